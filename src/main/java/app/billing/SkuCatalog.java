@@ -1,0 +1,39 @@
+package app.billing;
+
+import D1.k_2;
+
+import F2.z_2;
+
+import com.showmethemoney.v711.BillingDataSource;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Fixed product ids, split by product type into inAppSkus and subscriptionSkus. gas990 is listed
+ * both in inAppSkus and in gasSkus.
+ */
+public final class SkuCatalog {
+
+
+  public static final String[] inAppSkus = { "premium", "gas990"};
+  public static final String[] subscriptionSkus = {"infinite_gas_monthly", "infinite_gas_yearly"};
+  public static final String[] gasSkus = { "gas990" };
+
+  public final SkuSourceMediator sourcesMediator = new SkuSourceMediator();
+  public final BillingDataSource billingDataSource;
+  public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+  public SkuCatalog(BillingDataSource billingDataSource) {
+    this.billingDataSource = billingDataSource;
+    SkuSourceMediator skuDetailsLiveData = new SkuSourceMediator();
+    SkuSourceMediator billingDataSourceSkusWithSkuDetails = billingDataSource.newPurchases;
+    // Both become sources of sourcesMediator, each with its own k_2 observer. Adding either again
+    // with a different observer would throw.
+    sourcesMediator.addSource(skuDetailsLiveData, new k_2(6, sourcesMediator));
+    sourcesMediator.addSource(billingDataSourceSkusWithSkuDetails, new k_2(7, this));
+    z_2 purchaseStateFlow = new z_2(3);
+    billingDataSource.consumedPurchases.d(purchaseStateFlow);
+  }
+
+}

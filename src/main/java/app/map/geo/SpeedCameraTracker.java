@@ -1,0 +1,930 @@
+package app.map.geo;
+
+import X0.C_2;
+
+import alerts.BeaconAlert;
+
+import android.graphics.Color;
+import android.location.Location;
+import android.os.RemoteException;
+
+import c2.i_2;
+import c2.l_2;
+
+import com.evvetra.symelix.MainApplication;
+import com.google.android.gms.maps.model.LatLng;
+
+import geometry.GeoUtils;
+
+import h2.h;
+import h2.k_2;
+
+import settings.AppSettings;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps the loaded camera records and a static list of active segments that every instance shares.
+ * Each location update prunes and extends that list around the user, then tests the user against
+ * every area.
+ */
+public final class SpeedCameraTracker {
+    /**
+     * Static, so all trackers share one set of active segments and removeCamera can work without
+     * an instance.
+     */
+    public static final ArrayList activeCameras = new ArrayList();
+    public ArrayList records;
+    public boolean loading;
+    public V.a_2 map;
+    public ArrayList circles;
+    public int maxCircles;
+
+    /**
+     * Returns true if name contains any key from a table whose flag is set. It reads flags[2] to
+     * flags[20], so the array needs at least 21 entries; flags[0] and flags[1] are not read here.
+     * Each loop reads a fixed number of keys, so a table shorter than its count throws. A key
+     * matches anywhere in name, not only as a prefix.
+     */
+    public static boolean matchesFirstKeywords(boolean[] flags, String name) {
+        boolean result = flags[2] && name.contains(CodeTables.qkCodes[0]);
+        if (flags[3]) {
+            String[] keys = CodeTables.jlCodes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[4]) {
+            String[] keys = CodeTables.ed00Codes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[5] && name.contains(CodeTables.ed001Codes[0])) result = true;
+        if (flags[6] && name.contains(CodeTables.zxCodes[0])) result = true;
+        if (flags[7] && name.contains(CodeTables.ed003Codes[0])) result = true;
+        if (flags[8]) {
+            String[] keys = CodeTables.tuCodes;
+            for (int i = 0; i < 3; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[9]) {
+            String[] keys = CodeTables.auxCodes;
+            for (int i = 0; i < 10; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[10]) {
+            String[] keys = CodeTables.ed013Codes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[11]) {
+            String[] keys = CodeTables.motCodes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[12]) {
+            String[] keys = CodeTables.sndCodes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[13]) {
+            String[] keys = CodeTables.ltcCodes;
+            for (int i = 0; i < 4; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[14] && name.contains(CodeTables.ed019Codes[0])) result = true;
+        if (flags[15]) {
+            String[] keys = CodeTables.ed020Codes;
+            for (int i = 0; i < 6; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[16] && name.contains(CodeTables.ed024Codes[0])) result = true;
+        if (flags[17]) {
+            String[] keys = CodeTables.ed026Codes;
+            for (int i = 0; i < 3; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[18]) {
+            String[] keys = CodeTables.ed022Codes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[19] && name.contains(CodeTables.ed027Codes[0])) result = true;
+        if (flags[20]) {
+            String[] keys = CodeTables.ed09xCodes;
+            for (int i = 0; i < 4; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Same rule as matchesFirstKeywords, for flags[0] to flags[7]; the array needs at least 8
+     * entries, and all-false flags give false.
+     */
+    public static boolean matchesSecondKeywords(boolean[] flags, String name) {
+        boolean result = false;
+        if (flags[0]) {
+            String[] keys = CodeTables.gkCodes;
+            for (int i = 0; i < 3; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[1]) {
+            String[] keys = CodeTables.gpCodes;
+            for (int i = 0; i < 4; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[2]) {
+            String[] keys = CodeTables.kjCodes;
+            for (int i = 0; i < 3; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[3]) {
+            String[] keys = CodeTables.pmCodes;
+            for (int i = 0; i < 5; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[4] && name.contains(CodeTables.gkLCodes[0])) result = true;
+        if (flags[5]) {
+            String[] keys = CodeTables.gpLCodes;
+            for (int i = 0; i < 2; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        if (flags[6] && name.contains(CodeTables.kjLCodes[0])) result = true;
+        if (flags[7]) {
+            String[] keys = CodeTables.pmLCodes;
+            for (int i = 0; i < 5; i++) {
+                if (name.contains(keys[i])) { result = true; break; }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Removing a segment shifts later segments down by one, so callers walking the list must go
+     * from the end toward the start, as refreshCameras does. Every non-null overlay, projection
+     * and layer of every corner gets the same delegate call. A RemoteException is rethrown as C_2
+     * and leaves the segment in the list, with some of its objects already handled.
+     */
+    public static void removeCamera(int index) {
+        for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(index)).items) {
+            for (int itemIdx = 0; itemIdx < group.size(); itemIdx++) {
+                CornerQuad corner = (CornerQuad) group.get(itemIdx);
+                if (corner.overlay != null) {
+                    try {
+                        Z1.a_2 delegate = (i_2) corner.overlay.a;
+                        delegate.C0(1, delegate.M());
+                    } catch (RemoteException e) {
+                        throw new C_2(e);
+                    }
+                }
+                if (corner.projection != null) {
+                    try {
+                        Z1.a_2 delegate = (c2.b_2) corner.projection.a;
+                        delegate.C0(1, delegate.M());
+                    } catch (RemoteException e) {
+                        throw new C_2(e);
+                    }
+                }
+                if (corner.layer != null) {
+                    try {
+                        Z1.a_2 delegate = (l_2) corner.layer.a;
+                        delegate.C0(1, delegate.M());
+                    } catch (RemoteException e) {
+                        throw new C_2(e);
+                    }
+                }
+            }
+        }
+        // Reached only after every delegate call has succeeded.
+        activeCameras.remove(index);
+    }
+
+    /**
+     * Replaces records with the rows in json. While it runs, loading is true and buildAlerts
+     * returns an empty list. records must be non-null before the first call.
+     */
+    public final void loadRecords(String json) {
+        loading = true;
+        ArrayList items = new ArrayList();
+        try {
+            JSONObject root = new JSONObject(json);
+            // If highArea is missing, JSONException is thrown before any row is read, and records
+            // ends up empty.
+            root.getJSONArray("highArea");
+            JSONArray rows = root.getJSONArray("row");
+            // The catch is outside the loop, so when a row fails, the rows parsed before it are
+            // kept and the rest are dropped.
+            for (int i = 0, length = rows.length(); i < length; i++) {
+                JSONObject obj = new JSONObject(rows.get(i).toString());
+                RouteStyle camera = new RouteStyle();
+                camera.type = obj.getInt("SN");
+                camera.label = obj.get("ID").toString();
+                camera.lat = obj.getDouble("gLat");
+                camera.lng = obj.getDouble("gLng");
+                camera.color = obj.getInt("Bearing");
+                camera.iconUrl = obj.get("Sound").toString();
+                camera.title = obj.get("snakeAreas").toString();
+                String polygon = obj.get("soundText").toString();
+                // Bearing 360 is stored as 0, so values stay within 0..359 for the direction
+                // checks.
+                if (camera.color == 360) camera.color = 0;
+                // mode is set only by a prefix match on iconUrl. The four tables run in order and
+                // a later match overwrites an earlier one, so primaryCodes decides last. A row
+                // matching no table keeps RouteStyle's default mode.
+                String[] extendedCodes = CodeTables.extendedCodes;
+                for (int i3 = 0; i3 < 10; i3++) {
+                    if (camera.iconUrl.indexOf(extendedCodes[i3]) == 0) { camera.mode = 0; break; }
+                }
+                String[] codes2 = CodeTables.lineCodes;
+                for (int i3 = 0; i3 < 6; i3++) {
+                    if (camera.iconUrl.indexOf(codes2[i3]) == 0) { camera.mode = 1; break; }
+                }
+                String[] codes3 = CodeTables.pairCodes;
+                for (int i3 = 0; i3 < 8; i3++) {
+                    if (camera.iconUrl.indexOf(codes3[i3]) == 0) { camera.mode = 2; break; }
+                }
+                String[] codes4 = CodeTables.primaryCodes;
+                for (int i3 = 0; i3 < 4; i3++) {
+                    // When soundText is not an integer, the row keeps the mode set by earlier
+                    // tables and gets no priority; the break still ends this table.
+                    if (camera.iconUrl.indexOf(codes4[i3]) == 0) {
+                        try {
+                            camera.priority = Integer.parseInt(polygon);
+                            camera.mode = 3;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    }
+                }
+                items.add(camera);
+            }
+        } catch (NumberFormatException | JSONException e) {
+            e.printStackTrace();
+        }
+        // Clearing the old list before replacing it also empties it for any other holder of that
+        // reference.
+        records.clear();
+        records = items;
+        items.size();
+        loading = false;
+    }
+
+    /**
+     * Refreshes the active segments around location, then marks the segments the user is inside
+     * while heading along the area. Returns one BeaconAlert per such segment, or an empty list
+     * while loadRecords runs.
+     */
+    public final ArrayList buildAlerts(Location location, boolean[] flags, boolean[] secondaryFlags) {
+        if (loading) return new ArrayList();
+        refreshCameras(location.getLatitude(), location.getLongitude(), flags, secondaryFlags);
+        // Truncated to whole degrees, 0..359.
+        int currentBearing = (int) location.getBearing();
+        int cameraIdx = 0;
+        // visible and locked are recomputed from scratch on every call, so they reflect only this
+        // location.
+        while (cameraIdx < activeCameras.size()) {
+            ((SegmentInfo) activeCameras.get(cameraIdx)).visible = false;
+            ((SegmentInfo) activeCameras.get(cameraIdx)).locked = false;
+            int groupIdx = 0;
+            for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
+                int itemIdx = 0;
+                for (CornerQuad corner : (ArrayList<CornerQuad>) group) {
+                    corner.closed = false;
+                    corner.flipped = false;
+                    // Each edge test rearranges to userLng - (userLat - cornerLat) / slope
+                    // compared with cornerLng. side 0 requires greater than and side 1 less than.
+                    double userLat = location.getLatitude();
+                    double userLng = location.getLongitude();
+                    // the location must lie on the inner side of all four edge lines
+                    boolean inTopLeft = (-1.0 * ((userLat - corner.corner1Lat) / corner.slope1 - userLng) > corner.corner1Lng && corner.side1 == 0) || (-1.0 * ((userLat - corner.corner1Lat) / corner.slope1 - userLng) < corner.corner1Lng && corner.side1 == 1);
+                    boolean inTopRight = (-1.0 * ((userLat - corner.corner2Lat) / corner.slope2 - userLng) > corner.corner2Lng && corner.side2 == 0) || (-1.0 * ((userLat - corner.corner2Lat) / corner.slope2 - userLng) < corner.corner2Lng && corner.side2 == 1);
+                    boolean inBottomRight = (-1.0 * ((userLat - corner.corner3Lat) / corner.slope3 - userLng) > corner.corner3Lng && corner.side3 == 0) || (-1.0 * ((userLat - corner.corner3Lat) / corner.slope3 - userLng) < corner.corner3Lng && corner.side3 == 1);
+                    boolean inBottomLeft = (-1.0 * ((userLat - corner.corner0Lat) / corner.slope4 - userLng) > corner.corner0Lng && corner.side4 == 0) || (-1.0 * ((userLat - corner.corner0Lat) / corner.slope4 - userLng) < corner.corner0Lng && corner.side4 == 1);
+                    if (inTopLeft && inTopRight && inBottomRight && inBottomLeft) {
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).visible = true;
+                        corner.closed = true;
+                        // The allowed bearing deviation shrinks as the area gets longer: 15 m
+                        // allows 90°, 45 m allows 45°, and above 80 m allows 15°. A scale of 0 or
+                        // below also falls through to 15°.
+                        int rangeDeg = corner.scale > 0.0f && corner.scale <= 20.0f ? 90 : corner.scale > 20.0f && corner.scale <= 30.0f ? 75 : corner.scale > 30.0f && corner.scale <= 40.0f ? 60 : corner.scale > 40.0f && corner.scale <= 50.0f ? 45 : corner.scale > 50.0f && corner.scale <= 60.0f ? 30 : corner.scale > 60.0f && corner.scale <= 70.0f ? 25 : corner.scale > 70.0f && corner.scale <= 80.0f ? 20 : 15;
+                        boolean bearingMatch = false;
+                        // bearings on both sides of north are compared shifted by 180 degrees
+                        if (currentBearing >= 270 && currentBearing < 360 && corner.sourceId >= 0 && corner.sourceId < 90 && currentBearing - 180 > (corner.sourceId + 180) - rangeDeg && currentBearing - 180 < corner.sourceId + 180 + rangeDeg) {
+                            bearingMatch = true;
+                        }
+                        if (currentBearing >= 0 && currentBearing < 90 && corner.sourceId >= 270 && corner.sourceId < 360 && currentBearing + 180 > (corner.sourceId - 180) - rangeDeg && currentBearing + 180 < corner.sourceId - 180 + rangeDeg) {
+                            bearingMatch = true;
+                        }
+                        // This check has no wrap-around. Both bounds are exclusive, so a
+                        // difference of exactly rangeDeg does not match.
+                        if (currentBearing > corner.sourceId - rangeDeg && currentBearing < corner.sourceId + rangeDeg) {
+                            bearingMatch = true;
+                        }
+                        if (bearingMatch) {
+                            String.format("RipeIdx:%d snakeIdx:%d areaIdx:%d iInside + iSameBearing cb=%d from SN:%d", cameraIdx, groupIdx, itemIdx, currentBearing, ((SegmentInfo) activeCameras.get(cameraIdx)).width);
+                            ((SegmentInfo) activeCameras.get(cameraIdx)).locked = true;
+                            corner.flipped = true;
+                        } else {
+                            String.format("RipeIdx:%d snakeIdx:%d  areaIdx:%d iInside (🤬ab=%d cb=%d fm=%.0f DBR=%d) from SN:%d", cameraIdx, groupIdx, itemIdx, corner.sourceId, currentBearing, corner.scale, rangeDeg, ((SegmentInfo) activeCameras.get(cameraIdx)).width);
+                            corner.flipped = false;
+                        }
+                    }
+                    itemIdx++;
+                }
+                groupIdx++;
+            }
+            // Distances are computed only for segments the user is inside and heading along.
+            if (((SegmentInfo) activeCameras.get(cameraIdx)).visible && ((SegmentInfo) activeCameras.get(cameraIdx)).locked) {
+                int snakeNum = 0;
+                // For each group, maxZoom is the summed length of its areas. minZoom is the length
+                // of the areas before the matching one plus the distance from that area's start
+                // midpoint to the user. Example: areas of 50, 60 and 40 m with the user 20 m into
+                // the second give maxZoom 150 and minZoom 70. The first group with minZoom above 0
+                // ends the loop and its values stay; if none has one, the last group's values
+                // remain.
+                for (ArrayList zoneGroup : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
+                    snakeNum++;
+                    ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom = 0.0f;
+                    for (CornerQuad zone : (ArrayList<CornerQuad>) zoneGroup) {
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom += zone.scale;
+                    }
+                    ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom = 0.0f;
+                    int zoneIdx = 0;
+                    for (CornerQuad zone : (ArrayList<CornerQuad>) zoneGroup) {
+                        zoneIdx++;
+                        if (zone.closed && zone.flipped) {
+                            // distance already driven inside the current area
+                            float[] dist = new float[1];
+                            Location.distanceBetween(zone.startLat, zone.startLng, location.getLatitude(), location.getLongitude(), dist);
+                            ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom += dist[0];
+                            break;
+                        }
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom += zone.scale;
+                    }
+                    if (((SegmentInfo) activeCameras.get(cameraIdx)).minZoom > 0.0f) {
+                        String.format("RipeIdx:%d/%d snakeIdx:%d/%d areaIdx:%d/%d iInside 🌎 fTRD/fTSM=%.0f/%.0f", cameraIdx, activeCameras.size(), snakeNum, ((SegmentInfo) activeCameras.get(cameraIdx)).items.size(), zoneIdx, zoneGroup.size(), ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom, ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom);
+                        break;
+                    }
+                }
+                // Mode 3 segments are selected when under 80 m remain: 150 - 70 = 80 is not
+                // selected, while 150 - 75 = 75 is.
+                if (((SegmentInfo) activeCameras.get(cameraIdx)).height == 3) {
+                    if (((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom - ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom < 80.0f) {
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).selected = true;
+                    } else {
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).selected = false;
+                    }
+                }
+            }
+            cameraIdx++;
+        }
+        ArrayList alerts = new ArrayList();
+        for (int i = 0; i < activeCameras.size(); i++) {
+            if (((SegmentInfo) activeCameras.get(i)).visible && ((SegmentInfo) activeCameras.get(i)).locked) {
+                BeaconAlert alert = new BeaconAlert();
+                alert.id = -1;
+                alert.kind = 0;
+                alert.label = "";
+                alert.rank = 0;
+                alert.sizeTag = "";
+                alert.status = 0;
+                alert.selected = false;
+                alert.enabled = false;
+                alert.minZoom = 0.0f;
+                alert.maxZoom = 0.0f;
+                alert.locked = false;
+                alert.hidden = false;
+                alert.flagged = false;
+                alert.id = ((SegmentInfo) activeCameras.get(i)).width;
+                alert.label = ((SegmentInfo) activeCameras.get(i)).name;
+                alert.rank = ((SegmentInfo) activeCameras.get(i)).rank;
+                alert.minZoom = ((SegmentInfo) activeCameras.get(i)).minZoom;
+                alert.maxZoom = ((SegmentInfo) activeCameras.get(i)).maxZoom;
+                alert.kind = ((SegmentInfo) activeCameras.get(i)).height;
+                alert.selected = ((SegmentInfo) activeCameras.get(i)).selected;
+                alert.enabled = ((SegmentInfo) activeCameras.get(i)).enabled;
+                // Only a positive count is copied; otherwise alert.weight keeps BeaconAlert's
+                // default.
+                if (((SegmentInfo) activeCameras.get(i)).count > 0) {
+                    alert.weight = ((SegmentInfo) activeCameras.get(i)).count;
+                }
+                if (alert.kind == 0 || alert.kind == 1) {
+                    // The ratio uses the segment weight, 300 × scaleWeight. Example: weight 300
+                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves sizeTag
+                    // empty, and other kinds never get a tag.
+                    float ratio = ((SegmentInfo) activeCameras.get(i)).minZoom / ((SegmentInfo) activeCameras.get(i)).weight;
+                    if (ratio > 0.6666667f) {
+                        alert.sizeTag = "m300";
+                    } else if (0.6666667f >= ratio && ratio > 0.33333334f) {
+                        alert.sizeTag = "m150";
+                    } else if (0.33333334f >= ratio && ratio > 0.0f) {
+                        alert.sizeTag = "m50";
+                    }
+                }
+                alerts.add(alert);
+            }
+        }
+        // The list is sorted only when map is set; otherwise it stays in activeCameras order.
+        if (map != null) {
+            Collections.sort(alerts, new com.google.gson.internal.h(6));
+            boolean hasCritical = false;
+            boolean hasWarning = false;
+            for (BeaconAlert a : (ArrayList<BeaconAlert>) alerts) {
+                // Kinds 0, 1 and 3 count as critical and kind 2 as warning. The four combinations
+                // pick the values set on circleOpts for the object at the user position.
+                if (a.kind == 0 || a.kind == 1 || a.kind == 3) hasCritical = true;
+                if (a.kind == 2) hasWarning = true;
+            }
+            h2.d_2 circleOpts = new h2.d_2();
+            circleOpts.q = new LatLng(location.getLatitude(), location.getLongitude());
+            circleOpts.r = 4.0d;
+            if (hasCritical && hasWarning) {
+                circleOpts.s = 2.0f;
+                circleOpts.u = MainApplication.appContext.getColor(2131099774);
+                circleOpts.t = MainApplication.appContext.getColor(2131100295);
+            } else if (hasCritical && !hasWarning) {
+                circleOpts.s = 1.0f;
+                circleOpts.u = MainApplication.appContext.getColor(2131099777);
+                circleOpts.t = MainApplication.appContext.getColor(2131100298);
+            } else if (!hasCritical && hasWarning) {
+                circleOpts.s = 2.0f;
+                circleOpts.u = MainApplication.appContext.getColor(2131099775);
+                circleOpts.t = MainApplication.appContext.getColor(2131100296);
+            } else {
+                circleOpts.s = 1.0f;
+                circleOpts.u = MainApplication.appContext.getColor(2131099776);
+                circleOpts.t = MainApplication.appContext.getColor(2131100297);
+            }
+            h2.c_2 circle = map.b(circleOpts);
+            circles.add(circle);
+            // At most one old entry is dropped per call, so circles stays at maxCircles once it
+            // gets there. If maxCircles is lowered, the list shrinks by only one entry per call.
+            // If the delegate call throws, the oldest entry stays in circles.
+            if (circles.size() > maxCircles) {
+                h2.c_2 oldest = (h2.c_2) circles.get(0);
+                try {
+                    Z1.a_2 delegate = (i_2) oldest.a;
+                    delegate.C0(1, delegate.M());
+                } catch (RemoteException e) {
+                    throw new C_2(e);
+                }
+                circles.remove(0);
+                return alerts;
+            }
+        }
+        return alerts;
+    }
+
+    /**
+     * Prunes and extends activeCameras for a box around lat and lng. searchRadius is added in
+     * degrees to both latitude and longitude, so the box's east-west extent in metres shrinks with
+     * latitude.
+     */
+    public final void refreshCameras(double lat, double lng, boolean[] flags, boolean[] secondaryFlags) {
+        double radius = AppSettings.instance.searchRadius;
+        double maxLat = lat + radius;
+        double minLat = lat - radius;
+        double minLng = lng - radius;
+        double maxLng = lng + radius;
+        activeCameras.size();
+        // Walks backwards because removeCamera shifts later entries. Segments keep longitude in
+        // score and latitude in distance.
+        for (int i = activeCameras.size() - 1; i >= 0; i--) {
+            boolean withinBounds = minLng <= ((SegmentInfo) activeCameras.get(i)).score && ((SegmentInfo) activeCameras.get(i)).score <= maxLng && minLat <= ((SegmentInfo) activeCameras.get(i)).distance && ((SegmentInfo) activeCameras.get(i)).distance <= maxLat;
+            if (withinBounds) {
+                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((SegmentInfo) activeCameras.get(i)).name);
+                boolean matchesPrimary = matchesFirstKeywords(flags, ((SegmentInfo) activeCameras.get(i)).name);
+                // A segment inside the box is dropped when neither keyword set still matches its
+                // name, so changed flags take effect on the next call.
+                if (!(matchesSecondary || matchesPrimary)) {
+                    removeCamera(i);
+                }
+            } else if (((SegmentInfo) activeCameras.get(i)).height == 3) {
+                int reportedFlags = ((SegmentInfo) activeCameras.get(i)).width;
+            } else {
+                removeCamera(i);
+            }
+        }
+        // A record inside the box becomes a segment unless an active segment has exactly the same
+        // latitude and longitude, which prevents duplicates across calls.
+        for (int i = 0; i < records.size(); i++) {
+            if (minLng <= ((RouteStyle) records.get(i)).lng && ((RouteStyle) records.get(i)).lng <= maxLng && minLat <= ((RouteStyle) records.get(i)).lat && ((RouteStyle) records.get(i)).lat <= maxLat) {
+                boolean alreadyActive = false;
+                for (int j = 0; j < activeCameras.size(); j++) {
+                    if (((SegmentInfo) activeCameras.get(j)).distance == ((RouteStyle) records.get(i)).lat && ((SegmentInfo) activeCameras.get(j)).score == ((RouteStyle) records.get(i)).lng) {
+                        alreadyActive = true;
+                    }
+                }
+                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((RouteStyle) records.get(i)).iconUrl);
+                boolean matchesPrimary = matchesFirstKeywords(flags, ((RouteStyle) records.get(i)).iconUrl);
+                if (!alreadyActive && (matchesPrimary || matchesSecondary)) {
+                    SegmentInfo segment = new SegmentInfo();
+                    segment.width = -1;
+                    segment.name = "";
+                    segment.count = -1;
+                    segment.distance = 0.0d;
+                    segment.score = 0.0d;
+                    segment.items = new ArrayList();
+                    segment.enabled = false;
+                    segment.visible = false;
+                    segment.locked = false;
+                    segment.selected = false;
+                    segment.width = ((RouteStyle) records.get(i)).type;
+                    int nameDigits = ((RouteStyle) records.get(i)).color;
+                    segment.distance = ((RouteStyle) records.get(i)).lat;
+                    segment.score = ((RouteStyle) records.get(i)).lng;
+                    segment.height = ((RouteStyle) records.get(i)).mode;
+                    segment.name = ((RouteStyle) records.get(i)).iconUrl;
+                    segment.count = ((RouteStyle) records.get(i)).priority;
+                    // All digits of iconUrl are joined into one number. An iconUrl with no digits
+                    // makes parseFloat throw NumberFormatException, which this method does not
+                    // catch. Example: if the only digits are 060, the value is 60, scaleWeight is
+                    // (20 + 60) / 60 ≈ 1.333 and weight is 400.
+                    float rankWeight = Float.parseFloat(((RouteStyle) records.get(i)).iconUrl.replaceAll("\\D+", ""));
+                    // scale grows with the speed limit, fixed for some codes
+                    float scaleWeight = (20.0f + rankWeight) / 60.0f;
+                    // Values up to 40 are raised to 1.0, so this formula never gives a weight
+                    // below 300.
+                    if (scaleWeight < 1.0f) scaleWeight = 1.0f;
+                    // The four tables override the formula in order, and a later table's match
+                    // replaces an earlier one, so eventCodes wins over serviceCodes,
+                    // transportCodes and lowCodes.
+                    for (int k = 0; k < 5; k++) {
+                        String code = CodeTables.lowCodes[k];
+                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 2.0f; break; }
+                    }
+                    for (int k = 0; k < 8; k++) {
+                        String code = CodeTables.transportCodes[k];
+                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.8333f; break; }
+                    }
+                    for (int k = 0; k < 13; k++) {
+                        String code = CodeTables.serviceCodes[k];
+                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.1666f; break; }
+                    }
+                    for (int k = 0; k < 14; k++) {
+                        String code = CodeTables.eventCodes[k];
+                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.3332f; break; }
+                    }
+                    segment.rank = (int) rankWeight;
+                    segment.weight = 300.0f * scaleWeight;
+                    // With no polygon text, the area is built from the camera point: corner0 is
+                    // the camera and the other corners lie behind it along the record bearing.
+                    if (((RouteStyle) records.get(i)).title.length() == 0) {
+                        double cLat = segment.distance;
+                        double cLng = segment.score;
+                        CornerQuad corners = new CornerQuad();
+                        corners.corner0Lat = cLat;
+                        corners.corner0Lng = cLng;
+                        corners.sourceId = nameDigits;
+                        // Offsets are in degrees and applied equally to latitude and longitude.
+                        // Example: scaleWeight 1 gives 0.0030333 degrees. The offsets at the
+                        // bearing, bearing+15 and bearing-15 are subtracted from the camera point,
+                        // so the area extends opposite the bearing.
+                        double meters = 0.0030333f * scaleWeight;
+                        double lngOffset = Math.sin(Math.toRadians(nameDigits)) * meters;
+                        double latOffset = Math.cos(Math.toRadians(nameDigits)) * meters;
+                        corners.corner2Lat = corners.corner0Lat - latOffset;
+                        corners.corner2Lng = corners.corner0Lng - lngOffset;
+                        lngOffset = Math.sin(Math.toRadians(corners.sourceId + 15)) * meters;
+                        latOffset = Math.cos(Math.toRadians(corners.sourceId + 15)) * meters;
+                        corners.corner1Lat = corners.corner0Lat - latOffset;
+                        corners.corner1Lng = corners.corner0Lng - lngOffset;
+                        lngOffset = Math.sin(Math.toRadians(corners.sourceId - 15)) * meters;
+                        latOffset = Math.cos(Math.toRadians(corners.sourceId - 15)) * meters;
+                        corners.corner3Lat = corners.corner0Lat - latOffset;
+                        corners.corner3Lng = corners.corner0Lng - lngOffset;
+                        boolean isPort = false;
+                        double sideOffset;
+                        // inside this coordinate box the short side is built on the other side
+                        if (22.137073516845703 < cLat && cLat < 22.583839416503906 && 113.80902862548828 < cLng && cLng < 114.45753479003906) {
+                            isPort = true;
+                            sideOffset = corners.sourceId + 90;
+                        } else {
+                            sideOffset = corners.sourceId - 90;
+                        }
+                        // The short-side point is a fixed offset at right angles to the bearing.
+                        // Inside the box it becomes corner1 and the old corner1 moves to corner2.
+                        // Elsewhere it becomes corner3 and the old corner3 moves to corner2.
+                        // Either way the corner on the exact bearing is dropped.
+                        lngOffset = Math.sin(Math.toRadians(sideOffset)) * 0.000189581245649606d;
+                        latOffset = cLat - Math.cos(Math.toRadians(sideOffset)) * 0.000189581245649606d;
+                        double lngVal = cLng - lngOffset;
+                        if (isPort) {
+                            corners.corner2Lat = corners.corner1Lat;
+                            corners.corner2Lng = corners.corner1Lng;
+                            corners.corner1Lat = latOffset;
+                            corners.corner1Lng = lngVal;
+                        } else {
+                            corners.corner2Lat = corners.corner3Lat;
+                            corners.corner2Lng = corners.corner3Lng;
+                            corners.corner3Lat = latOffset;
+                            corners.corner3Lng = lngVal;
+                        }
+                        // start is the midpoint of corner0 and corner3, and end the midpoint of
+                        // corner1 and corner2. scale is the ground distance between them in
+                        // metres, which later sets the bearing tolerance.
+                        corners.startLat = (corners.corner0Lat + corners.corner3Lat) / 2.0d;
+                        corners.startLng = (corners.corner0Lng + corners.corner3Lng) / 2.0d;
+                        corners.endLat = (corners.corner1Lat + corners.corner2Lat) / 2.0d;
+                        corners.endLng = (corners.corner1Lng + corners.corner2Lng) / 2.0d;
+                        float[] dist = new float[1];
+                        Location.distanceBetween(corners.startLat, corners.startLng, corners.endLat, corners.endLng, dist);
+                        corners.scale = dist[0];
+                        // Runs only after all four corners are final.
+                        corners.normalizeCorners();
+                        ArrayList cornerGroup = new ArrayList();
+                        cornerGroup.add(corners);
+                        ArrayList cornerLists = new ArrayList();
+                        cornerLists.add(cornerGroup);
+                        segment.items = cornerLists;
+                        segment.enabled = false;
+                    } else {
+                        // Groups are separated by "-" and points by ";", and each point is
+                        // "lat,lng". Each group becomes one list of areas in the segment.
+                        String fullText = ((RouteStyle) records.get(i)).title;
+                        ArrayList cornerLists = new ArrayList();
+                        for (String segStr : fullText.split("-")) {
+                            ArrayList group = new ArrayList();
+                            String[] tokens = segStr.split(";");
+                            // Areas overlap: step k uses tokens k to k+3. start is always the
+                            // midpoint of tokens k and k+1, and end the midpoint of tokens k+2 and
+                            // k+3; the index swap on odd steps only changes which token of a pair
+                            // becomes which corner. Example: 6 tokens give areas at k=0 and k=2,
+                            // and k=4 stops because 7 ≥ 6. A group with fewer than 4 tokens is
+                            // still added, but empty.
+                            for (int k = 0; k < tokens.length; k += 2) {
+                                int leftIdx = k % 4 == 0 ? k : k + 1;
+                                int bottomRightIdx = k % 4 == 0 ? k + 1 : k;
+                                int bottomLeftIdx = k % 4 == 0 ? k + 2 : k + 3;
+                                int topRightIdx = k % 4 == 0 ? k + 3 : k + 2;
+                                if (k + 3 >= tokens.length) {
+                                    String.format("%d last area DONE break", k + 3);
+                                    break;
+                                }
+                                CornerQuad q = new CornerQuad();
+                                String[] leftCoords = tokens[leftIdx].split(",");
+                                String[] brCoords = tokens[bottomRightIdx].split(",");
+                                String[] blCoords = tokens[bottomLeftIdx].split(",");
+                                String[] trCoords = tokens[topRightIdx].split(",");
+                                q.corner0Lat = Double.parseDouble(leftCoords[0]);
+                                q.corner0Lng = Double.parseDouble(leftCoords[1]);
+                                q.corner1Lat = Double.parseDouble(trCoords[0]);
+                                q.corner1Lng = Double.parseDouble(trCoords[1]);
+                                q.corner2Lat = Double.parseDouble(blCoords[0]);
+                                q.corner2Lng = Double.parseDouble(blCoords[1]);
+                                q.corner3Lat = Double.parseDouble(brCoords[0]);
+                                q.corner3Lng = Double.parseDouble(brCoords[1]);
+                                q.startLat = (q.corner0Lat + q.corner3Lat) / 2.0d;
+                                q.startLng = (q.corner0Lng + q.corner3Lng) / 2.0d;
+                                q.endLat = (q.corner1Lat + q.corner2Lat) / 2.0d;
+                                q.endLng = (q.corner1Lng + q.corner2Lng) / 2.0d;
+                                // widen each corner away from the midpoint of its side
+                                q.corner0Lat = q.corner0Lat - (q.startLat - q.corner0Lat) * 2.0d;
+                                q.corner0Lng = q.corner0Lng - (q.startLng - q.corner0Lng) * 2.0d;
+                                q.corner1Lat = q.corner1Lat - (q.endLat - q.corner1Lat) * 2.0d;
+                                q.corner1Lng = q.corner1Lng - (q.endLng - q.corner1Lng) * 2.0d;
+                                q.corner2Lat = q.corner2Lat - (q.endLat - q.corner2Lat) * 2.0d;
+                                q.corner2Lng = q.corner2Lng - (q.endLng - q.corner2Lng) * 2.0d;
+                                q.corner3Lat = q.corner3Lat - (q.startLat - q.corner3Lat) * 2.0d;
+                                q.corner3Lng = q.corner3Lng - (q.startLng - q.corner3Lng) * 2.0d;
+                                LatLng topCenter = new LatLng(q.startLat, q.startLng);
+                                // The bearing runs from the end midpoint toward the start
+                                // midpoint; negative results are brought into 0..359 by adding
+                                // 360.
+                                q.sourceId = (int) GeoUtils.bearing(new LatLng(q.endLat, q.endLng), topCenter);
+                                if (q.sourceId < 0) {
+                                    q.sourceId += 360;
+                                }
+                                float[] dist = new float[1];
+                                Location.distanceBetween(q.startLat, q.startLng, q.endLat, q.endLng, dist);
+                                q.scale = dist[0];
+                                String.format("%d bearing:%d fMeter:%.3fm", k, q.sourceId, q.scale);
+                                q.normalizeCorners();
+                                group.add(q);
+                            }
+                            cornerLists.add(group);
+                        }
+                        segment.items = cornerLists;
+                        // enabled is true only for segments built from polygon text.
+                        segment.enabled = true;
+                    }
+                    // Map objects are created only when map is set. Without it the segment still
+                    // gets its areas, but overlay, projection and layer stay null, and
+                    // removeCamera skips them.
+                    if (map != null) {
+                        for (ArrayList cornerList : (ArrayList<ArrayList>) segment.items) {
+                            for (int n = 0; n < cornerList.size(); n++) {
+                                CornerQuad quad = (CornerQuad) cornerList.get(n);
+                                V.a_2 gmap = map;
+                                h2.l_2 polygonOpts = new h2.l_2();
+                                // The first corner is repeated to close the ring.
+                                LatLng[] edges = new LatLng[]{new LatLng(quad.corner0Lat, quad.corner0Lng), new LatLng(quad.corner1Lat, quad.corner1Lng), new LatLng(quad.corner2Lat, quad.corner2Lng), new LatLng(quad.corner3Lat, quad.corner3Lng), new LatLng(quad.corner0Lat, quad.corner0Lng)};
+                                Collections.addAll(polygonOpts.q, edges);
+                                polygonOpts.v = true;
+                                quad.projection = gmap.f(polygonOpts);
+                                if (segment.height == 0 || segment.height == 1) {
+                                    quad.projection.b(3.0f);
+                                    quad.projection.a(Color.parseColor("#FF453A"));
+                                }
+                                if (segment.height == 2) {
+                                    quad.projection.b(1.0f);
+                                    quad.projection.a(Color.parseColor("#64D2FF"));
+                                }
+                                if (segment.height == 3) {
+                                    quad.projection.b(3.0f);
+                                    quad.projection.a(Color.parseColor("#996633"));
+                                }
+                                // Runs after the mode colours, so the ED014 prefix overrides them.
+                                if (segment.name.indexOf("ED014") == 0) {
+                                    quad.projection.b(3.0f);
+                                    quad.projection.a(Color.parseColor("#FF7F00"));
+                                }
+                                // Only the first area of each group gets the radius-40 object at
+                                // its start midpoint, and only in modes 0 and 1.
+                                if (n == 0 && (segment.height == 0 || segment.height == 1)) {
+                                    h2.d_2 circleOpts = new h2.d_2();
+                                    circleOpts.q = new LatLng(quad.startLat, quad.startLng);
+                                    circleOpts.r = 40.0d;
+                                    circleOpts.u = 1090484423;
+                                    circleOpts.t = -1426097977;
+                                    circleOpts.s = 2.0f;
+                                    quad.overlay = map.b(circleOpts);
+                                }
+                                // The marker text comes from the first record whose type equals
+                                // the segment's width. If no record matches, this area gets no
+                                // layer.
+                                if (n == 0) {
+                                    h2.i_2 markerOpts = new h2.i_2();
+                                    RouteStyle camera = null;
+                                    Iterator iterator = records.iterator();
+                                    while (iterator.hasNext()) {
+                                        RouteStyle entry = (RouteStyle) iterator.next();
+                                        if (entry.type == segment.width) {
+                                            camera = entry;
+                                            break;
+                                        }
+                                    }
+                                    if (camera != null) {
+                                        // Each table match below replaces this title and icon, so
+                                        // the last matching table decides.
+                                        String title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限60起,動態(速限+20)/60x300米";
+                                        markerOpts.t = GeoUtils.defaultMarker(240.0f);
+                                        for (int c = 0; c < 5; c++) {
+                                            String code = CodeTables.lowCodes[c];
+                                            if (segment.name.contains(code)) {
+                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "GPL000/GKL000/KJL000/SD,固定300米x2=600米";
+                                                markerOpts.t = GeoUtils.defaultMarker(180.0f);
+                                                break;
+                                            }
+                                        }
+                                        for (int c = 0; c < 8; c++) {
+                                            String code = CodeTables.transportCodes[c];
+                                            if (segment.name.contains(code)) {
+                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限(030/040/050),固定250米";
+                                                markerOpts.t = GeoUtils.defaultMarker(120.0f);
+                                                break;
+                                            }
+                                        }
+                                        for (int c = 0; c < 13; c++) {
+                                            String code = CodeTables.serviceCodes[c];
+                                            if (segment.name.contains(code)) {
+                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED008,ED009,區間測速,固定50米";
+                                                markerOpts.t = GeoUtils.defaultMarker(30.0f);
+                                                break;
+                                            }
+                                        }
+                                        for (int c = 0; c < 14; c++) {
+                                            String code = CodeTables.eventCodes[c];
+                                            if (segment.name.contains(code)) {
+                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED020,26,25,27,科技執法,固定100米";
+                                                markerOpts.t = GeoUtils.defaultMarker(60.0f);
+                                                break;
+                                            }
+                                        }
+                                        // These are substring checks run in order, so when several
+                                        // codes occur in iconUrl the last one listed sets the
+                                        // icon.
+                                        if (camera.iconUrl.contains("GKG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230880);
+                                        }
+                                        if (camera.iconUrl.contains("GKH")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230881);
+                                        }
+                                        if (camera.iconUrl.contains("GKL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230882);
+                                        }
+                                        if (camera.iconUrl.contains("GPG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230885);
+                                        }
+                                        if (camera.iconUrl.contains("GPH")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230886);
+                                        }
+                                        if (camera.iconUrl.contains("GPL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230887);
+                                        }
+                                        if (camera.iconUrl.contains("KJG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230940);
+                                        }
+                                        if (camera.iconUrl.contains("KJH")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230941);
+                                        }
+                                        if (camera.iconUrl.contains("KJL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230942);
+                                        }
+                                        if (camera.iconUrl.contains("PMG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231021);
+                                        }
+                                        if (camera.iconUrl.contains("PMH")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231022);
+                                        }
+                                        if (camera.iconUrl.contains("PML")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231023);
+                                        }
+                                        if (camera.iconUrl.contains("JDG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230938);
+                                        }
+                                        if (camera.iconUrl.contains("TZL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231076);
+                                        }
+                                        if (camera.iconUrl.contains("TOG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231057);
+                                        }
+                                        if (camera.iconUrl.contains("TOL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231058);
+                                        }
+                                        if (camera.iconUrl.contains("TUG")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231062);
+                                        }
+                                        if (camera.iconUrl.contains("TUL")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231063);
+                                        }
+                                        if (camera.iconUrl.contains("PMX")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231024);
+                                        }
+                                        if (camera.iconUrl.contains("SD")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231036);
+                                        }
+                                        if (camera.iconUrl.contains("JL000")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230939);
+                                        }
+                                        if (camera.iconUrl.contains("ED010")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230878);
+                                        }
+                                        if (camera.iconUrl.contains("ED001")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230876);
+                                        }
+                                        if (camera.iconUrl.contains("ED000")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230875);
+                                        }
+                                        if (camera.iconUrl.contains("ZX006")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231083);
+                                        }
+                                        if (camera.iconUrl.contains("TU000")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131231061);
+                                        }
+                                        if (camera.iconUrl.contains("ED003")) {
+                                            markerOpts.t = GeoUtils.iconFromResource(2131230877);
+                                        }
+                                        markerOpts.q = new LatLng(quad.startLat, quad.startLng);
+                                        markerOpts.x = true;
+                                        markerOpts.y = true;
+                                        markerOpts.r = title;
+                                        quad.layer = map.e(markerOpts);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Added even when map is null, so later duplicate checks and removals still
+                    // see it.
+                    activeCameras.add(segment);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,927 @@
+package app.symelix.handler;
+
+import notification.NotificationBuilder;
+import notification.NotificationTextStyle;
+import worker.WorkerThread;
+import model.Beacon;
+import model.ScheduleEntry;
+import model.UploadState;
+import settings.AppSettings;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+
+import android.support.v4.media.session.a_2;
+
+import com.evvetra.symelix.ChatHeadService;
+import com.evvetra.symelix.MainApplication;
+import com.evvetra.symelix.activity.MainFragActivity;
+import com.evvetra.symelix.mainService;
+import com.google.gson.internal.h;
+import com.jjoe64.graphview.series.DataPoint;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.Random;
+import java.util.TimeZone;
+
+import app.map.geo.CodeTables;
+import app.ui.BackgroundSyncTask;
+import app.ui.CompletionListener;
+import app.ui.GlogFileFilter;
+import app.ui.HttpRequestBuilder;
+import app.ui.LocationUpdateHandler;
+
+/**
+ * A single Handler type whose behaviour is fixed at construction by id. Id 5 drives the floating
+ * overlay, id 7 drives the background service, and the remaining ids mostly ignore their messages.
+ */
+public class ServiceMessageHandler extends Handler {
+    public final int id;
+
+    public ServiceMessageHandler(int id) {
+        this.id = id;
+    }
+
+    public ServiceMessageHandler(Looper looper, Callback callback, int id) {
+        super(looper, callback);
+        this.id = id;
+    }
+
+    /**
+     * The async flag is not used; this acts like the two-argument looper constructor.
+     */
+    public ServiceMessageHandler(Looper looper, int id, boolean async) {
+        super(looper);
+        this.id = id;
+    }
+
+    /**
+     * The handler runs on the looper passed in; the id does not change that.
+     */
+    public ServiceMessageHandler(Looper looper, int id) {
+        super(looper);
+        this.id = id;
+        switch (id) {
+            case 2:
+                Looper.getMainLooper();
+                return;
+            default:
+                Looper.getMainLooper();
+                return;
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle b;
+        String strSpeed;
+        double dLng;
+        double dLat;
+        String Alt;
+        // Starts at 0 so a graph point can still be plotted when the speed text is not a number.
+        Integer iCurSpeed = 0;
+        switch (id) {
+            case 5:
+                switch (msg.what) {
+                    case 1942:
+                        // The time is stamped before the bundle is checked, so even a null bundle
+                        // counts as a fresh location. Message 1943 relies on this stamp to decide
+                        // whether to plot a zero-speed point.
+                        ChatHeadService.lastLocationTime = System.currentTimeMillis();
+                        b = (Bundle) msg.obj;
+                        if (b != null) {
+                            String Lat = b.getString("strLat", "");
+                            String Lng = b.getString("strLng", "");
+                            Alt = b.getString("strAlt", "");
+                            b.getString("strBearing", "");
+                            // Read with no default, unlike the other keys.
+                            strSpeed = b.getString("strSpeed");
+                            ChatHeadService.latLng = Lat + "," + Lng;
+                            ChatHeadService.altitudeText.setText(Alt);
+                            ChatHeadService.speedText.setText(strSpeed);
+                            ChatHeadService.refreshLayout();
+                            // With both strings empty, latLng is "," and splitting it yields an
+                            // empty array, so parsing is skipped. A value such as "25.0,121.5"
+                            // yields two parts. A non-numeric part is caught below.
+                            String[] Sicode = ChatHeadService.latLng.split(",");
+                            if (Sicode.length > 0) {
+                                try {
+                                    dLat = Double.parseDouble(Sicode[0]);
+                                    if (Sicode.length > 1) {
+                                        dLng = Double.parseDouble(Sicode[1]);
+                                        // Bounding-box check on the position; the result is not used
+                                        if (21.763508f < dLat && dLat < 25.536423f && 118.00445f < dLng && dLng < 122.25616f) {
+                                            boolean inRangeTw = true;
+                                        } else {
+                                            boolean inRangeTw2 = false;
+                                        }
+                                    }
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // Visibility 0 is visible and 8 is gone. It is only written when it
+                            // differs from the current state.
+                            if (AppSettings.graphVisible) {
+                                if (ChatHeadService.graphView.getVisibility() != 0) {
+                                    ChatHeadService.graphView.setVisibility(0);
+                                }
+                            } else if (ChatHeadService.graphView.getVisibility() != 8) {
+                                ChatHeadService.graphView.setVisibility(8);
+                            }
+                            // The nearest beacon is the type 0 or type 1 beacon with the smallest
+                            // value. On a tie the earlier one in the list is kept. If several type
+                            // 3 beacons exist, the last one becomes the section beacon, and it is
+                            // cleared when none is present.
+                            Beacon bFound = null;
+                            boolean bW = false;
+                            for (Beacon bTest : AppSettings.beacons) {
+                                int type = bTest.type;
+                                if ((type == 0 || type == 1) && (bFound == null || bTest.value < bFound.value)) {
+                                    bFound = bTest;
+                                }
+                                if (type == 3) {
+                                    ChatHeadService.sectionBeacon = bTest;
+                                    bW = true;
+                                }
+                            }
+                            if (!bW) {
+                                ChatHeadService.sectionBeacon = null;
+                            }
+                            if (bFound != null) {
+                                float f = bFound.value;
+                                ChatHeadService.nearestValueText.setText(a_2.n(f));
+                            }
+                            // When no section beacon exists, the section text keeps whatever
+                            // visibility it had. Visibility 4 hides the text but keeps its space
+                            // in the layout.
+                            if (ChatHeadService.sectionBeacon != null) {
+                                if (ChatHeadService.sectionBeacon.visible) {
+                                    ChatHeadService.sectionValueText.setVisibility(0);
+                                    ChatHeadService.sectionValueText.setText(a_2.n(ChatHeadService.sectionBeacon.value));
+                                } else {
+                                    ChatHeadService.sectionValueText.setVisibility(4);
+                                }
+                            }
+                            if (bFound == null) {
+                                ChatHeadService.limitSignImage.setVisibility(8);
+                                ChatHeadService.limitSignImage.setImageResource(17170445);
+                                ChatHeadService.speedText.setBackgroundResource(2131230888);
+                            } else {
+                                // Only the listed levels show a sign. Any other level, such as 45,
+                                // gets the same look as having no beacon.
+                                switch (bFound.level) {
+                                    case 20:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231042);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 25:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231043);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 30:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231044);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 35:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231045);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 40:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231046);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 50:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231047);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 60:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231048);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 70:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231049);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 80:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231050);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 90:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231051);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 100:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231038);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 110:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231039);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 120:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231040);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    case 130:
+                                        ChatHeadService.limitSignImage.setVisibility(0);
+                                        ChatHeadService.limitSignImage.setImageResource(2131231041);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        break;
+                                    default:
+                                        ChatHeadService.limitSignImage.setVisibility(8);
+                                        ChatHeadService.limitSignImage.setImageResource(17170445);
+                                        ChatHeadService.speedText.setBackgroundResource(2131230888);
+                                        break;
+                                }
+                            }
+                            // Alt is reused to hold the nearest beacon's code for the substring
+                            // checks below.
+                            if (bFound != null) {
+                                Alt = bFound.code;
+                            } else {
+                                Alt = "";
+                            }
+                            // Highlight the indicators whose codes appear in the nearest beacon's code
+                            boolean bG = false;
+                            boolean bK = false;
+                            boolean bP = false;
+                            // Matching is by substring, so a table entry matches anywhere inside
+                            // the code. The gk and gp tables light G, gk and kj light K, and gp
+                            // and pm light P. Only the first entry of the gkL and kjL tables is
+                            // checked.
+                            for (String str : CodeTables.gkCodes) {
+                                if (Alt.contains(str)) {
+                                    bG = true;
+                                    bK = true;
+                                    break;
+                                }
+                            }
+                            for (String str2 : CodeTables.gpCodes) {
+                                if (Alt.contains(str2)) {
+                                    bG = true;
+                                    bP = true;
+                                    break;
+                                }
+                            }
+                            for (String str3 : CodeTables.kjCodes) {
+                                if (Alt.contains(str3)) {
+                                    bK = true;
+                                    break;
+                                }
+                            }
+                            for (String str4 : CodeTables.pmCodes) {
+                                if (Alt.contains(str4)) {
+                                    bP = true;
+                                    break;
+                                }
+                            }
+                            if (Alt.contains(CodeTables.gkLCodes[0])) {
+                                bG = true;
+                                bK = true;
+                            }
+                            for (String str6 : CodeTables.gpLCodes) {
+                                if (Alt.contains(str6)) {
+                                    bG = true;
+                                    bP = true;
+                                    break;
+                                }
+                            }
+                            if (Alt.contains(CodeTables.kjLCodes[0])) {
+                                bK = true;
+                            }
+                            for (String str8 : CodeTables.pmLCodes) {
+                                if (Alt.contains(str8)) {
+                                    bP = true;
+                                    break;
+                                }
+                            }
+                            // The nearest beacon is always type 0 or 1, so these branches cover
+                            // every case.
+                            if (bFound == null) {
+                                ChatHeadService.primaryTypeIcon.setVisibility(8);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(8);
+                                ChatHeadService.gIndicator.setVisibility(8);
+                                ChatHeadService.kIndicator.setVisibility(8);
+                                ChatHeadService.pIndicator.setVisibility(8);
+                                ChatHeadService.nearestValueText.setVisibility(8);
+                            } else if (bFound.type == 0) {
+                                ChatHeadService.primaryTypeIcon.setVisibility(0);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(8);
+                                ChatHeadService.gIndicator.setVisibility(0);
+                                ChatHeadService.kIndicator.setVisibility(0);
+                                ChatHeadService.pIndicator.setVisibility(0);
+                                ChatHeadService.nearestValueText.setVisibility(0);
+                            } else if (bFound.type == 1) {
+                                ChatHeadService.primaryTypeIcon.setVisibility(8);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(0);
+                                ChatHeadService.gIndicator.setVisibility(0);
+                                ChatHeadService.kIndicator.setVisibility(0);
+                                ChatHeadService.pIndicator.setVisibility(0);
+                                ChatHeadService.nearestValueText.setVisibility(0);
+                            }
+                            // All three are dimmed first and then raised for matches; doing it in
+                            // the other order would undo the matches.
+                            ChatHeadService.gIndicator.setAlpha(0.2f);
+                            ChatHeadService.kIndicator.setAlpha(0.2f);
+                            ChatHeadService.pIndicator.setAlpha(0.2f);
+                            if (bG) {
+                                ChatHeadService.gIndicator.setAlpha(1.0f);
+                            }
+                            if (bK) {
+                                ChatHeadService.kIndicator.setAlpha(1.0f);
+                            }
+                            if (bP) {
+                                ChatHeadService.pIndicator.setAlpha(1.0f);
+                            }
+                            // Unlike the indicator checks above, this scans every beacon, not just
+                            // the nearest. It compares whole codes ignoring case. A break only
+                            // ends the current table loop, and the flag is never cleared once set.
+                            boolean bRfid = false;
+                            for (Beacon beacon : AppSettings.beacons) {
+                                for (String str9 : CodeTables.ed013Codes) {
+                                    if (beacon.code.equalsIgnoreCase(str9)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str10 : CodeTables.sndCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str10)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str11 : CodeTables.ltcCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str11)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                if (beacon.code.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
+                                    bRfid = true;
+                                }
+                                for (String str14 : CodeTables.ed026Codes) {
+                                    if (beacon.code.equalsIgnoreCase(str14)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str15 : CodeTables.ed022Codes) {
+                                    if (beacon.code.equalsIgnoreCase(str15)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str16 : CodeTables.extraRfidCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str16)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                if (beacon.code.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
+                                    bRfid = true;
+                                }
+                                for (String str18 : CodeTables.auxCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str18)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str20 : CodeTables.motCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str20)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                                for (String str22 : CodeTables.ed09xCodes) {
+                                    if (beacon.code.equalsIgnoreCase(str22)) {
+                                        bRfid = true;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (bRfid) {
+                                ChatHeadService.rfidIndicator.setAlpha(1.0f);
+                                ChatHeadService.rfidIndicator.setVisibility(0);
+                            } else {
+                                ChatHeadService.rfidIndicator.setVisibility(8);
+                            }
+                            // Speed history, averaging and graphing happen only while the
+                            // countdown panel is shown.
+                            if (ChatHeadService.countdownPanel.getVisibility() == 0) {
+                                // The overlay countdown is shown only while the speed text equals
+                                // that string resource.
+                                if (strSpeed.equals(ChatHeadService.instance.getString(2131820643))) {
+                                    ChatHeadService.countdownOverlayText.setVisibility(0);
+                                } else {
+                                    ChatHeadService.countdownOverlayText.setVisibility(8);
+                                }
+                                try {
+                                    iCurSpeed = Integer.valueOf(strSpeed);
+                                    ChatHeadService.speedHistory.add(iCurSpeed);
+                                    int iSum = 0;
+                                    for (Integer it : ChatHeadService.speedHistory) {
+                                        iSum += it.intValue();
+                                    }
+                                    // History is added to before dividing, so the size is at least
+                                    // one. Integer division truncates: 50, 55 and 61 sum to 166,
+                                    // giving an average of 55.
+                                    int iAverageSpeed = iSum / ChatHeadService.speedHistory.size();
+                                    ChatHeadService.averageSpeedText.setText(String.valueOf(iAverageSpeed));
+                                    // This message goes to the service handler with the same
+                                    // location bundle. It is sent on every update while the
+                                    // average stays above the countdown limit and a section beacon
+                                    // exists.
+                                    if (iAverageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.sectionBeacon != null) {
+                                        Message msgCheckIn = new Message();
+                                        msgCheckIn.what = 1945;
+                                        msgCheckIn.obj = b;
+                                        mainService.handler.sendMessage(msgCheckIn);
+                                    }
+                                } catch (NumberFormatException ex) {
+                                    ex.printStackTrace();
+                                }
+                                // The point is still plotted when the speed text fails to parse.
+                                // It then uses the initial 0, or the value from an earlier
+                                // successful parse in this call. GraphView's appendData scrolls to
+                                // the end and keeps at most 200 points.
+                                ChatHeadService.graphX += 1.0d;
+                                ChatHeadService.speedSeries.appendData(new DataPoint(ChatHeadService.graphX, iCurSpeed.intValue()), true, 200);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    case 1943:
+                        b = (Bundle) msg.obj;
+                        if (b != null) {
+                            // A count of 3725 seconds gives 1 hour, 2 minutes and 5 seconds and is
+                            // shown as "01:02:05". A count of 1800 gives "30:00". Once the count
+                            // reaches an hour the text carries an hour part, so none of the spoken
+                            // cues below can match.
+                            int countDownSecond = b.getInt("countDownSecond");
+                            // The limit is updated on every tick. It defaults to 0 when the key is
+                            // missing, and message 1942 compares the average speed against it.
+                            ChatHeadService.countdownSpeedLimit = b.getInt("iCountDownSpeedLimit", 0);
+                            // Minutes are taken from what remains after whole hours, and seconds
+                            // from what remains after whole minutes.
+                            int hours = countDownSecond / 3600;
+                            int minutes = countDownSecond % 3600 / 60;
+                            int seconds = countDownSecond % 60;
+                            if (hours == 0) {
+                                Alt = String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                            } else {
+                                Alt = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                            }
+                            // Cues are keyed on the exact formatted text, so a cue plays only if a
+                            // message arrives carrying that exact second. A string matches at most
+                            // one value, so the three chains never fire together.
+                            if (Alt.equals("30:00")) {
+                                ChatHeadService.sendUpdate(2131755021);
+                            } else if (Alt.equals("25:00")) {
+                                ChatHeadService.sendUpdate(2131755020);
+                            } else if (Alt.equals("20:00")) {
+                                ChatHeadService.sendUpdate(2131755019);
+                            } else if (Alt.equals("15:00")) {
+                                ChatHeadService.sendUpdate(2131755018);
+                            } else if (Alt.equals("10:00")) {
+                                ChatHeadService.sendUpdate(2131755017);
+                            }
+                            if (Alt.equals("05:00")) {
+                                ChatHeadService.sendUpdate(2131755016);
+                            } else if (Alt.equals("04:00")) {
+                                ChatHeadService.sendUpdate(2131755015);
+                            } else if (Alt.equals("03:00")) {
+                                ChatHeadService.sendUpdate(2131755014);
+                            } else if (Alt.equals("02:00")) {
+                                ChatHeadService.sendUpdate(2131755013);
+                            } else if (Alt.equals("01:00")) {
+                                ChatHeadService.sendUpdate(2131755012);
+                            }
+                            if (Alt.equals("00:45")) {
+                                ChatHeadService.sendUpdate(2131755011);
+                            } else if (Alt.equals("00:30")) {
+                                ChatHeadService.sendUpdate(2131755010);
+                            } else if (Alt.equals("00:15")) {
+                                ChatHeadService.sendUpdate(2131755009);
+                            } else if (Alt.equals("00:00")) {
+                                ChatHeadService.sendUpdate(2131755008);
+                            }
+                            ChatHeadService.countdownText.setText(Alt);
+                            ChatHeadService.countdownOverlayText.setText(Alt);
+                            // Limits not listed here leave the previous image unchanged.
+                            switch (ChatHeadService.countdownSpeedLimit) {
+                                case 40:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231046);
+                                    break;
+                                case 50:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231047);
+                                    break;
+                                case 60:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231048);
+                                    break;
+                                case 70:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231049);
+                                    break;
+                                case 100:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231038);
+                                    break;
+                                case 110:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231039);
+                                    break;
+                                case 120:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231040);
+                                    break;
+                                case 130:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231041);
+                                    break;
+                                case 80:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231050);
+                                    break;
+                                case 90:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231051);
+                                    break;
+                                case 25:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231043);
+                                    break;
+                                case 30:
+                                    ChatHeadService.countdownLimitImage.setImageResource(2131231044);
+                                    break;
+                            }
+                            // The panel is shown on every tick, so a tick arriving after message
+                            // 1944 shows it again.
+                            ChatHeadService.countdownPanel.setVisibility(0);
+                            // When no location update has arrived for over a second, a zero-speed
+                            // point is plotted so the graph keeps advancing between fixes.
+                            if (System.currentTimeMillis() - ChatHeadService.lastLocationTime > 1000) {
+                                ChatHeadService.graphX += 1.0d;
+                                ChatHeadService.speedSeries.appendData(new DataPoint(ChatHeadService.graphX, 0), true, 200);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    case 1944:
+                        ChatHeadService.countdownPanel.setVisibility(8);
+                        // Clears the countdown state after the panel is hidden.
+                        ChatHeadService.clearCountdown();
+                        return;
+                    case 2902:
+                        // The old view is removed before rebuilding so only one overlay view stays
+                        // attached to the window.
+                        ChatHeadService.windowManager.removeView(ChatHeadService.chatHeadView);
+                        ChatHeadService.rebuildView();
+                        return;
+                    case 2903:
+                        // Unit 1 is density-independent pixels, so the size scales with screen
+                        // density.
+                        ChatHeadService.speedText.setTextSize(1, AppSettings.textSize);
+                        if (!ChatHeadService.speedText.getText().toString().matches("-?\\d+(\\.\\d+)?")) {
+                            ChatHeadService.savedSpeedText = ChatHeadService.speedText.getText().toString();
+                            ChatHeadService.uiHandler.removeCallbacks(ChatHeadService.restoreSpeedTextTask);
+                            // Removing the pending restore first means repeated size changes
+                            // restart the 3-second window instead of queueing several restores.
+                            // The saved text is put back when it runs.
+                            ChatHeadService.uiHandler.postDelayed(ChatHeadService.restoreSpeedTextTask, 3000);
+                            ChatHeadService.speedText.setText(String.valueOf(new Random().nextInt(120)));
+                            return;
+                        }
+                        return;
+                    case 22021:
+                        ChatHeadService.speedText.setText("偵測網路\n 自動登入中...");
+                        ChatHeadService.refreshLayout();
+                        return;
+                    case 22023:
+                        // Appends that string resource to the login-complete text.
+                        ChatHeadService.speedText.setText("登入完成\n " + ChatHeadService.instance.getString(2131820643));
+                        ChatHeadService.refreshLayout();
+                        return;
+                    case 33001:
+                        Context mContext = ChatHeadService.instance;
+                        // Without an upload state the timer view is left as it is.
+                        if (AppSettings.uploadState != null) {
+                            if (AppSettings.uploadState.hidden) {
+                                ChatHeadService.timerText.setVisibility(8);
+                                return;
+                            } else {
+                                ChatHeadService.timerText.setVisibility(0);
+                                ChatHeadService.timerText.startAnimation(ChatHeadService.blinkAnimation);
+                                return;
+                            }
+                        }
+                        return;
+                    case 33002:
+                        Context mContext2 = ChatHeadService.instance;
+                        String s = "";
+                        // A negative count is clamped to 0 and stored back, so later messages also
+                        // start from zero.
+                        if (AppSettings.uploadState.elapsedSeconds < 0) {
+                            AppSettings.uploadState.elapsedSeconds = 0;
+                        }
+                        // Days come from whole 86400-second blocks. The remainder is shown as a
+                        // GMT clock time so no local offset shifts it. For example, 90061 seconds
+                        // gives 1 day and "01:01:01", so the text reads "1天 01:01:01". When there
+                        // is at least one day, the text is set but the view is hidden.
+                        int elapsedSeconds = (int) (AppSettings.uploadState.elapsedSeconds / 86400);
+                        Date date = new Date(AppSettings.uploadState.elapsedSeconds * 1000);
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                        String strDate = sdf.format(date);
+                        if (elapsedSeconds > 0) {
+                            s = String.valueOf(elapsedSeconds) + "天 ";
+                            strDate = s + strDate;
+                            ChatHeadService.timerText.setText(strDate);
+                            ChatHeadService.timerText.setVisibility(8);
+                        } else {
+                            ChatHeadService.timerText.setText(strDate);
+                            ChatHeadService.timerText.setVisibility(0);
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 6:
+                // Ids 6 and 8 to 12 accept any message and do nothing with it.
+                int i = msg.what;
+                return;
+            case 7:
+                switch (msg.what) {
+                    case 12:
+                        // Marks the service as ready.
+                        AppSettings.serviceReady = true;
+                        Context mContext3 = mainService.serviceContext;
+                        return;
+                    case 1945:
+                        if (AppSettings.alertSoundEnabled) {
+                            try {
+                                // A sound starts only when neither player is currently playing.
+                                // The new player is kept as the secondary player so the next alert
+                                // can see it is busy.
+                                if (mainService.primaryPlayer == null || !mainService.primaryPlayer.isPlaying()) {
+                                    if (mainService.secondaryPlayer == null || !mainService.secondaryPlayer.isPlaying()) {
+                                        MediaPlayer mp = new MediaPlayer();
+                                        a_2.s(mainService.serviceContext);
+                                        // The legacy path prepares synchronously and can throw
+                                        // IOException. The other path lets MediaPlayer.create do
+                                        // the preparing.
+                                        if (AppSettings.legacyPlayer) {
+                                            mp.setDataSource(MainApplication.appContext, a_2.r(2131755275));
+                                            mp.prepare();
+                                        } else {
+                                            mp = MediaPlayer.create(mainService.serviceContext, a_2.r(2131755275));
+                                        }
+                                        mp.setOnCompletionListener(new CompletionListener(2));
+                                        mp.setVolume(AppSettings.volume, AppSettings.volume);
+                                        mp.setLooping(false);
+                                        mp.start();
+                                        mainService.secondaryPlayer = mp;
+                                    }
+                                }
+                            } catch (IllegalStateException ex2) {
+                                ex2.printStackTrace();
+                            } catch (RuntimeException ex3) {
+                                ex3.printStackTrace();
+                            } catch (IOException ex4) {
+                                ex4.printStackTrace();
+                            }
+                        }
+                        return;
+                    case 1946:
+                        mainService.playSound(msg.arg1);
+                        return;
+                    case 2904:
+                        // Status 2 stops location updates and drops the manager, even when no
+                        // listener is set. Status 1 starts updates. Any other status does nothing.
+                        // Errors while stopping are swallowed.
+                        if (mainService.gpsStatus == 2) {
+                            try {
+                                LocationManager locationManager = HttpRequestBuilder.locationManager;
+                                if (locationManager != null) {
+                                    LocationUpdateHandler listener = HttpRequestBuilder.locationListener;
+                                    if (listener != null) {
+                                        locationManager.removeUpdates(listener);
+                                    }
+                                }
+                                HttpRequestBuilder.locationManager = null;
+                            } catch (Exception e) {
+                            }
+                            return;
+                        } else if (mainService.gpsStatus != 0 && mainService.gpsStatus == 1) {
+                            mainService.requestBuilder.startLocationUpdates(MainApplication.appContext);
+                            return;
+                        } else {
+                            return;
+                        }
+                    case 22011:
+                        // Startup work is deferred by one second on the background handler.
+                        mainService.backgroundHandler.postDelayed(mainService.startupTask, 1000);
+                        return;
+                    case 22023:
+                        // A worker thread is started each time this message arrives.
+                        new WorkerThread().start();
+                        if (mainService.serviceMode == 1) {
+                            // The notice is shown only in service mode 1 and only when the upload
+                            // state asks for it.
+                            UploadState state = AppSettings.uploadState;
+                            if (state.showNotice) {
+                                String title = state.noticeTitle;
+                                String text = state.noticeText;
+                                mainService.notificationManager = (NotificationManager) mainService.serviceContext.getSystemService("notification");
+                                Bitmap bitmap = BitmapFactory.decodeResource(mainService.serviceContext.getResources(), 2131623936);
+                                Context context = mainService.serviceContext;
+                                mainService.notificationBuilder = new NotificationBuilder(context, context.getString(2131820743));
+                                mainService.notificationBuilder.notification.icon = 2131230919;
+                                mainService.notificationBuilder.setLargeIcon(bitmap);
+                                mainService.notificationBuilder.color = mainService.serviceContext.getColor(2131100311);
+                                mainService.notificationBuilder.notification.when = 0L;
+                                mainService.notificationBuilder.setTicker(title);
+                                mainService.notificationBuilder.setContentTitle(title);
+                                mainService.notificationBuilder.setContentText(text);
+                                mainService.notificationBuilder.setAutoCancel(true);
+                                mainService.notificationBuilder.setLights(-16711936, 1000, 1000);
+                                NotificationTextStyle style = new NotificationTextStyle();
+                                style.bigText = NotificationBuilder.limitCharSequenceLength(text);
+                                style.bigContentTitle = NotificationBuilder.limitCharSequenceLength(title);
+                                mainService.notificationBuilder.setStyle(style);
+                                Notification notification = mainService.notificationBuilder.build();
+                                // Bit 1 of defaults is the default sound. Bit 1 of flags shows the
+                                // lights set above.
+                                notification.defaults |= 1;
+                                notification.flags |= 1;
+                                // The fixed id 4 means a later notice replaces the earlier one
+                                // rather than stacking.
+                                mainService.notificationManager.notify(4, notification);
+                            }
+                        }
+                        if (AppSettings.uploadState.uploadLogs) {
+                            HttpRequestBuilder builder = mainService.requestBuilder;
+                            if (builder != null) {
+                                // Records the current log file's name before listing.
+                                File logFile = builder.currentLogFile;
+                                if (logFile != null) {
+                                    builder.currentLogFileName = logFile.getName();
+                                }
+                                File[] files = MainApplication.appContext.getFilesDir().listFiles(new GlogFileFilter(builder));
+                                Arrays.sort(files, new h(2));
+                                // The last uploaded log name is read from preferences; files at or
+                                // before it in sorted order are skipped.
+                                String lastName = AppSettings.preferences.getString("lastGlogFileName", "");
+                                int lastIndex = -1;
+                                // If the stored name appears more than once, the last match wins.
+                                // If it is not found, lastIndex stays -1 and every file is queued.
+                                // With sorted files a, b, c and stored name "b", only c is queued.
+                                for (int k = 0; k < files.length; k++) {
+                                    if (files[k].getName().equals(lastName)) {
+                                        lastIndex = k;
+                                    }
+                                }
+                                // Queue only the files after the last uploaded one
+                                for (int k = 0; k < files.length; k++) {
+                                    if (k > lastIndex) {
+                                        builder.pendingLogFiles.add(files[k]);
+                                    }
+                                }
+                                // A new upload task is created only when none is recorded on the
+                                // builder. Files queued while a task exists wait for that task.
+                                if (builder.pendingLogFiles.size() > 0 && builder.uploadTask == null) {
+                                    BackgroundSyncTask task = new BackgroundSyncTask(builder);
+                                    builder.uploadTask = task;
+                                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+                                }
+                                return;
+                            }
+                        }
+                        return;
+                    case 22031:
+                        if (AppSettings.scheduleEntries.size() > 0) {
+                            // Only the first schedule entry is announced; the others are left for
+                            // later messages.
+                            ScheduleEntry sDisplay = (ScheduleEntry) AppSettings.scheduleEntries.get(0);
+                            String strMsg = "開始：" + sDisplay.startTime + "\n結束：" + sDisplay.endTime + "\n\n" + sDisplay.detail;
+                            Context context = mainService.serviceContext;
+                            String title = sDisplay.title;
+                            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131623936);
+                            mainService.notificationBuilder = new NotificationBuilder(context, context.getString(2131820743));
+                            mainService.notificationBuilder.notification.icon = 2131230919;
+                            mainService.notificationBuilder.setLargeIcon(bitmap);
+                            mainService.notificationBuilder.color = context.getColor(2131100311);
+                            mainService.notificationBuilder.notification.when = 0L;
+                            mainService.notificationBuilder.setTicker(title);
+                            mainService.notificationBuilder.setContentTitle(title);
+                            mainService.notificationBuilder.setContentText(strMsg);
+                            mainService.notificationBuilder.setAutoCancel(true);
+                            // Visibility 1 is public, so the full text may appear on the lock
+                            // screen.
+                            mainService.notificationBuilder.visibility = 1;
+                            NotificationTextStyle style = new NotificationTextStyle();
+                            style.bigText = NotificationBuilder.limitCharSequenceLength(strMsg);
+                            style.bigContentTitle = NotificationBuilder.limitCharSequenceLength(title);
+                            mainService.notificationBuilder.setStyle(style);
+                            Notification notification = mainService.notificationBuilder.build();
+                            notification.defaults |= 1;
+                            // A random id keeps each schedule notice as its own notification
+                            // instead of replacing the previous one.
+                            manager.notify(new Random().nextInt(), notification);
+                            // Blocking stops both services. The process is killed only when no
+                            // activity handler exists; with an activity alive the process keeps
+                            // running.
+                            if (sDisplay.action.equals("block_app")) {
+                                mainService.serviceContext.stopService(new Intent(mainService.serviceContext, mainService.class));
+                                mainService.serviceContext.stopService(new Intent(mainService.serviceContext, ChatHeadService.class));
+                                AppSettings.pendingText = "";
+                                if (MainFragActivity.handler == null) {
+                                    Process.killProcess(Process.myPid());
+                                    System.exit(0);
+                                    return;
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    case 33002:
+                        // Removing before posting makes repeated messages push the stop back
+                        // rather than run it several times; it runs one second after the last
+                        // message.
+                        mainService.stopTaskHandler.removeCallbacks(mainService.stopTask);
+                        mainService.stopTaskHandler.postDelayed(mainService.stopTask, 1000);
+                        return;
+                    case 33003:
+                        // Coordinates are reset to zero.
+                        mainService.latitude = 0.0d;
+                        mainService.longitude = 0.0d;
+                        return;
+                    default:
+                        return;
+                }
+            case 8:
+                int i2 = msg.what;
+                return;
+            case 9:
+                int i3 = msg.what;
+                return;
+            case 10:
+                int i4 = msg.what;
+                return;
+            case 11:
+                int i5 = msg.what;
+                return;
+            case 12:
+                int i6 = msg.what;
+                return;
+            case 13:
+                // The base Handler runs first, then the message is read and ignored.
+                super.handleMessage(msg);
+                Context mc = AppSettings.context;
+                int i7 = msg.what;
+                return;
+            case 14:
+                // Only message 1029 is inspected, and its arguments are read without further
+                // effect.
+                if (msg.what == 1029) {
+                    Context mc2 = AppSettings.context;
+                    String str = String.valueOf(msg.arg1);
+                    String str2 = String.valueOf(msg.arg2);
+                    String ssid = Objects.toString((HashMap) msg.obj);
+                    return;
+                }
+                return;
+            default:
+                // Unknown ids fall back to Handler's default handling.
+                super.handleMessage(msg);
+                return;
+        }
+    }
+}

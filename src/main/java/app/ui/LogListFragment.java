@@ -1,0 +1,154 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.p_2;
+import androidx.fragment.app.s_2;
+
+import com.evvetra.symelix.R;
+import com.google.android.gms.internal.ads.RR;
+import com.google.android.material.datepicker.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * main page列有異動程式
+ */
+public class LogListFragment extends p_2 {
+
+	/**
+	 * These fields are static, so all instances share them, and the most recently created view
+	 * overwrites them.
+	 */
+	public static final ArrayList items;
+
+	public LoadTask loadTask;
+	public static ListView listView;
+	public static ProgressDialog progressDialog;
+	public static TextView emptyView;
+	public static View rootView;
+	public static boolean hidden;
+	public static RR adLoader;
+	public static FileListAdapter adapter;
+	static {
+		hidden = false;
+		adLoader = null;
+		rootView = null;
+		emptyView = null;
+		listView = null;
+		items = new ArrayList();
+		adapter = null;
+	}
+	public LogListFragment() {
+		this.toString();
+	}
+	@Override
+	public final void q(s_2 context) {
+		this.toString();
+		super.q(context);
+	}
+	@Override
+	public final void v() {
+		this.toString();
+		S = true;
+	}
+	@Override
+	public final View s(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.fragment_main,container, false);
+		listView = ((ListView) rootView.findViewById(R.id.main_lv));
+		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
+		// A new object is created for each new view. t() removes its messages with what 0.
+		adLoader = new RR(4, this);
+
+
+		return rootView;
+	}
+	@Override
+	public final void t() {
+		this.toString();
+		S = true;
+		if (adLoader != null) {
+			adLoader.removeMessages(0);
+		}
+	}
+
+	@Override
+	public final void A() {
+		S = true;
+		hidden = false;
+	}
+
+	@Override
+	public final void B() {
+		S = true;
+	}
+
+	public final void load(final boolean showProgressDialog) {
+		NetworkInfo activeNetworkInfo;
+		ConnectivityManager connectivityManager;
+		// "connectivity" is Context.CONNECTIVITY_SERVICE. Type 1 is TYPE_WIFI and 0 is
+		// TYPE_MOBILE; any other network type counts as unavailable.
+		activeNetworkInfo = (connectivityManager = (ConnectivityManager) d().getSystemService("connectivity")).getActiveNetworkInfo();
+
+		if (activeNetworkInfo != null && (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 0))
+		{
+			// network available
+			items.clear();
+
+			new LoadTask(this).executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
+							null });
+
+			if (showProgressDialog) {
+				showProgress();
+			}
+		}
+		else {
+
+			Toast.makeText(d(), R.string.bt_error_tips_noConnect, /* 网络不可用 not available */
+					Toast.LENGTH_LONG).show();
+		}
+	}
+	public final void showProgress() {
+		// Each call replaces the static reference, so dismissProgress closes only the latest
+		// dialog.
+		progressDialog = new ProgressDialog(d());
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setTitle("網路存取中");
+		progressDialog.setMessage("請稍待");
+		progressDialog.setCancelable(true);
+		progressDialog.show();
+	}
+	@Override
+	public final void x(final boolean isVisibleToUser) {
+		// A load starts when the flag is false, not when it is true.
+		if (!isVisibleToUser) {
+			this.load(true);
+			hidden = true;
+		}
+		else {
+			hidden = false;
+		}
+	}
+	/**
+	 * Does nothing when no dialog was ever created or the current one is not showing.
+	 */
+	public static void dismissProgress()
+	{
+		if (progressDialog != null && progressDialog.isShowing() == true)
+		{
+			progressDialog.dismiss();
+		}
+	}
+}

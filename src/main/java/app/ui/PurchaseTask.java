@@ -1,0 +1,263 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import call.HttpCall;
+import com.android.billingclient.api.Purchase;
+import com.evvetra.symelix.R;
+import core.AppInitializer;
+import http.HttpClient;
+import http.HttpRequest;
+import net.HttpRequestBuilder;
+import request.FilterRequest;
+import settings.AppSettings;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Mode 0 uploads a Play purchase, and mode 1 activates the serial typed into distanceInput. Field
+ * roles depend on the mode. In mode 0, status holds the product id and purchase holds the
+ * Purchase. In mode 1, message holds the serial and purchase ends as the server's "msg" text.
+ */
+public final class PurchaseTask extends AsyncTask {
+    public final int mode;
+    public final MainFragment owner;
+
+    public Object purchase;
+
+    public String response;
+
+    public String message;
+
+    public String status;
+
+    public PurchaseTask(MainFragment owner) {
+        this.mode = 1;
+        this.response = null;
+        this.owner = owner;
+        this.message = "";
+        this.status = "";
+        // Starts empty so onPostExecute shows the generic activation error when no "msg" is read.
+        this.purchase = "";
+    }
+
+    public PurchaseTask(MainFragment owner, Purchase purchase, String productId) {
+        this.mode = 0;
+        this.response = null;
+        this.owner = owner;
+        this.purchase = purchase;
+        this.status = productId;
+        this.message = null;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] os) {
+        int headersAndCookies;
+        switch (mode) {
+            case 0: {
+                // -101 remains on IOException or an empty body, and -105 means the body is not
+                // JSON or lacks "status" or "msg".
+                headersAndCookies = -101;
+                Purchase currentPurchase = (Purchase) this.purchase;
+                String reqParams = "orderId=" + android.support.v4.media.session.a_2.y(currentPurchase.getOrderId()) + "&productId=" + android.support.v4.media.session.a_2.y(this.status) + "&purchaseTime=" + android.support.v4.media.session.a_2.y(String.valueOf(currentPurchase.getPurchaseTime())) + "&gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(AppSettings.account)) + "&Token=" + android.support.v4.media.session.a_2.y(currentPurchase.getPurchaseToken()) + "&Sign=" + android.support.v4.media.session.a_2.y(currentPurchase.getSignature());
+                String requestUrl = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/uploadPlayPurchase.php?" + reqParams;
+                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                headerBuilder.add("User-Agent", "ExampleCo Android");
+                headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+                HttpRequest request = headerBuilder.build();
+                RequestBuilder requestBuilder = new RequestBuilder(3);
+                requestBuilder.setUrl(requestUrl);
+                requestBuilder.useGet();
+                requestBuilder.headers = request.toBuilder();
+                FilterRequest filterRequest = requestBuilder.build();
+                try {
+                    HttpClient httpClient = AppSettings.httpClient;
+                    HttpCall call = new HttpCall(httpClient, filterRequest);
+                    this.response = call.execute().body.string();
+                    if (this.response.length() > 0) {
+                        try {
+                            JSONObject object = new JSONObject(this.response);
+                            // The value is unused, but a missing "status" still throws and gives
+                            // -105.
+                            object.getString("status");
+                            this.message = object.getString("msg");
+                            // 0 only means the server replied with both fields. Whatever the
+                            // status, its msg is shown to the user.
+                            headersAndCookies = 0;
+                        } catch (JSONException e) {
+                            headersAndCookies = -105;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return headersAndCookies;
+            }
+
+            default: {
+                // -1 covers a network failure, an empty or unparseable body, and a status other
+                // than "success".
+                headersAndCookies = -1;
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("gaccount", AppSettings.account);
+                    object.put("serial", this.message);
+                    object.put("udid", AppSettings.udid);
+                    object.put("osVer", Build.VERSION.SDK_INT);
+                    object.put("device", AppSettings.device);
+                    object.put("ver", AppSettings.versionCode);
+                    object.put("gaccount_s", "deprecate");
+                } catch (JSONException ex) {
+                }
+                String urls = AppInitializer.encode(object.toString());
+                String reqParams = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/activateSerial.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                headerBuilder.add("User-Agent", "ExampleCo Android");
+                headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+                HttpRequest request = headerBuilder.build();
+                HttpClient httpClient = new HttpClient();
+                RequestBuilder requestBuilder = new RequestBuilder(3);
+                requestBuilder.setUrl(reqParams);
+                requestBuilder.useGet();
+                requestBuilder.headers = request.toBuilder();
+                FilterRequest filterRequest = requestBuilder.build();
+                try {
+                    HttpCall call = new HttpCall(httpClient, filterRequest);
+                    this.response = call.execute().body.string();
+                    if (this.response.length() > 0) {
+                        try {
+                            JSONObject obj = new JSONObject(this.response);
+                            this.status = obj.getString("status");
+                            // Read before the status check so that a failure reason also reaches
+                            // the dialog.
+                            this.purchase = obj.getString("msg");
+                            if (!this.status.equals("success")) {
+                                headersAndCookies = -1;
+                            } else {
+                                // Runs on the worker thread, before onPostExecute.
+                                AppInitializer.handleResponse(this.response);
+                                headersAndCookies = 0;
+                            }
+                        } catch (JSONException e) {
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return headersAndCookies;
+            }
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        int mode = this.mode;
+        switch (mode) {
+            case 0: {
+                super.onPreExecute();
+                this.owner.secondaryLoadingBar.setVisibility(View.VISIBLE);
+                MainFragment.helpButton.setEnabled(false);
+                return;
+            }
+
+            default: {
+                super.onPreExecute();
+                MainFragment m = this.owner;
+                m.secondaryLoadingBar.setVisibility(View.VISIBLE);
+                MainFragment.stopButton.setEnabled(false);
+                // These two fields drive the cooldown in MenuClickListener2: the next attempt must
+                // wait retryCount * 5000 ms after lastUpdateTime.
+                m.retryCount += 1;
+                m.lastUpdateTime = System.currentTimeMillis();
+                // The serial is read here because onPreExecute runs on the UI thread and
+                // doInBackground does not.
+                this.message = MainFragment.distanceInput.getText().toString();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled(Object o2) {
+        int mode = this.mode;
+        switch (mode) {
+            case 0: {
+                super.onCancelled(o2);
+                return;
+            }
+
+            default: {
+                MainFragment owner = this.owner;
+                // Clearing presenter lets MenuClickListener2 start another activation.
+                owner.presenter = null;
+                owner.secondaryLoadingBar.setVisibility(View.INVISIBLE);
+                MainFragment.stopButton.setEnabled(true);
+                return;
+            }
+        }
+
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        MainFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                Integer result = (Integer) o;
+                super.onPostExecute(result);
+                owner.secondaryLoadingBar.setVisibility(View.INVISIBLE);
+                MainFragment.helpButton.setEnabled(true);
+                if (result != 0) {
+                    // The code appears twice so the user can quote it to support, e.g. -105 for a
+                    // body without "status" or "msg".
+                    this.message = String.format("發生異常, 錯誤代碼 %d\n請透過客服系統,\n告知發生 %d 異常, 轉由人工處理", result, result);
+                }
+
+                MainFragment.speedInput.setText((CharSequence) this.message);
+                MainFragment.speedInput.setVisibility(View.VISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.d());
+                builder.setCancelable(false);
+                builder.setTitle(owner.i(R.string.title_exception));
+                builder.setMessage((CharSequence) this.message);
+                builder.setNegativeButton(owner.i(R.string.button_ok), (DialogInterface.OnClickListener) null);
+                builder.show();
+                return;
+            }
+
+            default: {
+                Integer result = (Integer) o;
+                owner.presenter = null;
+                owner.secondaryLoadingBar.setVisibility(View.INVISIBLE);
+                MainFragment.distanceInput.setText((CharSequence) "");
+                // The stop button comes back only after a failure; after a successful activation
+                // it stays disabled.
+                if (result != 0) {
+                    MainFragment.stopButton.setEnabled(true);
+                }
+
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.d());
+                builder.setCancelable(false);
+                builder.setTitle(R.string.title_activation);
+                // An empty purchase means no "msg" was read, so the generic error_activation text
+                // is shown.
+                if (((String) this.purchase).length() == 0) {
+                    builder.setMessage(R.string.error_activation);
+                } else {
+                    builder.setMessage((CharSequence) this.purchase);
+                }
+
+                builder.setNegativeButton(owner.i(R.string.button_ok), (DialogInterface.OnClickListener) null);
+                builder.show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,376 @@
+package app.ui;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.p_2;
+import androidx.fragment.app.s_2;
+
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+import app.settings.AppSettings;
+import app.symelix.handler.ServiceMessageHandler;
+import com.evvetra.symelix.MainApplication;
+
+public class SettingsFragment extends p_2 {
+    public static Switch changeAltitudeSwitch;
+    public static Switch xCommaSwitch;
+    public static Switch vDotSwitch;
+    public static Switch multi1Switch;
+    public static Switch dataRateSwitch;
+    public static Switch bluetoothSwitch;
+    public static Switch rebootDetectSwitch;
+    public static Switch multi2Switch;
+    public static Switch hrMonitorSwitch;
+    public static Switch beepTransportSwitch;
+    public static Switch buttonAlwaysShowSwitch;
+    public static Switch floatWindowSwitch;
+    public static Switch autoStartSwitch;
+    public static TextView autoStartNoteText;
+    public static Switch multi3Switch;
+    public static Switch showSpeedAvgDistanceSwitch;
+    public static Switch useAudioFocusSwitch;
+    public static Switch keepPowerSwitch;
+    public static TextView beepVolumeText;
+    public static SeekBar beepVolumeSeekBar;
+    public static Switch beepSpatialEffectSwitch;
+    public static Switch beepEffectSwitch;
+    public static View rootView;
+    public static ServiceMessageHandler messageHandler;
+    public static Switch changePitSwitch;
+    public static Switch changeRollSwitch;
+    public static Switch changeYawSwitch;
+    /**
+     * This array and the static views below belong to the class, not the instance, so every
+     * inflate in s() overwrites them and they keep pointing at the last inflated layout.
+     */
+    public static final Switch[] displaySwitches = new Switch[21];
+    public s_2 activity;
+    public LinearLayout warningLayout;
+    public TextView warningButton;
+    public TextView helpButton;
+    public TextView floatSpeedText;
+    public SeekBar floatSpeedSeekBar;
+    public AudioManager audioManager;
+    public MediaPlayer mediaPlayer = new MediaPlayer();
+    public final SwitchChangeListener optionSwitchListener = new SwitchChangeListener(1, this);
+    public final SwitchChangeListener displaySwitchListener = new SwitchChangeListener(2, this);
+    public final AudioFocusListener audioFocusListener = new AudioFocusListener(1, this);
+    public final PlaybackCompletionListener completionListener = new PlaybackCompletionListener(1, this);
+
+    public SettingsFragment() {
+        toString();
+    }
+
+    @Override
+    public final void q(s_2 activity) {
+        toString();
+        super.q(activity);
+    }
+
+    @Override
+    public final View s(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(2131492949, container, false);
+        this.activity = d();
+        this.audioManager = (AudioManager) d().getSystemService(Context.AUDIO_SERVICE);
+        TextView btnClose = rootView.findViewById(2131296896);
+        btnClose.setOnClickListener(new MenuClickListener(this, 2));
+        warningLayout = rootView.findViewById(2131296531);
+        // Manufacturers whose devices need manual setup by the user
+        int drawablenotice = 0;
+        String brand = "";
+        String mfr = Build.MANUFACTURER;
+        // Build.MANUFACTURER holds a single value, so at most one of these checks matches.
+        // drawablenotice serves only as a flag for the block below.
+        if (mfr.equalsIgnoreCase("Xiaomi")) {
+            brand = "小米";
+            drawablenotice = 1;
+        }
+        if (mfr.equalsIgnoreCase("OPPO")) {
+            brand = "OPPO";
+            drawablenotice = 1;
+        }
+        if (mfr.equalsIgnoreCase("HUAWEI")) {
+            brand = "華為";
+            drawablenotice = 1;
+        }
+        if (mfr.equalsIgnoreCase("realme")) {
+            brand = "realme";
+            drawablenotice = 1;
+        }
+        // The warning layout and its button exist only when a manufacturer above matched;
+        // otherwise warningButton stays unset.
+        if (drawablenotice != 0) {
+            warningLayout.setVisibility(View.VISIBLE);
+            TextView txtTitle = rootView.findViewById(2131296851);
+            txtTitle.setText(brand + " 用戶需要手動設定");
+            warningButton = rootView.findViewById(2131296879);
+            warningButton.setOnClickListener(new MenuClickListener(this));
+        } else {
+            warningLayout.setVisibility(View.GONE);
+        }
+        helpButton = rootView.findViewById(2131296878);
+        helpButton.setOnClickListener(new MenuClickListener(this, 4));
+        changePitSwitch = rootView.findViewById(2131296755);
+        changeRollSwitch = rootView.findViewById(2131296756);
+        changeYawSwitch = rootView.findViewById(2131296757);
+        changeAltitudeSwitch = rootView.findViewById(2131296758);
+        xCommaSwitch = rootView.findViewById(2131296750);
+        vDotSwitch = rootView.findViewById(2131296751);
+        multi1Switch = rootView.findViewById(2131296752);
+        dataRateSwitch = rootView.findViewById(2131296753);
+        // The checked states are set before any listener is attached so that restoring saved
+        // values does not fire the change handlers.
+        changePitSwitch.setChecked(AppSettings.optionFlags[0]);
+        changeRollSwitch.setChecked(AppSettings.optionFlags[1]);
+        changeYawSwitch.setChecked(AppSettings.optionFlags[2]);
+        changeAltitudeSwitch.setChecked(AppSettings.optionFlags[3]);
+        xCommaSwitch.setChecked(AppSettings.optionFlags[4]);
+        vDotSwitch.setChecked(AppSettings.optionFlags[5]);
+        multi1Switch.setChecked(AppSettings.optionFlags[6]);
+        dataRateSwitch.setChecked(AppSettings.optionFlags[7]);
+        changePitSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        changeRollSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        changeYawSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        changeAltitudeSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        xCommaSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        vDotSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        multi1Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        dataRateSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+
+
+        displaySwitches[0] = rootView.findViewById(2131296726);
+        displaySwitches[1] = rootView.findViewById(2131296737);
+        displaySwitches[2] = rootView.findViewById(2131296740);
+        displaySwitches[3] = rootView.findViewById(2131296741);
+        displaySwitches[4] = rootView.findViewById(2131296742);
+        displaySwitches[5] = rootView.findViewById(2131296743);
+        displaySwitches[6] = rootView.findViewById(2131296744);
+        displaySwitches[7] = rootView.findViewById(2131296745);
+        displaySwitches[8] = rootView.findViewById(2131296746);
+        displaySwitches[9] = rootView.findViewById(2131296727);
+        displaySwitches[10] = rootView.findViewById(2131296728);
+        displaySwitches[11] = rootView.findViewById(2131296729);
+        displaySwitches[12] = rootView.findViewById(2131296730);
+        displaySwitches[13] = rootView.findViewById(2131296731);
+        displaySwitches[14] = rootView.findViewById(2131296732);
+        displaySwitches[15] = rootView.findViewById(2131296733);
+        displaySwitches[16] = rootView.findViewById(2131296734);
+        displaySwitches[17] = rootView.findViewById(2131296735);
+        displaySwitches[18] = rootView.findViewById(2131296736);
+        displaySwitches[19] = rootView.findViewById(2131296738);
+        displaySwitches[20] = rootView.findViewById(2131296739);
+        // The array index, not the order of the view ids above, decides which displayItems entry
+        // each switch shows. AppSettings.displayItems must hold at least 21 entries or this loop
+        // throws.
+        for (int i = 0; i < displaySwitches.length; i++) {
+            displaySwitches[i].setChecked(AppSettings.displayItems[i]);
+            displaySwitches[i].setOnCheckedChangeListener(this.displaySwitchListener);
+        }
+
+
+        TextView ckb_brand = rootView.findViewById(2131296839);
+        ckb_brand.setOnClickListener(new MenuClickListener(this, 5));
+        bluetoothSwitch = rootView.findViewById(2131296762);
+        bluetoothSwitch.setChecked(AppSettings.bluetoothEnabled);
+        bluetoothSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
+        rebootDetectSwitch = rootView.findViewById(2131296764);
+        rebootDetectSwitch.setChecked(AppSettings.rebootDetect);
+        rebootDetectSwitch.setOnCheckedChangeListener(new SwitchChangeListener(3, this));
+        multi2Switch = rootView.findViewById(2131296759);
+        multi2Switch.setChecked(AppSettings.multi2);
+        multi2Switch.setOnCheckedChangeListener(new SwitchChangeListener(4, this));
+        hrMonitorSwitch = rootView.findViewById(2131296767);
+        hrMonitorSwitch.setChecked(AppSettings.hrMonitor);
+        hrMonitorSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(12));
+        beepTransportSwitch = rootView.findViewById(2131296748);
+        beepTransportSwitch.setChecked(AppSettings.beepTransport);
+        beepTransportSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(2));
+        buttonAlwaysShowSwitch = rootView.findViewById(2131296768);
+        buttonAlwaysShowSwitch.setChecked(AppSettings.buttonAlwaysShow);
+        buttonAlwaysShowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(3));
+        floatWindowSwitch = rootView.findViewById(2131296749);
+        floatWindowSwitch.setChecked(AppSettings.floatWindow);
+        floatWindowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(4));
+        autoStartSwitch = rootView.findViewById(2131296765);
+        autoStartSwitch.setChecked(AppSettings.autoStart);
+        autoStartSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(5));
+        autoStartNoteText = rootView.findViewById(2131296906);
+        // Auto start is no longer available from Android 8.0 (Oreo)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n到時候，請改用，首席引擎 捷徑圖示\n(下列選項裡)");
+        } else {
+            autoStartSwitch.setTextColor(d().getColor(2131099698));
+            // The listener is already attached here, so when the stored autoStart value is true
+            // this call reaches SwitchChangeListener2(5) as a real change.
+            autoStartSwitch.setChecked(false);
+            autoStartSwitch.setEnabled(false);
+            autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n請改用，首席引擎 捷徑圖示\n(下列選項裡)");
+        }
+        multi3Switch = rootView.findViewById(2131296766);
+        multi3Switch.setChecked(AppSettings.multi3);
+        multi3Switch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
+        TextView btnRepair = rootView.findViewById(2131296875);
+        btnRepair.setOnClickListener(new MenuClickListener(this, 0));
+        showSpeedAvgDistanceSwitch = rootView.findViewById(2131296760);
+        showSpeedAvgDistanceSwitch.setChecked(AppSettings.showSpeedAvgDistance);
+        showSpeedAvgDistanceSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
+        useAudioFocusSwitch = rootView.findViewById(2131296747);
+        useAudioFocusSwitch.setChecked(AppSettings.useAudioFocus);
+        useAudioFocusSwitch.setOnCheckedChangeListener(new SwitchChangeListener(0, this));
+        keepPowerSwitch = rootView.findViewById(2131296769);
+        keepPowerSwitch.setChecked(AppSettings.keepPower);
+        keepPowerSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
+        beepVolumeText = rootView.findViewById(2131296880);
+        // beepVolume is taken as a 0..1 fraction and shown as a whole number out of 100.
+        int beep_size = (int) (AppSettings.beepVolume * 100.0f);
+        beepVolumeText.setText(String.valueOf(beep_size) + "/100");
+        beepVolumeSeekBar = rootView.findViewById(2131296662);
+        // The bar counts from 5, so progress 0 means volume 5/100; a stored beepVolume of 0.5f
+        // shows 50/100 and sets progress 45. The int cast truncates toward zero.
+        beepVolumeSeekBar.setProgress(beep_size - 5);
+        beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+        beepSpatialEffectSwitch = rootView.findViewById(2131296754);
+        beepSpatialEffectSwitch.setChecked(AppSettings.beepSpatialEffect);
+        beepSpatialEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(9));
+        beepEffectSwitch = rootView.findViewById(2131296763);
+        beepEffectSwitch.setChecked(AppSettings.beepEffect);
+        beepEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(10));
+        floatSpeedText = rootView.findViewById(2131296863);
+        String textSpeedNotice = String.format("浮動視窗 車速字體大小 %d(200)", AppSettings.floatSpeedFontSize);
+        floatSpeedText.setText(textSpeedNotice);
+        floatSpeedSeekBar = rootView.findViewById(2131296661);
+        // The bar counts from 16, so progress 0 means font size 16; a stored size of 40 sets
+        // progress 24.
+        floatSpeedSeekBar.setProgress(AppSettings.floatSpeedFontSize - 16);
+        floatSpeedSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+
+        TextView btnRec = rootView.findViewById(2131296835);
+        btnRec.setOnClickListener(new MenuClickListener(this, 1));
+        // A new handler replaces the static one on each inflate, so messages queued on an earlier
+        // instance are not removed by t().
+        messageHandler = new ServiceMessageHandler(6);
+        return rootView;
+    }
+
+    @Override
+    public final void v() {
+        toString();
+        this.S = true;
+    }
+
+    @Override
+    public final void t() {
+        toString();
+        this.S = true;
+        // messageHandler is null until s() has run at least once. Only messages with what == 0 are
+        // removed.
+        Handler handler = messageHandler;
+        if (handler != null)
+            handler.removeMessages(0);
+    }
+
+    /**
+     * An existing player is stopped only while it is playing; stop() from other states would
+     * throw.
+     */
+    public final void playSound(int beep, boolean loop) {
+        try {
+            if (this.mediaPlayer != null) {
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                }
+                // reset() returns the player to the idle state; setDataSource in the branch below
+                // is only legal from that state.
+                this.mediaPlayer.reset();
+            }
+            a_2.s(d());
+            if (AppSettings.useAudioFocus) {
+                this.mediaPlayer.setDataSource(MainApplication.appContext, a_2.r(beep));
+                // A synchronous prepare is required before start() on a player set up by
+                // setDataSource.
+                this.mediaPlayer.prepare();
+                // The focus request is transient with ducking on the music stream. releasePlayer
+                // abandons focus with this same listener instance.
+                this.audioManager.requestAudioFocus(
+                        this.audioFocusListener,
+                        AudioManager.STREAM_MUSIC,
+                        AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
+                );
+                this.mediaPlayer.setOnCompletionListener(this.completionListener);
+            } else {
+                // MediaPlayer.create hands back an already prepared player, or null on failure.
+                // With null, the setVolume call below throws, the generic catch takes it and no
+                // sound plays.
+                this.mediaPlayer = MediaPlayer.create(d(), a_2.r(beep));
+            }
+            // Both channels get the same 0..1 scalar, so the beep is not panned.
+            this.mediaPlayer.setVolume(AppSettings.beepVolume, AppSettings.beepVolume);
+            this.mediaPlayer.setLooping(loop);
+            this.mediaPlayer.start();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void shakeSwitch(SettingsFragment fragment, Switch switchObj) {
+        // The fade runs from full opacity to 20%. One run plus 3 reversed repeats makes four 120
+        // ms passes (out, in, out, in), about 480 ms in all, ending fully opaque.
+        Animation animation = new AlphaAnimation(1.0f, 0.2f);
+        animation.setDuration(120);
+        animation.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatCount(3);
+        switchObj.startAnimation(animation);
+    }
+
+    public static void showMessageDialog(SettingsFragment fragment, String message, Runnable r) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.f());
+        AlertParams dialogC = (AlertParams) dialog.params;
+        // With cancelable off, back and outside taps do not close the dialog; only the positive
+        // button does.
+        dialogC.cancelable = false;
+        dialogC.title = "訊息";
+        dialogC.message = message;
+        // This reads fragment.activity, which s() assigns, so the fragment's view must have been
+        // created before this is called.
+        dialogC.positiveButtonText = fragment.activity.getString(2131820600);
+        dialogC.positiveButtonListener = new DialogClickListener(0, r);
+        dialog.create().show();
+    }
+
+    /**
+     * This only stops playback and gives up focus; the player object stays assigned to the
+     * fragment.
+     */
+    public static void releasePlayer(SettingsFragment fragment) {
+        try {
+            // isPlaying can throw IllegalStateException in some player states, so the check sits
+            // inside the try with the stop.
+            if (fragment.mediaPlayer != null && fragment.mediaPlayer.isPlaying()) {
+                fragment.mediaPlayer.stop();
+            }
+        } catch (Exception ignored) {
+        }
+
+        a_2.s(fragment.d());
+        // The audio focus is abandoned with the same final listener instance passed to
+        // requestAudioFocus in playSound.
+        fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);
+    }
+}

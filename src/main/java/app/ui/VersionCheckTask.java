@@ -1,0 +1,126 @@
+package app.ui;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Message;
+
+import call.HttpCall;
+import com.evvetra.symelix.activity.MainFragActivity;
+import com.evvetra.symelix.mainService;
+import core.AppInitializer;
+import http.HttpClient;
+import http.HttpRequest;
+import net.HttpRequestBuilder;
+import request.FilterRequest;
+import settings.AppSettings;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the server's version code and reports the outcome through one of two handlers. The URL
+ * does not use AppSettings.pathSuffix.
+ */
+public final class VersionCheckTask extends AsyncTask {
+    public String response;
+    public String status;
+
+    public String version;
+
+    @Override
+    public final Object doInBackground(Object[] os) {
+        // Result codes: 0 for success, 1 when status is not "success", 4 when the body is not JSON
+        // or lacks "status" or "data", and -1 on IOException or an empty body.
+        int headersAndCookies = -1;
+        String requestURL = "https://www.vendor.example/symelix/tw/versionCode.php";
+        HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+        headerBuilder.add("User-Agent", "ExampleCo Android");
+        headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+        HttpRequest request = headerBuilder.build();
+        RequestBuilder requestBuilder = new RequestBuilder(3);
+        requestBuilder.setUrl(requestURL);
+        requestBuilder.useGet();
+        requestBuilder.headers = request.toBuilder();
+        FilterRequest filterRequest = requestBuilder.build();
+        try {
+            HttpClient httpClient = AppSettings.httpClient;
+            HttpCall call = new HttpCall(httpClient, filterRequest);
+            this.response = call.execute().body.string();
+            if (this.response.length() > 0) {
+                try {
+                    JSONObject object2 = new JSONObject(this.response);
+                    this.status = object2.getString("status");
+                    // "data" is required even when status is not success; if it is missing, the
+                    // result is 4.
+                    this.version = object2.getString("data");
+                    if (!this.status.equals("success")) {
+                        headersAndCookies = 1;
+                    } else {
+                        headersAndCookies = 0;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    headersAndCookies = 4;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return headersAndCookies;
+    }
+
+    @Override
+    public final void onCancelled(Object o) {
+        // The slot is cleared both here and in onPostExecute, so it ends null however the task
+        // stops.
+        AppInitializer.versionTask = null;
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        Integer integer = (Integer) o;
+        AppInitializer.versionTask = null;
+        if (integer == 0) {
+            // data must be a plain decimal integer, or parseInt throws. Only a strictly greater
+            // code counts as newer.
+            if (Integer.parseInt(this.version) > AppSettings.versionCode) {
+                if (MainFragActivity.handler != null) {
+                    String s3 = "";
+                    if (this.response != null && this.response.length() > 0) {
+                        try {
+                            JSONObject object2 = new JSONObject(this.response);
+                            // A missing "uri" leaves s3 empty, and 22013 is still sent.
+                            s3 = object2.getString("uri");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    Message msg = new Message();
+                    msg.what = 22013;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uri", s3);
+                    msg.setData(bundle);
+                    MainFragActivity.handler.sendMessage(msg);
+                }
+            } else {
+                // A same or older version and any failed check both send 22011. If the handler is
+                // null, nothing is sent.
+                if (mainService.handler != null) {
+                    Message msg = new Message();
+                    msg.what = 22011;
+                    mainService.handler.sendMessage(msg);
+                }
+
+            }
+
+        } else {
+            if (mainService.handler != null) {
+                Message msg = new Message();
+                msg.what = 22011;
+                mainService.handler.sendMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.evvetra.symelix.activity;
+
+import insets.EdgeToEdgeApi26;
+import insets.EdgeToEdgeApi30;
+import insets.EdgeToEdgeApi35;
+import insets.EdgeToEdgeBase;
+
+import app.symelix.handler.ServiceMessageHandler;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import app.ui.ActivityFinishClickListener;
+
+public class AgreeActivity extends Activity
+{
+	public static AgreeActivity instance;
+	public static ServiceMessageHandler handler;
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+    	// The static reference lets ClickShortCutActivity finish this screen from outside.
+    	instance = this;
+		setContentView(2131492892);
+		
+        Window window = getWindow();
+        window.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
+        // Light status bar icons, using the controller that matches the API level
+        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
+                .setLightStatusBars(true);
+        
+        ViewGroup mainContainer = findViewById(android.R.id.content);
+		// The background goes on the first child of the content frame. The guard skips this step
+		// if the layout added no child.
+		if (mainContainer != null && mainContainer.getChildCount() > 0)
+		{
+			View contentView = mainContainer.getChildAt(0);
+			contentView.setBackgroundColor(getColor(2131100311));
+		}
+
+		// The handler is static, so each new instance replaces the one held by the previous
+		// instance.
+		handler = new ServiceMessageHandler(8);
+		
+		// Button's click Listener
+		TextView cancelButton = (TextView) findViewById(2131296881);
+		cancelButton.setOnClickListener(new ActivityFinishClickListener(1));
+	}
+	      
+	@Override
+	public final void onDestroy()
+	{		
+		super.onDestroy();
+		
+        // The handler is static. Pending messages with code 0 are removed before the reference is
+        // dropped, so none arrive after this screen is gone.
+        if(handler!=null)
+        {
+        	handler.removeMessages(0);
+        	handler = null;
+        }
+	}
+	
+	@Override
+	public final void onResume()
+	{
+		
+		super.onResume();
+		
+	}
+	
+    @Override
+    public final void onPause() 
+    {
+    	
+        super.onPause();
+        
+    }	
+    
+}

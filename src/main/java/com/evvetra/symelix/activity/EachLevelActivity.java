@@ -1,0 +1,339 @@
+package com.evvetra.symelix.activity;
+
+import app.textfield.DispatchingItemClickListener;
+
+import insets.EdgeToEdgeApi26;
+import insets.EdgeToEdgeApi30;
+import insets.EdgeToEdgeApi35;
+import insets.EdgeToEdgeBase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.media.session.a_2;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvetra.symelix.MainApplication;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.ui.ActivityFinishClickListener;
+import ui.AudioFocusListener;
+import app.ui.FileListAdapter;
+import app.ui.LevelSelectionListener;
+import ui.PlaybackCompletionListener;
+
+import settings.AppSettings;
+
+/**
+ * Eight spinners (F1 to F4 and D1 to D4) share one list of level names and one selection listener.
+ * Each spinner's starting selection comes from AppSettings.levelSettings.
+ */
+public class EachLevelActivity extends Activity
+{
+	
+    /**
+     * Created up front. playLevel may replace this player with the result of MediaPlayer.create,
+     * which can be null.
+     */
+    public MediaPlayer mediaPlayer = new MediaPlayer();
+    public MaterialSpinner levelSpinnerF1;
+    public MaterialSpinner levelSpinnerF2;
+    public MaterialSpinner levelSpinnerF3;
+    public MaterialSpinner levelSpinnerF4;
+    public MaterialSpinner levelSpinnerD1;
+    public MaterialSpinner levelSpinnerD2;
+    public MaterialSpinner levelSpinnerD3;
+    public MaterialSpinner levelSpinnerD4;
+    public FileListAdapter adapter;
+    public ListView listView;
+    public ImageView toggleView;
+    public LinearLayout levelLayout;
+    
+    public static EachLevelActivity instance;
+    public static EachLevelActivity activeInstance;
+    
+    public ArrayList levelNames = new ArrayList();
+    public final ArrayList levelResIds = new ArrayList();  
+    
+    public int playingIndex = -1;
+    public final LevelSelectionListener spinnerListener = new LevelSelectionListener(this);
+    public final AudioFocusListener focusListener = new AudioFocusListener(2, this);
+    public final PlaybackCompletionListener  completionListener = new PlaybackCompletionListener(2, this);
+    
+    public AudioManager audioManager;
+    
+    /**
+     * Errors from stop are swallowed so that audio focus is still abandoned. audioManager must
+     * already be set by onCreate.
+     */
+    public static void stopPlayback(EachLevelActivity instance) 
+    {
+    	try 
+    	{
+            if (instance.mediaPlayer != null && instance.mediaPlayer.isPlaying()) 
+            {
+            	instance.mediaPlayer.stop();
+            }
+        } 
+    	catch (Exception e) 
+    	{
+        }
+    	
+        a_2.s(EachLevelActivity.instance);
+        instance.audioManager.abandonAudioFocus(instance.focusListener);
+    }
+    
+    /**
+     * A levelID of 0 returns at once and leaves any current playback running. Any other id stops
+     * and resets the player before loading the new source.
+     */
+    public static void playLevel(EachLevelActivity instance, int levelID) 
+    {
+    	if (levelID != 0) 
+    	{
+    		
+            try 
+            {
+                if (instance.mediaPlayer != null) 
+                {
+                    if (instance.mediaPlayer.isPlaying()) 
+                    {
+                    	instance.mediaPlayer.stop();
+                    }
+                    instance.mediaPlayer.reset();
+                }
+
+                // Runs before the new source is loaded, on both branches.
+                a_2.s(EachLevelActivity.instance);	
+                
+                if(AppSettings.useDataSource)
+                {
+                	Uri levelUri = a_2.r(levelID);
+                	instance.mediaPlayer.setDataSource(MainApplication.appContext,levelUri);
+                	// prepare blocks until the source is ready. Audio focus is requested only
+                	// after that succeeds.
+                	instance.mediaPlayer.prepare();
+                	
+                    instance.audioManager.requestAudioFocus(instance.focusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                    instance.mediaPlayer.setOnCompletionListener(instance.completionListener);
+                }
+                else
+                {
+                    // This branch builds a new player and does not request audio focus or set the
+                    // completion listener. If create returns null, the setVolume call below throws
+                    // and the catch logs it.
+                    instance.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, a_2.r(levelID));
+                }
+                
+                instance.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);
+                // Loops until stopped.
+                instance.mediaPlayer.setLooping(true);
+                instance.mediaPlayer.start();
+            } 
+    		catch (IllegalStateException ex1)
+    		{
+                ex1.printStackTrace(); 
+            }
+    		catch (Exception ex2) 
+            {
+                ex2.printStackTrace();
+            } 
+    		
+        }    	
+    }    
+	
+	@Override
+    public final void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        
+    	instance = this;
+    	activeInstance = instance;
+        // Must be set before any call to playLevel or stopPlayback.
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        
+		setContentView(2131492894);
+		
+        Window window = getWindow();
+        window.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
+        // Light status bar icons, using the controller that matches the API level
+        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
+                .setLightStatusBars(true);
+        
+        ViewGroup mainContainer = findViewById(android.R.id.content);
+		if (mainContainer != null && mainContainer.getChildCount() > 0)
+		{
+			View contentView = mainContainer.getChildAt(0);
+			contentView.setBackgroundColor(getColor(2131100311));
+		}
+		
+        String[] arrayLabel = getResources().getStringArray(2130903040);
+        levelNames = new ArrayList<>(Arrays.asList(arrayLabel));
+        
+        // Entry 0 is 0, which playLevel ignores, so that entry plays nothing. The list holds 29
+        // entries in all.
+        levelResIds.add(0);
+        levelResIds.add(2131755226);
+        levelResIds.add(2131755269);
+        levelResIds.add(2131755257);
+        levelResIds.add(2131755260);
+        levelResIds.add(2131755263);
+        levelResIds.add(2131755266);
+        levelResIds.add(2131755223);   
+        levelResIds.add(2131755217);
+        levelResIds.add(2131755220);
+        levelResIds.add(2131755227);
+        levelResIds.add(2131755230);
+        levelResIds.add(2131755233);
+        levelResIds.add(2131755236);   
+        levelResIds.add(2131755239);
+        levelResIds.add(2131755242);
+        levelResIds.add(2131755246);
+        levelResIds.add(2131755249);
+        levelResIds.add(2131755252);  
+        levelResIds.add(2131755023);
+        levelResIds.add(2131755028);
+        levelResIds.add(2131755032); 
+        levelResIds.add(2131755038);
+        levelResIds.add(2131755041);
+        levelResIds.add(2131755082);  
+        levelResIds.add(2131755086);
+        levelResIds.add(2131755158);
+        levelResIds.add(2131755161);  
+        levelResIds.add(2131755165);        
+        
+        levelLayout = (LinearLayout)  findViewById(2131296532);
+        toggleView = (ImageView) findViewById(2131296493);
+        toggleView.setOnClickListener(new ActivityFinishClickListener(3));
+        // Hidden by default. The orientation check at the end of onCreate decides the final
+        // visibility.
+        toggleView.setVisibility(View.GONE);    
+        
+        // Button's click Listener
+        TextView cancelButton = (TextView) findViewById(2131296881);
+        cancelButton.setOnClickListener(new ActivityFinishClickListener(4));
+        
+        levelSpinnerF1 = (MaterialSpinner) findViewById(2131296699);
+        levelSpinnerF2 = (MaterialSpinner) findViewById(2131296700);
+        levelSpinnerF3 = (MaterialSpinner) findViewById(2131296701);
+        levelSpinnerF4 = (MaterialSpinner) findViewById(2131296702);
+        
+        levelSpinnerD1 = (MaterialSpinner) findViewById(2131296695); 
+        levelSpinnerD2 = (MaterialSpinner) findViewById(2131296696); 
+        levelSpinnerD3 = (MaterialSpinner) findViewById(2131296697); 
+        levelSpinnerD4 = (MaterialSpinner) findViewById(2131296698); 
+        
+        levelSpinnerF1.setItems(levelNames);
+        levelSpinnerF2.setItems(levelNames);
+        levelSpinnerF3.setItems(levelNames);
+        levelSpinnerF4.setItems(levelNames);
+        
+        levelSpinnerD1.setItems(levelNames);
+        levelSpinnerD2.setItems(levelNames);
+        levelSpinnerD3.setItems(levelNames);
+        levelSpinnerD4.setItems(levelNames);
+        
+        levelSpinnerF1.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerF2.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerF3.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerF4.setOnItemSelectedListener(spinnerListener);
+        
+        levelSpinnerD1.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerD2.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerD3.setOnItemSelectedListener(spinnerListener);
+        levelSpinnerD4.setOnItemSelectedListener(spinnerListener);
+        
+        // Each value is cast to Integer and unboxed to int. A missing key gives null and throws
+        // NullPointerException.
+        levelSpinnerF1.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelF1"));
+        levelSpinnerF2.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelF2"));
+        levelSpinnerF3.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelF3"));
+        levelSpinnerF4.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelF4"));
+        
+        levelSpinnerD1.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelD1"));
+        levelSpinnerD2.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelD2"));
+        levelSpinnerD3.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelD3"));
+        levelSpinnerD4.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelD4"));
+        
+        adapter = new FileListAdapter(this);
+        listView = (ListView) EachLevelActivity.this.findViewById(2131296517);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new DispatchingItemClickListener(4, this));
+
+		// This must also run here, because onConfigurationChanged is not called for the starting
+		// configuration. Landscape shows toggleView and hides the level layout, and portrait does
+		// the reverse.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
+		{
+			// 横向模式
+			toggleView.setVisibility(View.VISIBLE);
+			levelLayout.setVisibility(View.GONE);
+		} 
+		else 
+		{
+			// 直版模式
+			toggleView.setVisibility(View.GONE);
+			levelLayout.setVisibility(View.VISIBLE);
+		}        
+    }
+	
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) 
+    {
+        super.onConfigurationChanged(newConfig);
+        // 在這裡通知介面元素進行更新
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
+        {
+            // 横向模式
+        	toggleView.setVisibility(View.VISIBLE);
+        	levelLayout.setVisibility(View.GONE);
+        } 		
+		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
+		{
+		    // 直版模式
+        	toggleView.setVisibility(View.GONE);
+        	levelLayout.setVisibility(View.VISIBLE);
+		}
+    }    
+    
+	@Override
+	public final void onDestroy() 
+	{
+		super.onDestroy();
+		
+		// reset comes before release. An IllegalStateException from a player in an error state is
+		// logged and not rethrown. The field stays non-null after release.
+		try 
+		{
+			if (mediaPlayer != null) 
+			{
+				if (mediaPlayer.isPlaying()) 
+				{
+					mediaPlayer.stop();
+				}
+				mediaPlayer.reset();
+				mediaPlayer.release();
+			}
+		}
+		catch (IllegalStateException ex)
+		{
+			ex.printStackTrace();
+		}
+	}	
+    
+}

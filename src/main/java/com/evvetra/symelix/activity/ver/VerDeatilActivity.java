@@ -1,0 +1,95 @@
+package com.evvetra.symelix.activity.ver;
+
+import edge.EdgeToEdgeBase;
+import edge.EdgeToEdgeApi26;
+import edge.EdgeToEdgeApi30;
+import edge.EdgeToEdgeApi35;
+
+import app.symelix.handler.ServiceMessageHandler;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.l_2;
+import com.bumptech.glide.o_2;
+
+import app.ui.ActivityFinishClickListener;
+
+import view.ViewClickListener;
+
+/**
+ * Unlike the year screens, this extends Activity directly and keeps static references to itself
+ * and its handler.
+ */
+public class VerDeatilActivity extends Activity {
+    public static VerDeatilActivity currentActivity;
+    public static ServiceMessageHandler handler;
+    public static VerDeatilActivity instance;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // instance is read below for the image request, so it must be set before that point.
+        instance = this;
+        currentActivity = this;
+        setContentView(2131492901);
+        Window window = getWindow();
+        window.getDecorView();
+        // Choose the insets controller that matches the running API level
+        (Build.VERSION.SDK_INT >= 35 ? new EdgeToEdgeApi35(window) : Build.VERSION.SDK_INT >= 30 ? new EdgeToEdgeApi30(window) : Build.VERSION.SDK_INT >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window)).setLightStatusBars(true);
+        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        if (viewGroup != null && viewGroup.getChildCount() > 0) {
+            viewGroup.getChildAt(0).setBackgroundColor(getColor(2131100311));
+        }
+        // A new handler replaces any earlier one each time onCreate runs.
+        handler = new ServiceMessageHandler(12);
+        ((TextView) findViewById(2131296881)).setOnClickListener(new ActivityFinishClickListener(11));
+        // Indexes 0 to 8 pair with descending view ids; the index is what tells the listeners
+        // apart.
+        findViewById(2131296828).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(2131296827).setOnClickListener(new ViewClickListener(this, 1));
+        findViewById(2131296826).setOnClickListener(new ViewClickListener(this, 2));
+        findViewById(2131296825).setOnClickListener(new ViewClickListener(this, 3));
+        findViewById(2131296824).setOnClickListener(new ViewClickListener(this, 4));
+        findViewById(2131296823).setOnClickListener(new ViewClickListener(this, 5));
+        findViewById(2131296822).setOnClickListener(new ViewClickListener(this, 6));
+        findViewById(2131296821).setOnClickListener(new ViewClickListener(this, 7));
+        findViewById(2131296820).setOnClickListener(new ViewClickListener(this, 8));
+        ImageView imageView = (ImageView) findViewById(2131296502);
+        // The image request runs only when the layout has this ImageView.
+        if (imageView != null) {
+            o_2 requestManager = b_2.e(instance);
+            Integer resourceId = 2131231077;
+            new l_2(requestManager.q, requestManager, Drawable.class, requestManager.r).v(resourceId).t(imageView);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        ServiceMessageHandler serviceMessageHandler = handler;
+        if (serviceMessageHandler != null) {
+            // Only messages with what 0 are removed; the static field is then cleared so a later
+            // null check skips this.
+            serviceMessageHandler.removeMessages(0);
+            handler = null;
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+}
