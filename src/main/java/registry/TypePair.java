@@ -1,15 +1,15 @@
 package registry;
 
-import O0.l_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public final class TypePair {
-    public final l_2 factory;
+    public final ResourceEncoder factory;
     public final Class modelClass;
 
     /**
      * The constructor takes modelClass before factory, the reverse of field order.
      */
-    public TypePair(Class modelClass, l_2 factory) {
+    public TypePair(Class modelClass, ResourceEncoder factory) {
         this.modelClass = modelClass;
         this.factory = factory;
     }

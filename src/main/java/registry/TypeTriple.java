@@ -1,6 +1,6 @@
 package registry;
 
-import O0.k_2;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Immutable holder whose fields are set only by the constructor.
@@ -8,9 +8,9 @@ import O0.k_2;
 public final class TypeTriple {
     public final Class dataClass;
     public final Class resourceClass;
-    public final k_2 transcoder;
+    public final ResourceTranscoder transcoder;
 
-    public TypeTriple(Class dataClass, Class resourceClass, k_2 transcoder) {
+    public TypeTriple(Class dataClass, Class resourceClass, ResourceTranscoder transcoder) {
         this.dataClass = dataClass;
         this.resourceClass = resourceClass;
         this.transcoder = transcoder;

@@ -1,6 +1,6 @@
 package suppression;
 
-import j3.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +10,7 @@ public abstract class SuppressionMethods {
     // Looks up Throwable.addSuppressed(Throwable) reflectively; stays null when it is not available.
     static {
         Method[] methods = Throwable.class.getMethods();
-        h.b(methods);
+        Intrinsics.checkNotNull(methods);
         Method method = null;
         int length = methods.length;
         int i = 0;
@@ -19,12 +19,12 @@ public abstract class SuppressionMethods {
                 break;
             }
             Method method2 = methods[i];
-            if (h.a(method2.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method2.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method2.getParameterTypes();
-                h.d(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 // Only the single-argument overload taking exactly Throwable matches; other
                 // parameter counts compare null and fail.
-                if (h.a(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                     method = method2;
                     break;
                 }
@@ -34,7 +34,7 @@ public abstract class SuppressionMethods {
         // Null when no match was found, so callers must check before invoking.
         addSuppressedMethod = method;
         for (Method method3 : methods) {
-            if (h.a(method3.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
                 break;
             }
         }
