@@ -1,12 +1,5 @@
 package profile;
 
-import M.O_2;
-import M.e0;
-import M.g0_2;
-import M.t_2;
-
-import Q2.c_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,17 +9,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.recyclerview.widget.RecyclerView;
 
 import bluetooth.BluetoothDeviceItem;
 
-import com.google.android.gms.common.internal.A_2;
 import com.google.gson.Gson;
-
-import j0.d_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -37,36 +35,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
-
-import l.j_2;
-import l.l_2;
-
-import l0.E_2;
-import l0.F_2;
-import l0.c0_2;
-
-import app.ui.K_2;
-
-import l2.e_2;
-
-import m.n_2;
 
 /**
  * The delegate's type depends on the constructor used, and each method casts it to one specific
  * type. Calling a method on the wrong delegate throws ClassCastException.
  */
-public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.b_2, j_2, n_2, x0.a_2, t_2, z1.b_2 {
+public final class ProfileCallbackAdapter {
     public final Object delegate;
 
     public ProfileCallbackAdapter(Object delegate) {
         this.delegate = delegate;
-    }
-
-    public ProfileCallbackAdapter(V1.a_2 value) {
-        A_2.h(value);
-        this.delegate = value;
     }
 
     /**
@@ -77,27 +56,22 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
         this.delegate = new CountDownLatch(1);
     }
 
-    @Override
     public final void i(Exception exc) {
         ((CountDownLatch) this.delegate).countDown();
     }
 
-    @Override
     public final void b() {
         ((CountDownLatch) this.delegate).countDown();
     }
 
-    @Override
     public final void onSuccess(Object result) {
         ((CountDownLatch) this.delegate).countDown();
     }
 
-    @Override
-    public final boolean d(l_2 menuBuilder, MenuItem menuItem) {
-        n_2 onMenuItemClickListener = ((ActionMenuView) this.delegate).P;
-        // Returns true only when a listener is set and the Toolbar's W.a() returns true. The
-        // listener must be a ProfileCallbackAdapter wrapping a Toolbar, or the cast fails.
-        return onMenuItemClickListener != null && ((Toolbar) ((ProfileCallbackAdapter) onMenuItemClickListener).delegate).W.a();
+    public final boolean d(MenuBuilder menuBuilder, MenuItem menuItem) {
+        ActionMenuView.OnMenuItemClickListener onMenuItemClickListener = (ActionMenuView.OnMenuItemClickListener) this.delegate;
+        // Returns true only when a listener is set and it handles the item.
+        return onMenuItemClickListener != null && onMenuItemClickListener.onMenuItemClick(menuItem);
     }
 
     /**
@@ -107,12 +81,10 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
         this.delegate = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    @Override
     public final void e() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    @Override
     public final void a(int i, Serializable serializable) {
         String str;
         // Code 9 and unknown codes fall to the default and log an empty message.
@@ -161,23 +133,20 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
         ((ProfileInstallReceiver) this.delegate).setResultCode(i);
     }
 
-    @Override
-    public final g0_2 h(View view, g0_2 windowInsetsCompat) {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.delegate;
-        // Equal insets skip the whole update and the relayout.
-        if (!Objects.equals(coordinatorLayout.D, windowInsetsCompat)) {
-            coordinatorLayout.D = windowInsetsCompat;
-            boolean hasInsets = windowInsetsCompat.d() > 0;
-            coordinatorLayout.E = hasInsets;
+    public final WindowInsetsCompat h(View view, WindowInsetsCompat windowInsetsCompat) {
+        ViewGroup coordinatorLayout = (ViewGroup) this.delegate;
+        // Equal insets skip the whole update and the relayout. The last insets are kept in the
+        // layout's tag.
+        if (!Objects.equals(coordinatorLayout.getTag(), windowInsetsCompat)) {
+            coordinatorLayout.setTag(windowInsetsCompat);
+            boolean hasInsets = windowInsetsCompat.getSystemWindowInsetTop() > 0;
             // The view skips drawing only when there are no insets and no background.
             coordinatorLayout.setWillNotDraw(!hasInsets && coordinatorLayout.getBackground() == null);
-            e0 insetsCompat = windowInsetsCompat.a;
-            if (!insetsCompat.m()) {
+            if (!windowInsetsCompat.isConsumed()) {
                 int childCount = coordinatorLayout.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View childAt = coordinatorLayout.getChildAt(i);
-                    WeakHashMap weakHashMap = O_2.a;
-                    if (childAt.getFitsSystemWindows() && ((z.d_2) childAt.getLayoutParams()).a != null && insetsCompat.m()) {
+                    if (childAt.getFitsSystemWindows() && windowInsetsCompat.isConsumed()) {
                         break;
                     }
                 }
@@ -198,44 +167,44 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
-            P2.a_2 typeToken = new P2.a_2(BluetoothDeviceItem.class);
+            TypeToken typeToken = TypeToken.get(BluetoothDeviceItem.class);
             Class cls = BluetoothDeviceItem.class;
             Object obj = null;
             boolean isEmpty = true;
             if (str != null) {
                 StringReader stringReader = new StringReader(str);
-                Q2.a_2 jsonReader = new Q2.a_2(stringReader);
+                JsonReader jsonReader = new JsonReader(stringReader);
                 // Parsing is lenient only while the value is read; finally restores strict mode.
-                jsonReader.r = true;
+                jsonReader.setLenient(true);
                 try {
-                    jsonReader.H();
+                    jsonReader.peek();
                     isEmpty = false;
-                    obj = gson.getAdapter(typeToken).b(jsonReader);
+                    obj = gson.getAdapter(typeToken).read(jsonReader);
                 } catch (EOFException e6) {
                     // Hitting EOF before the first token means an empty element and yields null.
                     // EOF after that is an error.
                     if (!isEmpty) {
-                        throw new com.google.gson.d_2(e6);
+                        throw new JsonSyntaxException(e6);
                     }
                 } catch (IllegalStateException e5) {
-                    throw new com.google.gson.d_2(e5);
+                    throw new JsonSyntaxException(e5);
                 } catch (IOException e4) {
-                    throw new com.google.gson.d_2(e4);
+                    throw new JsonSyntaxException(e4);
                 } catch (AssertionError e7) {
                     throw new AssertionError("AssertionError (GSON 2.10): " + e7.getMessage(), e7);
                 } finally {
-                    jsonReader.r = false;
+                    jsonReader.setLenient(false);
                 }
                 // An element must hold exactly one value, and trailing content is rejected.
                 if (obj != null) {
                     try {
-                        if (jsonReader.H() != 10) {
-                            throw new com.google.gson.d_2("JSON document was not fully consumed.");
+                        if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                            throw new JsonSyntaxException("JSON document was not fully consumed.");
                         }
-                    } catch (c_2 e8) {
-                        throw new com.google.gson.d_2(e8);
+                    } catch (MalformedJsonException e8) {
+                        throw new JsonSyntaxException(e8);
                     } catch (IOException e9) {
-                        throw new com.google.gson.d_2(e9);
+                        throw new JsonIOException(e9);
                     }
                 }
             }
@@ -266,47 +235,40 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
         return arrayList;
     }
 
-    @Override
-    public final void g(l_2 menuBuilder) {
-        K_2 menuCallback = ((ActionMenuView) this.delegate).K;
+    public final void g(MenuBuilder menuBuilder) {
+        MenuBuilder.Callback menuCallback = (MenuBuilder.Callback) this.delegate;
         if (menuCallback != null) {
-            menuCallback.g(menuBuilder);
+            menuCallback.onMenuModeChange(menuBuilder);
         }
     }
 
-    @Override
     public final int p(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (F_2) view.getLayoutParams();
-        ((E_2) this.delegate).getClass();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.delegate;
         // Example: right 100, decoration right 4, rightMargin 8 gives 112.
-        return view.getRight() + ((F_2) view.getLayoutParams()).b.right + marginLayoutParams.rightMargin;
+        return view.getRight() + layoutManager.getRightDecorationWidth(view) + marginLayoutParams.rightMargin;
     }
 
-    @Override
     public final int f(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (F_2) view.getLayoutParams();
-        ((E_2) this.delegate).getClass();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.delegate;
         // Example: left 20, decoration left 4, leftMargin 8 gives 8.
-        return (view.getLeft() - ((F_2) view.getLayoutParams()).b.left) - marginLayoutParams.leftMargin;
+        return (view.getLeft() - layoutManager.getLeftDecorationWidth(view)) - marginLayoutParams.leftMargin;
     }
 
-    @Override
     public final int k() {
-        return ((E_2) this.delegate).A();
+        return ((RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
     }
 
-    @Override
     public final int c() {
-        E_2 childManager = (E_2) this.delegate;
-        return childManager.n - childManager.B();
+        RecyclerView.LayoutManager childManager = (RecyclerView.LayoutManager) this.delegate;
+        return childManager.getWidth() - childManager.getPaddingRight();
     }
 
-    @Override
     public final View j(int i) {
-        return ((E_2) this.delegate).u(i);
+        return ((RecyclerView.LayoutManager) this.delegate).getChildAt(i);
     }
 
-    @Override
     public final Object get() {
         return this.delegate;
     }
@@ -326,9 +288,9 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
             if (next == null) {
                 StringWriter stringWriter = new StringWriter();
                 try {
-                    gson.e(gson.newJsonWriter(stringWriter));
+                    gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(stringWriter));
                 } catch (IOException e4) {
-                    throw new com.google.gson.d_2(e4);
+                    throw new JsonIOException(e4);
                 }
                 json = stringWriter.toString();
             } else {
@@ -337,7 +299,7 @@ public final class ProfileCallbackAdapter implements d_2, c0_2, e_2, l2.d_2, l2.
                 try {
                     gson.toJson(next, cls, gson.newJsonWriter(stringWriter2));
                 } catch (IOException e5) {
-                    throw new com.google.gson.d_2(e5);
+                    throw new JsonIOException(e5);
                 }
                 json = stringWriter2.toString();
             }

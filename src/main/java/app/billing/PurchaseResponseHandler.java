@@ -3,8 +3,8 @@ package app.billing;
 import android.os.Message;
 import android.util.Log;
 
-import app.settings.AppSettings;
-import app.ui.StatusFragment;
+import settings.AppSettings;
+import app.ui.MainFragment;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -51,17 +51,17 @@ public final class PurchaseResponseHandler
         billingDataSource.setSkuState(it.next(), SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
       }
       // Hand the purchase to the UI handler, if there is one.
-      if ( StatusFragment.refreshTimer != null ) {
+      if ( MainFragment.refreshTimer != null ) {
         // lastPurchase is set before the message is sent so the receiver can read it. Message code
         // 64413 is shared with onConsumeResponse.
         AppSettings.lastPurchase = purchase;
         final Message localMessage = new Message();
         localMessage.what = 64413;
-        StatusFragment.refreshTimer.sendMessage(localMessage);
+        MainFragment.refreshTimer.sendMessage(localMessage);
       }
 
       // Observers of newPurchases get the product ids only after every state has been set.
-      billingDataSource.newPurchases.g(purchase.getProducts());
+      billingDataSource.newPurchases.postValue(purchase.getProducts());
     }
   }
 
@@ -78,7 +78,7 @@ public final class PurchaseResponseHandler
       Log.d("TrivialDrive:" + BillingDataSource.class.getSimpleName(),
               "Consumption successful. Delivering entitlement.");
       List<String> productIds = purchase.getProducts();
-      billingDataSource.consumedPurchases.g(productIds);
+      billingDataSource.consumedPurchases.postValue(productIds);
 
       Iterator<String> it = purchase.getProducts().iterator();
       while (it.hasNext()) {
@@ -87,15 +87,15 @@ public final class PurchaseResponseHandler
         billingDataSource.setSkuState(it.next(), SkuState.SKU_STATE_UNPURCHASED);
       }
       // Hand the purchase to the UI handler, if there is one.
-      if ( StatusFragment.refreshTimer != null ) {
+      if ( MainFragment.refreshTimer != null ) {
         AppSettings.lastPurchase = purchase;
         final Message localMessage = new Message();
         localMessage.what = 64413;
-        StatusFragment.refreshTimer.sendMessage(localMessage);
+        MainFragment.refreshTimer.sendMessage(localMessage);
       }
 
       // newPurchases also receives consumed products, the same as after an acknowledgement.
-      billingDataSource.newPurchases.g(purchase.getProducts());
+      billingDataSource.newPurchases.postValue(purchase.getProducts());
     } else {
       Log.e(
               "TrivialDrive:" + BillingDataSource.class.getSimpleName(),

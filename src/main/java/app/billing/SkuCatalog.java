@@ -33,7 +33,7 @@ public final class SkuCatalog {
     sourcesMediator.addSource(skuDetailsLiveData, new k_2(6, sourcesMediator));
     sourcesMediator.addSource(billingDataSourceSkusWithSkuDetails, new k_2(7, this));
     z_2 purchaseStateFlow = new z_2(3);
-    billingDataSource.consumedPurchases.d(purchaseStateFlow);
+    billingDataSource.consumedPurchases.observeForever(purchaseStateFlow);
   }
 
 }

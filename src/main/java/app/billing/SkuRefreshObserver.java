@@ -3,11 +3,12 @@ package app.billing;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.ProductDetails;
 import com.showmethemoney.v711.BillingDataSource;
 
-public final class SkuRefreshObserver extends B_2 {
+public final class SkuRefreshObserver extends MutableLiveData<ProductDetails> {
 
   public final BillingDataSource dataSource;
 
@@ -16,7 +17,7 @@ public final class SkuRefreshObserver extends B_2 {
   }
 
   @Override
-  public final void e() {
+  public final void onActive() {
     // Skip if skus were queried within the last four hours, else reset last refresh time.
     final long now = SystemClock.elapsedRealtime();
     // 14400000 ms is 4 × 60 × 60 × 1000, four hours. elapsedRealtime keeps counting in deep sleep

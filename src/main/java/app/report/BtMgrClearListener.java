@@ -26,7 +26,7 @@ public final class BtMgrClearListener implements DialogInterface.OnClickListener
                 // Clears the list, saves it empty, refreshes, then notifies the adapter, so the
                 // list ends up empty both on screen and in storage.
                 mgrActivity.rememberedDevices.clear();
-                mgrActivity.deviceStore.saveDevices(mgrActivity.rememberedDevices);
+                mgrActivity.deviceStore.saveTriggers(mgrActivity.rememberedDevices);
                 mgrActivity.refreshDeviceList();
                 mgrActivity.adapter.notifyDataSetChanged();
                 break;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 
 import com.evvetra.symelix.activity.GlogMapActivity;
 import com.evvetra.symelix.activity.MainFragActivity;
@@ -53,7 +53,7 @@ public final class DialogChoiceListener implements android.content.DialogInterfa
                 String[] permissions = {"android.permission.ACCESS_BACKGROUND_LOCATION"};
                 // Request code 125 identifies this request in the activity's permission result
                 // callback.
-                ActivityCompatHelper.requestPermissions(MainFragActivity.activity, permissions, 125);
+                ActivityCompat.requestPermissions(MainFragActivity.activity, permissions, 125);
                 break;
             case 6:
                 MainFragActivity.exitApp();

@@ -25,13 +25,13 @@ public final class GlogMapClickListener implements android.view.View.OnClickList
                     if (step == 1) {
                         glogActivity.previousButton.setText("II");
                         glogActivity.stepCount = 0;
-                        GlogMapActivity.startPlayback(glogActivity);
+                        GlogMapActivity.scheduleNext(glogActivity);
                     }
                 } else {
                     glogActivity.previousButton.setText(">");
                     glogActivity.stepCount = 1;
-                    // Pausing removes the pending playbackTask. Resuming starts playback again.
-                    glogActivity.handler.removeCallbacks(glogActivity.playbackTask);
+                    // Pausing removes the pending playerRunnable. Resuming starts playback again.
+                    glogActivity.playerHandler.removeCallbacks(glogActivity.playerRunnable);
                 }
                 break;
             default:

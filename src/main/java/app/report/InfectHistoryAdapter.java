@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.InfectHistoryActivity;
 
-import model.InfectHistoryItem;
+import model.InfectHistoryEntry;
 
 /**
- * Rows come from the static InfectHistoryActivity.items, read again on every call. Ids are
+ * Rows come from the static InfectHistoryActivity.glogAlarmList, read again on every call. Ids are
  * positions, and getItem always yields null.
  */
 public final class InfectHistoryAdapter extends BaseAdapter {
@@ -20,7 +20,7 @@ public final class InfectHistoryAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return InfectHistoryActivity.items.size();
+        return InfectHistoryActivity.glogAlarmList.size();
     }
 
     @Override
@@ -39,27 +39,27 @@ public final class InfectHistoryAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.infected_history_item, (ViewGroup) null);
 
         TextView contentText = (TextView) view.findViewById(R.id.infect_history_item_detail);
-        // Go by the ids, not the variable names: title fills the _detail view and subtitle fills
-        // the _name view.
+        // Go by the ids, not the variable names: the description fills the _detail view and the
+        // period start the _name view.
         TextView detailText = (TextView) view.findViewById(R.id.infect_history_item_name);
         TextView dateText = (TextView) view.findViewById(R.id.infect_history_item_dateseen);
         TextView locationText = (TextView) view.findViewById(R.id.infect_history_item_place);
         TextView statusText = (TextView) view.findViewById(R.id.infect_history_item_status);
         TextView countText = (TextView) view.findViewById(R.id.infect_history_match_count);
 
-        contentText.setText(((InfectHistoryItem) InfectHistoryActivity.items.get(position)).title);
-        detailText.setText(((InfectHistoryItem) InfectHistoryActivity.items.get(position)).subtitle);
-        dateText.setText(((InfectHistoryItem) InfectHistoryActivity.items.get(position)).date);
-        locationText.setText(((InfectHistoryItem) InfectHistoryActivity.items.get(position)).place);
-        statusText.setText(((InfectHistoryItem) InfectHistoryActivity.items.get(position)).status);
+        contentText.setText(((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).description);
+        detailText.setText(((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).startDateTime);
+        dateText.setText(((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).dateTime);
+        locationText.setText(((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).endDateTime);
+        statusText.setText(((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).result);
 
         // A count of exactly 1 sets visibility GONE. Any other count, 0 included, shows " x N",
         // such as " x 3".
-        if (((InfectHistoryItem) InfectHistoryActivity.items.get(position)).count == 1) {
+        if (((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).count == 1) {
             countText.setVisibility(8);
         } else {
             countText.setVisibility(0);
-            countText.setText(String.format(" x %d", ((InfectHistoryItem) InfectHistoryActivity.items.get(position)).count));
+            countText.setText(String.format(" x %d", ((InfectHistoryEntry) InfectHistoryActivity.glogAlarmList.get(position)).count));
         }
         return view;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 
 import com.evvetra.symelix.activity.MainFragActivity;
 
@@ -60,7 +60,7 @@ public final class MainFragPermissionListener implements android.content.DialogI
                 // An empty permissionList requests an empty array.
                 String[] permissions = (String[]) permissionList.toArray(new String[permissionList.size()]);
                 // Request code 124 identifies this request in the permission result callback.
-                ActivityCompatHelper.requestPermissions(MainFragActivity.activity, permissions, 124);
+                ActivityCompat.requestPermissions(MainFragActivity.activity, permissions, 124);
                 break;
             case 2:
                 mainFragActivity.checkPermissions();

@@ -2,8 +2,6 @@ package app.report;
 
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.MainFragActivity;
 
@@ -25,58 +23,58 @@ public final class MainFragTabListener implements android.view.View.OnClickListe
         switch (tab) {
             case 0:
                 // Each click builds a new transaction on the static fragmentManager and keeps it
-                // in the static fragmentTransaction. The selected tab's fragment goes through i,
-                // the other three through g, then d(true) runs.
-                MainFragActivity.fragmentTransaction = new a_2(MainFragActivity.fragmentManager);
-                MainFragActivity.fragmentTransaction.i(MainFragActivity.firstFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.secondFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.thirdFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.fourthFragment);
+                // in the static fragmentTransaction. The selected tab's fragment is shown, the
+                // other three hidden, then it is committed.
+                MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
+                MainFragActivity.fragmentTransaction.show(MainFragActivity.firstFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.secondFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.thirdFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.fourthFragment);
 
-                MainFragActivity.fragmentTransaction.d(true);
+                MainFragActivity.fragmentTransaction.commitAllowingStateLoss();
                 // The selected tab's text turns black and the rest colorTextDisabled. Keep this in
-                // step with the fragment passed to i. Colors are read through the static instance.
+                // step with the fragment passed to show. Colors are read through the static instance.
                 mainActivity.tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.black));
                 mainActivity.tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabFour.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 break;
             case 1:
-                MainFragActivity.fragmentTransaction = new a_2(MainFragActivity.fragmentManager);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.firstFragment);
-                MainFragActivity.fragmentTransaction.i(MainFragActivity.secondFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.thirdFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.fourthFragment);
+                MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.firstFragment);
+                MainFragActivity.fragmentTransaction.show(MainFragActivity.secondFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.thirdFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.fourthFragment);
 
-                MainFragActivity.fragmentTransaction.d(true);
+                MainFragActivity.fragmentTransaction.commitAllowingStateLoss();
                 mainActivity.tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.black));
                 mainActivity.tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabFour.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 break;
             case 2:
-                MainFragActivity.fragmentTransaction = new a_2(MainFragActivity.fragmentManager);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.firstFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.secondFragment);
-                MainFragActivity.fragmentTransaction.i(MainFragActivity.thirdFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.fourthFragment);
+                MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.firstFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.secondFragment);
+                MainFragActivity.fragmentTransaction.show(MainFragActivity.thirdFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.fourthFragment);
 
-                MainFragActivity.fragmentTransaction.d(true);
+                MainFragActivity.fragmentTransaction.commitAllowingStateLoss();
                 mainActivity.tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.black));
                 mainActivity.tabFour.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 break;
             default:
-                MainFragActivity.fragmentTransaction = new a_2(MainFragActivity.fragmentManager);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.firstFragment);
-                // Passes third before second, but it is the same set of g calls as the other
+                MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.firstFragment);
+                // Passes third before second, but it is the same set of hide calls as the other
                 // cases.
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.thirdFragment);
-                MainFragActivity.fragmentTransaction.g(MainFragActivity.secondFragment);
-                MainFragActivity.fragmentTransaction.i(MainFragActivity.fourthFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.thirdFragment);
+                MainFragActivity.fragmentTransaction.hide(MainFragActivity.secondFragment);
+                MainFragActivity.fragmentTransaction.show(MainFragActivity.fourthFragment);
 
-                MainFragActivity.fragmentTransaction.d(true);
+                MainFragActivity.fragmentTransaction.commitAllowingStateLoss();
                 mainActivity.tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));

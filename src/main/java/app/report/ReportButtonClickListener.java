@@ -42,7 +42,7 @@ public final class ReportButtonClickListener implements View.OnClickListener {
                     Double.parseDouble(longitude);
                     Double.parseDouble(latitude);
                     // The original strings are passed on, not the parsed doubles.
-                    ReportListActivity.openMap(activity2, ReportListActivity.instance, activity2.reports.get(position).longitude, activity2.reports.get(position).latitude, activity2.reports.get(position).serial);
+                    ReportListActivity.openMap(activity2, ReportListActivity.instance, activity2.reports.get(position).latitude, activity2.reports.get(position).longitude, activity2.reports.get(position).serial);
                 } catch (NumberFormatException e) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(ReportListActivity.instance, "經緯度,格式不正確,無法開啟地圖檢視", 1).show();

@@ -5,12 +5,13 @@ import android.widget.AdapterView;
 
 import com.evvetra.symelix.activity.ReportListActivity;
 
-// Status spinner listener of a row. Selecting the status the report already
-// has (as happens when the row is set up) sends nothing.
+// Status spinner listener of a row. The selection the spinner reports when the
+// row is set up, and selecting the status the report already has, send nothing.
 public final class ReportStatusSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final ReportListAdapter adapter;
     public final int position;
+    public boolean ready = false;
 
     public ReportStatusSpinnerListener(ReportListAdapter adapter, int position) {
         this.adapter = adapter;
@@ -21,12 +22,16 @@ public final class ReportStatusSpinnerListener implements AdapterView.OnItemSele
     public void onItemSelected(AdapterView<?> parent, View view, int viewId, long id) {
         ReportListAdapter listAdapter = adapter;
         ReportListActivity activity = listAdapter.activity;
-        // The stored status must not be null, or equals throws.
+        // The first call comes from laying out the row (the status set in getView, or the first
+        // label for a status that is none of them), not from the user.
+        if (!ready) {
+            ready = true;
+            return;
+        }
         String tag = activity.reports.get(position).status;
         // viewId is the selected index, which matches statusLabels because the spinner's adapter
-        // is built from that array. This check keeps the setSelection call in getView from sending
-        // a request for the status the report already has.
-        if (!tag.equals(listAdapter.statusLabels[viewId])) {
+        // is built from that array. Picking the status the report already has sends nothing.
+        if (!listAdapter.statusLabels[viewId].equals(tag)) {
             ReportListActivity.startReportTask(activity, activity.reports.get(position).serial, listAdapter.statusLabels[viewId], null, false);
         } else {
             ReportListActivity instance = ReportListActivity.instance;

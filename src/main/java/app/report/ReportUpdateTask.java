@@ -1,7 +1,5 @@
 package app.report;
 
-import util.StringJoiner;
-
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -9,18 +7,15 @@ import com.evvetra.symelix.activity.ReportListActivity;
 
 import java.io.IOException;
 
-import app.ui.HttpRequestBuilder;
-
-import calls.HttpCall;
-import common.AppInitializer;
-import headers.HeadersBuilder;
-import net.HttpClient;
-import net.HttpRequest;
-import requests.BuiltRequest;
+import core.AppInitializer;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import settings.AppSettings;
 
 // Sends a report's new type, new note or deletion to SetReportType.php,
-// then applies the same change to the local list of reports:
+// then, once the server has taken it, applies the same change to the local list of reports:
 // - `type` → updates the report's status
 // - `text` → updates the report's note
 // - `delete` → removes the report
@@ -44,12 +39,12 @@ public final class ReportUpdateTask extends AsyncTask<Void, Void, Integer> {
         this.text = text;
     }
 
-    // Returns 0 when the request went through, -1 on an I/O error.
+    // Returns 0 when the server answered with success, -1 on an I/O or HTTP error.
     @Override
     protected Integer doInBackground(Void... voids) {
         // The query string is built before the base URL is added. The serial goes in as it is,
         // while every other value goes through the same a_2.y call.
-        String url = "?gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.normalize(AppSettings.account)) + "&sn=" + serial;
+        String url = "?gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(AppSettings.account)) + "&sn=" + serial;
         if (type != null) {
             url = url + "&type=" + android.support.v4.media.session.a_2.y(type);
         }
@@ -63,27 +58,27 @@ public final class ReportUpdateTask extends AsyncTask<Void, Void, Integer> {
             url = url + "&del=" + android.support.v4.media.session.a_2.y("1");
         }
 
-        String url22 = StringJoiner.joinUrl(new StringBuilder("https://api.reports.example/service/tw"), AppSettings.baseUrl, "/SetReportType.php", url);
+        String url22 = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/SetReportType.php" + url;
         ReportListActivity instance = ReportListActivity.instance;
 
-        HeadersBuilder headersBuilder = new HeadersBuilder(2);
-        headersBuilder.addHeader("User-Agent", "Northwind Android");
-        headersBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-        HttpRequest req = headersBuilder.build();
-        HttpClient client = new HttpClient();
+        Headers.Builder headersBuilder = new Headers.Builder();
+        headersBuilder.add("User-Agent", "Northwind Android");
+        headersBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+        Headers req = headersBuilder.build();
+        OkHttpClient client = new OkHttpClient();
 
-        HttpRequestBuilder requestBuilder = new HttpRequestBuilder(3);
-        requestBuilder.setUrl(url22);
-        requestBuilder.useGet();
-        requestBuilder.headers = req.getHeaders();
-        BuiltRequest request = requestBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url22);
+        requestBuilder.get();
+        requestBuilder.headers(req);
+        Request request = requestBuilder.build();
 
         int status;
         try {
-            // The response status and body aren't read. Any exchange that completes counts as 0,
-            // and only an IOException gives -1.
-            new HttpCall(client, request).execute();
-            status = 0;
+            // The body isn't read; only the HTTP status decides.
+            Response response = client.newCall(request).execute();
+            status = response.isSuccessful() ? 0 : -1;
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
             status = -1;
@@ -103,12 +98,16 @@ public final class ReportUpdateTask extends AsyncTask<Void, Void, Integer> {
         activity.progressBar.setVisibility(View.VISIBLE);
     }
 
-    // Doesn't consult the result: the local `reports` list is changed to
-    // match what was sent.
+    // On success the local `reports` list is changed to match what was sent; on
+    // failure it stays, and the rows are rebuilt from it.
     @Override
     protected void onPostExecute(Integer result) {
         activity.reportTask = null;
         activity.progressBar.setVisibility(View.INVISIBLE);
+        if (result != 0) {
+            activity.reportAdapter.notifyDataSetChanged();
+            return;
+        }
 
         // The updates run in the order type, text, delete, so a status or note is set before the
         // report is removed. Each touches only the first report with the same serial, and a serial

@@ -1,26 +1,26 @@
 package app.textfield;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.evvetra.symelix.activity.BtMgrActivity;
 import com.evvetra.symelix.activity.EachLevelActivity;
 import com.evvetra.symelix.activity.GlogListActivity;
 import com.evvetra.symelix.activity.GlogMapActivity;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinnerBaseAdapter;
 
 import java.io.File;
 
 import app.ui.LevelSelectionListener;
 import bluetooth.BluetoothDeviceItem;
-import image.AnimatedImage;
-import m.F0_2;
-import m.M_2;
 import settings.AppSettings;
-import spinner.OnSpinnerItemSelectedListener;
 
 /**
  * A single listener type serving several owners. kind picks the branch and target is cast to that
@@ -46,26 +46,26 @@ public final class DispatchingItemClickListener
         {
         case 0:
         {
-            DropdownTextView textview = (DropdownTextView)target;
+            AutoCompleteTextView textview = (AutoCompleteTextView)target;
             Object obj;
             // A negative position means the click did not come from a row, so the popup's current
             // selection is used instead, or null when the popup is closed.
             if (i < 0)
             {
-                if (!textview.popup.P.isShowing())
+                if (!textview.isPopupShowing())
                 {
                     obj = null;
                 } else
                 {
-                    obj = textview.popup.s.getSelectedItem();
+                    obj = adapterview.getSelectedItem();
                 }
             } else
             {
                 obj = textview.getAdapter().getItem(i);
             }
-            DropdownTextView.setTextFromItem(textview, obj);
+            textview.setText(((Filterable)textview.getAdapter()).getFilter().convertResultToString(obj), false);
             AdapterView.OnItemClickListener listener = textview.getOnItemClickListener();
-            F0_2 popup = textview.popup;
+            AdapterView popup = adapterview;
             if (listener != null)
             {
                 // When forwarding, a missing view or negative position is replaced by the popup's
@@ -73,97 +73,93 @@ public final class DispatchingItemClickListener
                 // Long.MIN_VALUE, the AdapterView invalid row id.
                 if (view == null || i < 0)
                 {
-                    if (!popup.P.isShowing())
+                    if (!textview.isPopupShowing())
                     {
                         view = null;
                     } else
                     {
-                        view = popup.s.getSelectedView();
+                        view = popup.getSelectedView();
                     }
-                    if (popup.P.isShowing())
+                    if (textview.isPopupShowing())
                     {
-                        i = popup.s.getSelectedItemPosition();
+                        i = popup.getSelectedItemPosition();
                     } else
                     {
                         i = -1;
                     }
-                    if (!popup.P.isShowing())
+                    if (!textview.isPopupShowing())
                     {
                         l = 0x8000000000000000L;
                     } else
                     {
-                        l = popup.s.getSelectedItemId();
+                        l = popup.getSelectedItemId();
                     }
                 }
-                listener.onItemClick(popup.s, view, i, l);
+                listener.onItemClick(popup, view, i, l);
             }
             // Dismissed whether or not a listener is set.
-            popup.dismiss();
+            textview.dismissDropDown();
             return;
         }
 
         case 1:
         {
             MaterialSpinner spinner = (MaterialSpinner)target;
-            // The position is shifted by one when it is at or past z and the other conditions
-            // hold. The shifted value is the one stored, shown and persisted.
-            if (i >= spinner.z && i < spinner.r.getCount() && spinner.r.b().size() != 1 && TextUtils.isEmpty(spinner.K))
+            MaterialSpinnerBaseAdapter adapter = (MaterialSpinnerBaseAdapter)spinner.getListView().getAdapter();
+            // The position is shifted by one when it is at or past the selected index and the
+            // other conditions hold. The shifted value is the one stored, shown and persisted.
+            if (i >= spinner.getSelectedIndex() && i < adapter.getCount() && adapter.getItems().size() != 1 && !adapter.isHintEnabled())
             {
                 i++;
             }
-            spinner.z = i;
-            spinner.w = false;
-            Object item = spinner.r.a(i);
-            spinner.r.b = i;
-            spinner.setTextColor(spinner.E);
+            spinner.setSelectedIndex(i);
+            Object item = adapter.get(i);
             spinner.setText(item.toString());
-            if (!spinner.v)
-            {
-                spinner.a(false);
-            }
-            spinner.s.dismiss();
-            OnSpinnerItemSelectedListener selectedlistener = spinner.q;
+            // Turns the arrow back and dismisses the popup.
+            spinner.collapse();
+            // Every level spinner has the activity's spinnerListener as its listener.
+            MaterialSpinner.OnItemSelectedListener selectedlistener = EachLevelActivity.instance.spinnerListener;
             if (selectedlistener != null)
             {
                 EachLevelActivity activity = (EachLevelActivity)((LevelSelectionListener)selectedlistener).owner;
                 String key = "";
                 // Each check runs independently, and if none match the key stays empty and is
                 // still written.
-                if (spinner == activity.spinnerF1)
+                if (spinner == activity.levelSpinnerF1)
                 {
                     key = "levelF1";
                 }
-                if (spinner == activity.spinnerF2)
+                if (spinner == activity.levelSpinnerF2)
                 {
                     key = "levelF2";
                 }
-                if (spinner == activity.spinnerF3)
+                if (spinner == activity.levelSpinnerF3)
                 {
                     key = "levelF3";
                 }
-                if (spinner == activity.spinnerF4)
+                if (spinner == activity.levelSpinnerF4)
                 {
                     key = "levelF4";
                 }
-                if (spinner == activity.spinnerD1)
+                if (spinner == activity.levelSpinnerD1)
                 {
                     key = "levelD1";
                 }
-                if (spinner == activity.spinnerD2)
+                if (spinner == activity.levelSpinnerD2)
                 {
                     key = "levelD2";
                 }
-                if (spinner == activity.spinnerD3)
+                if (spinner == activity.levelSpinnerD3)
                 {
                     key = "levelD3";
                 }
-                if (spinner == activity.spinnerD4)
+                if (spinner == activity.levelSpinnerD4)
                 {
                     key = "levelD4";
                 }
                 // The in-memory map and the preferences are both updated. commit() writes
                 // synchronously on the calling thread.
-                AppSettings.levels.put(key, Integer.valueOf(i));
+                AppSettings.levelSettings.put(key, Integer.valueOf(i));
                 AppSettings.editor.putInt(key, i);
                 AppSettings.editor.commit();
                 String.format("%s pos=%d %s", new Object[] {
@@ -176,11 +172,12 @@ public final class DispatchingItemClickListener
 
         case 2:
         {
-            M_2 dropdown = (M_2)target;
-            dropdown.X.setSelection(i);
-            if (dropdown.X.getOnItemClickListener() != null)
+            ListPopupWindow dropdown = (ListPopupWindow)target;
+            AdapterView spinnerView = (AdapterView)dropdown.getAnchorView();
+            spinnerView.setSelection(i);
+            if (spinnerView.getOnItemClickListener() != null)
             {
-                dropdown.X.performItemClick(view, i, dropdown.U.getItemId(i));
+                spinnerView.performItemClick(view, i, adapterview.getAdapter().getItemId(i));
             }
             dropdown.dismiss();
             return;
@@ -189,27 +186,27 @@ public final class DispatchingItemClickListener
         case 3:
         {
             BtMgrActivity activity = (BtMgrActivity)target;
-            BluetoothDeviceItem device = (BluetoothDeviceItem)activity.devices.get(i);
-            // Disabled devices ignore clicks.
-            if (device.disabled)
+            BluetoothDeviceItem device = (BluetoothDeviceItem)activity.listItems.get(i);
+            // Header rows ignore clicks.
+            if (device.header)
             {
                 return;
             }
             if (device.selected)
             {
-                activity.selectedDevices.remove(device);
+                activity.rememberedDevices.remove(device);
             } else
             {
                 // A new item marked selected is added, so the listed device object is not
                 // modified.
                 BluetoothDeviceItem copy = new BluetoothDeviceItem();
-                copy.disabled = false;
+                copy.header = false;
                 copy.name = device.name;
                 copy.address = device.address;
                 copy.selected = true;
-                activity.selectedDevices.add(copy);
+                activity.rememberedDevices.add(copy);
             }
-            activity.btHelper.setDevices(activity.selectedDevices);
+            activity.deviceStore.saveTriggers(activity.rememberedDevices);
             activity.refreshDeviceList();
             activity.adapter.notifyDataSetChanged();
             return;
@@ -224,8 +221,8 @@ public final class DispatchingItemClickListener
             EachLevelActivity activity = (EachLevelActivity)target;
             if (activity.playingIndex < 0)
             {
-                com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.e(EachLevelActivity.instance);
-                (new com.bumptech.glide.RequestBuilder(requestmanager.q, requestmanager, AnimatedImage.class, requestmanager.r)).a(com.bumptech.glide.RequestManager.B).v(Integer.valueOf(0x7f10009b)).t(imageview);
+                com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.with(EachLevelActivity.instance);
+                requestmanager.asGif().load(Integer.valueOf(0x7f10009b)).into(imageview);
                 activity.playingIndex = i;
                 EachLevelActivity.playLevel(activity, (Integer)activity.levelResIds.get(i));
             } else
@@ -233,14 +230,14 @@ public final class DispatchingItemClickListener
                 if (activity.playingIndex == i)
                 {
                     imageview.setImageResource(android.R.color.transparent);
-                    com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.e(EachLevelActivity.instance);
-                    requestmanager.k(new com.bumptech.glide.m_2(imageview));
+                    com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.with(EachLevelActivity.instance);
+                    requestmanager.clear(imageview);
                     activity.playingIndex = -1;
                     EachLevelActivity.stopPlayback(activity);
                 } else
                 {
-                    com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.e(EachLevelActivity.instance);
-                    (new com.bumptech.glide.RequestBuilder(requestmanager.q, requestmanager, AnimatedImage.class, requestmanager.r)).a(com.bumptech.glide.RequestManager.B).v(Integer.valueOf(0x7f10009b)).t(imageview);
+                    com.bumptech.glide.RequestManager requestmanager = com.bumptech.glide.Glide.with(EachLevelActivity.instance);
+                    requestmanager.asGif().load(Integer.valueOf(0x7f10009b)).into(imageview);
                     activity.playingIndex = i;
                     EachLevelActivity.playLevel(activity, (Integer)activity.levelResIds.get(i));
                 }
@@ -252,11 +249,11 @@ public final class DispatchingItemClickListener
         default:
         {
             GlogListActivity activity = (GlogListActivity)target;
-            File file = (File)activity.files.get(i);
+            File file = (File)activity.logFiles.get(i);
             // Opens the map for the file at the clicked position. selectedIndex is set afterwards,
             // and the adapter refresh shows the selection.
             Intent intent = new Intent(GlogListActivity.instance, GlogMapActivity.class);
-            intent.putExtra("title", GlogListActivity.titleFor(activity, file));
+            intent.putExtra("title", GlogListActivity.formatLogFileName(activity, file));
             intent.putExtra("File", file);
             activity.startActivity(intent);
             activity.selectedIndex = i;

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import com.evvetra.symelix.mainService;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 // ============================================================================
 // AUDIO FOCUS HANDLER for the service's main media player
@@ -21,8 +21,8 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
             try {
                 // A transient loss pauses only a player that is playing, so nothing is paused
                 // twice.
-                if (mainService.mediaPlayer != null && mainService.mediaPlayer.isPlaying()) {
-                    mainService.mediaPlayer.pause();
+                if (mainService.currentPlayer != null && mainService.currentPlayer.isPlaying()) {
+                    mainService.currentPlayer.pause();
                 }
             } catch (IllegalStateException e) {
                 // MediaPlayer throws IllegalStateException when called in a state that does not
@@ -30,13 +30,13 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
                 e.printStackTrace();
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            if (mainService.mediaPlayer != null) {
+            if (mainService.currentPlayer != null) {
                 try {
                     // The saved volume is set again before start, so playback resumes at the
                     // user's level.
                     float volume = AppSettings.volume;
-                    mainService.mediaPlayer.setVolume(volume, volume);
-                    mainService.mediaPlayer.start();
+                    mainService.currentPlayer.setVolume(volume, volume);
+                    mainService.currentPlayer.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -44,10 +44,10 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             // Full loss gives focus up before stopping. stop does not release the player, so the
             // field stays non-null.
-            mainService.audioManager.abandonAudioFocus(mainService.audioFocusListener);
-            if (mainService.mediaPlayer != null) {
+            mainService.mAudioManager.abandonAudioFocus(mainService.audioFocusListener);
+            if (mainService.currentPlayer != null) {
                 try {
-                    mainService.mediaPlayer.stop();
+                    mainService.currentPlayer.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

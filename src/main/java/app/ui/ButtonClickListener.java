@@ -12,7 +12,7 @@ import com.evvetra.symelix.activity.AgreeActivity;
 import com.evvetra.symelix.activity.WebviewActivity;
 import com.evvetra.symelix.activity.ver.VerDeatilActivity;
 import com.evvetra.symelix.mainService;
-import config.AppSettings;
+import settings.AppSettings;
 import report.ReportData;
 import tasks.StateHolder;
 
@@ -39,11 +39,11 @@ public final class ButtonClickListener implements View.OnClickListener {
         MainSettingsFragment settings = this.owner;
         switch (actionId) {
             case 0:
-                Intent i1 = new Intent(this.owner.d(), AgreeActivity.class);
+                Intent i1 = new Intent(this.owner.getActivity(), AgreeActivity.class);
                 settings.startActivity(i1);
                 break;
             case 1:
-                Intent websiteIntent = new Intent(settings.d(), WebviewActivity.class);
+                Intent websiteIntent = new Intent(settings.getActivity(), WebviewActivity.class);
                 websiteIntent.putExtra("title", "隱私權政策");
                 websiteIntent.putExtra("url", "https://www.app-vendor.example/policy.html");
                 settings.startActivity(websiteIntent);
@@ -52,17 +52,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                 TextView serverLabel = settings.serverLabel;
                 // A report is sent only while serverLabel's text equals the R.string.ungot string
                 // exactly.
-                if (serverLabel.getText().toString().equals(settings.i(R.string.ungot))) {
+                if (serverLabel.getText().toString().equals(settings.getString(R.string.ungot))) {
                     ReportData reportData = new ReportData();
-                    reportData.userId = AppSettings.userId;
-                    reportData.userKey = AppSettings.userKey;
-                    reportData.version = settings.versionText.getText().toString();
-                    reportData.size = settings.sizeText.getText().toString();
+                    reportData.deviceId = AppSettings.account;
+                    reportData.deviceKey = AppSettings.udid;
+                    reportData.latitudeText = settings.versionText.getText().toString();
+                    reportData.longitudeText = settings.sizeText.getText().toString();
                     // The " m" and " km/h" suffixes are stripped so only the bare numbers are
                     // sent. Distance is read from dateText and speed from infoText.
-                    reportData.distance = settings.dateText.getText().toString().replace(" m", "");
-                    reportData.speed = settings.infoText.getText().toString().replace(" km/h", "");
-                    reportData.adUnitId = settings.adUnitId;
+                    reportData.altitudeText = settings.dateText.getText().toString().replace(" m", "");
+                    reportData.speedText = settings.infoText.getText().toString().replace(" km/h", "");
+                    reportData.bearingText = settings.adUnitId;
                     // While mainService.stateHolder is set, further taps start no new report task.
                     if (mainService.stateHolder == null) {
                         StateHolder stateHolder = new StateHolder();
@@ -77,7 +77,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // ".../abc.html".
                 String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-                Intent i4 = new Intent(this.owner.d(), WebviewActivity.class);
+                Intent i4 = new Intent(this.owner.getActivity(), WebviewActivity.class);
                 String urlPath = "https://www.app-vendor.example/symelix/tw/knowledge/ansmi/" + manufacturer +".html";
                 i4.putExtra("title", settings.manufacturerSettingsLink.getText().toString());
                 i4.putExtra("url", urlPath);
@@ -91,15 +91,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // the rewarded ad is shown directly.
                 long minute = AppSettings.status.remainingSeconds;
                 if (minute > 86400) {
-                    a_2.j(settings.f(), "尚餘效期 大於一日後\n本次將不會增加效期", new RewardedAdShowTask(this, 0));
+                    a_2.j(settings.getContext(), "尚餘效期 大於一日後\n本次將不會增加效期", new RewardedAdShowTask(this, 0));
                 } else if (minute > 82800) {
-                    a_2.j(settings.f(), "效期 尚有23小時些\n本次將增加效期 不到一小時", new RewardedAdShowTask(this, 1));
+                    a_2.j(settings.getContext(), "效期 尚有23小時些\n本次將增加效期 不到一小時", new RewardedAdShowTask(this, 1));
                 } else if (minute > 79200) {
-                    a_2.j(settings.f(), "效期 尚有22小時些\n本次增加效期不多", new RewardedAdShowTask(this, 2));
+                    a_2.j(settings.getContext(), "效期 尚有22小時些\n本次增加效期不多", new RewardedAdShowTask(this, 2));
                 } else if (minute > 75600) {
-                    a_2.j(settings.f(), "效期 尚有21小時些\n本次增加效期不多", new RewardedAdShowTask(this, 3));
+                    a_2.j(settings.getContext(), "效期 尚有21小時些\n本次增加效期不多", new RewardedAdShowTask(this, 3));
                 } else if (minute > 72000) {
-                    a_2.j(settings.f(),"效期 尚有20小時些\n本次增加效期不多",new RewardedAdShowTask(this, 4));
+                    a_2.j(settings.getContext(),"效期 尚有20小時些\n本次增加效期不多",new RewardedAdShowTask(this, 4));
                 } else {
                     MainSettingsFragment.showRewardedAd(settings);
                 }
@@ -108,7 +108,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // A loaded secondary ad is shown. If none is loaded and no load is in progress,
                 // one is requested. Otherwise the tap does nothing.
                 if (settings.secondaryAd != null) {
-                    settings.secondaryAd.show(settings.d(), new RewardListener(settings));
+                    settings.secondaryAd.show(settings.getActivity(), new RewardListener(settings));
                     break;
                 }
                 else if (!settings.secondaryLoading) {
@@ -118,10 +118,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                     break;
                 }
             case 6:
-                settings.startActivity(new Intent(settings.d(), VerDeatilActivity.class));
+                settings.startActivity(new Intent(settings.getActivity(), VerDeatilActivity.class));
                 break;
             default:
-                Intent intent = new Intent(settings.d(), WebviewActivity.class);
+                Intent intent = new Intent(settings.getActivity(), WebviewActivity.class);
                 intent.putExtra("title", "首席AA版");
                 intent.putExtra("url", "https://www.app-vendor.example/symelix/tw/AADetail/readme.html");
                 settings.startActivity(intent);

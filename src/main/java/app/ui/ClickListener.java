@@ -3,12 +3,14 @@ package app.ui;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ShortcutManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.evvetra.symelix.MainApplication;
@@ -20,12 +22,8 @@ import com.evvetra.symelix.activity.KnowledgeActivity;
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.activity.WebviewActivity;
 
-import app.alert.AlertParams;
-import app.dialog.AlertBuilder;
-import app.settings.AppSettings;
-import app.shortcut.ReportData;
-import app.util.ShortcutHelper;
-import app.util.StringJoiner;
+import settings.AppSettings;
+import util.StringJoiner;
 
 /**
  * Click handler for the buttons of the settings screen; the action number selects what a click does.
@@ -82,10 +80,10 @@ public final class ClickListener implements View.OnClickListener {
     }
 
     private void openHelpUrl() {
-            Intent k = new Intent(fragment.d(), WebviewActivity.class);
+            Intent k = new Intent(fragment.getActivity(), WebviewActivity.class);
             k.putExtra("title", fragment.helpButton.getText().toString());
             k.putExtra("url", "https://www.guide.example/app/tw/knowledge/ansgps/ansgps.html");
-            fragment.L(k);
+            fragment.startActivity(k);
     }
 
     private void openShareUrl() {
@@ -93,23 +91,23 @@ public final class ClickListener implements View.OnClickListener {
         // The page name is the lowercased manufacturer, so "ABC" opens ".../abc.html".
         manufacturer = manufacturer.toLowerCase();
 
-        Intent mapIntent = new Intent(fragment.d(), WebviewActivity.class);
+        Intent mapIntent = new Intent(fragment.getActivity(), WebviewActivity.class);
         String url = StringJoiner.concat("https://www.guide.example/app/tw/knowledge/ansmi/", manufacturer,".html");
 
         mapIntent.putExtra("title", fragment.warningButton.getText().toString());
         mapIntent.putExtra("url", url);
-        fragment.L(mapIntent);
+        fragment.startActivity(mapIntent);
 
     }
 
     private void changeSettings() {
-        Intent close = new Intent(fragment.d(), EachLevelActivity.class);
-        fragment.L(close);
+        Intent close = new Intent(fragment.getActivity(), EachLevelActivity.class);
+        fragment.startActivity(close);
     }
 
     private void learn() {
-        Intent close = new Intent(fragment.d(), KnowledgeActivity.class);
-        fragment.L(close);
+        Intent close = new Intent(fragment.getActivity(), KnowledgeActivity.class);
+        fragment.startActivity(close);
         // Both the preference and the in-memory flag are set, so this session and later launches
         // agree that the hint was seen.
         AppSettings.editor.putBoolean("bHintToSeeEd", true);
@@ -121,17 +119,15 @@ public final class ClickListener implements View.OnClickListener {
         // getDefaultAdapter returns null on devices without Bluetooth hardware; the dialog cannot
         // be cancelled, so it is closed only through its single button.
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            AlertBuilder dd = new AlertBuilder(fragment.f());
-            AlertParams params = (AlertParams) dd.params;
-            params.cancelable = false;
-            params.title = "訊息";
-            params.message = "目前設備，缺少藍牙硬體功能";
-            params.positiveButtonText = fragment.activity.getString(R.string.label_1_02);
-            params.positiveButtonListener = null;
+            AlertDialog.Builder dd = new AlertDialog.Builder(fragment.getContext());
+            dd.setCancelable(false);
+            dd.setTitle("訊息");
+            dd.setMessage("目前設備，缺少藍牙硬體功能");
+            dd.setPositiveButton(fragment.activity.getString(R.string.label_1_02), null);
             dd.create().show();
         } else {
-            Intent mapIntent = new Intent(fragment.d(), BtMgrActivity.class);
-            fragment.L(mapIntent);
+            Intent mapIntent = new Intent(fragment.getActivity(), BtMgrActivity.class);
+            fragment.startActivity(mapIntent);
         }
     }
 
@@ -141,36 +137,19 @@ public final class ClickListener implements View.OnClickListener {
         if (sdkInt >= Build.VERSION_CODES.O) {
             Context context = MainApplication.appContext;
             // On Oreo and newer, nothing happens at all when this check returns false.
-            if (com.bumptech.glide.c_2.j(context)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Intent shortcutIntent = new Intent(context, ClickShortCutActivity.class);
                 shortcutIntent.setAction(Intent.ACTION_VIEW);
-                String text_for_this_reason_beautiful = fragment.i(R.string.label_12_30);
+                String text_for_this_reason_beautiful = fragment.getString(R.string.label_12_30);
 
-                ReportData pinShortcutInfo = new ReportData();
-                pinShortcutInfo.context = context;
                 // The id comes from a string resource, so every request uses the same id.
-                pinShortcutInfo.id = text_for_this_reason_beautiful;
-                pinShortcutInfo.icon = IconCompat.createWithResource(context.getResources(), context.getPackageName(), R.drawable.shortcut_robot);
-                pinShortcutInfo.shortLabel = "首席引擎";
-                pinShortcutInfo.intents = new Intent[]{shortcutIntent};
-                // The label and intent checks run before toShortcutInfo, so a shortcut without a
-                // label or intent fails here with a clear message.
-                if (TextUtils.isEmpty("首席引擎")) {
-                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                }
-                Intent[] intents = (Intent[]) pinShortcutInfo.intents;
-                if (intents == null || intents.length == 0) {
-                    throw new IllegalArgumentException("Shortcut must have an intent");
-                }
-
-                if (sdkInt >= Build.VERSION_CODES.O) {
-                    ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-                    ShortcutHelper.requestPinShortcut(shortcutManager, pinShortcutInfo.toShortcutInfo());
-                } else if (com.bumptech.glide.c_2.j(context)) {
-                    Intent pinnedShortcutCallbackIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                    pinShortcutInfo.addToIntent(pinnedShortcutCallbackIntent);
-                    context.sendBroadcast(pinnedShortcutCallbackIntent);
-                }
+                ShortcutInfoCompat.Builder pinShortcutInfo = new ShortcutInfoCompat.Builder(context, text_for_this_reason_beautiful);
+                pinShortcutInfo.setIcon(IconCompat.createWithResource(context.getResources(), context.getPackageName(), R.drawable.shortcut_robot));
+                pinShortcutInfo.setShortLabel("首席引擎");
+                pinShortcutInfo.setIntents(new Intent[]{shortcutIntent});
+                // build() checks the label and the intent, so a shortcut without a label or intent
+                // fails here with a clear message.
+                ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo.build(), null);
             }
         } else{
             Intent shortcutIntent = new Intent(MainApplication.appContext,	ClickShortCutActivity.class);
@@ -178,7 +157,7 @@ public final class ClickListener implements View.OnClickListener {
 
             // The cast needs R.drawable.shortcut_robot to be a bitmap drawable; a vector or other
             // drawable type throws ClassCastException here.
-            BitmapDrawable shortcut_icon_img = (BitmapDrawable) fragment.d().getResources().getDrawable(R.drawable.shortcut_robot);
+            BitmapDrawable shortcut_icon_img = (BitmapDrawable) fragment.getActivity().getResources().getDrawable(R.drawable.shortcut_robot);
             Intent resultIntent = new Intent();
             resultIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             resultIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "首席引擎");

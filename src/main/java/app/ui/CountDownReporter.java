@@ -28,11 +28,11 @@ public final class CountDownReporter extends CountDownTimer
 	@Override
 	public final void onFinish()
 	{
-		if (ChatHeadService.uiHandler != null)
+		if (ChatHeadService.serviceMessageHandler != null)
 		{
 			Message msg = new Message();
 			msg.what=1944;
-			ChatHeadService.uiHandler.sendMessage(msg);
+			ChatHeadService.serviceMessageHandler.sendMessage(msg);
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class CountDownReporter extends CountDownTimer
 		// The cast comes before the division. The result is truncated whole seconds, e.g. 4999 ms
 		// gives 4.
 		int iCountDownSecond = (int)millisUntilFinished / 1000;
-		if (ChatHeadService.uiHandler != null)
+		if (ChatHeadService.serviceMessageHandler != null)
 		{
 			Message msg = new Message();
 			msg.what=1943;
@@ -50,15 +50,15 @@ public final class CountDownReporter extends CountDownTimer
 			b.putInt("countDownSecond",iCountDownSecond);
 			b.putInt("iCountDownSpeedLimit",speedLimit);
 			msg.obj = b;
-			ChatHeadService.uiHandler.sendMessage(msg);
+			ChatHeadService.serviceMessageHandler.sendMessage(msg);
 		}
 		//如果GPS沒有打開狀態, 要給予提示
 		String strGPSStatus = mainService.instance.getString(R.string.report_warning_gps_off);
 		// Every tick, while the status equals the GPS-off warning, the overlay is sent placeholder
-		// coordinates with the warning in the speed field. statusText and instance must be
+		// coordinates with the warning in the speed field. sStatus and instance must be
 		// non-null.
-		if (mainService.statusText.equals(strGPSStatus)){
-			if (ChatHeadService.uiHandler != null)
+		if (mainService.sStatus.equals(strGPSStatus)){
+			if (ChatHeadService.serviceMessageHandler != null)
 			{
 				Message msg = new Message();
 				msg.what=1942;
@@ -67,9 +67,9 @@ public final class CountDownReporter extends CountDownTimer
 				b.putString("strLng","0");
 				b.putString("strAlt","--.- m");
 				b.putString("strBearing","");
-				b.putString("strSpeed",mainService.statusText);
+				b.putString("strSpeed",mainService.sStatus);
 				msg.obj = b;
-				ChatHeadService.uiHandler.sendMessage(msg);
+				ChatHeadService.serviceMessageHandler.sendMessage(msg);
 			}
 		}
 	}

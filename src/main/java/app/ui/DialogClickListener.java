@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * Dialog button handler. Modes 0 and 1 run an optional Runnable; any other mode stores the

@@ -15,10 +15,10 @@ import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.BtMgrActivity;
 import com.evvetra.symelix.activity.EachLevelActivity;
 import com.evvetra.symelix.activity.GlogListActivity;
+import com.bumptech.glide.Glide;
 import com.google.android.material.datepicker.i_2;
 
 import bluetooth.BluetoothDeviceItem;
-import gif.AnimatedGifDrawable;
 import settings.AppSettings;
 import util.TextFormatter;
 
@@ -171,7 +171,7 @@ public final class FileListAdapter extends BaseAdapter {
 					holder = new RowViewHolder();
 					LayoutInflater inflater;
 
-					inflater = LayoutInflater.from(fragment.d());
+					inflater = LayoutInflater.from(fragment.getActivity());
 					if (itemViewType == 0) {
 						/* datetime(content)  */
 						convertView = inflater.inflate(R.layout.list_item_text, null);
@@ -213,11 +213,11 @@ public final class FileListAdapter extends BaseAdapter {
 					if (itemViewType != 0) {
 						/*連結 content*/
 						if (itemViewType == 1) {
-							holder.title.setText(fragment.d().getString(2131820797));
+							holder.title.setText(fragment.getActivity().getString(2131820797));
 						}
 					}
 					else {
-						holder.title.setText(AppSettings.email);
+						holder.title.setText(AppSettings.account);
 					}
 
 					holder.content
@@ -318,15 +318,8 @@ public final class FileListAdapter extends BaseAdapter {
 					 * EachLevelActivity.instance代表目前作用的activity
 					 * 從R.raw.animation_forgame取得動畫圖
 					 */
-					final com.bumptech.glide.o_2 requestManager;
-					final Context context;
-					final com.bumptech.glide.b_2 glide;
-					requestManager = com.bumptech.glide.b_2.e(EachLevelActivity.instance);
-					context = requestManager.r;
-					glide = requestManager.q;
-					new com.bumptech.glide.l_2(glide, requestManager, AnimatedGifDrawable.class, context)
-							.a(com.bumptech.glide.o_2.B)
-							.v(R.raw.animation_forgame).t(iV);
+					Glide.with(EachLevelActivity.instance).asGif()
+							.load(R.raw.animation_forgame).into(iV);
 				}
 				else{
 
@@ -334,9 +327,7 @@ public final class FileListAdapter extends BaseAdapter {
 					/*
 					 * 清除該列的動畫圖，EachLevelActivity.instance代表目前作用的activity
 					 */
-					final com.bumptech.glide.o_2 requestManager;
-					requestManager = com.bumptech.glide.b_2.e(EachLevelActivity.instance);
-					requestManager.k(new com.bumptech.glide.m_2(iV));
+					Glide.with(EachLevelActivity.instance).clear(iV);
 				}
 
 				return v;

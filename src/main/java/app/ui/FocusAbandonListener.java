@@ -28,15 +28,15 @@ public final class FocusAbandonListener implements AudioManager.OnAudioFocusChan
 			// Mode 0 gives up the first listener's focus and does not stop anything.
 			case 0:
 				if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-					mainService.audioManager.abandonAudioFocus(s.firstFocusListener);
+					mainService.mAudioManager.abandonAudioFocus(s.focusListener);
 				}
 				break;
 
 			// Every other mode gives up the second listener's focus and also stops playback.
 			default:
 				if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-					mainService.audioManager.abandonAudioFocus(s.secondFocusListener);
-					s.stopPlayback();
+					mainService.mAudioManager.abandonAudioFocus(s.abandonListener);
+					s.stopMediaPlayer();
 				}
 				break;
 		}

@@ -21,7 +21,7 @@ public final class GlogFileFilter implements FilenameFilter
         if (name.lastIndexOf(46) > 0 && name.substring(name.lastIndexOf(46)).equals(".glog")) {
             // This is a substring test, so any name containing the current log name is also
             // excluded.
-            return !name.contains((String) tracker.currentLogName);
+            return !name.contains((String) tracker.currentLogFileName);
         }
         return false;
     }

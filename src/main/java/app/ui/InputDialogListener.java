@@ -11,7 +11,7 @@ import com.google.android.material.datepicker.i_2;
 import settings.AppSettings;
 
 /**
- * Starts a LoadTask with the entered text. The text must be non-empty, and the stored email must
+ * Starts a QnaTask with the entered text. The text must be non-empty, and the stored email must
  * be longer than five characters and contain '@'.
  */
 public final class InputDialogListener implements DialogInterface.OnClickListener {
@@ -30,32 +30,31 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
         String urlText;
         urlText = input.getText().toString();
         if (!(urlText.length()==0)) {
-            if (!(AppSettings.email.length()<=5)
-                    && AppSettings.email.contains("@")) {
+            if (!(AppSettings.account.length()<=5)
+                    && AppSettings.account.contains("@")) {
                 FileListAdapter adapter = (FileListAdapter) this.owner.r;
 
                 LogListFragment fragment = (LogListFragment) adapter.host;
 
-                // Only one task is kept per fragment. While loadTask is set, no new task starts,
-                // but the progress dialog is still shown again.
+                // Only one task is kept per fragment. While loadTask is set, no new task starts.
                 if (fragment.loadTask == null) {
-                    fragment.loadTask = new LoadTask(fragment, urlText);
+                    fragment.loadTask = new QnaTask(fragment, urlText);
 
                     /* AsyncTask 的 execute 的用法與執行緒的用法不同，它會自己新增執行緒，所以不用進行 Thread 宣告 */
                     fragment.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+                    ((LogListFragment) adapter.host).showProgress();
                 }
-                ((LogListFragment) adapter.host).showProgress();
             }
             else {
                 FileListAdapter adapter = (FileListAdapter) this.owner.r;
 
-                Toast.makeText(((LogListFragment) adapter.host).d(), ((LogListFragment) adapter.host).d().getString(R.string.nginx_info_missing_account_or_password), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((LogListFragment) adapter.host).getActivity(), ((LogListFragment) adapter.host).getActivity().getString(R.string.nginx_info_missing_account_or_password), Toast.LENGTH_SHORT).show();
             }
         }
         else {
             FileListAdapter adapter = (FileListAdapter) this.owner.r;
 
-            Toast.makeText(((LogListFragment) adapter.host).d(), ((LogListFragment) adapter.host).d().getString(R.string.android_enable_either_wifi_or_hotspot_to_start_service), Toast.LENGTH_SHORT).show();
+            Toast.makeText(((LogListFragment) adapter.host).getActivity(), ((LogListFragment) adapter.host).getActivity().getString(R.string.android_enable_either_wifi_or_hotspot_to_start_service), Toast.LENGTH_SHORT).show();
         }
     }
 }

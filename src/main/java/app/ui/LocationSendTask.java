@@ -14,13 +14,11 @@ import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.mainService;
 
-import compat.NotificationBuilder;
-import config.AppSettings;
+import androidx.core.app.NotificationCompat;
+import settings.AppSettings;
 import core.AppInitializer;
-import http.HeaderList;
-import http.call.HttpCall;
-import http.message.Request;
-import net.HeaderBuilder;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -66,32 +64,31 @@ public final class LocationSendTask extends AsyncTask
 	 */
 	public static void showNotification(String title,String message)
 	{
-		mainService.notificationManager=(NotificationManager)mainService.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+		mainService.sNotificationManager=(NotificationManager)mainService.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bitmap largeIcon=BitmapFactory.decodeResource(mainService.instance.getResources(),2131623936);
-		mainService.secondaryNotificationBuilder=new NotificationBuilder(mainService.instance,mainService.instance.getString(R.string.action_channel_name));
-		mainService.secondaryNotificationBuilder.notification.icon=R.drawable.ic_stat_notify_small;
-		mainService.secondaryNotificationBuilder.setLargeIcon(largeIcon);
-		mainService.secondaryNotificationBuilder.color=mainService.instance.getColor(R.color.symelix_red_deep);
-		mainService.secondaryNotificationBuilder.notification.when=0;
+		mainService.mNotificationBuilder3rd=new NotificationCompat.Builder(mainService.instance,mainService.instance.getString(R.string.action_channel_name));
+		mainService.mNotificationBuilder3rd.setSmallIcon(R.drawable.ic_stat_notify_small);
+		mainService.mNotificationBuilder3rd.setLargeIcon(largeIcon);
+		mainService.mNotificationBuilder3rd.setColor(mainService.instance.getColor(R.color.symelix_red_deep));
+		mainService.mNotificationBuilder3rd.setWhen(0);
 
-		mainService.secondaryNotificationBuilder.setContentTitle(title);
-		mainService.secondaryNotificationBuilder.setContentText(title);
-		mainService.secondaryNotificationBuilder.setSubText(message);
-		mainService.secondaryNotificationBuilder.setAutoCancel(true);
+		mainService.mNotificationBuilder3rd.setContentTitle(title);
+		mainService.mNotificationBuilder3rd.setContentText(message);
+		mainService.mNotificationBuilder3rd.setAutoCancel(true);
 
 		// Green light, 1000 ms on and 1000 ms off. Sound is added through the defaults after
 		// build.
-		mainService.secondaryNotificationBuilder.setLights(Color.GREEN,1000,1000);
-		Notification notification=mainService.secondaryNotificationBuilder.build();
+		mainService.mNotificationBuilder3rd.setLights(Color.GREEN,1000,1000);
+		Notification notification=mainService.mNotificationBuilder3rd.build();
 		notification.defaults|=Notification.DEFAULT_SOUND;
 		notification.flags=notification.flags | Notification.FLAG_SHOW_LIGHTS;
-		Context appContext=AppSettings.appContext;
-		mainService.notificationManager.notify(3,notification);
+		Context appContext=AppSettings.context;
+		mainService.sNotificationManager.notify(3,notification);
 	}
 
 	/**
-	 * Returns 0 when place data was stored, 1 for an empty reply inside the JSON fallback, and -1
-	 * for an empty body or an I/O error.
+	 * Returns 0 when place data was stored, 1 when the reply could not be decrypted, and -1 for an
+	 * empty body, a server notice or an I/O error.
 	 */
 	@Override
 	public final Object doInBackground(Object[] params)
@@ -103,7 +100,7 @@ public final class LocationSendTask extends AsyncTask
 			jMain.put("gaccount",AppSettings.account);
 			jMain.put("lat",latText);
 			jMain.put("lng",lngText);
-			jMain.put("verName",AppSettings.verName);
+			jMain.put("verName",AppSettings.versionName);
 			jMain.put("udid",AppSettings.udid);
 		}catch(JSONException e){
 
@@ -113,28 +110,28 @@ public final class LocationSendTask extends AsyncTask
 		String s=AppInitializer.encode(jMain.toString());
 
 		StringBuilder sb=new StringBuilder();
-		sb.append("https://www.app-server.example/symelix/tw");
-		sb.append(AppSettings.serverId);
+		sb.append(AppSettings.serverUrl).append("/symelix/tw");
+		sb.append(AppSettings.pathSuffix);
 		sb.append("/getRow.php");
 		sb.append("?v=");
 		sb.append(android.support.v4.media.session.a_2.y(s));
 
-		HeaderBuilder headerBuilder=new HeaderBuilder(2);
-		headerBuilder.addHeader("User-Agent","AppClient Android");
-		headerBuilder.addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-		headerBuilder.addHeader("accToken",AppSettings.session.token);
-		HeaderList headers=headerBuilder.build();
+		Headers.Builder headerBuilder=new Headers.Builder();
+		headerBuilder.add("User-Agent","AppClient Android");
+		headerBuilder.add("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+		headerBuilder.add("accToken",AppSettings.session.token);
+		Headers headers=headerBuilder.build();
 
-		RequestBuilder requestBuilder=new RequestBuilder(3);
+		Request.Builder requestBuilder=new Request.Builder();
 		requestBuilder.url(sb.toString());
 		requestBuilder.get();
-		requestBuilder.headers=headers.newBuilder();
+		requestBuilder.headers(headers);
 		Request request=requestBuilder.build();
 
 		// Stays -1 if the body is empty or a readable notice was shown.
 		int iRet = -1;
 		try {
-			String result=new HttpCall(AppSettings.httpClient,request).execute().body.string();
+			String result=AppSettings.httpClient.newCall(request).execute().body().string();
 			if (result.length()>0)
 			{
 				response=result;
@@ -158,13 +155,12 @@ public final class LocationSendTask extends AsyncTask
 					}
 				}catch(JSONException e){
 					// not a plain JSON message: the response is encrypted
-					if ((response != null) && response.length() > 0) {
+					// The key is the first 16 characters of the session token; a shorter token or
+					// an undecryptable reply counts as a failure.
+					String placeData = AppSettings.session.token.length() >= 16 ? AppInitializer.decrypt(response, AppSettings.session.token.substring(0, 16)) : null;
+					if ((response != null) && response.length() > 0 && placeData != null && placeData.length() > 0) {
 
-						// The key is the first 16 characters of the session token. A shorter token
-						// makes substring throw.
-						String placeData = AppInitializer.decrypt(response, AppSettings.session.token.substring(0, 16));
-
-						mainService.statusStore.update(placeData);
+						mainService.tracker.loadRecords(placeData);
 						mainService.latitude=latitude;
 						mainService.longitude=longitude;
 						// The stored coordinates are the rounded ones, matching what was sent.
@@ -185,7 +181,7 @@ public final class LocationSendTask extends AsyncTask
 
 	@Override
 	public final void onCancelled() {
-		service.sendTask=null;
+		service.timerTaskSend=null;
 	}
 
 	@Override
@@ -194,7 +190,7 @@ public final class LocationSendTask extends AsyncTask
 		// so a new send can start whatever the outcome.
 		Integer result=(Integer)object;
 
-		service.sendTask=null;
+		service.timerTaskSend=null;
 
 		if (result==0) {
 			//location update success

@@ -15,11 +15,11 @@ import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.mainService;
 import com.google.android.gms.maps.model.LatLng;
 
-import init.AppInitializer;
+import core.AppInitializer;
 import geo.GeoUtils;
-import text.TextFormatter;
+import util.TextFormatter;
 import report.ReportData;
-import beacons.Beacon;
+import model.Beacon;
 import beacons.LevelIcons;
 import beacons.LevelTable;
 import settings.AppSettings;
@@ -45,19 +45,19 @@ public final class LocationUpdateHandler implements LocationListener {
         // With no service, the fix is dropped entirely, with nothing logged or counted.
         final mainService service = GpsTracker.service;
         if (service != null) {
-            if (AppSettings.enabled) {
+            if (AppSettings.serviceReady) {
                 insideZone: {
                     // The zone is a box, not a circle: radius is applied in degrees to latitude
                     // and longitude separately, with exclusive bounds. For example, a centre of
                     // 25.0 with radius 0.01 needs a latitude strictly between 24.99 and 25.01.
                     // Inside the box this whole block is skipped and skipCounter does not move.
-                    if (mainService.latitude - AppSettings.zone.radius < location.getLatitude() && location.getLatitude() < mainService.latitude + AppSettings.zone.radius && mainService.longitude - AppSettings.zone.radius < location.getLongitude() && location.getLongitude() < mainService.longitude + AppSettings.zone.radius) {
+                    if (mainService.latitude - AppSettings.session.radius < location.getLatitude() && location.getLatitude() < mainService.latitude + AppSettings.session.radius && mainService.longitude - AppSettings.session.radius < location.getLongitude() && location.getLongitude() < mainService.longitude + AppSettings.session.radius) {
                         break insideZone;
                     }
                     // With the counter at 0 and a non-empty zone name, the fix is sent and the
                     // counter stays unchanged. Otherwise the counter advances and wraps to 0 only
                     // on an exact match with skipInterval, so it must stay below that value.
-                    if (service.skipCounter == 0 && !AppSettings.zone.name.equals("")) {
+                    if (service.cameraid_queue_pos == 0 && !AppSettings.session.token.equals("")) {
                         if (MainSettingsFragment.handler != null) {
                             final Message message = new Message();
                             // 1941 carries raw coordinates as doubles, while 1942 below carries
@@ -69,20 +69,20 @@ public final class LocationUpdateHandler implements LocationListener {
                             message.obj = obj;
                             MainSettingsFragment.handler.sendMessage(message);
                         }
-                        // At most one send task runs at a time, and none starts while pendingInit
-                        // is set. Fixes in between are dropped, not queued. The task gets this
+                        // At most one send task runs at a time, and none starts while a login
+                        // runs. Fixes in between are dropped, not queued. The task gets this
                         // same Location, whose bearing is changed below.
-                        if (AppInitializer.pendingInit == null && service.sendTask == null) {
-                            (service.sendTask = new LocationSendTask(service, location)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
+                        if (AppInitializer.loginTask == null && service.timerTaskSend == null) {
+                            (service.timerTaskSend = new LocationSendTask(service, location)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
                         }
                     }
-                    else if (++service.skipCounter == service.skipInterval) {
-                        service.skipCounter = 0;
+                    else if (++service.cameraid_queue_pos == service.queue_len) {
+                        service.cameraid_queue_pos = 0;
                     }
                 }
                 // This counts before the duplicate-position return below, so repeated positions
                 // are counted too.
-                ++mainService.pendingSampleCount;
+                ++mainService.cameraCount;
                 // Rounding to six decimals: 25.0330789 becomes 25.033079.
                 final double roundedLat = Math.round(location.getLatitude() * 1000000.0) / 1.0E6;
                 final double roundedLng = Math.round(location.getLongitude() * 1000000.0) / 1.0E6;
@@ -99,7 +99,7 @@ public final class LocationUpdateHandler implements LocationListener {
                 final int bearingInt = (int) location.getBearing();
                 // Locale.US keeps '.' as the decimal mark, so the comma-separated fields stay
                 // parseable. The display strings below use the default locale and may use ','.
-                mainService.logWriter.write(String.format(us, "%s,%.6f,%.6f,%d,%d", new Object[] { timestamp, lat, lng, speedInt, bearingInt }));
+                mainService.ins.addRecord(String.format(us, "%s,%.6f,%.6f,%d,%d", new Object[] { timestamp, lat, lng, speedInt, bearingInt }));
                 final String latText = String.format(Locale.getDefault(), "%.6f", roundedLat);
                 final String lngText = String.format(Locale.getDefault(), "%.6f", roundedLng);
                 final String speedText = String.format(Locale.getDefault(), "%d", speedInt);
@@ -109,30 +109,30 @@ public final class LocationUpdateHandler implements LocationListener {
                 // historyLimit is compared with the raw speed in m/s. Above it, the heading runs
                 // from the stored point to this fix and is mapped into 0 to 360, so -90 becomes
                 // 270. Below it, the last heading is reused.
-                if (location.getSpeed() > service.historyLimit) {
+                if (location.getSpeed() > service.historynum) {
                     final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    float heading = (float) GeoUtils.computeBearing(new LatLng(service.accumulatedDistance, service.lastLongitude), latLng);
+                    float heading = (float) GeoUtils.bearing(new LatLng(service.totaldis, service.avespeed), latLng);
                     if (heading < 0.0f) {
                         heading += 360.0f;
                     }
                     // An identical position ends the fix here. Beacons, alerts, notification, UI
                     // messages and the report are all skipped, but the log line and
                     // pendingSampleCount above were already written.
-                    if (service.accumulatedDistance == location.getLatitude() && service.lastLongitude == location.getLongitude()) {
+                    if (service.totaldis == location.getLatitude() && service.avespeed == location.getLongitude()) {
                         return;
                     }
-                    service.accumulatedDistance = location.getLatitude();
-                    service.lastLongitude = location.getLongitude();
-                    service.lastBearing = heading;
+                    service.totaldis = location.getLatitude();
+                    service.avespeed = location.getLongitude();
+                    service.accurrattio = heading;
                     // This overwrites the bearing on the shared Location, and the sampler below
                     // sees the computed heading. bearingText and the reported bearing were taken
                     // earlier, so they keep the device value.
                     location.setBearing(heading);
                 }
                 else {
-                    location.setBearing(service.lastBearing);
+                    location.setBearing(service.accurrattio);
                 }
-                final ArrayList<Beacon> selectSamples = mainService.sampler.selectSamples(location, AppSettings.enabledFlags, AppSettings.secondaryFlags);
+                final ArrayList<Beacon> selectSamples = mainService.tracker.buildAlerts(location, AppSettings.soundSwitches, AppSettings.featureSwitches);
                 // refresh known beacons with the new readings and add the new ones
                 merge:
                 for (final Beacon sample : selectSamples) {
@@ -211,43 +211,43 @@ public final class LocationUpdateHandler implements LocationListener {
                         int intValue = 0;
                         for (int i = 0; i < 3; i++) {
                             if (label.contains(CodeTables.gkCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelF1");
+                                intValue = AppSettings.levelSettings.get("levelF1");
                                 break;
                             }
                         }
                         for (int i = 0; i < 4; i++) {
                             if (label.contains(CodeTables.gpCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelF2");
+                                intValue = AppSettings.levelSettings.get("levelF2");
                                 break;
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (label.contains(CodeTables.kjCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelF3");
+                                intValue = AppSettings.levelSettings.get("levelF3");
                                 break;
                             }
                         }
                         for (int i = 0; i < 5; i++) {
                             if (label.contains(CodeTables.pmCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelF4");
+                                intValue = AppSettings.levelSettings.get("levelF4");
                                 break;
                             }
                         }
                         if (label.contains(CodeTables.gkLCodes[0])) {
-                            intValue = AppSettings.levelMap.get("levelD1");
+                            intValue = AppSettings.levelSettings.get("levelD1");
                         }
                         for (int i = 0; i < 2; i++) {
                             if (label.contains(CodeTables.gpLCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelD2");
+                                intValue = AppSettings.levelSettings.get("levelD2");
                                 break;
                             }
                         }
                         if (label.contains(CodeTables.kjLCodes[0])) {
-                            intValue = AppSettings.levelMap.get("levelD3");
+                            intValue = AppSettings.levelSettings.get("levelD3");
                         }
                         for (int i = 0; i < 5; i++) {
                             if (label.contains(CodeTables.pmLCodes[i])) {
-                                intValue = AppSettings.levelMap.get("levelD4");
+                                intValue = AppSettings.levelSettings.get("levelD4");
                                 break;
                             }
                         }
@@ -261,27 +261,27 @@ public final class LocationUpdateHandler implements LocationListener {
                         if (rangeTag.equals("m50")) {
                             sound = levelIcons.nearSound;
                         }
-                        activeSample.level = sound;
+                        activeSample.status = sound;
                     }
                 }
-                final boolean silentMode = AppSettings.silentMode;
-                final HashMap<String, Integer> iconMap = mainService.iconMap;
+                final boolean silentMode = AppSettings.withPhoneTalking;
+                final HashMap<String, Integer> iconMap = mainService.soundid;
                 alerts: {
                     // With silentMode off, ringing, a call or communication mode stops playback
                     // and skips all alerting for this fix. Flags stay untouched, so alerts can
                     // fire once the phone is idle again. With silentMode on, the audio mode is
                     // never read.
                     if (!silentMode) {
-                        final AudioManager audioManager = (AudioManager) mainService.serviceContext.getSystemService("audio");
+                        final AudioManager audioManager = (AudioManager) mainService.instance.getSystemService("audio");
                         final int mode = audioManager.getMode();
                         // ringing, in a call or in communication: no alerts
                         if (2 == mode || 3 == mode || 1 == mode) {
-                            service.stopPlayback();
+                            service.stopMediaPlayer();
                             break alerts;
                         }
                     }
                     for (final Beacon beacon : AppSettings.activeSamples) {
-                        String.format("SN:%d:%d:%s:%d:%f - %d:%s - %b:%b", new Object[] { beacon.id, beacon.type, beacon.label, beacon.distance, beacon.signal, beacon.level, beacon.rangeTag, beacon.nearAlerted, beacon.farAlerted });
+                        String.format("SN:%d:%d:%s:%d:%f - %d:%s - %b:%b", new Object[] { beacon.id, beacon.type, beacon.label, beacon.rank, beacon.signal, beacon.status, beacon.rangeTag, beacon.nearAlerted, beacon.farAlerted });
                         if (beacon.type == 0) {
                             if (beacon.signal > 50.0f) {
                                 // Signal above 50 takes the near branch with a label-specific
@@ -291,7 +291,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                     final int id = beacon.id;
                                     // An id already in nearIds is marked done without sound, so a
                                     // beacon that was pruned and re-added does not alert again.
-                                    final boolean contains = service.nearIds.contains(id);
+                                    final boolean contains = service.samples1.contains(id);
                                     if (contains) {
                                         String.valueOf(id);
                                     }
@@ -299,9 +299,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                         String.valueOf(id);
                                     }
                                     if (!contains) {
-                                        mainService.playSound(iconMap.get(beacon.label));
+                                        if (iconMap.get(beacon.label) != null) mainService.playSound(iconMap.get(beacon.label));
                                         beacon.nearAlerted = true;
-                                        service.recordSampleA(beacon.id);
+                                        service.addSample1(beacon.id);
                                     }
                                     else {
                                         beacon.nearAlerted = true;
@@ -310,7 +310,7 @@ public final class LocationUpdateHandler implements LocationListener {
                             }
                             else if (!beacon.farAlerted) {
                                 final int id = beacon.id;
-                                final boolean contains = service.farIds.contains(id);
+                                final boolean contains = service.samples2.contains(id);
                                 if (contains) {
                                     String.valueOf(id);
                                 }
@@ -324,7 +324,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                     final boolean playSound = mainService.playSound(2131755036);
                                     beacon.farAlerted = playSound;
                                     if (playSound) {
-                                        service.recordSampleB(beacon.id);
+                                        service.addSample2(beacon.id);
                                         beacon.nearAlerted = true;
                                     }
                                 }
@@ -337,11 +337,11 @@ public final class LocationUpdateHandler implements LocationListener {
                         else if (beacon.type == 1) {
                             // With suppressRepeat on, alerts need a speed above distance + 10. For
                             // example, distance 60 needs 70.1 km/h, and 70.0 is not enough.
-                            if (!AppSettings.suppressRepeat || beacon.distance + 10 < speedKmh) {
+                            if (!AppSettings.levelMute || beacon.rank + 10 < speedKmh) {
                                 if (beacon.signal > 50.0f) {
                                     if (!beacon.nearAlerted) {
                                         final int id = beacon.id;
-                                        final boolean contains = service.nearIds.contains(id);
+                                        final boolean contains = service.samples1.contains(id);
                                         if (contains) {
                                             String.valueOf(id);
                                         }
@@ -358,12 +358,12 @@ public final class LocationUpdateHandler implements LocationListener {
                                                 // recorded.
                                                 beacon.nearAlerted = nearAlerted;
                                                 if (nearAlerted) {
-                                                    service.recordSampleA(beacon.id);
+                                                    service.addSample1(beacon.id);
                                                 }
                                             }
                                             else {
                                                 beacon.nearAlerted = true;
-                                                service.recordSampleA(beacon.id);
+                                                service.addSample1(beacon.id);
                                             }
                                         }
                                         else {
@@ -373,7 +373,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 }
                                 else if (!beacon.farAlerted) {
                                     final int id = beacon.id;
-                                    final boolean contains = service.farIds.contains(id);
+                                    final boolean contains = service.samples2.contains(id);
                                     if (contains) {
                                         String.valueOf(id);
                                     }
@@ -384,7 +384,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                         final boolean playSound = mainService.playSound(2131755036);
                                         beacon.farAlerted = playSound;
                                         if (playSound) {
-                                            service.recordSampleB(beacon.id);
+                                            service.addSample2(beacon.id);
                                             beacon.nearAlerted = true;
                                         }
                                     }
@@ -397,7 +397,7 @@ public final class LocationUpdateHandler implements LocationListener {
                         }
                         else if (beacon.type == 2 && !beacon.nearAlerted) {
                             final int id = beacon.id;
-                            final boolean contains = service.specialIds.contains(id);
+                            final boolean contains = service.samples3.contains(id);
                             if (contains) {
                                 String.valueOf(id);
                             }
@@ -430,13 +430,13 @@ public final class LocationUpdateHandler implements LocationListener {
                                         final boolean nearAlerted = mainService.playSound(sound);
                                         beacon.nearAlerted = nearAlerted;
                                         if (nearAlerted) {
-                                            service.recordSampleC(beacon.id);
+                                            service.addSample3(beacon.id);
                                         }
                                     }
                                 }
                                 else {
                                     beacon.nearAlerted = true;
-                                    service.recordSampleC(beacon.id);
+                                    service.addSample3(beacon.id);
                                 }
                             }
                         }
@@ -446,53 +446,53 @@ public final class LocationUpdateHandler implements LocationListener {
                     // level is only assigned above for types 0 and 1, so only those can start the
                     // looping sound.
                     for (final Beacon candidate : AppSettings.activeSamples) {
-                        if (candidate.nearAlerted && candidate.level != 0) {
+                        if (candidate.nearAlerted && candidate.status != 0) {
                             playing = candidate;
                             break;
                         }
                     }
                     if (playing != null) {
-                        if (AppSettings.soundEnabled) {
+                        if (AppSettings.levelSwitchOn) {
                             // With quietNearby, playback stops at 20.0 km/h or less.
-                            if (AppSettings.quietNearby && !(speedKmh > 20.0)) {
-                                service.stopPlayback();
+                            if (AppSettings.dynamicMute && !(speedKmh > 20.0)) {
+                                service.stopMediaPlayer();
                             }
                             else {
-                                final int level = playing.level;
+                                final int level = playing.status;
                                 playback: {
                                     try {
-                                        final MediaPlayer player = service.player;
+                                        final MediaPlayer player = service.mp;
                                         if (player != null && player.isPlaying()) {
-                                            if (level == service.lastSoundLevel) {
+                                            if (level == service.currentlyPlayingSoundId) {
                                                 // This only leaves the try block. The volume step
                                                 // below still runs, so a running loop keeps playing
                                                 // while its volume follows the speed.
                                                 break playback;
                                             }
-                                            service.stopPlayback();
+                                            service.stopMediaPlayer();
                                         }
                                         // lastSoundLevel is recorded before the player is built.
                                         // Failures in building or starting are caught and printed,
                                         // and the volume step still follows.
-                                        service.lastSoundLevel = level;
-                                        a_2.s(mainService.serviceContext);
-                                        if (AppSettings.useStreaming) {
-                                            (service.player = new MediaPlayer()).setDataSource(MainApplication.appContext, a_2.r(service.lastSoundLevel));
-                                            service.player.prepare();
+                                        service.currentlyPlayingSoundId = level;
+                                        a_2.s(mainService.instance);
+                                        if (AppSettings.androidAutoAudio) {
+                                            (service.mp = new MediaPlayer()).setDataSource(MainApplication.appContext, a_2.r(service.currentlyPlayingSoundId));
+                                            service.mp.prepare();
                                             // The arguments 3, 3 are STREAM_MUSIC and
                                             // AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK. prepare() here
                                             // is synchronous. The create() path below requests no
                                             // focus.
-                                            mainService.audioManager.requestAudioFocus(service.audioFocusListener, 3, 3);
+                                            mainService.mAudioManager.requestAudioFocus(service.abandonListener, 3, 3);
                                         }
                                         else {
-                                            service.player = MediaPlayer.create(mainService.serviceContext, a_2.r(service.lastSoundLevel));
+                                            service.mp = MediaPlayer.create(mainService.instance, a_2.r(service.currentlyPlayingSoundId));
                                         }
-                                        final MediaPlayer player2 = service.player;
+                                        final MediaPlayer player2 = service.mp;
                                         final float volume = AppSettings.volume;
                                         player2.setVolume(volume, volume);
-                                        service.player.setLooping(true);
-                                        service.player.start();
+                                        service.mp.setLooping(true);
+                                        service.mp.start();
                                     }
                                     catch (IllegalStateException ex) {
                                         ex.printStackTrace();
@@ -501,9 +501,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                         ex2.printStackTrace();
                                     }
                                 }
-                                final int distance = playing.distance;
+                                final int distance = playing.rank;
                                 float volume;
-                                if (AppSettings.quietNearby && speedInt < 20) {
+                                if (AppSettings.dynamicMute && speedInt < 20) {
                                     volume = 0.0f;
                                 }
                                 else {
@@ -530,21 +530,21 @@ public final class LocationUpdateHandler implements LocationListener {
                                     String.valueOf(speedInt);
                                     String.valueOf(volume);
                                 }
-                                service.player.setVolume(volume, volume);
+                                service.mp.setVolume(volume, volume);
                             }
                         }
                         else {
-                            service.stopPlayback();
+                            service.stopMediaPlayer();
                         }
                     }
                     else {
-                        service.stopPlayback();
+                        service.stopMediaPlayer();
                     }
                     // This fires once per matching beacon on every fix while the condition holds,
                     // not just once.
-                    if (AppSettings.notifyOnExit) {
+                    if (AppSettings.switchOverSpeed) {
                         for (final Beacon beacon : AppSettings.activeSamples) {
-                            if ((beacon.type == 0 || beacon.type == 1) && beacon.nearAlerted && speedKmh > beacon.distance + 10) {
+                            if ((beacon.type == 0 || beacon.type == 1) && beacon.nearAlerted && speedKmh > beacon.rank + 10) {
                                 mainService.playAlertSound();
                             }
                         }
@@ -559,20 +559,20 @@ public final class LocationUpdateHandler implements LocationListener {
                         final float percent = signal / beacon.maxSignal * 100.0f;
                         String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) signal, (int) beacon.maxSignal, percent, a_2.n(beacon.signal) });
                         final int id = beacon.id;
-                        if (id == service.trackedId) {
+                        if (id == service.currentSample1) {
                             // A new tracked id resets the threshold to 100 and takes that beacon's
                             // durationSec. For the same id, the threshold resets once durationSec
                             // seconds pass without an announcement.
-                            if (id != service.lastId) {
-                                service.threshold = 100.0f;
-                                service.lastId = id;
-                                service.lastCheckMillis = System.currentTimeMillis();
-                                service.durationSec = beacon.durationSec;
+                            if (id != service.currentSample2) {
+                                service.distFetchFromServer = 100.0f;
+                                service.currentSample2 = id;
+                                service.datafileTimestamp = System.currentTimeMillis();
+                                service.intervalFetchFromServer = beacon.durationSec;
                             }
-                            else if (service.lastCheckMillis < System.currentTimeMillis() - service.durationSec * 1000) {
-                                service.threshold = 100.0f;
+                            else if (service.datafileTimestamp < System.currentTimeMillis() - service.intervalFetchFromServer * 1000) {
+                                service.distFetchFromServer = 100.0f;
                             }
-                            if (percent < service.threshold) {
+                            if (percent < service.distFetchFromServer) {
                                 // Speed is converted to m/s and scaled by 1.6. For example, 90
                                 // km/h is 25 m/s, so 40 is subtracted.
                                 final float remaining = beacon.signal - (float) (speedKmh * 1000.0 / 60.0 / 60.0) * 1.6f;
@@ -586,11 +586,11 @@ public final class LocationUpdateHandler implements LocationListener {
                                     else {
                                         string = String.format("\u5340\u9593\u7d42\u9ede\uff0c\u5269\u9918\u8ddd\u96e2\uff0c%d\u516c\u5c3a", (int) (remaining / 10.0f) * 10);
                                     }
-                                    mainService.updateStatusText(string);
+                                    mainService.speakText(string);
                                     // Halving means later announcements need 50%, then 25%, and so
                                     // on, until the reset above.
-                                    service.threshold /= 2.0f;
-                                    service.lastCheckMillis = System.currentTimeMillis();
+                                    service.distFetchFromServer /= 2.0f;
+                                    service.datafileTimestamp = System.currentTimeMillis();
                                 }
                             }
                         }
@@ -601,21 +601,21 @@ public final class LocationUpdateHandler implements LocationListener {
                             final Integer sound = iconMap.get(beacon.label);
                             if (sound != null) {
                                 beacon.timerStarted = mainService.playSound(sound);
-                                service.trackedId = beacon.id;
+                                service.currentSample1 = beacon.id;
                                 final int seconds = beacon.durationSec + 1;
-                                final int distance = beacon.distance;
-                                final CountDownTimer countDownTimer = service.countDownTimer;
+                                final int distance = beacon.rank;
+                                final CountDownTimer countDownTimer = service.countDownReporter;
                                 if (countDownTimer != null) {
                                     countDownTimer.cancel();
                                 }
-                                (service.countDownTimer = new CountDownReporter(distance, seconds * 1000)).start();
+                                (service.countDownReporter = new CountDownReporter(distance, seconds * 1000)).start();
                             }
                         }
                     }
                 }
                 Locale.getDefault();
                 final String status = TextFormatter.join(new StringBuilder("\u7def:").append(latText).append(" / \u7d93:").append(lngText).append(" / \u901f:"), speedText, " km/h");
-                mainService.updateNotification(service.notificationTitle, status);
+                mainService.updateNotification(service.title, status);
                 if (MainSettingsFragment.handler != null) {
                     final Message message2 = new Message();
                     message2.what = 1942;
@@ -630,7 +630,7 @@ public final class LocationUpdateHandler implements LocationListener {
                 }
                 // Each handler needs its own Message, because a Message that is already queued
                 // cannot be sent again.
-                if (ChatHeadService.uiHandler != null) {
+                if (ChatHeadService.serviceMessageHandler != null) {
                     final Message message3 = new Message();
                     message3.what = 1942;
                     final Bundle obj3 = new Bundle();
@@ -640,26 +640,26 @@ public final class LocationUpdateHandler implements LocationListener {
                     obj3.putString("strBearing", bearingText);
                     obj3.putString("strSpeed", speedText);
                     message3.obj = obj3;
-                    ChatHeadService.uiHandler.sendMessage(message3);
+                    ChatHeadService.serviceMessageHandler.sendMessage(message3);
                 }
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final long lastReportMillis = service.lastReportMillis;
-                final Context context = AppSettings.appContext;
+                final long lastReportMillis = service.laststartstamp;
+                final Context context = AppSettings.context;
                 // report the position at most every ten minutes
                 if (currentTimeMillis2 > lastReportMillis + 600000) {
                     ReportData reportData = new ReportData();
-                    reportData.deviceId = AppSettings.deviceId;
-                    reportData.deviceKey = AppSettings.deviceKey;
+                    reportData.deviceId = AppSettings.account;
+                    reportData.deviceKey = AppSettings.udid;
                     // Locale.US keeps '.' as the decimal separator whatever the device locale is.
                     reportData.latitudeText = String.format(Locale.US, "%.6f", roundedLat);
                     reportData.longitudeText = String.format(Locale.US, "%.6f", roundedLng);
                     reportData.altitudeText = String.format(Locale.US, "%.1f", altitude);
                     reportData.speedText = String.format(Locale.US, "%.1f", speedKmh);
                     reportData.bearingText = String.format(Locale.US, "%.1f", bearing);
-                    if (service.reportTask == null) {
-                        (service.reportTask = new BackgroundSyncTask(service, reportData)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
+                    if (service.timerTaskSynchronize == null) {
+                        (service.timerTaskSynchronize = new BackgroundSyncTask(service, reportData)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
                     }
-                    service.lastReportMillis = currentTimeMillis2;
+                    service.laststartstamp = currentTimeMillis2;
                 }
             }
         }
@@ -671,7 +671,7 @@ public final class LocationUpdateHandler implements LocationListener {
         final mainService service = GpsTracker.service;
         if (service != null) {
             // Disabling reports status 0 for any provider.
-            service.onGpsEnabledChanged(provider, false);
+            service.onProviderChanged(provider, false);
             GpsTracker.service.onGpsStatusChanged(0, provider, false);
         }
     }
@@ -681,7 +681,7 @@ public final class LocationUpdateHandler implements LocationListener {
         Object lock = tracker.lock;
         final mainService service = GpsTracker.service;
         if (service != null) {
-            service.onGpsEnabledChanged(provider, true);
+            service.onProviderChanged(provider, true);
             // Only gps and network report a status code here. Other providers just update the
             // enabled state.
             if (provider.equals("gps")) {

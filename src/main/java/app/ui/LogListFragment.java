@@ -12,8 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.s_2;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
 
 import com.evvetra.symelix.R;
 import com.google.android.gms.internal.ads.RR;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 /**
  * main page列有異動程式
  */
-public class LogListFragment extends p_2 {
+public class LogListFragment extends Fragment {
 
 	/**
 	 * These fields are static, so all instances share them, and the most recently created view
@@ -32,7 +33,7 @@ public class LogListFragment extends p_2 {
 	 */
 	public static final ArrayList items;
 
-	public LoadTask loadTask;
+	public QnaTask loadTask;
 	public static ListView listView;
 	public static ProgressDialog progressDialog;
 	public static TextView emptyView;
@@ -53,45 +54,45 @@ public class LogListFragment extends p_2 {
 		this.toString();
 	}
 	@Override
-	public final void q(s_2 context) {
+	public final void onAttach(Context context) {
 		this.toString();
-		super.q(context);
+		super.onAttach(context);
 	}
 	@Override
-	public final void v() {
+	public final void onDetach() {
 		this.toString();
-		S = true;
+		super.onDetach();
 	}
 	@Override
-	public final View s(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_main,container, false);
 		listView = ((ListView) rootView.findViewById(R.id.main_lv));
-		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
-		// A new object is created for each new view. t() removes its messages with what 0.
+		(emptyView = (TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
+		// A new object is created for each new view. onDestroy() removes its messages.
 		adLoader = new RR(4, this);
 
 
 		return rootView;
 	}
 	@Override
-	public final void t() {
+	public final void onDestroy() {
 		this.toString();
-		S = true;
+		super.onDestroy();
 		if (adLoader != null) {
-			adLoader.removeMessages(0);
+			adLoader.removeCallbacksAndMessages(null);
 		}
 	}
 
 	@Override
-	public final void A() {
-		S = true;
+	public final void onPause() {
+		super.onPause();
 		hidden = false;
 	}
 
 	@Override
-	public final void B() {
-		S = true;
+	public final void onResume() {
+		super.onResume();
 	}
 
 	public final void load(final boolean showProgressDialog) {
@@ -99,14 +100,17 @@ public class LogListFragment extends p_2 {
 		ConnectivityManager connectivityManager;
 		// "connectivity" is Context.CONNECTIVITY_SERVICE. Type 1 is TYPE_WIFI and 0 is
 		// TYPE_MOBILE; any other network type counts as unavailable.
-		activeNetworkInfo = (connectivityManager = (ConnectivityManager) d().getSystemService("connectivity")).getActiveNetworkInfo();
+		activeNetworkInfo = (connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
 
 		if (activeNetworkInfo != null && (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 0))
 		{
 			// network available
 			items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
-			new LoadTask(this).executeOnExecutor(
+			new QnaTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
 							null });
 
@@ -116,14 +120,14 @@ public class LogListFragment extends p_2 {
 		}
 		else {
 
-			Toast.makeText(d(), R.string.bt_error_tips_noConnect, /* 网络不可用 not available */
+			Toast.makeText(getActivity(), R.string.bt_error_tips_noConnect, /* 网络不可用 not available */
 					Toast.LENGTH_LONG).show();
 		}
 	}
 	public final void showProgress() {
 		// Each call replaces the static reference, so dismissProgress closes only the latest
 		// dialog.
-		progressDialog = new ProgressDialog(d());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setTitle("網路存取中");
 		progressDialog.setMessage("請稍待");
@@ -131,7 +135,7 @@ public class LogListFragment extends p_2 {
 		progressDialog.show();
 	}
 	@Override
-	public final void x(final boolean isVisibleToUser) {
+	public final void onHiddenChanged(final boolean isVisibleToUser) {
 		// A load starts when the flag is false, not when it is true.
 		if (!isVisibleToUser) {
 			this.load(true);

@@ -20,11 +20,11 @@ public final class LongClickListener implements View.OnLongClickListener {
         switch (actionId) {
             case 0:
                 MainSettingsFragment settings = this.owner;
-                settings.startActivity(new Intent(settings.d(), ReportListActivity.class));
+                settings.startActivity(new Intent(settings.getActivity(), ReportListActivity.class));
                 return false;
             default:
                 MainSettingsFragment settings2 = this.owner;
-                settings2.startActivity(new Intent(settings2.d(), GlogListActivity.class));
+                settings2.startActivity(new Intent(settings2.getActivity(), GlogListActivity.class));
                 return false;
         }
     }

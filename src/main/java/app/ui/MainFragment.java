@@ -20,7 +20,7 @@ import app.billing.SkuCatalog;
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.R;
 import com.google.android.gms.internal.ads.RR;
-import config.AppSettings;
+import settings.AppSettings;
 
 /**
  * The view fields are static so refreshDisplay() can be called without an instance. They hold the
@@ -55,9 +55,9 @@ public class MainFragment extends Fragment {
     public static void refreshDisplay() {
         loadingBar.setVisibility(View.INVISIBLE);
         startButton.setEnabled(true);
-        statusText.setText(AppSettings.status.statusMessage);
+        statusText.setText(AppSettings.status.title);
         statusText.setTextColor(Color.rgb(AppSettings.status.red, AppSettings.status.green, AppSettings.status.blue));
-        volumeText.setText(AppSettings.status.detailText);
+        volumeText.setText(AppSettings.status.detail);
         levelText.setText(AppSettings.status.extraText);
 
         statusText.startAnimation(fadeAnimation);
@@ -78,7 +78,7 @@ public class MainFragment extends Fragment {
     }
 
     public final void showMessageDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -91,9 +91,9 @@ public class MainFragment extends Fragment {
         // attachToRoot is false because the fragment returns this view and the framework attaches
         // it.
         rootView = layoutInflater.inflate(R.layout.main_fragment, viewGroup, false);
-        hostActivity = d();
+        hostActivity = getActivity();
 
-        fadeAnimation = AnimationUtils.loadAnimation(d(), R.anim.fade);
+        fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
 
         rootView.findViewById(R.id.button_menu).setOnClickListener(new MenuClickListener2(this, 0));
 
@@ -125,24 +125,24 @@ public class MainFragment extends Fragment {
         stopButton = rootView.findViewById(R.id.stopButton);
         stopButton.setOnClickListener(new MenuClickListener2(this,3));
 
-        titleText.setText(AppSettings.userId);
+        titleText.setText(AppSettings.account);
 
         // This first refresh must come after every view above is bound, or refreshDisplay() hits a
         // null static field.
         refreshDisplay();
         // refreshTimer is static, so each new view replaces the timer left by the previous one.
         refreshTimer = new RR(2, this);
-        MainApplication mainApplication = (MainApplication) d().getApplication();
-        appModel = (SkuCatalog) mainApplication.appComponent.billing;
+        MainApplication mainApplication = (MainApplication) getActivity().getApplication();
+        appModel = (SkuCatalog) mainApplication.appComponent.skuCatalog;
         return rootView;
     }
 
 
     @Override
-    public final void t() {
-        S = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (refreshTimer != null) {
-            refreshTimer.removeMessages(0);
+            refreshTimer.removeCallbacksAndMessages(null);
         }
     }
 }

@@ -22,35 +22,31 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.mainService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.RR;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import binder.BinderProxy;
 import callbacks.SharedCallback;
-import clients.SessionClient;
-import compat.Permissions;
-import config.AppSettings;
+import settings.AppSettings;
 import dialog.LoadingDialog;
 import dialog.LoadingDialogBuilder;
-import errors.RemoteCallException;
-import ipc.ParcelWriter;
-import map.MapHandle;
-import mapcallback.MapListenerStub;
-import mapcallback.MapReadyCallback;
-import mapdelegate.MapDelegate;
 
 /**
  * Settings screen holding the volume controls, manufacturer hint, login status, two rewarded ad
  * slots and the map session. handler, rootView and serviceSession are static, so each new instance
  * overwrites them.
  */
-public class MainSettingsFragment extends androidx.fragment.app.p_2 implements MapReadyCallback {
+public class MainSettingsFragment extends Fragment implements OnMapReadyCallback {
     public static RR handler = null;
-    public static MapHandle serviceSession = null;
-    public static SessionClient sessionClient = null;
+    public static GoogleMap serviceSession = null;
     public static int savedVolume = 0;
     public static View rootView = null;
     public TextView dateText;
@@ -103,13 +99,13 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
     }
 
     @Override
-    public final void A() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void B() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         // Reads the same stream index whose maximum set the bar's max in s, so the text shows
         // progress over that range, such as 7/15.
         this.volumeBar.setProgress(this.audioManager.getStreamVolume(3));
@@ -129,7 +125,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         this.secondaryAd = null;
         this.secondaryAdView.setVisibility(View.GONE);
         this.secondaryLoading = true;
-        RewardedAd.load(d(), i(R.string.admob_ad_unit_id_bottom), new AdRequest.Builder().build(), new RewardedAdLoadListener(this, 1));
+        RewardedAd.load(getActivity(), getString(R.string.admob_ad_unit_id_bottom), new AdRequest.Builder().build(), new RewardedAdLoadListener(this, 1));
     }
 
     /**
@@ -140,7 +136,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         this.primaryAd = null;
         this.primaryAdView.setVisibility(View.GONE);
         this.primaryLoading = true;
-        RewardedAd.load(d(), i(R.string.admob_ad_unit_id_top), new AdRequest.Builder().build(), new RewardedAdLoadListener(this, 0));
+        RewardedAd.load(getActivity(), getString(R.string.admob_ad_unit_id_top), new AdRequest.Builder().build(), new RewardedAdLoadListener(this, 0));
     }
 
     public final void fadeInView(TextView label) {
@@ -152,17 +148,17 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
      * loads no ads; any other status is shown and starts loading both ad slots.
      */
     public final void refreshStatus() {
-        if (AppSettings.loginStatus != null) {
-            if (AppSettings.loginStatus.hidden || AppSettings.loginStatus.title.equals("登入中")) {
+        if (AppSettings.status != null) {
+            if (AppSettings.status.hidden || AppSettings.status.title.equals("登入中")) {
                 this.statusPanel.setVisibility(View.GONE);
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            this.statusTitle.setText(AppSettings.loginStatus.title);
+            this.statusTitle.setText(AppSettings.status.title);
             // The status carries its own colour parts, which should each lie in 0..255 as
             // Color.rgb expects.
-            this.statusTitle.setTextColor(Color.rgb(AppSettings.loginStatus.red, AppSettings.loginStatus.green, AppSettings.loginStatus.blue));
-            this.statusDetail.setText(AppSettings.loginStatus.detail);
+            this.statusTitle.setTextColor(Color.rgb(AppSettings.status.red, AppSettings.status.green, AppSettings.status.blue));
+            this.statusDetail.setText(AppSettings.status.detail);
             this.fadeInView(this.statusTitle);
             this.fadeInView(this.statusDetail);
             this.fadeInView(this.statusExtra);
@@ -172,15 +168,15 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
     }
 
     @Override
-    public final void q(androidx.fragment.app.s_2 activity) {
+    public final void onAttach(Context activity) {
         toString();
-        super.q(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.settings_content, container, false);
-        androidx.fragment.app.s_2 d = this.d();
+        FragmentActivity d = this.getActivity();
         LoadingDialogBuilder dilg = new LoadingDialogBuilder();
         dilg.context = d;
         LoadingDialog dilgp = new LoadingDialog(dilg, d);
@@ -207,7 +203,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         dilgp.setOnCancelListener(null);
         dilg.mode = 2;
         dilg.dimAmount = 0.5F;
-        fadeAnimation = AnimationUtils.loadAnimation(this.d(), 2130771992);
+        fadeAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.fade);
         settingsPanel = rootView.findViewById(R.id.manufacturer_panel);
         // Users of these vendors have to adjust the phone settings by hand.
         String manufacturer = Build.MANUFACTURER;
@@ -273,17 +269,17 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         TextView helpLink = rootView.findViewById(R.id.help_url);
         helpLink.setOnClickListener(new ButtonClickListener(this, 7));
         this.noShowSwitch = rootView.findViewById(R.id.noShowNotification);
-        this.noShowSwitch.setChecked(AppSettings.noShowNotification);
+        this.noShowSwitch.setChecked(AppSettings.gpsStatusEnabled);
         this.noShowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(1));
         this.serverLabel = rootView.findViewById(R.id.server_url);
-        this.serverLabel.setText(mainService.statusText);
+        this.serverLabel.setText(mainService.sStatus);
         this.volumeText = rootView.findViewById(R.id.volume_current);
         this.versionText = rootView.findViewById(R.id.version_current);
         this.sizeText = rootView.findViewById(R.id.version_int);
         this.dateText = rootView.findViewById(R.id.update_date);
         this.infoText = rootView.findViewById(R.id.version_tag);
         this.volumeBar = rootView.findViewById(R.id.volumeBar);
-        this.audioManager = (AudioManager) this.d().getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         // audioManager has to be set before this line and before B and x read the volume.
         this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
         this.volumeBar.setOnSeekBarChangeListener(new SeekBarListener2(0, this));
@@ -294,7 +290,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         // SwitchChangeListener2.
         if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
             this.setVolumeCheck.setChecked(true);
-            android.support.v4.media.session.a_2.B(d());
+            android.support.v4.media.session.a_2.B(getActivity());
         }
 
         TextView actionMgr = rootView.findViewById(R.id.action_mgr_url);
@@ -305,7 +301,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
 
         this.actionButton = rootView.findViewById(R.id.login_action);
         this.imageBadge = rootView.findViewById(R.id.badge);
-        final String userId = android.support.v4.media.session.a_2.o(this.d());
+        final String userId = android.support.v4.media.session.a_2.o(this.getActivity());
         this.accountLabel.setText(userId);
         // INVISIBLE keeps the button's and badge's space in the layout, unlike GONE.
         this.actionButton.setVisibility(View.INVISIBLE);
@@ -314,8 +310,8 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
         aboutTitle.setOnLongClickListener(new LongClickListener(this, 0));
         this.filterPanel = rootView.findViewById(R.id.filter_setting);
         this.filterPanel.setOnClickListener(new ButtonClickListener(this, 2));
-        // A new static handler replaces the old one each time the view is created; t removes its
-        // pending messages with what 0.
+        // A new static handler replaces the old one each time the view is created; onDestroy removes
+        // its pending messages.
         handler = new RR(3, this);
         return rootView;
     }
@@ -335,7 +331,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
             e.printStackTrace();
         }
 
-        android.support.v4.media.session.a_2.s(fragment.d());
+        android.support.v4.media.session.a_2.s(fragment.getActivity());
         fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);
     }
 
@@ -344,11 +340,11 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
      * the player is printed and not rethrown.
      */
     @Override
-    public final void t() {
+    public final void onDestroy() {
         toString();
-        S = true;
+        super.onDestroy();
         if (handler != null) {
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
         }
 
         try {
@@ -366,13 +362,13 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
     }
 
     @Override
-    public final void v() {
+    public final void onDetach() {
         toString();
-        S = true;
+        super.onDetach();
     }
 
     @Override
-    public final void x(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             // The volume display is refreshed only when the fragment becomes visible, not when it
             // is hidden.
@@ -382,32 +378,20 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
     }
 
     /**
-     * Publishes the session both to mainService.mapHolder and to the static serviceSession.
+     * Publishes the session both to mainService.tracker.map and to the static serviceSession.
      * My-location is enabled only when the permission check returns 0, meaning granted.
      */
     @Override
-    public final void onSessionReady(MapHandle session) {
-        mainService.mapHolder.map = session;
+    public final void onMapReady(GoogleMap session) {
+        mainService.tracker.map = session;
         serviceSession = session;
-        if (Permissions.check(this.d(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            session.enableMyLocation();
+        if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            session.setMyLocationEnabled(true);
         }
 
-        session.uiSettings().setupControls();
-        session.uiSettings().setupGestures();
-        session.setControlsEnabled(true);
-        RewardListener listener = new RewardListener(this);
-        BinderProxy delegate = (MapDelegate) session.delegate;
-        // Registers the listener with the map delegate over its binder.
-        try {
-            MapListenerStub stub = new MapListenerStub(listener);
-            Parcel parcel = delegate.obtainData();
-            ParcelWriter.writeBinder(parcel, stub);
-            delegate.transact(33, parcel);
-        } catch (RemoteException e) {
-            // A remote failure is rethrown unchecked, so it reaches the caller of onSessionReady.
-            throw new RemoteCallException(e);
-        }
+        session.getUiSettings().setZoomControlsEnabled(true);
+        session.getUiSettings().setZoomGesturesEnabled(true);
+        session.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
     /**
@@ -416,7 +400,7 @@ public class MainSettingsFragment extends androidx.fragment.app.p_2 implements M
      */
     public static void showRewardedAd(MainSettingsFragment fragment) {
         if (fragment.primaryAd != null) {
-            fragment.primaryAd.show(fragment.d(), new SharedCallback(29, fragment));
+            fragment.primaryAd.show(fragment.getActivity(), new SharedCallback(29, fragment));
             return;
         }
         if (!fragment.primaryLoading) {

@@ -9,7 +9,10 @@ import android.os.Process;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing.SkuCatalog;
 import com.android.billingclient.api.BillingClient;
@@ -22,7 +25,6 @@ import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.InfectHistoryActivity;
 import com.evvetra.symelix.mainService;
 import com.showmethemoney.v711.BillingDataSource;
-import permission.PermissionHelper;
 import settings.AppSettings;
 
 import java.util.ArrayList;
@@ -65,23 +67,20 @@ public final class MenuClickListener2 implements View.OnClickListener {
 
 
             case 1: {
-                FragmentActivity activity = this.fragment.d();
+                FragmentActivity activity = this.fragment.getActivity();
                 Intent intent = new Intent(activity, InfectHistoryActivity.class);
-                this.fragment.L(intent);
+                this.fragment.startActivity(intent);
                 return;
             }
             case 2: {
 
                 SkuCatalog catalog = this.fragment.appModel;
-                FragmentActivity mActivity = this.fragment.d();
+                FragmentActivity mActivity = this.fragment.getActivity();
                 ProductDetails skuDetails = null;
                 BillingDataSource billingDataSource = catalog.billingDataSource;
-                // The map must already hold an entry for "gas990", or this line throws on null. A
-                // stored value equal to B_2.k counts as no details loaded.
-                Object t = ((androidx.lifecycle.B_2) billingDataSource.productDetailsMap.get("gas990")).e;
-                if (t == androidx.lifecycle.B_2.k) {
-                    t = null;
-                }
+                // The map must already hold an entry for "gas990", or this line throws on null.
+                // getValue() is null while no details are loaded.
+                Object t = ((LiveData) billingDataSource.productDetailsMap.get("gas990")).getValue();
 
                 skuDetails = (ProductDetails) t;
                 if (skuDetails != null) {
@@ -95,7 +94,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     // 0 is BillingResponseCode.OK. Only then is billingFlowInProcess set; any
                     // other code is only logged.
                     if (responseCode == 0) {
-                        billingDataSource.billingFlowInProcess.g(Boolean.TRUE);
+                        ((MutableLiveData) billingDataSource.billingFlowInProcess).postValue(Boolean.TRUE);
                     } else {
                         String debugMessage = billingResult.getDebugMessage();
                         Log.e("TrivialDrive:BillingDataSource", "Billing failed: + " + debugMessage);
@@ -113,7 +112,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                if (PermissionHelper.checkPermission(this.fragment.d(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     WifiManager wifiManager = (WifiManager) MainApplication.appContext.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     // Android 6.0 and later return this fixed address to apps instead of the real
@@ -126,6 +125,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                             long systemTime = System.currentTimeMillis();
                             // The first attempt has no cooldown.
                             if (this.fragment.retryCount == 0) {
+                                MainFragment.distanceInput.setError(null);
 
                                 // A non-null presenter means an activation is still running, so
                                 // the click starts nothing.
@@ -164,13 +164,13 @@ public final class MenuClickListener2 implements View.OnClickListener {
                         }
                     } else {
 
-                        String title = this.fragment.i(R.string.title_activation);
+                        String title = this.fragment.getString(R.string.title_activation);
                         String message = "在空間裡，不支援此功能";
                         this.fragment.showMessageDialog(title, message);
 
                     }
                 } else {
-                    String title = this.fragment.i(R.string.title_activation);
+                    String title = this.fragment.getString(R.string.title_activation);
                     String message = "同意全部權限,首席才能正常運作\n缺少定位的權限";
                     this.fragment.showMessageDialog(title, message);
 

@@ -7,17 +7,17 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
-import call.HttpCall;
 import com.android.billingclient.api.Purchase;
 import com.evvetra.symelix.R;
 import core.AppInitializer;
-import http.HttpClient;
-import http.HttpRequest;
-import net.HttpRequestBuilder;
-import request.FilterRequest;
 import settings.AppSettings;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,20 +68,20 @@ public final class PurchaseTask extends AsyncTask {
                 headersAndCookies = -101;
                 Purchase currentPurchase = (Purchase) this.purchase;
                 String reqParams = "orderId=" + android.support.v4.media.session.a_2.y(currentPurchase.getOrderId()) + "&productId=" + android.support.v4.media.session.a_2.y(this.status) + "&purchaseTime=" + android.support.v4.media.session.a_2.y(String.valueOf(currentPurchase.getPurchaseTime())) + "&gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(AppSettings.account)) + "&Token=" + android.support.v4.media.session.a_2.y(currentPurchase.getPurchaseToken()) + "&Sign=" + android.support.v4.media.session.a_2.y(currentPurchase.getSignature());
-                String requestUrl = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/uploadPlayPurchase.php?" + reqParams;
-                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                String requestUrl = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/uploadPlayPurchase.php?" + reqParams;
+                Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest request = headerBuilder.build();
-                RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.setUrl(requestUrl);
-                requestBuilder.useGet();
-                requestBuilder.headers = request.toBuilder();
-                FilterRequest filterRequest = requestBuilder.build();
+                Headers request = headerBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(requestUrl);
+                requestBuilder.get();
+                requestBuilder.headers(request);
+                Request filterRequest = requestBuilder.build();
                 try {
-                    HttpClient httpClient = AppSettings.httpClient;
-                    HttpCall call = new HttpCall(httpClient, filterRequest);
-                    this.response = call.execute().body.string();
+                    OkHttpClient httpClient = AppSettings.httpClient;
+                    Call call = httpClient.newCall(filterRequest);
+                    this.response = call.execute().body().string();
                     if (this.response.length() > 0) {
                         try {
                             JSONObject object = new JSONObject(this.response);
@@ -118,20 +118,20 @@ public final class PurchaseTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String reqParams = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/activateSerial.php?v=" + android.support.v4.media.session.a_2.y(urls);
-                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                String reqParams = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/activateSerial.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest request = headerBuilder.build();
-                HttpClient httpClient = new HttpClient();
-                RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.setUrl(reqParams);
-                requestBuilder.useGet();
-                requestBuilder.headers = request.toBuilder();
-                FilterRequest filterRequest = requestBuilder.build();
+                Headers request = headerBuilder.build();
+                OkHttpClient httpClient = new OkHttpClient();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(reqParams);
+                requestBuilder.get();
+                requestBuilder.headers(request);
+                Request filterRequest = requestBuilder.build();
                 try {
-                    HttpCall call = new HttpCall(httpClient, filterRequest);
-                    this.response = call.execute().body.string();
+                    Call call = httpClient.newCall(filterRequest);
+                    this.response = call.execute().body().string();
                     if (this.response.length() > 0) {
                         try {
                             JSONObject obj = new JSONObject(this.response);
@@ -223,11 +223,11 @@ public final class PurchaseTask extends AsyncTask {
 
                 MainFragment.speedInput.setText((CharSequence) this.message);
                 MainFragment.speedInput.setVisibility(View.VISIBLE);
-                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.d());
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.getActivity());
                 builder.setCancelable(false);
-                builder.setTitle(owner.i(R.string.title_exception));
+                builder.setTitle(owner.getString(R.string.title_exception));
                 builder.setMessage((CharSequence) this.message);
-                builder.setNegativeButton(owner.i(R.string.button_ok), (DialogInterface.OnClickListener) null);
+                builder.setNegativeButton(owner.getString(R.string.button_ok), (DialogInterface.OnClickListener) null);
                 builder.show();
                 return;
             }
@@ -243,7 +243,7 @@ public final class PurchaseTask extends AsyncTask {
                     MainFragment.stopButton.setEnabled(true);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.d());
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.getActivity());
                 builder.setCancelable(false);
                 builder.setTitle(R.string.title_activation);
                 // An empty purchase means no "msg" was read, so the generic error_activation text
@@ -254,7 +254,7 @@ public final class PurchaseTask extends AsyncTask {
                     builder.setMessage((CharSequence) this.purchase);
                 }
 
-                builder.setNegativeButton(owner.i(R.string.button_ok), (DialogInterface.OnClickListener) null);
+                builder.setNegativeButton(owner.getString(R.string.button_ok), (DialogInterface.OnClickListener) null);
                 builder.show();
                 return;
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,13 +16,12 @@ import org.json.JSONObject;
 
 import com.evvetra.symelix.R;
 
-import builder.HttpRequestBuilder;
-import call.HttpCall;
-import codec.AppInitializer;
-import config.AppSettings;
-import http.HttpClient;
-import http.HttpRequest;
-import request.BuiltRequest;
+import core.AppInitializer;
+import settings.AppSettings;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Background request for the Q&A list of LogListFragment. The one-argument constructor makes a
@@ -31,6 +31,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
     public final LogListFragment owner;
     public String content = null;
     public final int mode;
+    // Rows read by a load, put into LogListFragment.items on the main thread.
+    public ArrayList rows = null;
 
     public QnaTask(LogListFragment activity) {
         mode = 1;
@@ -52,7 +54,7 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 JSONObject postData = new JSONObject();
 
                 try {
-                    postData.put("gaccount", AppSettings.googleAccount);
+                    postData.put("gaccount", AppSettings.account);
                     postData.put("content", this.content);
                 } catch (JSONException jSONException) {
                 }
@@ -61,21 +63,21 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 // becomes the v query parameter. The region code selects the service path.
                 String pdt = AppInitializer.encode(postData.toString());
                 String query = android.support.v4.media.session.a_2.y(pdt);
-                String ts = "https://www.app-backend.example/service/tw" + AppSettings.regionCode + "/addQna.php?v=" + query;
+                String ts = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/addQna.php?v=" + query;
                 View addRoot = LogListFragment.rootView;
-                HttpRequestBuilder reb = new HttpRequestBuilder(2);
+                Headers.Builder reb = new Headers.Builder();
                 reb.add("User-Agent", "AppClient Android");
                 reb.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest hr = reb.build();
-                HttpClient httpClient = new HttpClient();
-                RequestBuilder builder = new RequestBuilder(3);
-                builder.setUrl(ts);
-                builder.useGet();
-                builder.headers = hr.toHeaders();
-                BuiltRequest request = builder.build();
+                Headers hr = reb.build();
+                OkHttpClient httpClient = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ts);
+                builder.get();
+                builder.headers(hr);
+                Request request = builder.build();
 
                 try {
-                    String result = new HttpCall(httpClient, request).execute().body.string();
+                    String result = httpClient.newCall(request).execute().body().string();
                     // Any non-empty reply counts as sent. An empty body or an IOException returns
                     // -1.
                     if (result.length() > 0) {
@@ -95,34 +97,34 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 JSONObject postData2 = new JSONObject();
 
                 try {
-                    postData2.put("gaccount", AppSettings.googleAccount);
+                    postData2.put("gaccount", AppSettings.account);
                 } catch (JSONException jSONException) {
                 }
 
                 String pdt2 = AppInitializer.encode(postData2.toString());
                 String query2 = android.support.v4.media.session.a_2.y(pdt2);
                 String path = "/getQna.php?v=" + query2;
-                String path_ext = "https://www.app-backend.example/service/tw" + AppSettings.regionCode + path;
+                String path_ext = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + path;
                 View loadRoot = LogListFragment.rootView;
-                HttpRequestBuilder reb2 = new HttpRequestBuilder(2);
+                Headers.Builder reb2 = new Headers.Builder();
                 reb2.add("User-Agent", "AppClient Android");
                 reb2.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest hr2 = reb2.build();
-                RequestBuilder builder2 = new RequestBuilder(3);
-                builder2.setUrl(path_ext);
-                builder2.useGet();
-                builder2.headers = hr2.toHeaders();
-                BuiltRequest request2 = builder2.build();
+                Headers hr2 = reb2.build();
+                Request.Builder builder2 = new Request.Builder();
+                builder2.url(path_ext);
+                builder2.get();
+                builder2.headers(hr2);
+                Request request2 = builder2.build();
 
                 try {
                     // The load uses the shared AppSettings.httpClient, while the send builds its
                     // own client.
-                    this.content = new HttpCall(AppSettings.httpClient, request2).execute().body.string();
+                    this.content = AppSettings.httpClient.newCall(request2).execute().body().string();
                     if (this.content.length() > 0) {
-                        // The list is cleared only after a non-empty reply, so an empty reply or a
+                        // The list is replaced only after a non-empty reply, so an empty reply or a
                         // network error keeps the old rows. A JSON error keeps the rows parsed so
                         // far and returns 4.
-                        LogListFragment.items.clear();
+                        this.rows = new ArrayList();
 
                         try {
                             JSONArray array = new JSONArray(this.content);
@@ -136,8 +138,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                                 // lDNT is taken as epoch milliseconds for formatDateTime and is
                                 // also stored in size.
                                 it.size = object.getLong("lDNT");
-                                it.date = DateUtils.formatDateTime(this.owner.d(), it.size, 21);
-                                LogListFragment.items.add(it);
+                                it.date = DateUtils.formatDateTime(this.owner.getActivity(), it.size, 21);
+                                this.rows.add(it);
                             }
 
                             return 0;
@@ -173,13 +175,13 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 // shows the network prompt and dismisses the progress.
                 this.owner.loadTask = null;
                 if (result == 0) {
-                    AppSettings.prefsEditor.putString("qna_content", "");
-                    AppSettings.prefsEditor.commit();
-                    Toast.makeText(this.owner.d(), "送出成功", Toast.LENGTH_LONG).show();
+                    AppSettings.editor.putString("qna_content", "");
+                    AppSettings.editor.commit();
+                    Toast.makeText(this.owner.getActivity(), "送出成功", Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    Context errorContext = this.owner.d();
-                    String errorPrompt = this.owner.d().getString(R.string.network_error_prompt);
+                    Context errorContext = this.owner.getActivity();
+                    String errorPrompt = this.owner.getActivity().getString(R.string.network_error_prompt);
                     Toast.makeText(errorContext, errorPrompt, Toast.LENGTH_LONG).show();
                     LogListFragment.dismissProgress();
                     return;
@@ -190,9 +192,13 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 // Every non-zero load result, including 4 for bad JSON, shows the same prompt.
                 // Message 6013 is sent either way whenever adLoader exists.
                 if (result != 0) {
-                    context = this.owner.d();
-                    prompt = this.owner.d().getString(R.string.network_error_prompt);
+                    context = this.owner.getActivity();
+                    prompt = this.owner.getActivity().getString(R.string.network_error_prompt);
                     Toast.makeText(context, prompt, Toast.LENGTH_LONG).show();
+                }
+                if (this.rows != null) {
+                    LogListFragment.items.clear();
+                    LogListFragment.items.addAll(this.rows);
                 }
 
                 Message msg = new Message();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import init.AppInitializer;
+import core.AppInitializer;
 
 public final class RewardListener implements OnUserEarnedRewardListener {
     public final MainSettingsFragment owner;
@@ -20,12 +20,12 @@ public final class RewardListener implements OnUserEarnedRewardListener {
         rewardItem.getAmount();
         rewardItem.getType();
         MainSettingsFragment settings = owner;
-        Toast.makeText(settings.d(), "看廣告完成\n獲得效期中...", Toast.LENGTH_SHORT).show();
-        if (AppInitializer.rewardTask == null) {
+        Toast.makeText(settings.getActivity(), "看廣告完成\n獲得效期中...", Toast.LENGTH_SHORT).show();
+        if (AppInitializer.twoHourRewardTask == null) {
             RewardTask rewardTask = new RewardTask(0);
             rewardTask.response = null;
             rewardTask.status = "";
-            AppInitializer.rewardTask = rewardTask;
+            AppInitializer.twoHourRewardTask = rewardTask;
             rewardTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }
         settings.secondaryAdView.setVisibility(View.GONE);

@@ -4,18 +4,18 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
-import call.HttpCall;
-import com.evvetra.symelix.mainService;
+import com.evvetra.symelix.MainApplication;
 import core.AppInitializer;
-import http.HttpClient;
-import http.HttpRequest;
-import net.HttpRequestBuilder;
-import request.FilterRequest;
 import settings.AppSettings;
 
 import java.io.IOException;
 import java.util.Locale;
 import java.util.UUID;
+
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,20 +53,20 @@ public final class RewardTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String requestURL = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/addReward2Hrs.php?v=" + android.support.v4.media.session.a_2.y(urls);
-                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addReward2Hrs.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest request = headerBuilder.build();
-                RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.setUrl(requestURL);
-                requestBuilder.useGet();
-                requestBuilder.headers = request.toBuilder();
-                FilterRequest filterRequest = requestBuilder.build();
+                Headers request = headerBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(requestURL);
+                requestBuilder.get();
+                requestBuilder.headers(request);
+                Request filterRequest = requestBuilder.build();
                 try {
-                    HttpClient httpClient = AppSettings.httpClient;
-                    HttpCall call = new HttpCall(httpClient, filterRequest);
-                    this.response = call.execute().body.string();
+                    OkHttpClient httpClient = AppSettings.httpClient;
+                    Call call = httpClient.newCall(filterRequest);
+                    this.response = call.execute().body().string();
                     // An empty body leaves the result at -1, the same as a network failure.
                     if (this.response.length() > 0) {
                         try {
@@ -99,20 +99,20 @@ public final class RewardTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String requestURL = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/addRewardTomorrow.php?v=" + android.support.v4.media.session.a_2.y(urls);
-                HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addRewardTomorrow.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                HttpRequest request = headerBuilder.build();
-                RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.setUrl(requestURL);
-                requestBuilder.useGet();
-                requestBuilder.headers = request.toBuilder();
-                FilterRequest filterRequest = requestBuilder.build();
+                Headers request = headerBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(requestURL);
+                requestBuilder.get();
+                requestBuilder.headers(request);
+                Request filterRequest = requestBuilder.build();
                 try {
-                    HttpClient httpClient = AppSettings.httpClient;
-                    HttpCall call = new HttpCall(httpClient, filterRequest);
-                    this.response = call.execute().body.string();
+                    OkHttpClient httpClient = AppSettings.httpClient;
+                    Call call = httpClient.newCall(filterRequest);
+                    this.response = call.execute().body().string();
                     if (this.response.length() > 0) {
                         try {
                             JSONObject object2 = new JSONObject(this.response);
@@ -157,20 +157,20 @@ public final class RewardTask extends AsyncTask {
                     } catch (JSONException ex) {
                     }
                     String urls = AppInitializer.encode(object.toString());
-                    String requestURL = "https://www.vendor.example/symelix/tw" + AppSettings.pathSuffix + "/regId.php?v=" + android.support.v4.media.session.a_2.y(urls);
-                    HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+                    String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/regId.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                    Headers.Builder headerBuilder = new Headers.Builder();
                     headerBuilder.add("User-Agent", "ExampleCo Android");
                     headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                    HttpRequest request = headerBuilder.build();
-                    HttpClient httpClient = new HttpClient();
-                    RequestBuilder requestBuilder = new RequestBuilder(3);
-                    requestBuilder.setUrl(requestURL);
-                    requestBuilder.useGet();
-                    requestBuilder.headers = request.toBuilder();
-                    FilterRequest filterRequest = requestBuilder.build();
+                    Headers request = headerBuilder.build();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(requestURL);
+                    requestBuilder.get();
+                    requestBuilder.headers(request);
+                    Request filterRequest = requestBuilder.build();
                     try {
-                        HttpCall call = new HttpCall(httpClient, filterRequest);
-                        this.response = call.execute().body.string();
+                        Call call = httpClient.newCall(filterRequest);
+                        this.response = call.execute().body().string();
                         // Any body containing the text "success" counts. The body is not parsed as
                         // JSON, so this branch returns only 0 or -1.
                         if (this.response.length() > 0 && this.response.contains("success")) {
@@ -194,30 +194,28 @@ public final class RewardTask extends AsyncTask {
                 // result is always an Integer.
                 Integer integer = (Integer) o;
                 AppInitializer.twoHourRewardTask = null;
-                if (integer == 0) {
+                if (integer == 0 || integer == 1) {
                     try {
                         JSONObject object2 = new JSONObject(this.response);
                         this.status = object2.getString("status");
-                        // A success body without "msg" throws here, so it shows 0620 and
-                        // handleResponse is not called.
-                        String msg = object2.getString("msg");
+                        String msg = object2.optString("msg");
                         if (this.status.equals("success")) {
                             AppInitializer.handleResponse(this.response);
                         }
                         else {
-                            Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0630." + msg, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0630." + msg, Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
 
-                        Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0620", Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0620", Toast.LENGTH_LONG);
                         toast.show();
 
                     }
                 } else {
-                    // Every non-zero result (-1, 1 or 4) shows 0610.
-                    Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0610", Toast.LENGTH_LONG);
+                    // A result of -1 or 4 shows 0610.
+                    Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0610", Toast.LENGTH_LONG);
                     toast.show();
                 }
                 return;
@@ -225,18 +223,18 @@ public final class RewardTask extends AsyncTask {
             case 1: {
                 Integer integer = (Integer) o;
                 AppInitializer.tomorrowRewardTask = null;
-                if (integer == 0) {
+                if (integer == 0 || integer == 1) {
                     try {
                         JSONObject object2 = new JSONObject(this.response);
                         this.status = object2.getString("status");
-                        String msg = object2.getString("msg");
+                        String msg = object2.optString("msg");
                         if (this.status.equals("success")) {
                             AppInitializer.handleResponse(this.response);
                         }
 
                         else {
 
-                            Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0630." + msg, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0630." + msg, Toast.LENGTH_LONG);
                             toast.show();
 
                         }
@@ -245,14 +243,14 @@ public final class RewardTask extends AsyncTask {
 
                         e.printStackTrace();
 
-                        Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0620", Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0620", Toast.LENGTH_LONG);
                         toast.show();
 
                     }
 
                 } else {
 
-                    Toast toast = Toast.makeText(mainService.serviceContext, "發生異常，錯誤代碼:0610", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(MainApplication.appContext, "發生異常，錯誤代碼:0610", Toast.LENGTH_LONG);
                     toast.show();
                 }
 

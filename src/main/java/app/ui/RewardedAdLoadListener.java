@@ -35,7 +35,7 @@ public final class RewardedAdLoadListener extends RewardedAdLoadCallback {
                 // The shown code is the error code followed by a slot suffix. A code of 3 gives
                 // 30241 here and 30021 below, so it has five digits only for a one-digit code.
                 stringBuilder = new StringBuilder("廣告準備中，請十秒後再試。錯誤代碼：").append(code).append("0241").append(" (請告知客服五位數字)").toString();
-                Toast.makeText(mainSettingsFragment.d(), stringBuilder, Toast.LENGTH_LONG).show();
+                Toast.makeText(mainSettingsFragment.getActivity(), stringBuilder, Toast.LENGTH_LONG).show();
                 owner.primaryLoading = false;
                 return;
             default:
@@ -44,7 +44,7 @@ public final class RewardedAdLoadListener extends RewardedAdLoadCallback {
                 mainSettingsFragment = owner;
                 mainSettingsFragment.secondaryAd = null;
                 stringBuilder = new StringBuilder("廣告準備中，請十秒後再試。錯誤代碼：").append(code).append("0021").append(" (請告知客服五位數字)").toString();
-                Toast.makeText(mainSettingsFragment.d(), stringBuilder, Toast.LENGTH_LONG).show();
+                Toast.makeText(mainSettingsFragment.getActivity(), stringBuilder, Toast.LENGTH_LONG).show();
                 owner.secondaryLoading = false;
                 return;
         }

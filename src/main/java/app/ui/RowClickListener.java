@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -43,8 +44,8 @@ public final class RowClickListener implements View.OnClickListener {
                 // The cast holds only for adapters built with the LogListFragment constructor. Any
                 // other host throws ClassCastException.
                 host = (LogListFragment) (adapter = this.adapter).host;
-                builder = new AlertDialog.Builder(host.d());
-                editView = LayoutInflater.from(host.d())
+                builder = new AlertDialog.Builder(host.getActivity());
+                editView = LayoutInflater.from(host.getActivity())
                         .inflate(2131492927, null);
                 builder.setView(editView);
                 // The content is shown in an EditText, but edits are discarded: the only button
@@ -68,11 +69,14 @@ public final class RowClickListener implements View.OnClickListener {
                 FileListAdapter component1 = this.adapter;
                 Uri uri = Uri.parse(
                         ((RowItem) ((ArrayList) component1.data).get(position)).content);
-                // startActivity throws ActivityNotFoundException if no installed app handles the
-                // parsed URI, and nothing here catches it.
+                // No installed app for the parsed URI leaves the click without effect.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                ((LogListFragment) component1.host).d().startActivity(intent);
+                try {
+                    ((LogListFragment) component1.host).getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             break;
         }
         case 2: {
@@ -82,7 +86,11 @@ public final class RowClickListener implements View.OnClickListener {
                         ((RowItem) ((ArrayList) component1.data).get(position)).content);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                ((LogListFragment) component1.host).d().startActivity(intent);
+                try {
+                    ((LogListFragment) component1.host).getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             break;
         }
         case 3: {
@@ -92,7 +100,11 @@ public final class RowClickListener implements View.OnClickListener {
                         ((RowItem) ((ArrayList) component1.data).get(position)).content);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                ((LogListFragment) component1.host).d().startActivity(intent);
+                try {
+                    ((LogListFragment) component1.host).getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             break;
         }
         default: {
@@ -102,7 +114,11 @@ public final class RowClickListener implements View.OnClickListener {
                         ((RowItem) ((ArrayList) component1.data).get(position)).content);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                ((LogListFragment) component1.host).d().startActivity(intent);
+                try {
+                    ((LogListFragment) component1.host).getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             break;
         }
         }

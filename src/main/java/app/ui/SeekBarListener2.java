@@ -2,32 +2,21 @@ package app.ui;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.SeekBar;
 
 import android.support.v4.media.session.a_2;
-import binder.RemoteProxy;
 import camera.CameraAction;
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.GlogMapActivity;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import config.AppSettings;
-import errors.RemoteCallException;
-import glog.GlogPoint;
-import mapcallback.CancelableCallbackStub;
-import mapdelegate.MapDelegateProxy;
-import mapdelegate.ProjectionDelegateProxy;
-import mapinternal.MarkerDelegateProxy;
-import mapinternal.ParcelWriter;
-import mapmodel.MapMarker;
-import mapmodel.MapVisibleRegion;
-import mapview.MapController;
-import wrapper.ObjectWrapper;
+import com.google.android.gms.maps.model.Marker;
+import settings.AppSettings;
+import model.TrackPoint;
 
 import java.io.IOException;
 
@@ -59,9 +48,11 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     mediaAsyncTask.volumeValue.setText(String.valueOf(mediaAsyncTask.volumeBar.getProgress()));
 
                     // Persisted synchronously with commit(), so every drag step is a disk write on
-                    // the calling thread.
-                    AppSettings.editor.putInt("iSetVolume", mediaAsyncTask.volumeBar.getProgress());
-                    AppSettings.editor.commit();
+                    // the calling thread. Only the user's own moves are saved.
+                    if (fromUser) {
+                        AppSettings.editor.putInt("iSetVolume", mediaAsyncTask.volumeBar.getProgress());
+                        AppSettings.editor.commit();
+                    }
                 } catch (Exception e) {
                     mediaAsyncTask.volumeBar.setEnabled(false);
                     mediaAsyncTask.volumeText.setText("在當前設備，不支援");
@@ -69,82 +60,32 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
                 break;
             default:
-                // progress indexes records directly, so the bar's max must not exceed
-                // records.size() - 1, or get() throws IndexOutOfBoundsException.
-                GlogPoint current = ((GlogMapActivity) obj).records.get(progress);
-                MapMarker marker = ((GlogMapActivity) obj).marker;
+                // progress indexes gpsRecords directly, so the bar's max must not exceed
+                // gpsRecords.size() - 1, or get() throws IndexOutOfBoundsException.
+                TrackPoint current = ((GlogMapActivity) obj).gpsRecords.get(progress);
+                Marker marker = ((GlogMapActivity) obj).oMarker;
                 LatLng markerPosition = new LatLng(current.latitude, current.longitude);
                 // move the marker to the point
-                try {
-                    // Each remote call follows the same steps: obtain a request, write the
-                    // arguments, then transact. A RemoteException is rethrown unchecked as
-                    // RemoteCallException, which ends this callback.
-                    RemoteProxy markerDelegate = (MarkerDelegateProxy) marker.delegate;
-                    Parcel request = markerDelegate.obtainRequest();
-                    ParcelWriter.writeParcelable(request, markerPosition);
-                    markerDelegate.transactVoid(3, request);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
-                marker = ((GlogMapActivity) obj).marker;
+                marker.setPosition(markerPosition);
+                marker = ((GlogMapActivity) obj).oMarker;
                 // turn the marker to the point's bearing
-                try {
-                    RemoteProxy markerDelegate = (MarkerDelegateProxy) marker.delegate;
-                    Parcel request = markerDelegate.obtainRequest();
-                    request.writeFloat(current.bearing);
-                    markerDelegate.transactVoid(22, request);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
-                ((GlogMapActivity) obj).timeText.setText(current.time);
+                marker.setRotation(current.direction);
+                ((GlogMapActivity) obj).textTime.setText(current.timeText);
 
                 // When stepCount is 1 or 2, the camera recenters on every point. When it is 0, the
-                // camera moves only while ready is false and the point lies off-screen. Any other
-                // value leaves the camera alone.
+                // camera moves only while mapDrawFinished is false and the point lies off-screen.
+                // Any other value leaves the camera alone.
                 int state = ((GlogMapActivity) obj).stepCount;
                 if (state != 0) {
                     if (state == 1 || state == 2) {
-                        CameraAction cameraUpdate = com.bumptech.glide.c_2.k(new LatLng(current.latitude, current.longitude));
-                        ((GlogMapActivity) obj).map.applyCamera(cameraUpdate);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
+                        ((GlogMapActivity) obj).map.moveCamera(cameraUpdate);
                     }
-                } else if (!((GlogMapActivity) obj).ready) {
-                    MapController googleMap = ((GlogMapActivity) obj).map;
+                } else if (!((GlogMapActivity) obj).mapDrawFinished) {
+                    GoogleMap googleMap = ((GlogMapActivity) obj).map;
 
                     // read the visible region from the map's projection
-                    RemoteProxy projection;
-                    try {
-                        RemoteProxy mapDelegate = (MapDelegateProxy) googleMap.delegate;
-                        Parcel reply = mapDelegate.transactForReply(26, mapDelegate.obtainRequest());
-                        IBinder binder = reply.readStrongBinder();
-                        if (binder == null) {
-                            projection = null;
-                        } else {
-                            // queryLocalInterface returns an object only when the delegate lives
-                            // in this process. Otherwise the raw binder is wrapped in a proxy.
-                            IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
-                            if (local instanceof ProjectionDelegateProxy) {
-                                projection = (ProjectionDelegateProxy) local;
-                            } else {
-                                projection = new ProjectionDelegateProxy(binder,
-                                        "com.google.android.gms.maps.internal.IProjectionDelegate", 2);
-                            }
-                        }
-                        // The reply is recycled only after its binder has been read.
-                        reply.recycle();
-                    } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
-                    }
-                    MapVisibleRegion region;
-                    try {
-                        Parcel reply = projection.transactForReply(3, projection.obtainRequest());
-                        // A leading int of 0 marks an absent region.
-                        region = reply.readInt() != 0 ? MapVisibleRegion.CREATOR.createFromParcel(reply) : null;
-                        reply.recycle();
-                    } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
-                    }
-
-                    LatLngBounds bounds = region.bounds;
+                    LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
                     LatLng pointPosition = new LatLng(current.latitude, current.longitude);
 
                     LatLng southwest = bounds.southwest;
@@ -160,29 +101,19 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                             && pointPosition.latitude <= northeast.latitude
                             && (west <= east ? west <= longitude && longitude <= east
                                     : west <= longitude || longitude <= east);
-                    // ready is set before the animation starts, so later progress changes skip
-                    // this projection check while ready stays true.
+                    // mapDrawFinished is set before the animation starts, so later progress
+                    // changes skip this projection check until the animation ends.
                     if (!isVisible) {
-                        CameraAction cameraUpdate = com.bumptech.glide.c_2.k(new LatLng(current.latitude, current.longitude));
-                        ((GlogMapActivity) obj).ready = true;
-                        MapController map = ((GlogMapActivity) obj).map;
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
+                        ((GlogMapActivity) obj).mapDrawFinished = true;
+                        GoogleMap map = ((GlogMapActivity) obj).map;
                         // The completion callback wraps this listener.
                         CameraAction callback = new CameraAction(this);
                         // animate the camera with a completion callback
-                        try {
-                            RemoteProxy mapDelegate = (MapDelegateProxy) map.delegate;
-                            ObjectWrapper wrappedUpdate = (ObjectWrapper) cameraUpdate.wrapped;
-                            CancelableCallbackStub callbackStub = new CancelableCallbackStub(callback);
-                            Parcel request = mapDelegate.obtainRequest();
-                            ParcelWriter.writeInterface(request, wrappedUpdate);
-                            ParcelWriter.writeInterface(request, callbackStub);
-                            mapDelegate.transactVoid(6, request);
-                        } catch (RemoteException e) {
-                            throw new RemoteCallException(e);
-                        }
+                        map.animateCamera(cameraUpdate, callback);
                     }
                 }
-                String.format("progress %d %s", progress, current.time);
+                String.format("progress %d %s", progress, current.timeText);
                 break;
         }
     }
@@ -190,35 +121,37 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // For the volume bar, a sample loops while the user drags, and onStopTrackingTouch
-        // releases it. A player that is still playing is stopped and released before a new one is
-        // created.
+        // releases it. An earlier player is stopped if still playing and released before a new one
+        // is created.
         Object obj = target;
         switch(selector){
             case 0:
                 MainSettingsFragment mediaAsyncTask = (MainSettingsFragment)obj;
                 try {
-                    if (mediaAsyncTask.player != null && mediaAsyncTask.player.isPlaying()) {
-                        mediaAsyncTask.player.stop();
-                        mediaAsyncTask.player.release();
+                    if (mediaAsyncTask.mp != null) {
+                        if (mediaAsyncTask.mp.isPlaying()) {
+                            mediaAsyncTask.mp.stop();
+                        }
+                        mediaAsyncTask.mp.release();
                     }
 
-                    a_2.s(mediaAsyncTask.d());
+                    a_2.s(mediaAsyncTask.getActivity());
                     // With useAudioFocus, the player is built and prepared by hand so focus can be
                     // requested and a completion listener attached. The 3 passed to
                     // requestAudioFocus is AudioManager.STREAM_MUSIC. Otherwise MediaPlayer.create
                     // both builds and prepares the player.
-                    if (AppSettings.useAudioFocus) {
-                        mediaAsyncTask.player = new MediaPlayer();
-                        mediaAsyncTask.player.setDataSource(MainApplication.appContext, a_2.r(R.raw.adjust_volume));
-                        mediaAsyncTask.player.prepare();
+                    if (AppSettings.androidAutoAudio) {
+                        mediaAsyncTask.mp = new MediaPlayer();
+                        mediaAsyncTask.mp.setDataSource(MainApplication.appContext, a_2.r(R.raw.adjust_volume));
+                        mediaAsyncTask.mp.prepare();
                         mediaAsyncTask.audioManager.requestAudioFocus(mediaAsyncTask.audioFocusListener, 3, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
-                        mediaAsyncTask.player.setOnCompletionListener(mediaAsyncTask.mediaCompletionListener);
+                        mediaAsyncTask.mp.setOnCompletionListener(mediaAsyncTask.mediaCompletionListener);
                     } else {
-                        mediaAsyncTask.player = MediaPlayer.create(mediaAsyncTask.d(), a_2.r(R.raw.adjust_volume));
+                        mediaAsyncTask.mp = MediaPlayer.create(mediaAsyncTask.getActivity(), a_2.r(R.raw.adjust_volume));
                     }
-                    mediaAsyncTask.player.setVolume(AppSettings.playbackVolume, AppSettings.playbackVolume);
-                    mediaAsyncTask.player.setLooping(true);
-                    mediaAsyncTask.player.start();
+                    mediaAsyncTask.mp.setVolume(AppSettings.volume, AppSettings.volume);
+                    mediaAsyncTask.mp.setLooping(true);
+                    mediaAsyncTask.mp.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -232,7 +165,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     ((GlogMapActivity) obj).previousButton.setText("Ｏ");
                     ((GlogMapActivity) obj).previousButton.setEnabled(false);
                     ((GlogMapActivity) obj).stepCount = 2;
-                    ((GlogMapActivity) obj).handler.removeCallbacks(((GlogMapActivity) obj).playbackTask);
+                    ((GlogMapActivity) obj).playerHandler.removeCallbacks(((GlogMapActivity) obj).playerRunnable);
                 }
                 break;
         }
@@ -251,10 +184,10 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 // kept.
                 int progress = seekBar.getProgress();
                 ((GlogMapActivity)obj).playIndex = progress;
-                GlogPoint current = ((GlogMapActivity)obj).records.get(progress);
+                TrackPoint current = ((GlogMapActivity)obj).gpsRecords.get(progress);
 
-                CameraAction cameraUpdate = com.bumptech.glide.c_2.k(new LatLng(current.latitude, current.longitude));
-                ((GlogMapActivity)obj).map.applyCamera(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
+                ((GlogMapActivity)obj).map.moveCamera(cameraUpdate);
 
                 if (((GlogMapActivity)obj).stepCount == 2) {
                     ((GlogMapActivity)obj).previousButton.setText("II");

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import com.evvetra.symelix.ChatHeadService;
 import com.evvetra.symelix.R;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * SeekBar handler of the settings screen. Mode 0 sets the app volume, any other mode sets the
@@ -40,20 +40,19 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		switch (mode) {
 			case 0:
-            float old_vol = AppSettings.appVolume;
+            float old_vol = AppSettings.volume;
 			// The bar is offset by 5, so progress 0 shows "5/100" and stores a volume of 0.05, and
 			// progress 95 gives 1.0.
 			int int_progress = progress + 5;
-			SettingsFragment.sizeText.setText(String.valueOf(int_progress) + "/100");
+			SettingsFragment.beepVolumeText.setText(String.valueOf(int_progress) + "/100");
 
 			MediaPlayer mediaPlayer = fragment.mediaPlayer;
 			if(mediaPlayer!=null){
-				// The preview player gets the volume that was stored before this change.
-				mediaPlayer.setVolume(old_vol,old_vol);
+				mediaPlayer.setVolume((float) int_progress / 100,(float) int_progress / 100);
 			}
 
-			AppSettings.appVolume = (float) int_progress / 100;
-			AppSettings.editor.putFloat("fAppVolume", AppSettings.appVolume);
+			AppSettings.volume = (float) int_progress / 100;
+			AppSettings.editor.putFloat("fAppVolume", AppSettings.volume);
 			AppSettings.editor.commit();
 
             Context context = AppSettings.context;
@@ -62,15 +61,15 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			default:
 				// The bar is offset by 16, so progress 0 gives a text size of 16.
 				progress += 16;
-                fragment.floatSizeText.setText(String.format("浮動視窗 車速字體大小 %d(200)", progress));
+                fragment.floatSpeedText.setText(String.format("浮動視窗 車速字體大小 %d(200)", progress));
                 AppSettings.chatHeadTextSize = progress;
                 AppSettings.editor.putInt("chatHeadTvSize", AppSettings.chatHeadTextSize);
                 AppSettings.editor.commit();
                 // The floating window is notified only while its handler exists.
-                if(ChatHeadService.uiHandler!=null){
+                if(ChatHeadService.serviceMessageHandler!=null){
                     Message m = new Message();
                     m.what = 2903;
-                    ChatHeadService.uiHandler.sendMessage(m);
+                    ChatHeadService.serviceMessageHandler.sendMessage(m);
                 }
 				break;
 		}

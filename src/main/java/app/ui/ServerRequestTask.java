@@ -11,18 +11,15 @@ import com.evvetra.symelix.ChatHeadService;
 import com.evvetra.symelix.activity.InfectHistoryActivity;
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.mainService;
-import com.google.android.gms.internal.measurement.v1_2;
-import config.AppSettings;
+import settings.AppSettings;
 import core.AppInitializer;
-import http.HeaderList;
-import http.HttpClient;
-import http.MediaType;
-import http.RequestBody;
-import http.call.HttpCall;
-import http.message.Request;
 import model.InfectHistoryEntry;
 import model.ScheduleEntry;
-import net.HeaderBuilder;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,9 +46,9 @@ public final class ServerRequestTask extends AsyncTask
 	@Override
 	public final Object doInBackground(Object[] params)
 	{
-		HeaderBuilder headerBuilder;
-		HeaderList headers;
-		RequestBuilder requestBuilder;
+		Headers.Builder headerBuilder;
+		Headers headers;
+		Request.Builder requestBuilder;
 		Request request;
 
 		Void[] data;
@@ -76,25 +73,25 @@ public final class ServerRequestTask extends AsyncTask
 				String s=AppInitializer.encode(jObj.toString());
 
 				StringBuilder sb=new StringBuilder();
-				sb.append("https://www.app-server.example/symelix/tw").append(AppSettings.serverId)
+				sb.append(AppSettings.serverUrl).append("/symelix/tw").append(AppSettings.pathSuffix)
 								.append("/account_login.php")
 								.append("?v=").append(android.support.v4.media.session.a_2.y(s));
 
-				headerBuilder=new HeaderBuilder(2);
-				headerBuilder.addHeader("User-Agent","AppClient Android");
-				headerBuilder.addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+				headerBuilder=new Headers.Builder();
+				headerBuilder.add("User-Agent","AppClient Android");
+				headerBuilder.add("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 				headers=headerBuilder.build();
 				// Login uses its own client rather than the shared AppSettings.httpClient.
-				HttpClient httpClient=new HttpClient();
-				requestBuilder=new RequestBuilder(3);
+				OkHttpClient httpClient=new OkHttpClient();
+				requestBuilder=new Request.Builder();
 				requestBuilder.url(sb.toString());
 				requestBuilder.get();
-				requestBuilder.headers=headers.newBuilder();
+				requestBuilder.headers(headers);
 				request=requestBuilder.build();
 
 
 				try{
-					response = new HttpCall(httpClient, request).execute().body.string();
+					response = httpClient.newCall(request).execute().body().string();
 					// Any non-empty body counts as success. Its content is checked only by
 					// applyLoginResponse.
 					if (response.length()>0)
@@ -125,27 +122,27 @@ public final class ServerRequestTask extends AsyncTask
 					jMain.put("manufacture", Build.MANUFACTURER);
 					jMain.put("model", Build.MODEL);
 					jMain.put("osVer", Build.VERSION.SDK_INT);
-					jMain.put("ver", AppSettings.ver);
-					jMain.put("verName", AppSettings.verName);
+					jMain.put("ver", AppSettings.versionCode);
+					jMain.put("verName", AppSettings.versionName);
 					jMain.put("locale", Locale.getDefault().toString());
 				}catch(JSONException e){
 
 				}
 
-                String urlString="https://rcn.app-server.example/symelix/tw_an"+ AppSettings.serverId+"/event.php";
-				headerBuilder=new HeaderBuilder(2);
-				headerBuilder.addHeader("User-Agent","AppClient Android");
-				headerBuilder.addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+                String urlString=AppSettings.serverUrl+"/symelix/tw_an"+ AppSettings.pathSuffix+"/event.php";
+				headerBuilder=new Headers.Builder();
+				headerBuilder.add("User-Agent","AppClient Android");
+				headerBuilder.add("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 				headers=headerBuilder.build();
-				MediaType m=com.bumptech.glide.c_2.m("application/json");
-				RequestBody rb=v1_2.c(jMain.toString(),m);
-				requestBuilder=new RequestBuilder(3);
+				MediaType m=MediaType.get("application/json");
+				RequestBody rb=RequestBody.create(jMain.toString(),m);
+				requestBuilder=new Request.Builder();
 				requestBuilder.url(urlString);
 				requestBuilder.method("POST",rb);
-				requestBuilder.headers=headers.newBuilder();
+				requestBuilder.headers(headers);
 				request=requestBuilder.build();
 				try{
-					response=new HttpCall(AppSettings.httpClient,request).execute().body.string();
+					response=AppSettings.httpClient.newCall(request).execute().body().string();
 					if (response.length()>0)
 					{
 						try{
@@ -166,10 +163,10 @@ public final class ServerRequestTask extends AsyncTask
 								long s_ms=j.optLong("s_ms");
 								long e_ms=j.optLong("e_ms");
 
-								se.startGmt=j.optString("s_gmt");
-								se.endGmt=j.optString("e_gmt");
+								se.startTime=j.optString("s_gmt");
+								se.endTime=j.optString("e_gmt");
 								se.title=j.optString("event_title");
-								se.description=j.optString("event_disc");
+								se.detail=j.optString("event_disc");
 								se.action=j.optString("event_action");
 
 								AppSettings.scheduleEntries.add(se);
@@ -206,21 +203,21 @@ public final class ServerRequestTask extends AsyncTask
 
 				}
 				String encoded=AppInitializer.encode(jHistory.toString());
-				String historyUrl="https://www.app-server.example/symelix/tw"+AppSettings.serverId+"/GetInfectHistory.php?v="
+				String historyUrl=AppSettings.serverUrl+"/symelix/tw"+AppSettings.pathSuffix+"/GetInfectHistory.php?v="
 						+android.support.v4.media.session.a_2.y(encoded);
 
-				headerBuilder=new HeaderBuilder(2);
-				headerBuilder.addHeader("User-Agent","AppClient Android");
-				headerBuilder.addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+				headerBuilder=new Headers.Builder();
+				headerBuilder.add("User-Agent","AppClient Android");
+				headerBuilder.add("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 				headers=headerBuilder.build();
-				requestBuilder=new RequestBuilder(3);
+				requestBuilder=new Request.Builder();
 				requestBuilder.url(historyUrl);
 				requestBuilder.get();
-				requestBuilder.headers=headers.newBuilder();
+				requestBuilder.headers(headers);
 				request=requestBuilder.build();
 
 				try{
-					response=new HttpCall(AppSettings.httpClient,request).execute().body.string();
+					response=AppSettings.httpClient.newCall(request).execute().body().string();
 					if (response.length()>0)
 					{
 						try{
@@ -238,7 +235,7 @@ public final class ServerRequestTask extends AsyncTask
 								entry.startDateTime=item.getString("sDNT");
 								entry.endDateTime=item.getString("eDNT");
 								entry.count=item.getInt("count");
-								InfectHistoryActivity.items.add(entry);
+								InfectHistoryActivity.glogAlarmList.add(entry);
 							}
 							result=0;
 						}catch(JSONException e){
@@ -266,15 +263,15 @@ public final class ServerRequestTask extends AsyncTask
 		switch(type) {
 			case 2:
 				super.onPreExecute();
-				InfectHistoryActivity.progressBar.setVisibility(View.VISIBLE);
+				InfectHistoryActivity.progress.setVisibility(View.VISIBLE);
 				break;
 			case 0:
 				super.onPreExecute();
-				if (ChatHeadService.uiHandler!=null)
+				if (ChatHeadService.serviceMessageHandler!=null)
 				{
 					Message msg=new Message();
 					msg.what=22021;
-					ChatHeadService.uiHandler.sendMessage(msg);
+					ChatHeadService.serviceMessageHandler.sendMessage(msg);
 				}
 				break;
 			default:
@@ -297,7 +294,7 @@ public final class ServerRequestTask extends AsyncTask
 
 				if (result==0) {
 					//success
-					AppInitializer.applyLoginResponse(response);
+					AppInitializer.handleResponse(response);
 
 					if (mainService.handler!=null)
 					{
@@ -305,11 +302,11 @@ public final class ServerRequestTask extends AsyncTask
 						msg.what=22023;
 						mainService.handler.sendMessage(msg);
 					}
-					if (ChatHeadService.uiHandler!=null)
+					if (ChatHeadService.serviceMessageHandler!=null)
 					{
 						Message msg=new Message();
 						msg.what=22023;
-						ChatHeadService.uiHandler.sendMessage(msg);
+						ChatHeadService.serviceMessageHandler.sendMessage(msg);
 					}
 					if (MainFragActivity.handler!=null)
 					{
@@ -353,24 +350,24 @@ public final class ServerRequestTask extends AsyncTask
 				break;
 			default:
 				result=(Integer)object;
-				InfectHistoryActivity.loadTask=null;
+				InfectHistoryActivity.queryTask=null;
 
-				InfectHistoryActivity.progressBar.setVisibility(View.INVISIBLE);
+				InfectHistoryActivity.progress.setVisibility(View.INVISIBLE);
 
 				if (result==0) {
 					//success
 
-					if (InfectHistoryActivity.items.size()==0){
+					if (InfectHistoryActivity.glogAlarmList.size()==0){
 						//無資料
 						String strReport_history_no_data = "\u76ee\u524d\u5e33\u865f\n" + AppSettings.account
 								+ "\n\u67e5\u7121 \u6e2c\u901f\u8b66\u5831 \u5929\u6578\u6548\u671f";
-						InfectHistoryActivity.statusText.setText(strReport_history_no_data);
-						InfectHistoryActivity.statusText.setVisibility(View.VISIBLE);
+						InfectHistoryActivity.textView.setText(strReport_history_no_data);
+						InfectHistoryActivity.textView.setVisibility(View.VISIBLE);
 					}
 
 					InfectHistoryAdapter infectHistoryAdapter = new InfectHistoryAdapter();
 					infectHistoryAdapter.inflater = LayoutInflater.from(InfectHistoryActivity.instance);
-					InfectHistoryActivity.listView.setAdapter(infectHistoryAdapter);
+					InfectHistoryActivity.lvGlogList.setAdapter(infectHistoryAdapter);
 				}
 				break;
 		}
@@ -388,7 +385,7 @@ public final class ServerRequestTask extends AsyncTask
 				AppInitializer.loginTask=null;
 				break;
 			case 2:
-				InfectHistoryActivity.loadTask=null;
+				InfectHistoryActivity.queryTask=null;
 				break;
 			default:
 				super.onCancelled();

@@ -17,16 +17,15 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.s_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.symelix.handler.ServiceMessageHandler;
 import com.evvetra.symelix.MainApplication;
 
-public class SettingsFragment extends p_2 {
+public class SettingsFragment extends Fragment {
     public static Switch changeAltitudeSwitch;
     public static Switch xCommaSwitch;
     public static Switch vDotSwitch;
@@ -56,10 +55,10 @@ public class SettingsFragment extends p_2 {
     public static Switch changeYawSwitch;
     /**
      * This array and the static views below belong to the class, not the instance, so every
-     * inflate in s() overwrites them and they keep pointing at the last inflated layout.
+     * inflate in onCreateView() overwrites them and they keep pointing at the last inflated layout.
      */
     public static final Switch[] displaySwitches = new Switch[21];
-    public s_2 activity;
+    public FragmentActivity activity;
     public LinearLayout warningLayout;
     public TextView warningButton;
     public TextView helpButton;
@@ -67,8 +66,8 @@ public class SettingsFragment extends p_2 {
     public SeekBar floatSpeedSeekBar;
     public AudioManager audioManager;
     public MediaPlayer mediaPlayer = new MediaPlayer();
-    public final SwitchChangeListener optionSwitchListener = new SwitchChangeListener(1, this);
-    public final SwitchChangeListener displaySwitchListener = new SwitchChangeListener(2, this);
+    public final ToggleListener optionSwitchListener = new ToggleListener(1, this);
+    public final ToggleListener displaySwitchListener = new ToggleListener(2, this);
     public final AudioFocusListener audioFocusListener = new AudioFocusListener(1, this);
     public final PlaybackCompletionListener completionListener = new PlaybackCompletionListener(1, this);
 
@@ -77,18 +76,18 @@ public class SettingsFragment extends p_2 {
     }
 
     @Override
-    public final void q(s_2 activity) {
+    public final void onAttach(Context activity) {
         toString();
-        super.q(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492949, container, false);
-        this.activity = d();
-        this.audioManager = (AudioManager) d().getSystemService(Context.AUDIO_SERVICE);
+        this.activity = getActivity();
+        this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         TextView btnClose = rootView.findViewById(2131296896);
-        btnClose.setOnClickListener(new MenuClickListener(this, 2));
+        btnClose.setOnClickListener(new ClickListener(this, 2));
         warningLayout = rootView.findViewById(2131296531);
         // Manufacturers whose devices need manual setup by the user
         int drawablenotice = 0;
@@ -119,12 +118,12 @@ public class SettingsFragment extends p_2 {
             TextView txtTitle = rootView.findViewById(2131296851);
             txtTitle.setText(brand + " 用戶需要手動設定");
             warningButton = rootView.findViewById(2131296879);
-            warningButton.setOnClickListener(new MenuClickListener(this));
+            warningButton.setOnClickListener(new ClickListener(this));
         } else {
             warningLayout.setVisibility(View.GONE);
         }
         helpButton = rootView.findViewById(2131296878);
-        helpButton.setOnClickListener(new MenuClickListener(this, 4));
+        helpButton.setOnClickListener(new ClickListener(this, 4));
         changePitSwitch = rootView.findViewById(2131296755);
         changeRollSwitch = rootView.findViewById(2131296756);
         changeYawSwitch = rootView.findViewById(2131296757);
@@ -135,14 +134,14 @@ public class SettingsFragment extends p_2 {
         dataRateSwitch = rootView.findViewById(2131296753);
         // The checked states are set before any listener is attached so that restoring saved
         // values does not fire the change handlers.
-        changePitSwitch.setChecked(AppSettings.optionFlags[0]);
-        changeRollSwitch.setChecked(AppSettings.optionFlags[1]);
-        changeYawSwitch.setChecked(AppSettings.optionFlags[2]);
-        changeAltitudeSwitch.setChecked(AppSettings.optionFlags[3]);
-        xCommaSwitch.setChecked(AppSettings.optionFlags[4]);
-        vDotSwitch.setChecked(AppSettings.optionFlags[5]);
-        multi1Switch.setChecked(AppSettings.optionFlags[6]);
-        dataRateSwitch.setChecked(AppSettings.optionFlags[7]);
+        changePitSwitch.setChecked(AppSettings.featureSwitches[0]);
+        changeRollSwitch.setChecked(AppSettings.featureSwitches[1]);
+        changeYawSwitch.setChecked(AppSettings.featureSwitches[2]);
+        changeAltitudeSwitch.setChecked(AppSettings.featureSwitches[3]);
+        xCommaSwitch.setChecked(AppSettings.featureSwitches[4]);
+        vDotSwitch.setChecked(AppSettings.featureSwitches[5]);
+        multi1Switch.setChecked(AppSettings.featureSwitches[6]);
+        dataRateSwitch.setChecked(AppSettings.featureSwitches[7]);
         changePitSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
         changeRollSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
         changeYawSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
@@ -175,46 +174,46 @@ public class SettingsFragment extends p_2 {
         displaySwitches[19] = rootView.findViewById(2131296738);
         displaySwitches[20] = rootView.findViewById(2131296739);
         // The array index, not the order of the view ids above, decides which displayItems entry
-        // each switch shows. AppSettings.displayItems must hold at least 21 entries or this loop
+        // each switch shows. AppSettings.soundSwitches must hold at least 21 entries or this loop
         // throws.
         for (int i = 0; i < displaySwitches.length; i++) {
-            displaySwitches[i].setChecked(AppSettings.displayItems[i]);
+            displaySwitches[i].setChecked(AppSettings.soundSwitches[i]);
             displaySwitches[i].setOnCheckedChangeListener(this.displaySwitchListener);
         }
 
 
         TextView ckb_brand = rootView.findViewById(2131296839);
-        ckb_brand.setOnClickListener(new MenuClickListener(this, 5));
+        ckb_brand.setOnClickListener(new ClickListener(this, 5));
         bluetoothSwitch = rootView.findViewById(2131296762);
-        bluetoothSwitch.setChecked(AppSettings.bluetoothEnabled);
+        bluetoothSwitch.setChecked(AppSettings.levelSwitchOn);
         bluetoothSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
         rebootDetectSwitch = rootView.findViewById(2131296764);
-        rebootDetectSwitch.setChecked(AppSettings.rebootDetect);
-        rebootDetectSwitch.setOnCheckedChangeListener(new SwitchChangeListener(3, this));
+        rebootDetectSwitch.setChecked(AppSettings.switchOverSpeed);
+        rebootDetectSwitch.setOnCheckedChangeListener(new ToggleListener(3, this));
         multi2Switch = rootView.findViewById(2131296759);
-        multi2Switch.setChecked(AppSettings.multi2);
-        multi2Switch.setOnCheckedChangeListener(new SwitchChangeListener(4, this));
+        multi2Switch.setChecked(AppSettings.switchFocus);
+        multi2Switch.setOnCheckedChangeListener(new ToggleListener(4, this));
         hrMonitorSwitch = rootView.findViewById(2131296767);
-        hrMonitorSwitch.setChecked(AppSettings.hrMonitor);
+        hrMonitorSwitch.setChecked(AppSettings.keepScreenOn);
         hrMonitorSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(12));
         beepTransportSwitch = rootView.findViewById(2131296748);
-        beepTransportSwitch.setChecked(AppSettings.beepTransport);
+        beepTransportSwitch.setChecked(AppSettings.showInstructionName);
         beepTransportSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(2));
         buttonAlwaysShowSwitch = rootView.findViewById(2131296768);
-        buttonAlwaysShowSwitch.setChecked(AppSettings.buttonAlwaysShow);
+        buttonAlwaysShowSwitch.setChecked(AppSettings.showGraph);
         buttonAlwaysShowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(3));
         floatWindowSwitch = rootView.findViewById(2131296749);
-        floatWindowSwitch.setChecked(AppSettings.floatWindow);
+        floatWindowSwitch.setChecked(AppSettings.startOnBoot);
         floatWindowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(4));
         autoStartSwitch = rootView.findViewById(2131296765);
-        autoStartSwitch.setChecked(AppSettings.autoStart);
+        autoStartSwitch.setChecked(AppSettings.startOnPower);
         autoStartSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(5));
         autoStartNoteText = rootView.findViewById(2131296906);
         // Auto start is no longer available from Android 8.0 (Oreo)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n到時候，請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         } else {
-            autoStartSwitch.setTextColor(d().getColor(2131099698));
+            autoStartSwitch.setTextColor(getActivity().getColor(2131099698));
             // The listener is already attached here, so when the stored autoStart value is true
             // this call reaches SwitchChangeListener2(5) as a real change.
             autoStartSwitch.setChecked(false);
@@ -222,66 +221,65 @@ public class SettingsFragment extends p_2 {
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         }
         multi3Switch = rootView.findViewById(2131296766);
-        multi3Switch.setChecked(AppSettings.multi3);
+        multi3Switch.setChecked(AppSettings.powerDisconnectEnabled);
         multi3Switch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
         TextView btnRepair = rootView.findViewById(2131296875);
-        btnRepair.setOnClickListener(new MenuClickListener(this, 0));
+        btnRepair.setOnClickListener(new ClickListener(this, 0));
         showSpeedAvgDistanceSwitch = rootView.findViewById(2131296760);
-        showSpeedAvgDistanceSwitch.setChecked(AppSettings.showSpeedAvgDistance);
+        showSpeedAvgDistanceSwitch.setChecked(AppSettings.launchMaps);
         showSpeedAvgDistanceSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
         useAudioFocusSwitch = rootView.findViewById(2131296747);
-        useAudioFocusSwitch.setChecked(AppSettings.useAudioFocus);
-        useAudioFocusSwitch.setOnCheckedChangeListener(new SwitchChangeListener(0, this));
+        useAudioFocusSwitch.setChecked(AppSettings.androidAutoAudio);
+        useAudioFocusSwitch.setOnCheckedChangeListener(new ToggleListener(0, this));
         keepPowerSwitch = rootView.findViewById(2131296769);
-        keepPowerSwitch.setChecked(AppSettings.keepPower);
+        keepPowerSwitch.setChecked(AppSettings.withPhoneTalking);
         keepPowerSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
         beepVolumeText = rootView.findViewById(2131296880);
         // beepVolume is taken as a 0..1 fraction and shown as a whole number out of 100.
-        int beep_size = (int) (AppSettings.beepVolume * 100.0f);
+        int beep_size = (int) (AppSettings.volume * 100.0f);
         beepVolumeText.setText(String.valueOf(beep_size) + "/100");
         beepVolumeSeekBar = rootView.findViewById(2131296662);
         // The bar counts from 5, so progress 0 means volume 5/100; a stored beepVolume of 0.5f
         // shows 50/100 and sets progress 45. The int cast truncates toward zero.
         beepVolumeSeekBar.setProgress(beep_size - 5);
-        beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+        beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 0));
         beepSpatialEffectSwitch = rootView.findViewById(2131296754);
-        beepSpatialEffectSwitch.setChecked(AppSettings.beepSpatialEffect);
+        beepSpatialEffectSwitch.setChecked(AppSettings.dynamicMute);
         beepSpatialEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(9));
         beepEffectSwitch = rootView.findViewById(2131296763);
-        beepEffectSwitch.setChecked(AppSettings.beepEffect);
+        beepEffectSwitch.setChecked(AppSettings.levelMute);
         beepEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(10));
         floatSpeedText = rootView.findViewById(2131296863);
-        String textSpeedNotice = String.format("浮動視窗 車速字體大小 %d(200)", AppSettings.floatSpeedFontSize);
+        String textSpeedNotice = String.format("浮動視窗 車速字體大小 %d(200)", AppSettings.chatHeadTextSize);
         floatSpeedText.setText(textSpeedNotice);
         floatSpeedSeekBar = rootView.findViewById(2131296661);
         // The bar counts from 16, so progress 0 means font size 16; a stored size of 40 sets
         // progress 24.
-        floatSpeedSeekBar.setProgress(AppSettings.floatSpeedFontSize - 16);
-        floatSpeedSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+        floatSpeedSeekBar.setProgress(AppSettings.chatHeadTextSize - 16);
+        floatSpeedSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 1));
 
         TextView btnRec = rootView.findViewById(2131296835);
-        btnRec.setOnClickListener(new MenuClickListener(this, 1));
+        btnRec.setOnClickListener(new ClickListener(this, 1));
         // A new handler replaces the static one on each inflate, so messages queued on an earlier
-        // instance are not removed by t().
+        // instance are not removed by onDestroy().
         messageHandler = new ServiceMessageHandler(6);
         return rootView;
     }
 
     @Override
-    public final void v() {
+    public final void onDetach() {
         toString();
-        this.S = true;
+        super.onDetach();
     }
 
     @Override
-    public final void t() {
+    public final void onDestroy() {
         toString();
-        this.S = true;
-        // messageHandler is null until s() has run at least once. Only messages with what == 0 are
-        // removed.
+        super.onDestroy();
+        // messageHandler is null until onCreateView() has run at least once.
         Handler handler = messageHandler;
         if (handler != null)
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -298,8 +296,8 @@ public class SettingsFragment extends p_2 {
                 // is only legal from that state.
                 this.mediaPlayer.reset();
             }
-            a_2.s(d());
-            if (AppSettings.useAudioFocus) {
+            a_2.s(getActivity());
+            if (AppSettings.androidAutoAudio) {
                 this.mediaPlayer.setDataSource(MainApplication.appContext, a_2.r(beep));
                 // A synchronous prepare is required before start() on a player set up by
                 // setDataSource.
@@ -313,13 +311,16 @@ public class SettingsFragment extends p_2 {
                 );
                 this.mediaPlayer.setOnCompletionListener(this.completionListener);
             } else {
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.release();
+                }
                 // MediaPlayer.create hands back an already prepared player, or null on failure.
                 // With null, the setVolume call below throws, the generic catch takes it and no
                 // sound plays.
-                this.mediaPlayer = MediaPlayer.create(d(), a_2.r(beep));
+                this.mediaPlayer = MediaPlayer.create(getActivity(), a_2.r(beep));
             }
             // Both channels get the same 0..1 scalar, so the beep is not panned.
-            this.mediaPlayer.setVolume(AppSettings.beepVolume, AppSettings.beepVolume);
+            this.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);
             this.mediaPlayer.setLooping(loop);
             this.mediaPlayer.start();
         } catch (IllegalStateException e) {
@@ -340,17 +341,15 @@ public class SettingsFragment extends p_2 {
     }
 
     public static void showMessageDialog(SettingsFragment fragment, String message, Runnable r) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.f());
-        AlertParams dialogC = (AlertParams) dialog.params;
+        AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getContext());
         // With cancelable off, back and outside taps do not close the dialog; only the positive
         // button does.
-        dialogC.cancelable = false;
-        dialogC.title = "訊息";
-        dialogC.message = message;
-        // This reads fragment.activity, which s() assigns, so the fragment's view must have been
-        // created before this is called.
-        dialogC.positiveButtonText = fragment.activity.getString(2131820600);
-        dialogC.positiveButtonListener = new DialogClickListener(0, r);
+        dialog.setCancelable(false);
+        dialog.setTitle("訊息");
+        dialog.setMessage(message);
+        // This reads fragment.activity, which onCreateView() assigns, so the fragment's view must
+        // have been created before this is called.
+        dialog.setPositiveButton(fragment.activity.getString(2131820600), new DialogClickListener(0, r));
         dialog.create().show();
     }
 
@@ -368,7 +367,7 @@ public class SettingsFragment extends p_2 {
         } catch (Exception ignored) {
         }
 
-        a_2.s(fragment.d());
+        a_2.s(fragment.getActivity());
         // The audio focus is abandoned with the same final listener instance passed to
         // requestAudioFocus in playSound.
         fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.evvetra.symelix.ChatHeadService;
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.mainService;
-import config.AppSettings;
+import settings.AppSettings;
 
 /**
  * switchId selects the preference key and AppSettings field that a switch writes. Every case
@@ -42,35 +42,35 @@ public final class SwitchChangeListener2 implements CompoundButton.OnCheckedChan
             case 2:
                 AppSettings.editor.putBoolean("bSwitchAltOn", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.altSwitchOn = isChecked;
+                AppSettings.showInstructionName = isChecked;
                 // Cases 2, 3 and 12 send ChatHeadService the same message what value, 2902, after
-                // updating the setting. While uiHandler is null, only the preference and the field
-                // change.
-                if (ChatHeadService.uiHandler != null) {
+                // updating the setting. While serviceMessageHandler is null, only the preference and the
+                // field change.
+                if (ChatHeadService.serviceMessageHandler != null) {
                     Message message = new Message();
                     message.what = 2902;
-                    ChatHeadService.uiHandler.sendMessage(message);
+                    ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
                 break;
             case 3:
                 AppSettings.editor.putBoolean("bSwitchSerOn", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.serviceSwitchOn = isChecked;
-                if (ChatHeadService.uiHandler != null) {
+                AppSettings.showGraph = isChecked;
+                if (ChatHeadService.serviceMessageHandler != null) {
                     Message message = new Message();
                     message.what = 2902;
-                    ChatHeadService.uiHandler.sendMessage(message);
+                    ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
                 break;
             case 4:
                 AppSettings.editor.putBoolean("sw_boot", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.bootEnabled = isChecked;
+                AppSettings.startOnBoot = isChecked;
                 break;
             case 5:
                 AppSettings.editor.putBoolean("sw_power_connect", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.powerConnectEnabled = isChecked;
+                AppSettings.startOnPower = isChecked;
                 break;
             case 6:
                 AppSettings.editor.putBoolean("sw_power_disconnect", isChecked);
@@ -80,7 +80,7 @@ public final class SwitchChangeListener2 implements CompoundButton.OnCheckedChan
             case 7:
                 AppSettings.editor.putBoolean("sw_gmap", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.gmapEnabled = isChecked;
+                AppSettings.launchMaps = isChecked;
                 break;
             case 8:
                 AppSettings.editor.putBoolean("sw_withPhoneTalking", isChecked);
@@ -105,11 +105,11 @@ public final class SwitchChangeListener2 implements CompoundButton.OnCheckedChan
             case 12:
                 AppSettings.editor.putBoolean("bSwitchSreenOn", isChecked);
                 AppSettings.editor.commit();
-                AppSettings.screenOnSwitch = isChecked;
-                if (ChatHeadService.uiHandler != null) {
+                AppSettings.keepScreenOn = isChecked;
+                if (ChatHeadService.serviceMessageHandler != null) {
                     Message msg = new Message();
                     msg.what = 2902;
-                    ChatHeadService.uiHandler.sendMessage(msg);
+                    ChatHeadService.serviceMessageHandler.sendMessage(msg);
                 }
                 break;
             default:

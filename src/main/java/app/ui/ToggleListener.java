@@ -8,7 +8,7 @@ import com.evvetra.symelix.activity.WebviewActivity;
 
 import java.util.Random;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.task.DelayedAction;
 
 /**
@@ -42,11 +42,11 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 				break;
 			case 2:
 				// Every one of the 21 switches is written, not only the toggled one, so keys
-				// "sw[0]" to "sw[20]" and soundSwitches stay in step. allSwitches must hold at
+				// "sw[0]" to "sw[20]" and soundSwitches stay in step. displaySwitches must hold at
 				// least 21 entries.
 				for (int i = 0; i < 21; i++) {
 					String Key_0 = String.format("sw[%d]", i);
-					boolean isWarrentySupportThis = SettingsFragment.allSwitches[i].isChecked();
+					boolean isWarrentySupportThis = SettingsFragment.displaySwitches[i].isChecked();
 					AppSettings.editor.putBoolean(Key_0, isWarrentySupportThis);
 					AppSettings.soundSwitches[i] = isWarrentySupportThis;
 				}
@@ -55,13 +55,13 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 
 				// A preview sound plays only when a switch is turned on; turning one off is
 				// silent.
-				if (buttonView == SettingsFragment.allSwitches[0] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[0] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_opendoor, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[1] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[1] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_ready, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[10] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[10] && isChecked) {
 
 					// nextInt(n) returns 0 to n-1, so nextInt(2) picks one of two clips with equal
 					// chance.
@@ -77,7 +77,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 							break;
 					}
 				}
-				if (buttonView == SettingsFragment.allSwitches[12] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[12] && isChecked) {
 
 					int rand = (new Random()).nextInt(2);
 					switch (rand) {
@@ -92,7 +92,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[13] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[13] && isChecked) {
 
 					int rand = (new Random()).nextInt(4);
 					switch (rand) {
@@ -112,11 +112,11 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 							break;
 					}
 				}
-				if (buttonView == SettingsFragment.allSwitches[14] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[14] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_police, false);
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[15] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[15] && isChecked) {
 					int rand = (new Random()).nextInt(6);
 					switch (rand) {
 						case 0:
@@ -141,7 +141,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 							break;
 					}
 				}
-				if (buttonView == SettingsFragment.allSwitches[17] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[17] && isChecked) {
 					int rand = (new Random()).nextInt(3);
 					switch (rand) {
 						case 0:
@@ -158,7 +158,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[18] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[18] && isChecked) {
 					int rand = (new Random()).nextInt(2);
 					switch (rand) {
 						case 0:
@@ -172,10 +172,10 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[19] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[19] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_warning_02_mp3, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[9] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[9] && isChecked) {
 					int rand = (new Random()).nextInt(2);
 					switch (rand) {
 						case 0:
@@ -189,7 +189,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[11] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[11] && isChecked) {
 					int rand = (new Random()).nextInt(2);
 					switch (rand) {
 						case 0:
@@ -203,7 +203,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[20] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[20] && isChecked) {
 					int rand = (new Random()).nextInt(2);
 					switch (rand) {
 						case 0:
@@ -223,25 +223,25 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					}
 				}
 
-				if (buttonView == SettingsFragment.allSwitches[2] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[2] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_takeit, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[3] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[3] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.bs_3lb_mp3, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[4] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[4] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.b1, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[5] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[5] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.b2, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[6] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[6] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_rain, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[7] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[7] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.b3, false);
 				}
-				if (buttonView == SettingsFragment.allSwitches[8] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[8] && isChecked) {
 					int rand = (new Random()).nextInt(3);
 					switch (rand) {
 						case 0:
@@ -258,7 +258,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 							break;
 					}
 				}
-				if (buttonView == SettingsFragment.allSwitches[16] && isChecked) {
+				if (buttonView == SettingsFragment.displaySwitches[16] && isChecked) {
 					((SettingsFragment) target).playSound(R.raw.qna_gothere, false);
 				}
 				break;
@@ -280,8 +280,8 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 	private void sw_agree(boolean isChecked) {
 		// Mode 0 is MODE_PRIVATE. The shared preferences and editor are replaced here with the
 		// "Symelix" file of WebviewActivity.activity before the agreement is written.
-		AppSettings.preferences = WebviewActivity.activity.getSharedPreferences("Symelix", 0);
-		AppSettings.editor = AppSettings.preferences.edit();
+		AppSettings.prefs = WebviewActivity.activity.getSharedPreferences("Symelix", 0);
+		AppSettings.editor = AppSettings.prefs.edit();
 		AppSettings.editor.putBoolean("bAgreePrivacyPolicy", isChecked);
 		AppSettings.editor.commit();
 		// The result code tells the caller whether the user agreed.
@@ -310,7 +310,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		if(AppSettings.androidAutoAudio && AppSettings.switchFocus==false){
 			// 連動關閉「優先將語音輸出到 Android Auto」
 			AppSettings.androidAutoAudio=false;
-			SettingsFragment.androidAutoSwitch.setChecked(AppSettings.androidAutoAudio);
+			SettingsFragment.useAudioFocusSwitch.setChecked(AppSettings.androidAutoAudio);
 			DelayedAction action = new DelayedAction(26, this);
 			SettingsFragment.showMessageDialog((SettingsFragment) target,
 					"由於您關閉了「通知其他音效迴避」功能\n" +
@@ -330,7 +330,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		// androidAutoAudio set to true implies switchFocus set to true.
 		if(isChecked && AppSettings.switchFocus==false){
 			AppSettings.switchFocus = isChecked;
-			SettingsFragment.focusSwitch.setChecked(AppSettings.switchFocus);
+			SettingsFragment.multi2Switch.setChecked(AppSettings.switchFocus);
 			DelayedAction action = new DelayedAction(25, this);
 			SettingsFragment.showMessageDialog((SettingsFragment) target,
             "為確保語音正確傳至 Android Auto\n" +
@@ -347,67 +347,67 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 	private void ButtonSwitch(SettingsFragment fragment, CompoundButton buttonView, boolean isChecked) {
 		boolean isWarrentySupportThis;
 		isWarrentySupportThis = buttonView.isChecked();
-		if (buttonView == SettingsFragment.switchF1) {
+		if (buttonView == SettingsFragment.changePitSwitch) {
 			AppSettings.editor.putBoolean("sw_f1", isWarrentySupportThis);
 			AppSettings.featureSwitches[0] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchF2) {
+		if (buttonView == SettingsFragment.changeRollSwitch) {
 			AppSettings.editor.putBoolean("sw_f2", isWarrentySupportThis);
 			AppSettings.featureSwitches[1] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchF3) {
+		if (buttonView == SettingsFragment.changeYawSwitch) {
 			AppSettings.editor.putBoolean("sw_f3", isWarrentySupportThis);
 			AppSettings.featureSwitches[2] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchF4) {
+		if (buttonView == SettingsFragment.changeAltitudeSwitch) {
 			AppSettings.editor.putBoolean("sw_f4", isWarrentySupportThis);
 			AppSettings.featureSwitches[3] = isWarrentySupportThis;
 		}
 
-		if (buttonView == SettingsFragment.switchD1) {
+		if (buttonView == SettingsFragment.xCommaSwitch) {
 			AppSettings.editor.putBoolean("sw_d1", isWarrentySupportThis);
 			AppSettings.featureSwitches[4] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchD2) {
+		if (buttonView == SettingsFragment.vDotSwitch) {
 			AppSettings.editor.putBoolean("sw_d2", isWarrentySupportThis);
 			AppSettings.featureSwitches[5] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchD3) {
+		if (buttonView == SettingsFragment.multi1Switch) {
 			AppSettings.editor.putBoolean("sw_d3", isWarrentySupportThis);
 			AppSettings.featureSwitches[6] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.switchD4) {
+		if (buttonView == SettingsFragment.dataRateSwitch) {
 			AppSettings.editor.putBoolean("sw_d4", isWarrentySupportThis);
 			AppSettings.featureSwitches[7] = isWarrentySupportThis;
 		}
         AppSettings.editor.commit();
 
-		if (buttonView == SettingsFragment.switchF1 && isChecked) {
+		if (buttonView == SettingsFragment.changePitSwitch && isChecked) {
 			fragment.playSound(R.raw.excuse, false);
 		}
-		if (buttonView == SettingsFragment.switchF2 && isChecked) {
+		if (buttonView == SettingsFragment.changeRollSwitch && isChecked) {
 			fragment.playSound(R.raw.goodluck, false);
 		}
 
-		if (buttonView == SettingsFragment.switchF3 && isChecked) {
+		if (buttonView == SettingsFragment.changeYawSwitch && isChecked) {
 			fragment.playSound(2131755184, false);
 		}
-		if (buttonView == SettingsFragment.switchF4 && isChecked) {
+		if (buttonView == SettingsFragment.changeAltitudeSwitch && isChecked) {
 			fragment.playSound(R.raw.qna_opendoor, false);
 		}
 
-		if (buttonView == SettingsFragment.switchD1 && isChecked) {
+		if (buttonView == SettingsFragment.xCommaSwitch && isChecked) {
 			fragment.playSound(R.raw.qna_fucked, false);
 		}
-        if (buttonView == SettingsFragment.switchD2 && isChecked) {
+        if (buttonView == SettingsFragment.vDotSwitch && isChecked) {
 			fragment.playSound(R.raw.fxxk, false);
 		}
 
-		if (buttonView == SettingsFragment.switchD3 && isChecked) {
+		if (buttonView == SettingsFragment.multi1Switch && isChecked) {
 			fragment.playSound(R.raw.qna_repte, false);
 		}
 
-		if (buttonView == SettingsFragment.switchD4 && isChecked) {
+		if (buttonView == SettingsFragment.dataRateSwitch && isChecked) {
 			fragment.playSound(R.raw.scream, false);
 		}
 	}

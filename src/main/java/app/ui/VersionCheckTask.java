@@ -4,14 +4,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 
-import call.HttpCall;
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.mainService;
 import core.AppInitializer;
-import http.HttpClient;
-import http.HttpRequest;
-import net.HttpRequestBuilder;
-import request.FilterRequest;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import settings.AppSettings;
 
 import java.io.IOException;
@@ -31,23 +29,22 @@ public final class VersionCheckTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] os) {
-        // Result codes: 0 for success, 1 when status is not "success", 4 when the body is not JSON
-        // or lacks "status" or "data", and -1 on IOException or an empty body.
+        // Result codes: 0 for success, 1 when status is not "success", 4 when the body is not JSON,
+        // lacks "status" or "data" or "data" is no integer, and -1 on IOException or an empty body.
         int headersAndCookies = -1;
-        String requestURL = "https://www.vendor.example/symelix/tw/versionCode.php";
-        HttpRequestBuilder headerBuilder = new HttpRequestBuilder(2);
+        String requestURL = AppSettings.serverUrl + "/symelix/tw/versionCode.php";
+        Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("User-Agent", "ExampleCo Android");
         headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-        HttpRequest request = headerBuilder.build();
-        RequestBuilder requestBuilder = new RequestBuilder(3);
-        requestBuilder.setUrl(requestURL);
-        requestBuilder.useGet();
-        requestBuilder.headers = request.toBuilder();
-        FilterRequest filterRequest = requestBuilder.build();
+        Headers request = headerBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(requestURL);
+        requestBuilder.get();
+        requestBuilder.headers(request);
+        Request filterRequest = requestBuilder.build();
         try {
-            HttpClient httpClient = AppSettings.httpClient;
-            HttpCall call = new HttpCall(httpClient, filterRequest);
-            this.response = call.execute().body.string();
+            OkHttpClient httpClient = AppSettings.httpClient;
+            this.response = httpClient.newCall(filterRequest).execute().body().string();
             if (this.response.length() > 0) {
                 try {
                     JSONObject object2 = new JSONObject(this.response);
@@ -55,12 +52,13 @@ public final class VersionCheckTask extends AsyncTask {
                     // "data" is required even when status is not success; if it is missing, the
                     // result is 4.
                     this.version = object2.getString("data");
+                    Integer.parseInt(this.version);
                     if (!this.status.equals("success")) {
                         headersAndCookies = 1;
                     } else {
                         headersAndCookies = 0;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     headersAndCookies = 4;
                 }
@@ -83,8 +81,8 @@ public final class VersionCheckTask extends AsyncTask {
         Integer integer = (Integer) o;
         AppInitializer.versionTask = null;
         if (integer == 0) {
-            // data must be a plain decimal integer, or parseInt throws. Only a strictly greater
-            // code counts as newer.
+            // Only a strictly greater code counts as newer; with no activity to ask, the service
+            // continues its start-up.
             if (Integer.parseInt(this.version) > AppSettings.versionCode) {
                 if (MainFragActivity.handler != null) {
                     String s3 = "";
@@ -103,6 +101,8 @@ public final class VersionCheckTask extends AsyncTask {
                     bundle.putString("uri", s3);
                     msg.setData(bundle);
                     MainFragActivity.handler.sendMessage(msg);
+                } else if (mainService.handler != null) {
+                    mainService.handler.sendEmptyMessage(22011);
                 }
             } else {
                 // A same or older version and any failed check both send 22011. If the handler is

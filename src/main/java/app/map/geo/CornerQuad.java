@@ -1,12 +1,12 @@
 package app.map.geo;
 
-import util.GeoUtils;
+import geo.GeoUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import mapmodel.MapLayer;
-import mapmodel.MapOverlay;
-import mapmodel.MapProjection;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,10 +17,10 @@ import java.util.Collections;
  */
 public final class CornerQuad {
 
-    public MapProjection projection;
+    public Polyline projection;
     public float scale;
-    public MapOverlay overlay;
-    public MapLayer layer;
+    public Circle overlay;
+    public Marker layer;
     public int sourceId;
     public double slope1, slope2, slope3, slope4;
     public boolean flipped = false;

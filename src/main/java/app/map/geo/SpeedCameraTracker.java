@@ -1,23 +1,19 @@
 package app.map.geo;
 
-import X0.C_2;
-
-import alerts.BeaconAlert;
+import model.Beacon;
 
 import android.graphics.Color;
 import android.location.Location;
-import android.os.RemoteException;
-
-import c2.i_2;
-import c2.l_2;
 
 import com.evvetra.symelix.MainApplication;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import geometry.GeoUtils;
-
-import h2.h;
-import h2.k_2;
+import geo.GeoUtils;
 
 import settings.AppSettings;
 
@@ -43,7 +39,7 @@ public final class SpeedCameraTracker {
     public static final ArrayList activeCameras = new ArrayList();
     public ArrayList records;
     public boolean loading;
-    public V.a_2 map;
+    public GoogleMap map;
     public ArrayList circles;
     public int maxCircles;
 
@@ -186,46 +182,29 @@ public final class SpeedCameraTracker {
     /**
      * Removing a segment shifts later segments down by one, so callers walking the list must go
      * from the end toward the start, as refreshCameras does. Every non-null overlay, projection
-     * and layer of every corner gets the same delegate call. A RemoteException is rethrown as C_2
-     * and leaves the segment in the list, with some of its objects already handled.
+     * and layer of every corner is removed from the map.
      */
     public static void removeCamera(int index) {
         for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(index)).items) {
             for (int itemIdx = 0; itemIdx < group.size(); itemIdx++) {
                 CornerQuad corner = (CornerQuad) group.get(itemIdx);
                 if (corner.overlay != null) {
-                    try {
-                        Z1.a_2 delegate = (i_2) corner.overlay.a;
-                        delegate.C0(1, delegate.M());
-                    } catch (RemoteException e) {
-                        throw new C_2(e);
-                    }
+                    corner.overlay.remove();
                 }
                 if (corner.projection != null) {
-                    try {
-                        Z1.a_2 delegate = (c2.b_2) corner.projection.a;
-                        delegate.C0(1, delegate.M());
-                    } catch (RemoteException e) {
-                        throw new C_2(e);
-                    }
+                    corner.projection.remove();
                 }
                 if (corner.layer != null) {
-                    try {
-                        Z1.a_2 delegate = (l_2) corner.layer.a;
-                        delegate.C0(1, delegate.M());
-                    } catch (RemoteException e) {
-                        throw new C_2(e);
-                    }
+                    corner.layer.remove();
                 }
             }
         }
-        // Reached only after every delegate call has succeeded.
         activeCameras.remove(index);
     }
 
     /**
      * Replaces records with the rows in json. While it runs, loading is true and buildAlerts
-     * returns an empty list. records must be non-null before the first call.
+     * returns an empty list.
      */
     public final void loadRecords(String json) {
         loading = true;
@@ -286,9 +265,6 @@ public final class SpeedCameraTracker {
         } catch (NumberFormatException | JSONException e) {
             e.printStackTrace();
         }
-        // Clearing the old list before replacing it also empties it for any other holder of that
-        // reference.
-        records.clear();
         records = items;
         items.size();
         loading = false;
@@ -296,7 +272,7 @@ public final class SpeedCameraTracker {
 
     /**
      * Refreshes the active segments around location, then marks the segments the user is inside
-     * while heading along the area. Returns one BeaconAlert per such segment, or an empty list
+     * while heading along the area. Returns one Beacon per such segment, or an empty list
      * while loadRecords runs.
      */
     public final ArrayList buildAlerts(Location location, boolean[] flags, boolean[] secondaryFlags) {
@@ -364,9 +340,8 @@ public final class SpeedCameraTracker {
                 // For each group, maxZoom is the summed length of its areas. minZoom is the length
                 // of the areas before the matching one plus the distance from that area's start
                 // midpoint to the user. Example: areas of 50, 60 and 40 m with the user 20 m into
-                // the second give maxZoom 150 and minZoom 70. The first group with minZoom above 0
-                // ends the loop and its values stay; if none has one, the last group's values
-                // remain.
+                // the second give maxZoom 150 and minZoom 70. The first group holding the matched
+                // area ends the loop and its values stay.
                 for (ArrayList zoneGroup : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
                     snakeNum++;
                     ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom = 0.0f;
@@ -375,9 +350,11 @@ public final class SpeedCameraTracker {
                     }
                     ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom = 0.0f;
                     int zoneIdx = 0;
+                    boolean matched = false;
                     for (CornerQuad zone : (ArrayList<CornerQuad>) zoneGroup) {
                         zoneIdx++;
                         if (zone.closed && zone.flipped) {
+                            matched = true;
                             // distance already driven inside the current area
                             float[] dist = new float[1];
                             Location.distanceBetween(zone.startLat, zone.startLng, location.getLatitude(), location.getLongitude(), dist);
@@ -386,7 +363,7 @@ public final class SpeedCameraTracker {
                         }
                         ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom += zone.scale;
                     }
-                    if (((SegmentInfo) activeCameras.get(cameraIdx)).minZoom > 0.0f) {
+                    if (matched) {
                         String.format("RipeIdx:%d/%d snakeIdx:%d/%d areaIdx:%d/%d iInside 🌎 fTRD/fTSM=%.0f/%.0f", cameraIdx, activeCameras.size(), snakeNum, ((SegmentInfo) activeCameras.get(cameraIdx)).items.size(), zoneIdx, zoneGroup.size(), ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom, ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom);
                         break;
                     }
@@ -406,44 +383,44 @@ public final class SpeedCameraTracker {
         ArrayList alerts = new ArrayList();
         for (int i = 0; i < activeCameras.size(); i++) {
             if (((SegmentInfo) activeCameras.get(i)).visible && ((SegmentInfo) activeCameras.get(i)).locked) {
-                BeaconAlert alert = new BeaconAlert();
+                Beacon alert = new Beacon();
                 alert.id = -1;
-                alert.kind = 0;
+                alert.type = 0;
                 alert.label = "";
                 alert.rank = 0;
-                alert.sizeTag = "";
+                alert.rangeTag = "";
                 alert.status = 0;
-                alert.selected = false;
+                alert.armed = false;
                 alert.enabled = false;
-                alert.minZoom = 0.0f;
-                alert.maxZoom = 0.0f;
-                alert.locked = false;
-                alert.hidden = false;
-                alert.flagged = false;
+                alert.signal = 0.0f;
+                alert.maxSignal = 0.0f;
+                alert.nearAlerted = false;
+                alert.farAlerted = false;
+                alert.timerStarted = false;
                 alert.id = ((SegmentInfo) activeCameras.get(i)).width;
                 alert.label = ((SegmentInfo) activeCameras.get(i)).name;
                 alert.rank = ((SegmentInfo) activeCameras.get(i)).rank;
-                alert.minZoom = ((SegmentInfo) activeCameras.get(i)).minZoom;
-                alert.maxZoom = ((SegmentInfo) activeCameras.get(i)).maxZoom;
-                alert.kind = ((SegmentInfo) activeCameras.get(i)).height;
-                alert.selected = ((SegmentInfo) activeCameras.get(i)).selected;
+                alert.signal = ((SegmentInfo) activeCameras.get(i)).minZoom;
+                alert.maxSignal = ((SegmentInfo) activeCameras.get(i)).maxZoom;
+                alert.type = ((SegmentInfo) activeCameras.get(i)).height;
+                alert.armed = ((SegmentInfo) activeCameras.get(i)).selected;
                 alert.enabled = ((SegmentInfo) activeCameras.get(i)).enabled;
-                // Only a positive count is copied; otherwise alert.weight keeps BeaconAlert's
+                // Only a positive count is copied; otherwise alert.durationSec keeps Beacon's
                 // default.
                 if (((SegmentInfo) activeCameras.get(i)).count > 0) {
-                    alert.weight = ((SegmentInfo) activeCameras.get(i)).count;
+                    alert.durationSec = ((SegmentInfo) activeCameras.get(i)).count;
                 }
-                if (alert.kind == 0 || alert.kind == 1) {
+                if (alert.type == 0 || alert.type == 1) {
                     // The ratio uses the segment weight, 300 × scaleWeight. Example: weight 300
-                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves sizeTag
+                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves rangeTag
                     // empty, and other kinds never get a tag.
                     float ratio = ((SegmentInfo) activeCameras.get(i)).minZoom / ((SegmentInfo) activeCameras.get(i)).weight;
                     if (ratio > 0.6666667f) {
-                        alert.sizeTag = "m300";
+                        alert.rangeTag = "m300";
                     } else if (0.6666667f >= ratio && ratio > 0.33333334f) {
-                        alert.sizeTag = "m150";
+                        alert.rangeTag = "m150";
                     } else if (0.33333334f >= ratio && ratio > 0.0f) {
-                        alert.sizeTag = "m50";
+                        alert.rangeTag = "m50";
                     }
                 }
                 alerts.add(alert);
@@ -454,45 +431,39 @@ public final class SpeedCameraTracker {
             Collections.sort(alerts, new com.google.gson.internal.h(6));
             boolean hasCritical = false;
             boolean hasWarning = false;
-            for (BeaconAlert a : (ArrayList<BeaconAlert>) alerts) {
+            for (Beacon a : (ArrayList<Beacon>) alerts) {
                 // Kinds 0, 1 and 3 count as critical and kind 2 as warning. The four combinations
                 // pick the values set on circleOpts for the object at the user position.
-                if (a.kind == 0 || a.kind == 1 || a.kind == 3) hasCritical = true;
-                if (a.kind == 2) hasWarning = true;
+                if (a.type == 0 || a.type == 1 || a.type == 3) hasCritical = true;
+                if (a.type == 2) hasWarning = true;
             }
-            h2.d_2 circleOpts = new h2.d_2();
-            circleOpts.q = new LatLng(location.getLatitude(), location.getLongitude());
-            circleOpts.r = 4.0d;
+            CircleOptions circleOpts = new CircleOptions();
+            circleOpts.center(new LatLng(location.getLatitude(), location.getLongitude()));
+            circleOpts.radius(4.0d);
             if (hasCritical && hasWarning) {
-                circleOpts.s = 2.0f;
-                circleOpts.u = MainApplication.appContext.getColor(2131099774);
-                circleOpts.t = MainApplication.appContext.getColor(2131100295);
+                circleOpts.strokeWidth(2.0f);
+                circleOpts.fillColor(MainApplication.appContext.getColor(2131099774));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100295));
             } else if (hasCritical && !hasWarning) {
-                circleOpts.s = 1.0f;
-                circleOpts.u = MainApplication.appContext.getColor(2131099777);
-                circleOpts.t = MainApplication.appContext.getColor(2131100298);
+                circleOpts.strokeWidth(1.0f);
+                circleOpts.fillColor(MainApplication.appContext.getColor(2131099777));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100298));
             } else if (!hasCritical && hasWarning) {
-                circleOpts.s = 2.0f;
-                circleOpts.u = MainApplication.appContext.getColor(2131099775);
-                circleOpts.t = MainApplication.appContext.getColor(2131100296);
+                circleOpts.strokeWidth(2.0f);
+                circleOpts.fillColor(MainApplication.appContext.getColor(2131099775));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100296));
             } else {
-                circleOpts.s = 1.0f;
-                circleOpts.u = MainApplication.appContext.getColor(2131099776);
-                circleOpts.t = MainApplication.appContext.getColor(2131100297);
+                circleOpts.strokeWidth(1.0f);
+                circleOpts.fillColor(MainApplication.appContext.getColor(2131099776));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100297));
             }
-            h2.c_2 circle = map.b(circleOpts);
+            Circle circle = map.addCircle(circleOpts);
             circles.add(circle);
             // At most one old entry is dropped per call, so circles stays at maxCircles once it
             // gets there. If maxCircles is lowered, the list shrinks by only one entry per call.
-            // If the delegate call throws, the oldest entry stays in circles.
             if (circles.size() > maxCircles) {
-                h2.c_2 oldest = (h2.c_2) circles.get(0);
-                try {
-                    Z1.a_2 delegate = (i_2) oldest.a;
-                    delegate.C0(1, delegate.M());
-                } catch (RemoteException e) {
-                    throw new C_2(e);
-                }
+                Circle oldest = (Circle) circles.get(0);
+                oldest.remove();
                 circles.remove(0);
                 return alerts;
             }
@@ -506,7 +477,9 @@ public final class SpeedCameraTracker {
      * latitude.
      */
     public final void refreshCameras(double lat, double lng, boolean[] flags, boolean[] secondaryFlags) {
-        double radius = AppSettings.instance.searchRadius;
+        // loadRecords may swap the list meanwhile on another thread, so this call keeps one list.
+        ArrayList records = this.records;
+        double radius = AppSettings.session.searchRadius;
         double maxLat = lat + radius;
         double minLat = lat - radius;
         double minLng = lng - radius;
@@ -561,11 +534,10 @@ public final class SpeedCameraTracker {
                     segment.height = ((RouteStyle) records.get(i)).mode;
                     segment.name = ((RouteStyle) records.get(i)).iconUrl;
                     segment.count = ((RouteStyle) records.get(i)).priority;
-                    // All digits of iconUrl are joined into one number. An iconUrl with no digits
-                    // makes parseFloat throw NumberFormatException, which this method does not
-                    // catch. Example: if the only digits are 060, the value is 60, scaleWeight is
+                    // All digits of iconUrl are joined into one number; an iconUrl with no digits
+                    // gives 0. Example: if the only digits are 060, the value is 60, scaleWeight is
                     // (20 + 60) / 60 ≈ 1.333 and weight is 400.
-                    float rankWeight = Float.parseFloat(((RouteStyle) records.get(i)).iconUrl.replaceAll("\\D+", ""));
+                    float rankWeight = Float.parseFloat("0" + ((RouteStyle) records.get(i)).iconUrl.replaceAll("\\D+", ""));
                     // scale grows with the speed limit, fixed for some codes
                     float scaleWeight = (20.0f + rankWeight) / 60.0f;
                     // Values up to 40 are raised to 1.0, so this formula never gives a weight
@@ -627,24 +599,16 @@ public final class SpeedCameraTracker {
                         } else {
                             sideOffset = corners.sourceId - 90;
                         }
-                        // The short-side point is a fixed offset at right angles to the bearing.
-                        // Inside the box it becomes corner1 and the old corner1 moves to corner2.
-                        // Elsewhere it becomes corner3 and the old corner3 moves to corner2.
-                        // Either way the corner on the exact bearing is dropped.
+                        // The short-side point is a fixed offset at right angles to the bearing. It
+                        // becomes corner3 and the old corner3 moves to corner2, so the corner on the
+                        // exact bearing is dropped.
                         lngOffset = Math.sin(Math.toRadians(sideOffset)) * 0.000189581245649606d;
                         latOffset = cLat - Math.cos(Math.toRadians(sideOffset)) * 0.000189581245649606d;
                         double lngVal = cLng - lngOffset;
-                        if (isPort) {
-                            corners.corner2Lat = corners.corner1Lat;
-                            corners.corner2Lng = corners.corner1Lng;
-                            corners.corner1Lat = latOffset;
-                            corners.corner1Lng = lngVal;
-                        } else {
-                            corners.corner2Lat = corners.corner3Lat;
-                            corners.corner2Lng = corners.corner3Lng;
-                            corners.corner3Lat = latOffset;
-                            corners.corner3Lng = lngVal;
-                        }
+                        corners.corner2Lat = corners.corner3Lat;
+                        corners.corner2Lng = corners.corner3Lng;
+                        corners.corner3Lat = latOffset;
+                        corners.corner3Lng = lngVal;
                         // start is the midpoint of corner0 and corner3, and end the midpoint of
                         // corner1 and corner2. scale is the ground distance between them in
                         // metres, which later sets the bearing tolerance.
@@ -740,46 +704,46 @@ public final class SpeedCameraTracker {
                         for (ArrayList cornerList : (ArrayList<ArrayList>) segment.items) {
                             for (int n = 0; n < cornerList.size(); n++) {
                                 CornerQuad quad = (CornerQuad) cornerList.get(n);
-                                V.a_2 gmap = map;
-                                h2.l_2 polygonOpts = new h2.l_2();
+                                GoogleMap gmap = map;
+                                PolylineOptions polygonOpts = new PolylineOptions();
                                 // The first corner is repeated to close the ring.
                                 LatLng[] edges = new LatLng[]{new LatLng(quad.corner0Lat, quad.corner0Lng), new LatLng(quad.corner1Lat, quad.corner1Lng), new LatLng(quad.corner2Lat, quad.corner2Lng), new LatLng(quad.corner3Lat, quad.corner3Lng), new LatLng(quad.corner0Lat, quad.corner0Lng)};
-                                Collections.addAll(polygonOpts.q, edges);
-                                polygonOpts.v = true;
-                                quad.projection = gmap.f(polygonOpts);
+                                polygonOpts.add(edges);
+                                polygonOpts.geodesic(true);
+                                quad.projection = gmap.addPolyline(polygonOpts);
                                 if (segment.height == 0 || segment.height == 1) {
-                                    quad.projection.b(3.0f);
-                                    quad.projection.a(Color.parseColor("#FF453A"));
+                                    quad.projection.setWidth(3.0f);
+                                    quad.projection.setColor(Color.parseColor("#FF453A"));
                                 }
                                 if (segment.height == 2) {
-                                    quad.projection.b(1.0f);
-                                    quad.projection.a(Color.parseColor("#64D2FF"));
+                                    quad.projection.setWidth(1.0f);
+                                    quad.projection.setColor(Color.parseColor("#64D2FF"));
                                 }
                                 if (segment.height == 3) {
-                                    quad.projection.b(3.0f);
-                                    quad.projection.a(Color.parseColor("#996633"));
+                                    quad.projection.setWidth(3.0f);
+                                    quad.projection.setColor(Color.parseColor("#996633"));
                                 }
                                 // Runs after the mode colours, so the ED014 prefix overrides them.
                                 if (segment.name.indexOf("ED014") == 0) {
-                                    quad.projection.b(3.0f);
-                                    quad.projection.a(Color.parseColor("#FF7F00"));
+                                    quad.projection.setWidth(3.0f);
+                                    quad.projection.setColor(Color.parseColor("#FF7F00"));
                                 }
                                 // Only the first area of each group gets the radius-40 object at
                                 // its start midpoint, and only in modes 0 and 1.
                                 if (n == 0 && (segment.height == 0 || segment.height == 1)) {
-                                    h2.d_2 circleOpts = new h2.d_2();
-                                    circleOpts.q = new LatLng(quad.startLat, quad.startLng);
-                                    circleOpts.r = 40.0d;
-                                    circleOpts.u = 1090484423;
-                                    circleOpts.t = -1426097977;
-                                    circleOpts.s = 2.0f;
-                                    quad.overlay = map.b(circleOpts);
+                                    CircleOptions circleOpts = new CircleOptions();
+                                    circleOpts.center(new LatLng(quad.startLat, quad.startLng));
+                                    circleOpts.radius(40.0d);
+                                    circleOpts.fillColor(1090484423);
+                                    circleOpts.strokeColor(-1426097977);
+                                    circleOpts.strokeWidth(2.0f);
+                                    quad.overlay = map.addCircle(circleOpts);
                                 }
                                 // The marker text comes from the first record whose type equals
                                 // the segment's width. If no record matches, this area gets no
                                 // layer.
                                 if (n == 0) {
-                                    h2.i_2 markerOpts = new h2.i_2();
+                                    MarkerOptions markerOpts = new MarkerOptions();
                                     RouteStyle camera = null;
                                     Iterator iterator = records.iterator();
                                     while (iterator.hasNext()) {
@@ -793,12 +757,12 @@ public final class SpeedCameraTracker {
                                         // Each table match below replaces this title and icon, so
                                         // the last matching table decides.
                                         String title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限60起,動態(速限+20)/60x300米";
-                                        markerOpts.t = GeoUtils.defaultMarker(240.0f);
+                                        markerOpts.icon(GeoUtils.defaultMarker(240.0f));
                                         for (int c = 0; c < 5; c++) {
                                             String code = CodeTables.lowCodes[c];
                                             if (segment.name.contains(code)) {
                                                 title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "GPL000/GKL000/KJL000/SD,固定300米x2=600米";
-                                                markerOpts.t = GeoUtils.defaultMarker(180.0f);
+                                                markerOpts.icon(GeoUtils.defaultMarker(180.0f));
                                                 break;
                                             }
                                         }
@@ -806,7 +770,7 @@ public final class SpeedCameraTracker {
                                             String code = CodeTables.transportCodes[c];
                                             if (segment.name.contains(code)) {
                                                 title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限(030/040/050),固定250米";
-                                                markerOpts.t = GeoUtils.defaultMarker(120.0f);
+                                                markerOpts.icon(GeoUtils.defaultMarker(120.0f));
                                                 break;
                                             }
                                         }
@@ -814,7 +778,7 @@ public final class SpeedCameraTracker {
                                             String code = CodeTables.serviceCodes[c];
                                             if (segment.name.contains(code)) {
                                                 title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED008,ED009,區間測速,固定50米";
-                                                markerOpts.t = GeoUtils.defaultMarker(30.0f);
+                                                markerOpts.icon(GeoUtils.defaultMarker(30.0f));
                                                 break;
                                             }
                                         }
@@ -822,7 +786,7 @@ public final class SpeedCameraTracker {
                                             String code = CodeTables.eventCodes[c];
                                             if (segment.name.contains(code)) {
                                                 title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED020,26,25,27,科技執法,固定100米";
-                                                markerOpts.t = GeoUtils.defaultMarker(60.0f);
+                                                markerOpts.icon(GeoUtils.defaultMarker(60.0f));
                                                 break;
                                             }
                                         }
@@ -830,91 +794,91 @@ public final class SpeedCameraTracker {
                                         // codes occur in iconUrl the last one listed sets the
                                         // icon.
                                         if (camera.iconUrl.contains("GKG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230880);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230880));
                                         }
                                         if (camera.iconUrl.contains("GKH")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230881);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230881));
                                         }
                                         if (camera.iconUrl.contains("GKL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230882);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230882));
                                         }
                                         if (camera.iconUrl.contains("GPG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230885);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230885));
                                         }
                                         if (camera.iconUrl.contains("GPH")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230886);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230886));
                                         }
                                         if (camera.iconUrl.contains("GPL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230887);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230887));
                                         }
                                         if (camera.iconUrl.contains("KJG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230940);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230940));
                                         }
                                         if (camera.iconUrl.contains("KJH")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230941);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230941));
                                         }
                                         if (camera.iconUrl.contains("KJL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230942);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230942));
                                         }
                                         if (camera.iconUrl.contains("PMG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231021);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231021));
                                         }
                                         if (camera.iconUrl.contains("PMH")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231022);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231022));
                                         }
                                         if (camera.iconUrl.contains("PML")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231023);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231023));
                                         }
                                         if (camera.iconUrl.contains("JDG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230938);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230938));
                                         }
                                         if (camera.iconUrl.contains("TZL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231076);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231076));
                                         }
                                         if (camera.iconUrl.contains("TOG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231057);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231057));
                                         }
                                         if (camera.iconUrl.contains("TOL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231058);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231058));
                                         }
                                         if (camera.iconUrl.contains("TUG")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231062);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231062));
                                         }
                                         if (camera.iconUrl.contains("TUL")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231063);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231063));
                                         }
                                         if (camera.iconUrl.contains("PMX")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231024);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231024));
                                         }
                                         if (camera.iconUrl.contains("SD")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231036);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231036));
                                         }
                                         if (camera.iconUrl.contains("JL000")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230939);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230939));
                                         }
                                         if (camera.iconUrl.contains("ED010")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230878);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230878));
                                         }
                                         if (camera.iconUrl.contains("ED001")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230876);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230876));
                                         }
                                         if (camera.iconUrl.contains("ED000")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230875);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230875));
                                         }
                                         if (camera.iconUrl.contains("ZX006")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231083);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231083));
                                         }
                                         if (camera.iconUrl.contains("TU000")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131231061);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131231061));
                                         }
                                         if (camera.iconUrl.contains("ED003")) {
-                                            markerOpts.t = GeoUtils.iconFromResource(2131230877);
+                                            markerOpts.icon(GeoUtils.iconFromResource(2131230877));
                                         }
-                                        markerOpts.q = new LatLng(quad.startLat, quad.startLng);
-                                        markerOpts.x = true;
-                                        markerOpts.y = true;
-                                        markerOpts.r = title;
-                                        quad.layer = map.e(markerOpts);
+                                        markerOpts.position(new LatLng(quad.startLat, quad.startLng));
+                                        markerOpts.visible(true);
+                                        markerOpts.flat(true);
+                                        markerOpts.title(title);
+                                        quad.layer = map.addMarker(markerOpts);
                                     }
                                 }
                             }

@@ -1,7 +1,6 @@
 package app.symelix.handler;
 
-import notification.NotificationBuilder;
-import notification.NotificationTextStyle;
+import androidx.core.app.NotificationCompat;
 import worker.WorkerThread;
 import model.Beacon;
 import model.ScheduleEntry;
@@ -46,7 +45,7 @@ import app.map.geo.CodeTables;
 import app.ui.BackgroundSyncTask;
 import app.ui.CompletionListener;
 import app.ui.GlogFileFilter;
-import app.ui.HttpRequestBuilder;
+import app.ui.GpsTracker;
 import app.ui.LocationUpdateHandler;
 
 /**
@@ -116,8 +115,8 @@ public class ServiceMessageHandler extends Handler {
                             strSpeed = b.getString("strSpeed");
                             ChatHeadService.latLng = Lat + "," + Lng;
                             ChatHeadService.altitudeText.setText(Alt);
-                            ChatHeadService.speedText.setText(strSpeed);
-                            ChatHeadService.refreshLayout();
+                            ChatHeadService.Index.setText(strSpeed);
+                            ChatHeadService.updateTextSize();
                             // With both strings empty, latLng is "," and splitting it yields an
                             // empty array, so parsing is skipped. A value such as "25.0,121.5"
                             // yields two parts. A non-numeric part is caught below.
@@ -140,12 +139,12 @@ public class ServiceMessageHandler extends Handler {
                             }
                             // Visibility 0 is visible and 8 is gone. It is only written when it
                             // differs from the current state.
-                            if (AppSettings.graphVisible) {
-                                if (ChatHeadService.graphView.getVisibility() != 0) {
-                                    ChatHeadService.graphView.setVisibility(0);
+                            if (AppSettings.showGraph) {
+                                if (ChatHeadService.llGraph.getVisibility() != 0) {
+                                    ChatHeadService.llGraph.setVisibility(0);
                                 }
-                            } else if (ChatHeadService.graphView.getVisibility() != 8) {
-                                ChatHeadService.graphView.setVisibility(8);
+                            } else if (ChatHeadService.llGraph.getVisibility() != 8) {
+                                ChatHeadService.llGraph.setVisibility(8);
                             }
                             // The nearest beacon is the type 0 or type 1 beacon with the smallest
                             // value. On a tie the earlier one in the list is kept. If several type
@@ -153,30 +152,30 @@ public class ServiceMessageHandler extends Handler {
                             // cleared when none is present.
                             Beacon bFound = null;
                             boolean bW = false;
-                            for (Beacon bTest : AppSettings.beacons) {
+                            for (Beacon bTest : AppSettings.activeSamples) {
                                 int type = bTest.type;
-                                if ((type == 0 || type == 1) && (bFound == null || bTest.value < bFound.value)) {
+                                if ((type == 0 || type == 1) && (bFound == null || bTest.signal < bFound.signal)) {
                                     bFound = bTest;
                                 }
                                 if (type == 3) {
-                                    ChatHeadService.sectionBeacon = bTest;
+                                    ChatHeadService.activeCallback = bTest;
                                     bW = true;
                                 }
                             }
                             if (!bW) {
-                                ChatHeadService.sectionBeacon = null;
+                                ChatHeadService.activeCallback = null;
                             }
                             if (bFound != null) {
-                                float f = bFound.value;
+                                float f = bFound.signal;
                                 ChatHeadService.nearestValueText.setText(a_2.n(f));
                             }
                             // When no section beacon exists, the section text keeps whatever
                             // visibility it had. Visibility 4 hides the text but keeps its space
                             // in the layout.
-                            if (ChatHeadService.sectionBeacon != null) {
-                                if (ChatHeadService.sectionBeacon.visible) {
+                            if (ChatHeadService.activeCallback != null) {
+                                if (ChatHeadService.activeCallback.enabled) {
                                     ChatHeadService.sectionValueText.setVisibility(0);
-                                    ChatHeadService.sectionValueText.setText(a_2.n(ChatHeadService.sectionBeacon.value));
+                                    ChatHeadService.sectionValueText.setText(a_2.n(ChatHeadService.activeCallback.signal));
                                 } else {
                                     ChatHeadService.sectionValueText.setVisibility(4);
                                 }
@@ -184,92 +183,92 @@ public class ServiceMessageHandler extends Handler {
                             if (bFound == null) {
                                 ChatHeadService.limitSignImage.setVisibility(8);
                                 ChatHeadService.limitSignImage.setImageResource(17170445);
-                                ChatHeadService.speedText.setBackgroundResource(2131230888);
+                                ChatHeadService.Index.setBackgroundResource(2131230888);
                             } else {
                                 // Only the listed levels show a sign. Any other level, such as 45,
                                 // gets the same look as having no beacon.
-                                switch (bFound.level) {
+                                switch (bFound.rank) {
                                     case 20:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231042);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 25:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231043);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 30:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231044);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 35:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231045);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 40:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231046);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 50:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231047);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 60:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231048);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 70:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231049);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 80:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231050);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 90:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231051);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 100:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231038);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 110:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231039);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 120:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231040);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     case 130:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231041);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230893);
+                                        ChatHeadService.Index.setBackgroundResource(2131230893);
                                         break;
                                     default:
                                         ChatHeadService.limitSignImage.setVisibility(8);
                                         ChatHeadService.limitSignImage.setImageResource(17170445);
-                                        ChatHeadService.speedText.setBackgroundResource(2131230888);
+                                        ChatHeadService.Index.setBackgroundResource(2131230888);
                                         break;
                                 }
                             }
                             // Alt is reused to hold the nearest beacon's code for the substring
                             // checks below.
                             if (bFound != null) {
-                                Alt = bFound.code;
+                                Alt = bFound.label;
                             } else {
                                 Alt = "";
                             }
@@ -369,63 +368,63 @@ public class ServiceMessageHandler extends Handler {
                             // the nearest. It compares whole codes ignoring case. A break only
                             // ends the current table loop, and the flag is never cleared once set.
                             boolean bRfid = false;
-                            for (Beacon beacon : AppSettings.beacons) {
+                            for (Beacon beacon : AppSettings.activeSamples) {
                                 for (String str9 : CodeTables.ed013Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str9)) {
+                                    if (beacon.label.equalsIgnoreCase(str9)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str10 : CodeTables.sndCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str10)) {
+                                    if (beacon.label.equalsIgnoreCase(str10)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str11 : CodeTables.ltcCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str11)) {
+                                    if (beacon.label.equalsIgnoreCase(str11)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
-                                if (beacon.code.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
+                                if (beacon.label.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
                                     bRfid = true;
                                 }
                                 for (String str14 : CodeTables.ed026Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str14)) {
+                                    if (beacon.label.equalsIgnoreCase(str14)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str15 : CodeTables.ed022Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str15)) {
+                                    if (beacon.label.equalsIgnoreCase(str15)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
-                                for (String str16 : CodeTables.extraRfidCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str16)) {
+                                for (String str16 : CodeTables.ed020Codes) {
+                                    if (beacon.label.equalsIgnoreCase(str16)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
-                                if (beacon.code.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
+                                if (beacon.label.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
                                     bRfid = true;
                                 }
                                 for (String str18 : CodeTables.auxCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str18)) {
+                                    if (beacon.label.equalsIgnoreCase(str18)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str20 : CodeTables.motCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str20)) {
+                                    if (beacon.label.equalsIgnoreCase(str20)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str22 : CodeTables.ed09xCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str22)) {
+                                    if (beacon.label.equalsIgnoreCase(str22)) {
                                         bRfid = true;
                                         break;
                                     }
@@ -463,7 +462,7 @@ public class ServiceMessageHandler extends Handler {
                                     // location bundle. It is sent on every update while the
                                     // average stays above the countdown limit and a section beacon
                                     // exists.
-                                    if (iAverageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.sectionBeacon != null) {
+                                    if (iAverageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.activeCallback != null) {
                                         Message msgCheckIn = new Message();
                                         msgCheckIn.what = 1945;
                                         msgCheckIn.obj = b;
@@ -477,7 +476,7 @@ public class ServiceMessageHandler extends Handler {
                                 // successful parse in this call. GraphView's appendData scrolls to
                                 // the end and keeps at most 200 points.
                                 ChatHeadService.graphX += 1.0d;
-                                ChatHeadService.speedSeries.appendData(new DataPoint(ChatHeadService.graphX, iCurSpeed.intValue()), true, 200);
+                                ChatHeadService.graphSeries.appendData(new DataPoint(ChatHeadService.graphX, iCurSpeed.intValue()), true, 200);
                                 return;
                             }
                             return;
@@ -538,7 +537,7 @@ public class ServiceMessageHandler extends Handler {
                             } else if (Alt.equals("00:00")) {
                                 ChatHeadService.sendUpdate(2131755008);
                             }
-                            ChatHeadService.countdownText.setText(Alt);
+                            ChatHeadService.status.setText(Alt);
                             ChatHeadService.countdownOverlayText.setText(Alt);
                             // Limits not listed here leave the previous image unchanged.
                             switch (ChatHeadService.countdownSpeedLimit) {
@@ -586,7 +585,7 @@ public class ServiceMessageHandler extends Handler {
                             // point is plotted so the graph keeps advancing between fixes.
                             if (System.currentTimeMillis() - ChatHeadService.lastLocationTime > 1000) {
                                 ChatHeadService.graphX += 1.0d;
-                                ChatHeadService.speedSeries.appendData(new DataPoint(ChatHeadService.graphX, 0), true, 200);
+                                ChatHeadService.graphSeries.appendData(new DataPoint(ChatHeadService.graphX, 0), true, 200);
                                 return;
                             }
                             return;
@@ -600,43 +599,43 @@ public class ServiceMessageHandler extends Handler {
                     case 2902:
                         // The old view is removed before rebuilding so only one overlay view stays
                         // attached to the window.
-                        ChatHeadService.windowManager.removeView(ChatHeadService.chatHeadView);
-                        ChatHeadService.rebuildView();
+                        ChatHeadService.windowManager.removeView(ChatHeadService.rootView);
+                        ChatHeadService.updateLayoutParams();
                         return;
                     case 2903:
                         // Unit 1 is density-independent pixels, so the size scales with screen
                         // density.
-                        ChatHeadService.speedText.setTextSize(1, AppSettings.textSize);
-                        if (!ChatHeadService.speedText.getText().toString().matches("-?\\d+(\\.\\d+)?")) {
-                            ChatHeadService.savedSpeedText = ChatHeadService.speedText.getText().toString();
-                            ChatHeadService.uiHandler.removeCallbacks(ChatHeadService.restoreSpeedTextTask);
+                        ChatHeadService.Index.setTextSize(1, AppSettings.chatHeadTextSize);
+                        if (!ChatHeadService.Index.getText().toString().matches("-?\\d+(\\.\\d+)?")) {
+                            ChatHeadService.lastValue = ChatHeadService.Index.getText().toString();
+                            ChatHeadService.serviceMessageHandler.removeCallbacks(ChatHeadService.resetRunnable);
                             // Removing the pending restore first means repeated size changes
                             // restart the 3-second window instead of queueing several restores.
                             // The saved text is put back when it runs.
-                            ChatHeadService.uiHandler.postDelayed(ChatHeadService.restoreSpeedTextTask, 3000);
-                            ChatHeadService.speedText.setText(String.valueOf(new Random().nextInt(120)));
+                            ChatHeadService.serviceMessageHandler.postDelayed(ChatHeadService.resetRunnable, 3000);
+                            ChatHeadService.Index.setText(String.valueOf(new Random().nextInt(120)));
                             return;
                         }
                         return;
                     case 22021:
-                        ChatHeadService.speedText.setText("偵測網路\n 自動登入中...");
-                        ChatHeadService.refreshLayout();
+                        ChatHeadService.Index.setText("偵測網路\n 自動登入中...");
+                        ChatHeadService.updateTextSize();
                         return;
                     case 22023:
                         // Appends that string resource to the login-complete text.
-                        ChatHeadService.speedText.setText("登入完成\n " + ChatHeadService.instance.getString(2131820643));
-                        ChatHeadService.refreshLayout();
+                        ChatHeadService.Index.setText("登入完成\n " + ChatHeadService.instance.getString(2131820643));
+                        ChatHeadService.updateTextSize();
                         return;
                     case 33001:
                         Context mContext = ChatHeadService.instance;
                         // Without an upload state the timer view is left as it is.
                         if (AppSettings.uploadState != null) {
                             if (AppSettings.uploadState.hidden) {
-                                ChatHeadService.timerText.setVisibility(8);
+                                ChatHeadService.dDataTime.setVisibility(8);
                                 return;
                             } else {
-                                ChatHeadService.timerText.setVisibility(0);
-                                ChatHeadService.timerText.startAnimation(ChatHeadService.blinkAnimation);
+                                ChatHeadService.dDataTime.setVisibility(0);
+                                ChatHeadService.dDataTime.startAnimation(ChatHeadService.blinkAnimation);
                                 return;
                             }
                         }
@@ -661,11 +660,11 @@ public class ServiceMessageHandler extends Handler {
                         if (elapsedSeconds > 0) {
                             s = String.valueOf(elapsedSeconds) + "天 ";
                             strDate = s + strDate;
-                            ChatHeadService.timerText.setText(strDate);
-                            ChatHeadService.timerText.setVisibility(8);
+                            ChatHeadService.dDataTime.setText(strDate);
+                            ChatHeadService.dDataTime.setVisibility(8);
                         } else {
-                            ChatHeadService.timerText.setText(strDate);
-                            ChatHeadService.timerText.setVisibility(0);
+                            ChatHeadService.dDataTime.setText(strDate);
+                            ChatHeadService.dDataTime.setVisibility(0);
                         }
                         return;
                     default:
@@ -680,32 +679,32 @@ public class ServiceMessageHandler extends Handler {
                     case 12:
                         // Marks the service as ready.
                         AppSettings.serviceReady = true;
-                        Context mContext3 = mainService.serviceContext;
+                        Context mContext3 = mainService.instance;
                         return;
                     case 1945:
-                        if (AppSettings.alertSoundEnabled) {
+                        if (AppSettings.switchOverSpeed) {
                             try {
                                 // A sound starts only when neither player is currently playing.
                                 // The new player is kept as the secondary player so the next alert
                                 // can see it is busy.
-                                if (mainService.primaryPlayer == null || !mainService.primaryPlayer.isPlaying()) {
-                                    if (mainService.secondaryPlayer == null || !mainService.secondaryPlayer.isPlaying()) {
+                                if (mainService.currentPlayer == null || !mainService.currentPlayer.isPlaying()) {
+                                    if (mainService.alertSound == null || !mainService.alertSound.isPlaying()) {
                                         MediaPlayer mp = new MediaPlayer();
-                                        a_2.s(mainService.serviceContext);
+                                        a_2.s(mainService.instance);
                                         // The legacy path prepares synchronously and can throw
                                         // IOException. The other path lets MediaPlayer.create do
                                         // the preparing.
-                                        if (AppSettings.legacyPlayer) {
+                                        if (AppSettings.androidAutoAudio) {
                                             mp.setDataSource(MainApplication.appContext, a_2.r(2131755275));
                                             mp.prepare();
                                         } else {
-                                            mp = MediaPlayer.create(mainService.serviceContext, a_2.r(2131755275));
+                                            mp = MediaPlayer.create(mainService.instance, a_2.r(2131755275));
                                         }
                                         mp.setOnCompletionListener(new CompletionListener(2));
                                         mp.setVolume(AppSettings.volume, AppSettings.volume);
                                         mp.setLooping(false);
                                         mp.start();
-                                        mainService.secondaryPlayer = mp;
+                                        mainService.alertSound = mp;
                                     }
                                 }
                             } catch (IllegalStateException ex2) {
@@ -721,71 +720,71 @@ public class ServiceMessageHandler extends Handler {
                         mainService.playSound(msg.arg1);
                         return;
                     case 2904:
-                        // Status 2 stops location updates and drops the manager, even when no
-                        // listener is set. Status 1 starts updates. Any other status does nothing.
-                        // Errors while stopping are swallowed.
-                        if (mainService.gpsStatus == 2) {
+                        // Status 0 (GPS off) stops location updates and drops the manager, even
+                        // when no listener is set. Status 1 (GPS on) starts updates. Any other
+                        // status does nothing. Errors while stopping are swallowed.
+                        if (mainService.gps_status == 0) {
                             try {
-                                LocationManager locationManager = HttpRequestBuilder.locationManager;
+                                LocationManager locationManager = GpsTracker.locationManager;
                                 if (locationManager != null) {
-                                    LocationUpdateHandler listener = HttpRequestBuilder.locationListener;
+                                    LocationUpdateHandler listener = GpsTracker.locationListener;
                                     if (listener != null) {
                                         locationManager.removeUpdates(listener);
                                     }
                                 }
-                                HttpRequestBuilder.locationManager = null;
+                                GpsTracker.locationManager = null;
                             } catch (Exception e) {
                             }
                             return;
-                        } else if (mainService.gpsStatus != 0 && mainService.gpsStatus == 1) {
-                            mainService.requestBuilder.startLocationUpdates(MainApplication.appContext);
+                        } else if (mainService.gps_status != 0 && mainService.gps_status == 1) {
+                            mainService.ins.startLocationUpdates(MainApplication.appContext);
                             return;
                         } else {
                             return;
                         }
                     case 22011:
                         // Startup work is deferred by one second on the background handler.
-                        mainService.backgroundHandler.postDelayed(mainService.startupTask, 1000);
+                        mainService.auxHandler.postDelayed(mainService.pendingTask, 1000);
                         return;
                     case 22023:
                         // A worker thread is started each time this message arrives.
                         new WorkerThread().start();
-                        if (mainService.serviceMode == 1) {
-                            // The notice is shown only in service mode 1 and only when the upload
-                            // state asks for it.
+                        if (mainService.lastStartId == 1) {
+                            // The notice is shown only while the service runs from its first start
+                            // request and only when the upload state asks for it.
                             UploadState state = AppSettings.uploadState;
-                            if (state.showNotice) {
+                            if (state != null && state.showNotice) {
                                 String title = state.noticeTitle;
                                 String text = state.noticeText;
-                                mainService.notificationManager = (NotificationManager) mainService.serviceContext.getSystemService("notification");
-                                Bitmap bitmap = BitmapFactory.decodeResource(mainService.serviceContext.getResources(), 2131623936);
-                                Context context = mainService.serviceContext;
-                                mainService.notificationBuilder = new NotificationBuilder(context, context.getString(2131820743));
-                                mainService.notificationBuilder.notification.icon = 2131230919;
-                                mainService.notificationBuilder.setLargeIcon(bitmap);
-                                mainService.notificationBuilder.color = mainService.serviceContext.getColor(2131100311);
-                                mainService.notificationBuilder.notification.when = 0L;
-                                mainService.notificationBuilder.setTicker(title);
-                                mainService.notificationBuilder.setContentTitle(title);
-                                mainService.notificationBuilder.setContentText(text);
-                                mainService.notificationBuilder.setAutoCancel(true);
-                                mainService.notificationBuilder.setLights(-16711936, 1000, 1000);
-                                NotificationTextStyle style = new NotificationTextStyle();
-                                style.bigText = NotificationBuilder.limitCharSequenceLength(text);
-                                style.bigContentTitle = NotificationBuilder.limitCharSequenceLength(title);
-                                mainService.notificationBuilder.setStyle(style);
-                                Notification notification = mainService.notificationBuilder.build();
+                                mainService.sNotificationManager = (NotificationManager) mainService.instance.getSystemService("notification");
+                                Bitmap bitmap = BitmapFactory.decodeResource(mainService.instance.getResources(), 2131623936);
+                                Context context = mainService.instance;
+                                mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(2131820743));
+                                mainService.mNotificationKeepAlive.setSmallIcon(2131230919);
+                                mainService.mNotificationKeepAlive.setLargeIcon(bitmap);
+                                mainService.mNotificationKeepAlive.setColor(mainService.instance.getColor(2131100311));
+                                mainService.mNotificationKeepAlive.setWhen(0L);
+                                mainService.mNotificationKeepAlive.setTicker(title);
+                                mainService.mNotificationKeepAlive.setContentTitle(title);
+                                mainService.mNotificationKeepAlive.setContentText(text);
+                                mainService.mNotificationKeepAlive.setAutoCancel(true);
+                                mainService.mNotificationKeepAlive.setLights(-16711936, 1000, 1000);
+                                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                                style.bigText(text);
+                                style.setBigContentTitle(title);
+                                mainService.mNotificationKeepAlive.setStyle(style);
+                                Notification notification = mainService.mNotificationKeepAlive.build();
                                 // Bit 1 of defaults is the default sound. Bit 1 of flags shows the
                                 // lights set above.
                                 notification.defaults |= 1;
                                 notification.flags |= 1;
                                 // The fixed id 4 means a later notice replaces the earlier one
                                 // rather than stacking.
-                                mainService.notificationManager.notify(4, notification);
+                                mainService.sNotificationManager.notify(4, notification);
                             }
                         }
-                        if (AppSettings.uploadState.uploadLogs) {
-                            HttpRequestBuilder builder = mainService.requestBuilder;
+                        if (AppSettings.uploadState != null && AppSettings.uploadState.uploadLogs) {
+                            GpsTracker builder = mainService.ins;
                             if (builder != null) {
                                 // Records the current log file's name before listing.
                                 File logFile = builder.currentLogFile;
@@ -796,7 +795,7 @@ public class ServiceMessageHandler extends Handler {
                                 Arrays.sort(files, new h(2));
                                 // The last uploaded log name is read from preferences; files at or
                                 // before it in sorted order are skipped.
-                                String lastName = AppSettings.preferences.getString("lastGlogFileName", "");
+                                String lastName = AppSettings.prefs.getString("lastGlogFileName", "");
                                 int lastIndex = -1;
                                 // If the stored name appears more than once, the last match wins.
                                 // If it is not found, lastIndex stays -1 and every file is queued.
@@ -829,27 +828,27 @@ public class ServiceMessageHandler extends Handler {
                             // later messages.
                             ScheduleEntry sDisplay = (ScheduleEntry) AppSettings.scheduleEntries.get(0);
                             String strMsg = "開始：" + sDisplay.startTime + "\n結束：" + sDisplay.endTime + "\n\n" + sDisplay.detail;
-                            Context context = mainService.serviceContext;
+                            Context context = mainService.instance;
                             String title = sDisplay.title;
                             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131623936);
-                            mainService.notificationBuilder = new NotificationBuilder(context, context.getString(2131820743));
-                            mainService.notificationBuilder.notification.icon = 2131230919;
-                            mainService.notificationBuilder.setLargeIcon(bitmap);
-                            mainService.notificationBuilder.color = context.getColor(2131100311);
-                            mainService.notificationBuilder.notification.when = 0L;
-                            mainService.notificationBuilder.setTicker(title);
-                            mainService.notificationBuilder.setContentTitle(title);
-                            mainService.notificationBuilder.setContentText(strMsg);
-                            mainService.notificationBuilder.setAutoCancel(true);
+                            mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(2131820743));
+                            mainService.mNotificationKeepAlive.setSmallIcon(2131230919);
+                            mainService.mNotificationKeepAlive.setLargeIcon(bitmap);
+                            mainService.mNotificationKeepAlive.setColor(context.getColor(2131100311));
+                            mainService.mNotificationKeepAlive.setWhen(0L);
+                            mainService.mNotificationKeepAlive.setTicker(title);
+                            mainService.mNotificationKeepAlive.setContentTitle(title);
+                            mainService.mNotificationKeepAlive.setContentText(strMsg);
+                            mainService.mNotificationKeepAlive.setAutoCancel(true);
                             // Visibility 1 is public, so the full text may appear on the lock
                             // screen.
-                            mainService.notificationBuilder.visibility = 1;
-                            NotificationTextStyle style = new NotificationTextStyle();
-                            style.bigText = NotificationBuilder.limitCharSequenceLength(strMsg);
-                            style.bigContentTitle = NotificationBuilder.limitCharSequenceLength(title);
-                            mainService.notificationBuilder.setStyle(style);
-                            Notification notification = mainService.notificationBuilder.build();
+                            mainService.mNotificationKeepAlive.setVisibility(1);
+                            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                            style.bigText(strMsg);
+                            style.setBigContentTitle(title);
+                            mainService.mNotificationKeepAlive.setStyle(style);
+                            Notification notification = mainService.mNotificationKeepAlive.build();
                             notification.defaults |= 1;
                             // A random id keeps each schedule notice as its own notification
                             // instead of replacing the previous one.
@@ -858,9 +857,9 @@ public class ServiceMessageHandler extends Handler {
                             // activity handler exists; with an activity alive the process keeps
                             // running.
                             if (sDisplay.action.equals("block_app")) {
-                                mainService.serviceContext.stopService(new Intent(mainService.serviceContext, mainService.class));
-                                mainService.serviceContext.stopService(new Intent(mainService.serviceContext, ChatHeadService.class));
-                                AppSettings.pendingText = "";
+                                mainService.instance.stopService(new Intent(mainService.instance, mainService.class));
+                                mainService.instance.stopService(new Intent(mainService.instance, ChatHeadService.class));
+                                AppSettings.session.token = "";
                                 if (MainFragActivity.handler == null) {
                                     Process.killProcess(Process.myPid());
                                     System.exit(0);
@@ -875,8 +874,8 @@ public class ServiceMessageHandler extends Handler {
                         // Removing before posting makes repeated messages push the stop back
                         // rather than run it several times; it runs one second after the last
                         // message.
-                        mainService.stopTaskHandler.removeCallbacks(mainService.stopTask);
-                        mainService.stopTaskHandler.postDelayed(mainService.stopTask, 1000);
+                        mainService.loopHandler.removeCallbacks(mainService.loopTask);
+                        mainService.loopHandler.postDelayed(mainService.loopTask, 1000);
                         return;
                     case 33003:
                         // Coordinates are reset to zero.

@@ -1,12 +1,13 @@
 package com.evvetra.symelix;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.media.session.a_2;
 
 import com.evvetra.symelix.activity.ClickShortCutActivity;
 
@@ -14,7 +15,7 @@ import profile.ProfileCallbackAdapter;
 
 import java.util.ArrayList;
 
-import model.BluetoothDeviceItem;
+import bluetooth.BluetoothDeviceItem;
 
 import settings.AppSettings;
 
@@ -39,17 +40,20 @@ public class BootReceiver extends BroadcastReceiver {
 
     /**
      * Picks the start path by API level. Above 34 it starts mainService as a foreground service.
-     * From 26 to 34 it launches ClickShortCutActivity instead. Below 26 it uses a plain
+     * From 26 to 34 it launches ClickShortCutActivity instead, only while mainService is not
+     * running, since that screen stops a running service. Below 26 it uses a plain
      * startService.
      */
     public static void startMainService(Context context)
     {
         Build.MANUFACTURER.equalsIgnoreCase("OPPO");
         if( Build.VERSION.SDK_INT > 34) { // Android 15 and later
-            PermissionChecker.startForegroundService(context, new Intent(context, mainService.class));
+            ContextCompat.startForegroundService(context, new Intent(context, mainService.class));
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (a_2.t(context))
+                return;
             Intent notificationIntent = new Intent(context, ClickShortCutActivity.class);
             // Required because startActivity is called from a receiver context, not an Activity.
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +76,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             AppSettings.load(context);
 
-            if (AppSettings.startOnBoot && AppSettings.googleAccount.length() > 3) {
+            if (AppSettings.startOnBoot && AppSettings.account.length() > 3) {
                 startMainService(context);
             }
         }
@@ -81,7 +85,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             AppSettings.load(context);
 
-            if (AppSettings.startOnPower && AppSettings.googleAccount.length() > 3) {
+            if (AppSettings.startOnPower && AppSettings.account.length() > 3) {
                 startMainService(context);
             }
         }
@@ -108,7 +112,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             // Disconnects from devices not in the saved list are ignored.
             if (isSavedDevice(context, device.getAddress())) {
-                common.AppInitializer.handleDeviceDisconnected(context);
+                core.AppInitializer.handleDeviceDisconnected(context);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.evvetra.symelix;
 
-import compat.NotificationBuilder;
-import compat.ForegroundServiceHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import app.symelix.handler.ServiceMessageHandler;
 
@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -72,7 +73,7 @@ public class ChatHeadService extends Service {
     public static double graphMaxY = 5;
     public static int maxPoints = 200;
     public static NotificationManager notificationManager;
-    public static NotificationBuilder notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public static String lastback = "";
 
     public static Animation blinkAnimation;
@@ -81,6 +82,28 @@ public class ChatHeadService extends Service {
     public static WindowManager.LayoutParams params;
 
     public static LinearLayout llPrice;
+
+    public static TextView altitudeText, nearestValueText, sectionValueText, averageSpeedText, countdownOverlayText;
+    public static ImageView limitSignImage, countdownLimitImage;
+    public static View primaryTypeIcon, secondaryTypeIcon, gIndicator, kIndicator, pIndicator, rfidIndicator, countdownPanel;
+    public static double graphX = 0;
+    public static final ArrayList<Integer> speedHistory = new ArrayList<>();
+    public static int countdownSpeedLimit = 0;
+    public static long lastLocationTime = 0;
+    public static String latLng = "";
+
+    /**
+     * Clears the section countdown's state once its panel is hidden: the speed history and its
+     * average, the countdown limit and the countdown texts.
+     */
+    public static void clearCountdown() {
+        speedHistory.clear();
+        countdownSpeedLimit = 0;
+        averageSpeedText.setText("");
+        status.setText("");
+        countdownOverlayText.setText("");
+        countdownOverlayText.setVisibility(View.GONE);
+    }
 
     /**
      * Sends a message with what = 1946 and arg1 = to through mainService.handler. It does so only
@@ -175,7 +198,7 @@ public class ChatHeadService extends Service {
      */
     public static void updateTextSize() {
         if (Index.getText().toString().matches("-?\\d+(\\.\\d+)?")){
-            Index.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.valueTextSize);
+            Index.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.chatHeadTextSize);
         }
         else {
             Index.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -217,6 +240,23 @@ public class ChatHeadService extends Service {
         status = rootView.findViewById(R.id.Status);
         iIn = rootView.findViewById(R.id.iIn);
         value = rootView.findViewById(R.id.Value);
+        altitudeText = rootView.findViewById(R.id.altitudeText);
+        nearestValueText = rootView.findViewById(R.id.nearestValueText);
+        sectionValueText = rootView.findViewById(R.id.sectionValueText);
+        averageSpeedText = rootView.findViewById(R.id.averageSpeedText);
+        countdownOverlayText = rootView.findViewById(R.id.countdownOverlayText);
+        limitSignImage = rootView.findViewById(R.id.limitSignImage);
+        countdownLimitImage = rootView.findViewById(R.id.countdownLimitImage);
+        primaryTypeIcon = rootView.findViewById(R.id.primaryTypeIcon);
+        secondaryTypeIcon = rootView.findViewById(R.id.secondaryTypeIcon);
+        gIndicator = rootView.findViewById(R.id.gIndicator);
+        kIndicator = rootView.findViewById(R.id.kIndicator);
+        pIndicator = rootView.findViewById(R.id.pIndicator);
+        rfidIndicator = rootView.findViewById(R.id.rfidIndicator);
+        countdownPanel = rootView.findViewById(R.id.countdownPanel);
+        // The countdown panel is shown by the first countdown tick.
+        countdownPanel.setVisibility(View.GONE);
+        countdownOverlayText.setVisibility(View.GONE);
 
         // Must come after graph and logTV are bound, since it dereferences both.
         resetGraph();
@@ -272,12 +312,12 @@ public class ChatHeadService extends Service {
         ArrayList<String> simulatedMessages = new ArrayList<String>();
         long simulatedTimestamp = System.currentTimeMillis();
 
-        notificationBuilder = new NotificationBuilder(ChatHeadService.this, channelId);
-        notificationBuilder.contentIntent = pendingIntent;
-        notificationBuilder.notification.icon = R.drawable.silentpoint_72px2;
+        notificationBuilder = new NotificationCompat.Builder(ChatHeadService.this, channelId);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.silentpoint_72px2);
         notificationBuilder.setLargeIcon(bm);
-        notificationBuilder.color = ChatHeadService.this.getColor(R.color.purple_200);
-        notificationBuilder.notification.when = 0;
+        notificationBuilder.setColor(ChatHeadService.this.getColor(R.color.purple_200));
+        notificationBuilder.setWhen(0);
         notificationBuilder.setTicker("背景執行中");
         notificationBuilder.setContentTitle("準備中");
         notificationBuilder.setContentText("--------");
@@ -310,14 +350,10 @@ public class ChatHeadService extends Service {
         conversation.putLong("timestamp", simulatedTimestamp);
         carExtensions.putBundle("car_conversation", conversation);
 
-        // Creates extras when the builder has none, so putBundle has a bundle to write into.
-        if (notificationBuilder.extras == null) {
-            notificationBuilder.extras = new Bundle();
-        }
-        notificationBuilder.extras.putBundle("android.car.EXTENSIONS", carExtensions);
+        notificationBuilder.getExtras().putBundle("android.car.EXTENSIONS", carExtensions);
 
         if ( Build.VERSION.SDK_INT  > 32) {
-            notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            notificationBuilder.setOngoing(true);
         }
 
         Notification notification = notificationBuilder.build();
@@ -329,14 +365,11 @@ public class ChatHeadService extends Service {
             notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
         }
 
-        // On the path below API 29, id 2 is also the id passed to startForeground, so both refer
-        // to one notification.
+        // Id 2 is also the id passed to startForeground, so both refer to one notification.
         notificationManager.notify(2, notification);
 
-        if (Build.VERSION.SDK_INT >= 34) {
-            ForegroundServiceHelper.startForegroundApi34(ChatHeadService.this, notification);
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            ForegroundServiceHelper.startForegroundApi29(ChatHeadService.this, notification);
+        if (Build.VERSION.SDK_INT >= 29) {
+            ServiceCompat.startForeground(ChatHeadService.this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
         } else {
             ChatHeadService.this.startForeground(2, notification);
         }
@@ -345,8 +378,6 @@ public class ChatHeadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending resetRunnable so it does not run after the service is gone.
-        mainHandler.removeCallbacks(resetRunnable);
         if (rootView != null) {
             // removeView throws IllegalArgumentException when rootView was never added, for
             // example when the check in updateLayoutParams failed. That case is only logged.
@@ -357,8 +388,8 @@ public class ChatHeadService extends Service {
             }
         }
         if(serviceMessageHandler != null) {
-            // Only messages with what 0 are removed.
-            serviceMessageHandler.removeMessages(0);
+            // Drops pending messages and a pending resetRunnable so none runs after the service is gone.
+            serviceMessageHandler.removeCallbacksAndMessages(null);
             serviceMessageHandler = null;
         }
     }

@@ -1,7 +1,6 @@
 package com.evvetra.symelix;
 
-import compat.WorkEnqueuer;
-import compat.WorkIntentService;
+import androidx.core.app.JobIntentService;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -44,14 +43,8 @@ public class MyAppWidget extends AppWidgetProvider {
             Context appContext = MainApplication.appContext;
             // Serialize and enqueue our work.
             final ComponentName serviceComponent = new ComponentName(appContext, WidgetClickJobIntentService.class);
-            // Enqueued under WorkIntentService.lock. Job id 10111 must stay the same for this
-            // service component.
-            synchronized (WorkIntentService.lock) {
-                final WorkEnqueuer work = WorkIntentService.getWorkEnqueuer(appContext, serviceComponent,
-                        true, 10111);
-                work.ensureJobId(10111);
-                work.enqueueWork(intent2);
-            }
+            // Job id 10111 must stay the same for this service component.
+            JobIntentService.enqueueWork(appContext, serviceComponent, 10111, intent2);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.evvetra.symelix;
 
-import compat.NotificationTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,7 +30,8 @@ import settings.AppSettings;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * All shown text passes through limitLength before it reaches the notification.
+     * All shown text is length-limited by the builder and the style before it reaches the
+     * notification.
      */
     public final void showNotification(String message) {
 
@@ -49,20 +49,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestID, intent, flags );
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.silentpoint_72px);
-        NotificationBuilder builder = new NotificationBuilder(this, getString(R.string.title_privacy_an));
-        builder.notification.icon = R.drawable.silentpoint_72px2;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.title_privacy_an));
+        builder.setSmallIcon(R.drawable.silentpoint_72px2);
         builder.setLargeIcon(bm);
-        builder.color = (this.getColor(R.color.purple_200));
-        builder.contentIntent = pendingIntent;
+        builder.setColor(this.getColor(R.color.purple_200));
+        builder.setContentIntent(pendingIntent);
 
         builder.setTicker("收到訊息");
 
-        builder.contentTitle = NotificationBuilder.limitLength("收到訊息");
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.contentText = (NotificationBuilder.limitLength(message));
-        NotificationTextStyle notificationBigTextStyle = new NotificationTextStyle();
-        notificationBigTextStyle.bigText = NotificationBuilder.limitLength(message);
-        notificationBigTextStyle.bigContentTitle = NotificationBuilder.limitLength("收到訊息");
+        builder.setContentTitle("收到訊息");
+        builder.setAutoCancel(true);
+        builder.setContentText(message);
+        NotificationCompat.BigTextStyle notificationBigTextStyle = new NotificationCompat.BigTextStyle();
+        notificationBigTextStyle.bigText(message);
+        notificationBigTextStyle.setBigContentTitle("收到訊息");
         builder.setStyle(notificationBigTextStyle);
 
         Notification notification = builder.build();
@@ -112,8 +112,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case 7894 :
             {
                 AppSettings.load(this);
-                // Acts only on messages whose toGaccount equals the stored googleAccount.
-                if(AppSettings.googleAccount.equals(toGaccount)) {
+                // Acts only on messages whose toGaccount equals the stored account.
+                if(AppSettings.account.equals(toGaccount)) {
                     // While LogListFragment.hidden is true, the text goes to adLoader as what 7894
                     // instead of a notification.
                     if (LogListFragment.hidden) {
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case 8015 :
             {
                 AppSettings.load(this);
-                if(AppSettings.googleAccount.equals(toGaccount)) {
+                if(AppSettings.account.equals(toGaccount)) {
                     showNotification(strObj);
                 }
                 break;
@@ -147,6 +147,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppSettings.editor = AppSettings.prefs.edit();
         AppSettings.editor.putString("fcmToken", token);
         AppSettings.editor.commit();
-        common.AppInitializer.syncFcmToken();
+        core.AppInitializer.syncFcmToken();
     }
 }

@@ -1,18 +1,18 @@
 package com.evvetra.symelix;
 
-import B.ForegroundServiceHelper;
-import B.NotificationBuilder;
-import B.StateHolder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+import tasks.StateHolder;
 
-import C.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import C3.DelayedTask;
 
 import U0.RouteSegments;
 
-import Z1.ServiceMessageHandler;
+import app.symelix.handler.ServiceMessageHandler;
 
-import a.ServiceSetup;
+import core.AppInitializer;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +22,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
@@ -47,7 +48,7 @@ import com.google.gson.internal.e_2;
 
 import registry.RequestBody;
 
-import j3.TextFormatter;
+import util.TextFormatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,12 +61,12 @@ import app.ui.BackgroundSyncTask;
 import app.ui.CompletionListener;
 import app.ui.CountDownReporter;
 import app.ui.FocusAbandonListener;
-import app.ui.HttpRequestBuilder;
+import app.ui.GpsTracker;
 import app.ui.LocationSendTask;
 import app.ui.LocationUpdateHandler;
-import app.ui.StatusScreen;
+import app.ui.MainSettingsFragment;
 
-import m.TaskRunnable;
+import tasks.TaskRunnable;
 
 import o1.NavigationSession;
 
@@ -78,7 +79,7 @@ import q1.SpeechListener;
 
 import app.map.geo.SpeedCameraTracker;
 
-import t1.AppSettings;
+import settings.AppSettings;
 
 /**
  * 主要服務類 - 負責GPS狀態追蹤、測速照相語音提醒和背景執行通知
@@ -86,12 +87,12 @@ import t1.AppSettings;
 public class mainService extends Service {
     public static mainService instance;
     public static int lastStartId;
-    public static HttpRequestBuilder ins; // 位置更新處理實例
+    public static GpsTracker ins; // 位置更新處理實例
     public static MediaPlayer currentPlayer; // 目前播放中的提示音
     public static NotificationManager sNotificationManager;
-    public static NotificationBuilder mNotificationBuilder; // 主要通知建構器
-    public static NotificationBuilder mNotificationKeepAlive;
-    public static NotificationBuilder mNotificationBuilder3rd;
+    public static NotificationCompat.Builder mNotificationBuilder; // 主要通知建構器
+    public static NotificationCompat.Builder mNotificationKeepAlive;
+    public static NotificationCompat.Builder mNotificationBuilder3rd;
     public static AudioManager mAudioManager;
     public static ServiceMessageHandler handler; // 服務訊息處理器
     public static NavigationSession navigationSession; // 語音播報會話
@@ -129,6 +130,7 @@ public class mainService extends Service {
     public my mReceiver; // 電源中斷接收器
     public CountDownReporter countDownReporter; // 倒數計時器
     public LocationSendTask timerTaskSend;
+    public int sendStatus; // 0 = last getRow stored, 1 = failed
     public BackgroundSyncTask timerTaskSynchronize;
     public MediaPlayer mp = null;
     public final ArrayList<Integer> samples1 = new ArrayList<>();
@@ -157,9 +159,9 @@ public class mainService extends Service {
         // Shared by all instances. It starts not ready, with a limit of 300 and empty lists.
         SpeedCameraTracker speedCameraTracker = new SpeedCameraTracker();
         speedCameraTracker.records = new ArrayList<>();
-        speedCameraTracker.ready = false;
-        speedCameraTracker.limit = 300;
-        speedCameraTracker.pending = new ArrayList<>();
+        speedCameraTracker.loading = false;
+        speedCameraTracker.maxCircles = 300;
+        speedCameraTracker.circles = new ArrayList<>();
         tracker = speedCameraTracker;
     }
 
@@ -206,7 +208,7 @@ public class mainService extends Service {
         // it. Returns false when no player could be created.
         MediaPlayer player = new MediaPlayer();
         a_2.s(instance);
-        if (AppSettings.streamMode) {
+        if (AppSettings.androidAutoAudio) {
             try {
                 if (sound instanceof String) {
                     // The caller passes only the base64 body, and the data-URI prefix is added
@@ -239,21 +241,22 @@ public class mainService extends Service {
             try {
                 MediaPlayer playing = currentPlayer;
                 if (playing != null && playing.isPlaying()) {
-                    // The queued value is the original String or Integer, not the player built
-                    // above.
+                    // The queued value is the original String or Integer; the player built
+                    // above is released.
                     queuedSounds.add(sound);
+                    player.release();
                     return true;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
             a_2.s(instance);
-            if (AppSettings.streamMode) {
+            if (AppSettings.androidAutoAudio) {
                 // The arguments are STREAM_MUSIC with AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK. Focus is
                 // always requested in stream mode, and otherwise only when the audioFocus setting
                 // is on.
                 mAudioManager.requestAudioFocus(audioFocusListener, 3, 3);
-            } else if (AppSettings.audioFocus) {
+            } else if (AppSettings.switchFocus) {
                 mAudioManager.requestAudioFocus(audioFocusListener, 3, 3);
             }
             // Set before start() so that later calls see a playing player and queue instead of
@@ -285,7 +288,7 @@ public class mainService extends Service {
                 if (alert == null || !alert.isPlaying()) {
                     MediaPlayer player = new MediaPlayer();
                     a_2.s(instance);
-                    if (AppSettings.streamMode) {
+                    if (AppSettings.androidAutoAudio) {
                         player.setDataSource(MainApplication.appContext, a_2.r(2131755275));
                         player.prepare();
                     } else {
@@ -364,15 +367,15 @@ public class mainService extends Service {
      * color and tap intent carry over.
      */
     public static void updateNotification(String contentTitle, String contentText) {
-        NotificationBuilder builder = mNotificationBuilder;
+        NotificationCompat.Builder builder = mNotificationBuilder;
         if (builder == null) {
             return;
         }
         builder.setContentTitle(contentTitle);
         mNotificationBuilder.setContentText(contentText);
         Notification notification = mNotificationBuilder.build();
-        // Replaces build()'s flags with FLAG_NO_CLEAR alone.
-        notification.flags = 32;
+        // Same flags as onCreate: FLAG_NO_CLEAR, plus FLAG_ONGOING_EVENT on API 33 and above.
+        notification.flags = Build.VERSION.SDK_INT > 32 ? 34 : 32;
         NotificationManager manager = sNotificationManager;
         Context appContext = AppSettings.context;
         manager.notify(2, notification);
@@ -387,21 +390,21 @@ public class mainService extends Service {
         // and speech listener are already null and are skipped.
         if (ins != null) {
             try {
-                LocationManager locationManager = HttpRequestBuilder.locationManager;
+                LocationManager locationManager = GpsTracker.locationManager;
                 if (locationManager != null) {
-                    LocationUpdateHandler locationListener = HttpRequestBuilder.locationListener;
+                    LocationUpdateHandler locationListener = GpsTracker.locationListener;
                     if (locationListener != null) {
                         // Updates must be removed while the manager and listener references still
                         // exist. Once they are nulled, nothing here can remove them.
                         locationManager.removeUpdates(locationListener);
                     }
                 }
-                HttpRequestBuilder.locationManager = null;
+                GpsTracker.locationManager = null;
             } catch (Exception e) {
             }
-            // This only detaches the service. HttpRequestBuilder.instance stays alive and is
+            // This only detaches the service. GpsTracker.instance stays alive and is
             // reused by the next onStartCommand.
-            HttpRequestBuilder.service = null;
+            GpsTracker.service = null;
             ins = null;
         }
         if (mHandler != null && runnableSynchronize != null) {
@@ -539,8 +542,8 @@ public class mainService extends Service {
     }
 
     /**
-     * Only GPS being switched off changes state here. Switching it on waits for
-     * onGpsStatusChanged.
+     * Only GPS being switched off changes state here, and it stops mp as status 0 does in
+     * onGpsStatusChanged. Switching it on waits for onGpsStatusChanged.
      */
     public final void onProviderChanged(String provider, boolean enabled) {
         if (provider.equals("gps")) {
@@ -549,6 +552,7 @@ public class mainService extends Service {
             if (!enabled) {
                 gps_status = 0;
                 updateGpsStatus(0);
+                stopMediaPlayer();
             }
         }
     }
@@ -583,11 +587,11 @@ public class mainService extends Service {
      */
     public final void updateGpsStatus(int status) {
         // The screen message is sent for every status, including values with no branch below.
-        if (StatusScreen.statusHandler != null) {
+        if (MainSettingsFragment.handler != null) {
             Message message = new Message();
             message.what = 2901;
             message.arg1 = status;
-            StatusScreen.statusHandler.sendMessage(message);
+            MainSettingsFragment.handler.sendMessage(message);
         }
         // Only 0, 1 and 2 change sStatus. Any other value keeps the previous text but still
         // rebuilds the notification.
@@ -595,16 +599,16 @@ public class mainService extends Service {
             if (status != 1) {
                 if (status == 2) {
                     sStatus = instance.getString(2131820640);
-                    if (AppSettings.announceGpsStatus) {
+                    if (AppSettings.gpsStatusEnabled) {
                         playSound(2131755152);
                     }
                 }
             } else {
                 sStatus = instance.getString(2131820643);
-                if (AppSettings.announceGpsStatus) {
+                if (AppSettings.gpsStatusEnabled) {
                     playSound(2131755153);
                 }
-                if (ChatHeadService.uiHandler != null) {
+                if (ChatHeadService.serviceMessageHandler != null) {
                     Message message = new Message();
                     message.what = 1942;
                     Bundle bundle = new Bundle();
@@ -616,12 +620,12 @@ public class mainService extends Service {
                     bundle.putString("strBearing", "");
                     bundle.putString("strSpeed", sStatus);
                     message.obj = bundle;
-                    ChatHeadService.uiHandler.sendMessage(message);
+                    ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
             }
         } else {
             sStatus = instance.getString(2131820642);
-            if (ChatHeadService.uiHandler != null) {
+            if (ChatHeadService.serviceMessageHandler != null) {
                 Message message = new Message();
                 message.what = 1942;
                 Bundle bundle = new Bundle();
@@ -631,7 +635,7 @@ public class mainService extends Service {
                 bundle.putString("strBearing", "");
                 bundle.putString("strSpeed", sStatus);
                 message.obj = bundle;
-                ChatHeadService.uiHandler.sendMessage(message);
+                ChatHeadService.serviceMessageHandler.sendMessage(message);
             }
         }
         updateNotification(title = "\u80cc\u666f\u57f7\u884c\u4e2d / " + sStatus, instance.getString(2131820647));
@@ -661,11 +665,11 @@ public class mainService extends Service {
 
     @Override
     public final void onCreate() {
-        FirebaseCrashlytics.getInstance().setUserId(AppSettings.userId);
-        // instance must be set before AppSettings.init and before any code below that reads it,
+        // instance must be set before AppSettings.load and before any code below that reads it,
         // such as getSystemService, getString and the notification setup.
         instance = this;
-        AppSettings.init(this);
+        AppSettings.load(this);
+        FirebaseCrashlytics.getInstance().setUserId(AppSettings.account);
         mAudioManager = (AudioManager) getSystemService("audio");
         Integer speedCameraSound = 2131755036;
         // Codes map to raw resource ids. HashMap.put replaces an existing key, so a new service
@@ -746,6 +750,7 @@ public class mainService extends Service {
         TextFormatter.putIds(2131755103, soundid, "GKH070", 2131755104, "GKH080");
         TextFormatter.putIds(2131755105, soundid, "GKH090", 2131755106, "GKH100");
         TextFormatter.putIds(2131755107, soundid, "GKH110", 2131755108, "GKH120");
+        soundid.put("GKL000", 2131755110);
         TextFormatter.putIds(2131755109, soundid, "GKH130", 2131755111, "GKL030");
         TextFormatter.putIds(2131755112, soundid, "GKL040", 2131755113, "GKL050");
         TextFormatter.putIds(2131755114, soundid, "GKL060", 2131755115, "GKL070");
@@ -841,6 +846,7 @@ public class mainService extends Service {
         TextFormatter.putIds(2131755367, soundid, "TUG080", 2131755368, "TUG090");
         TextFormatter.putIds(2131755369, soundid, "TUG100", 2131755370, "TUG110");
         TextFormatter.putIds(2131755371, soundid, "TUG120", 2131755372, "TUG130");
+        soundid.put("TUL030", 2131755373);
         TextFormatter.putIds(2131755374, soundid, "TUL040", 2131755375, "TUL050");
         TextFormatter.putIds(2131755376, soundid, "TUL060", 2131755377, "TUL070");
         TextFormatter.putIds(2131755378, soundid, "TUL080", 2131755379, "TUL090");
@@ -1075,23 +1081,23 @@ public class mainService extends Service {
         int pendingFlags = sdkInt >= 31 ? 167772160 : 201326592;
         PendingIntent activity = PendingIntent.getActivity(instance, 2, intent, pendingFlags);
         Bitmap bitmap = BitmapFactory.decodeResource(instance.getResources(), 2131623936);
-        NotificationBuilder builder = new NotificationBuilder(instance, AppSettings.channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(instance, AppSettings.notificationChannelId);
         mNotificationBuilder = builder;
-        builder.contentIntent = activity;
-        builder.notification.icon = 2131230919;
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(2131230919);
         builder.setLargeIcon(bitmap);
-        mNotificationBuilder.color = instance.getColor(2131100311);
-        NotificationBuilder mainBuilder = mNotificationBuilder;
+        mNotificationBuilder.setColor(instance.getColor(2131100311));
+        NotificationCompat.Builder mainBuilder = mNotificationBuilder;
         // when 0 keeps the notification from showing a current timestamp.
-        mainBuilder.notification.when = 0L;
+        mainBuilder.setWhen(0L);
         mainBuilder.setTicker("\u80cc\u666f\u57f7\u884c\u4e2d");
         mNotificationBuilder.setContentTitle("\u6e96\u5099\u4e2d");
         mNotificationBuilder.setContentText("--------");
         mNotificationBuilder.setAutoCancel(false);
-        // Flag 2 is FLAG_ONGOING_EVENT, set on the builder for API 33 and above; the same bit is
-        // added to the flags below.
+        // FLAG_ONGOING_EVENT is set on the builder for API 33 and above; the same bit is added
+        // to the flags below.
         if (sdkInt > 32) {
-            mNotificationBuilder.setFlag(2, true);
+            mNotificationBuilder.setOngoing(true);
         }
         Notification notification = mNotificationBuilder.build();
         // 32 is FLAG_NO_CLEAR. On API 33 and above, 34 adds FLAG_ONGOING_EVENT. The plain
@@ -1107,15 +1113,15 @@ public class mainService extends Service {
         // The foreground start call is chosen by API level, and every branch uses the notification
         // just posted.
         if (sdkInt >= 34) {
-            ForegroundServiceHelper.startForegroundApi34(service, notification);
+            ServiceCompat.startForeground(service, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
         } else if (sdkInt >= 29) {
-            ForegroundServiceHelper.startForegroundApi29(service, notification);
+            ServiceCompat.startForeground(service, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
         } else {
             service.startForeground(2, notification);
         }
         Intent chatHeadIntent = new Intent(instance, ChatHeadService.class);
-        ContextHelper.startForegroundService(instance, chatHeadIntent);
-        ServiceSetup.prepare();
+        ContextCompat.startForegroundService(instance, chatHeadIntent);
+        AppInitializer.initialize();
         if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
             a_2.B(instance);
         }
@@ -1212,15 +1218,17 @@ public class mainService extends Service {
         }
         // Runs on every start request, not only the first.
         sStatus = instance.getString(2131820641);
-        // The builder is created once and reused across starts. ins and service are rebound here,
+        // The tracker is created once and reused across starts. ins and service are rebound here,
         // undoing what releaseResources cleared.
-        if (HttpRequestBuilder.instance == null) {
-            HttpRequestBuilder.instance = new HttpRequestBuilder(0);
+        if (GpsTracker.instance == null) {
+            GpsTracker.instance = new GpsTracker();
         }
-        ins = HttpRequestBuilder.instance;
-        HttpRequestBuilder.service = this;
-        HttpRequestBuilder.startLocationUpdates(getApplicationContext());
-        // Synchronization begins one second after each start request.
+        ins = GpsTracker.instance;
+        GpsTracker.service = this;
+        GpsTracker.startLocationUpdates(getApplicationContext());
+        // Synchronization begins one second after each start request; a pending run from an
+        // earlier start is dropped first, so only one loop runs.
+        mHandler.removeCallbacks(runnableSynchronize);
         mHandler.postDelayed(runnableSynchronize, 1000L);
         // This is START_STICKY. The system may recreate the service after killing it and then call
         // this method with a null intent, which is why intent is null-checked before it is used

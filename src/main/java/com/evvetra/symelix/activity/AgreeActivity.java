@@ -1,9 +1,6 @@
 package com.evvetra.symelix.activity;
 
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-import insets.EdgeToEdgeBase;
+import androidx.core.view.WindowCompat;
 
 import app.symelix.handler.ServiceMessageHandler;
 
@@ -35,8 +32,7 @@ public class AgreeActivity extends Activity
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
-        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
-                .setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         
         ViewGroup mainContainer = findViewById(android.R.id.content);
 		// The background goes on the first child of the content frame. The guard skips this step

@@ -1,15 +1,6 @@
 package com.evvetra.symelix.activity;
 
-import content.ContextHelper;
-
-import compat.ActivityCompatHelper;
-
 import app.textfield.DispatchingItemClickListener;
-
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-import insets.EdgeToEdgeBase;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,6 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+
 import com.google.android.material.datepicker.i_2;
 
 import profile.ProfileCallbackAdapter;
@@ -38,7 +33,7 @@ import java.util.Set;
 import app.ui.ActivityFinishClickListener;
 import app.ui.FileListAdapter;
 
-import model.BluetoothDeviceItem;
+import bluetooth.BluetoothDeviceItem;
 
 import app.report.BtMgrClearListener;
 
@@ -128,10 +123,9 @@ public class BtMgrActivity extends Activity
         
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
-        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
-                .setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView())
+                .setAppearanceLightStatusBars(true);
         
         ViewGroup mainContainer = findViewById(android.R.id.content);
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
@@ -161,12 +155,12 @@ public class BtMgrActivity extends Activity
         // the devices directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) 
         {	
-        	int permissionCheck = ContextHelper.checkSelfPermission(this,Manifest.permission.BLUETOOTH_CONNECT);
+        	int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.BLUETOOTH_CONNECT);
         	
         	if (permissionCheck != android.content.pm.PackageManager.PERMISSION_GRANTED) 
             {
             	// The request code 4641 must match the check in onRequestPermissionsResult.
-            	ActivityCompatHelper.requestPermissions(activeInstance, new String[] {Manifest.permission.BLUETOOTH_CONNECT}, 4641);
+            	ActivityCompat.requestPermissions(activeInstance, new String[] {Manifest.permission.BLUETOOTH_CONNECT}, 4641);
             } 
         	else 
             {

@@ -1,11 +1,8 @@
 package com.evvetra.symelix.activity;
 
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-import insets.EdgeToEdgeBase;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,8 +40,7 @@ public class ClickShortCutActivity  extends Activity
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
-        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
-                .setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         
         ViewGroup mainContainer = findViewById(android.R.id.content);
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
@@ -63,7 +59,7 @@ public class ClickShortCutActivity  extends Activity
 			{
 				
 		       	Intent intent = new Intent(instance, mainService.class);
-				ContextHelper.startForegroundService(instance, intent);
+				ContextCompat.startForegroundService(instance, intent);
 				
 			}
 			else
@@ -80,7 +76,7 @@ public class ClickShortCutActivity  extends Activity
 			mainService.cancelNotification();
 			stopService(new Intent(instance,mainService.class));
 			stopService(new Intent(instance,ChatHeadService.class));
-			AppSettings.userToken = "";
+			AppSettings.session.token = "";
 			
 	    	if(AgreeActivity.instance!=null) 
 	    	{

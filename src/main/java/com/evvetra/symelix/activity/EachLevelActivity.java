@@ -2,10 +2,7 @@ package com.evvetra.symelix.activity;
 
 import app.textfield.DispatchingItemClickListener;
 
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-import insets.EdgeToEdgeBase;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,10 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.ui.ActivityFinishClickListener;
-import ui.AudioFocusListener;
+import app.ui.AudioFocusListener;
 import app.ui.FileListAdapter;
 import app.ui.LevelSelectionListener;
-import ui.PlaybackCompletionListener;
+import app.ui.PlaybackCompletionListener;
 
 import settings.AppSettings;
 
@@ -120,7 +117,7 @@ public class EachLevelActivity extends Activity
                 // Runs before the new source is loaded, on both branches.
                 a_2.s(EachLevelActivity.instance);	
                 
-                if(AppSettings.useDataSource)
+                if(AppSettings.androidAutoAudio)
                 {
                 	Uri levelUri = a_2.r(levelID);
                 	instance.mediaPlayer.setDataSource(MainApplication.appContext,levelUri);
@@ -136,6 +133,7 @@ public class EachLevelActivity extends Activity
                     // This branch builds a new player and does not request audio focus or set the
                     // completion listener. If create returns null, the setVolume call below throws
                     // and the catch logs it.
+                    if (instance.mediaPlayer != null) instance.mediaPlayer.release();
                     instance.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, a_2.r(levelID));
                 }
                 
@@ -172,8 +170,7 @@ public class EachLevelActivity extends Activity
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
-        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
-                .setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         
         ViewGroup mainContainer = findViewById(android.R.id.content);
 		if (mainContainer != null && mainContainer.getChildCount() > 0)

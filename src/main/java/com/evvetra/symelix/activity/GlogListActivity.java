@@ -2,19 +2,15 @@ package com.evvetra.symelix.activity;
 
 import app.textfield.DispatchingItemClickListener;
 
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-import insets.EdgeToEdgeBase;
-
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.WindowCompat;
 
 import com.evvetra.symelix.MainApplication;
 import com.google.gson.internal.h;
@@ -73,10 +69,9 @@ public class GlogListActivity extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
-        (sdk >= 35 ? new EdgeToEdgeApi35(window) : sdk >= 30 ? new EdgeToEdgeApi30(window) : sdk >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window))
-                .setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView())
+                .setAppearanceLightStatusBars(true);
         
         ViewGroup mainContainer = findViewById(android.R.id.content);
 		if (mainContainer != null && mainContainer.getChildCount() > 0)

@@ -1,28 +1,12 @@
 package com.evvetra.symelix.activity;
 
-import C.c_2;
-
-import J.j_2;
-
-import M.h0_2;
-import M.i0_2;
-import M.j0_2;
-import M.k0_2;
-
-import V.a_2;
-
-import X0.C_2;
-
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BaseBundle;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -31,25 +15,27 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evvetra.symelix.R;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.ads.Ki;
-import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import f2.b_2;
-
-import g2.f_2;
-
-import h2.g_2;
-import h2.h;
-import h2.k_2;
-import h2.l_2;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,15 +60,13 @@ import app.report.GlogMapClickListener;
 
 import model.TrackPoint;
 
-import y0.i_2;
-
 /**
  * Plays back a track log on a map. Points come from the file passed in the "File" extra, are drawn
  * as colored segments, and are stepped through by a marker whose timing follows the recorded
  * timestamps.
  */
-public class GlogMapActivity extends FragmentActivity implements b_2 {
-    public a_2 map;
+public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallback {
+    public GoogleMap map;
 
     public static GlogMapActivity instance;
     public static GlogMapActivity currentInstance;
@@ -107,7 +91,7 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
     public final String[] polyColor = {"#108984", "#da3e56", "#036fad", "#e15757", "#064a91", "#e78151"};
 
     // 地圖的標示點
-    public h oMarker;
+    public Marker oMarker;
     public TextView textTime;
     public LinearLayout infoLayout;
 
@@ -153,68 +137,39 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
 
     // 當地圖完成後會執行這一段
     @Override
-    public final void a(a_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         // Store the map before anything else, because every later step reaches the map through
-        // map.r.
+        // it.
         map = googleMap;
 
         // 若有 GPS 定位權限才開啟我的位置圖層
-        if (c_2.a(instance, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            map.Q();
+        if (ContextCompat.checkSelfPermission(instance, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            map.setMyLocationEnabled(true);
         }
-        map.E().v();
-        map.E().w();
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
 
-        // 直接透過 UiSettings 的委派物件送出設定
-        i_2 uiSettings = map.E();
-        try {
-            Z1.a_2 delegate = (g2.c_2) uiSettings.r;
-            Parcel data = delegate.M();
-            int ignored = c2.e_2.a;
-            data.writeInt(0);
-            delegate.C0(7, data);
-        } catch (RemoteException e) {
-            throw new C_2(e);
-        }
-        map.S(false);
+        // 直接透過 UiSettings 送出設定
+        map.getUiSettings().setRotateGesturesEnabled(false);
+        map.setBuildingsEnabled(false);
 
         // 先把視角移到預設位置
         LatLng targetLocation;
-        V1.a_2 travelLC;
+        CameraUpdate travelLC;
 
 
         // This fixed coordinate with 10.0 only holds when no valid point exists. Otherwise the
         // bounds step below moves the view again.
         targetLocation = new LatLng(24.066034, 120.640033);
-        try {
-            Z1.a_2 factory = com.bumptech.glide.c_2.b;
-            Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-            Parcel data = factory.M();
-            c2.e_2.b(data, targetLocation);
-            data.writeFloat(10.0F);
-            Parcel reply = factory.G(9, data);
-            travelLC = V1.b_2.M(reply.readStrongBinder());
-            reply.recycle();
-            Preconditions.checkNotNull(travelLC);
-        } catch (RemoteException e) {
-            throw new C_2(e);
-        }
-
-        try {
-            Z1.a_2 delegate2 = (f_2) map.r;
-            Parcel b12 = delegate2.M();
-            c2.e_2.c(b12, travelLC);
-            delegate2.C0(4, b12);
-        } catch (RemoteException e) {
-            throw new C_2(e);
-        }
+        travelLC = CameraUpdateFactory.newLatLngZoom(targetLocation, 10.0F);
+        map.moveCamera(travelLC);
 
         if (rawDetails != null) {
             String strRawLogs = rawDetails;
-            String singleLine = strRawLogs.replace("\r\n","-").replace("\r","-").replace("\n","-");
+            String singleLine = strRawLogs.replace("\r\n","\n").replace("\r","\n");
             // 所有解析出來的紀錄點(含座標為(0,0)的分段點)
             ArrayList<TrackPoint> geoRecords = new ArrayList<>();
-            String[] rawRecords = singleLine.split("-");
+            String[] rawRecords = singleLine.split("\n");
 
             // 取出對應的record
             for (int i = 0; i < rawRecords.length; i++) {
@@ -268,109 +223,57 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
 
             // Each type 1 record closes the current segment and opens a new one. Type 2 points are
             // added to whichever segment is current.
-            List<l_2> pds = new ArrayList<>();
-            pds.add(new l_2());
+            List<PolylineOptions> pds = new ArrayList<>();
+            pds.add(new PolylineOptions());
             int pdsIndex = 0;
             for (TrackPoint record : geoRecords) {
                 // 這個判斷式會過濾掉座標為0,0的資料
                 if (record.type == 2) {
                     LatLng latLng = new LatLng(record.latitude, record.longitude);
-                    List points = pds.get(pdsIndex).q;
-                    Preconditions.checkNotNull(points, "point must not be null.");
-                    points.add(latLng);
+                    pds.get(pdsIndex).add(latLng);
                 }
                 // 座標為0,0的資料是分段的界線
                 if (record.type == 1) {
                     // Consecutive separators, or a separator at either end, leave empty segments
                     // here; they are removed below.
-                    pds.add(new l_2());
+                    pds.add(new PolylineOptions());
                     pdsIndex++;
                 }
             }
             // 把裡面沒東西的 pd 去掉
             for (int i = pds.size() - 1; i >= 0; i--) {
                 // Walking backwards means remove(i) only shifts entries already checked.
-                l_2 pd = pds.get(i);
-                if (pd.q.size() == 0) {
+                PolylineOptions pd = pds.get(i);
+                if (pd.getPoints().size() == 0) {
                     pds.remove(i);
                 }
             }
             // 畫線
             for (int i = 0; i < pds.size(); i++) {
-                l_2 pd = pds.get(i);
+                PolylineOptions pd = pds.get(i);
                 // Colors repeat every six segments: the seventh segment (i = 6) reuses "#108984".
                 String color = polyColor[i % polyColor.length];
-                k_2 polyline = map.f(pd);
-                polyline.b(7.0F); // 線的寬度
-                polyline.a(Color.parseColor(color)); // 線的顏色
+                Polyline polyline = map.addPolyline(pd);
+                polyline.setWidth(7.0F); // 線的寬度
+                polyline.setColor(Color.parseColor(color)); // 線的顏色
             }
 
             // 移動視角，涵蓋所有有效的紀錄點
-            h2.f_2 indefinability = null;
+            LatLngBounds.Builder indefinability = null;
             for (TrackPoint record : geoRecords) {
                 if (record.type == 2) {
                     LatLng latLng = new LatLng(record.latitude, record.longitude);
                     if (indefinability == null) {
-                        indefinability = new h2.f_2();
-                        // Infinities make the first min/max take the first latitude. NaN marks
-                        // that no longitude has been seen yet.
-                        indefinability.a = Double.POSITIVE_INFINITY;
-                        indefinability.b = Double.NEGATIVE_INFINITY;
-                        indefinability.c = Double.NaN;
-                        indefinability.d = Double.NaN;
+                        indefinability = LatLngBounds.builder();
                     }
-                    // 南北的範圍
-                    indefinability.a = Math.min(indefinability.a, latLng.latitude);
-                    indefinability.b = Math.max(indefinability.b, latLng.latitude);
-                    // 東西的範圍，需考慮跨越經度180度的情況
-                    double lng = latLng.longitude;
-                    // The first longitude starts a zero-width west/east range.
-                    if (Double.isNaN(indefinability.c)) {
-                        indefinability.c = lng;
-                        indefinability.d = lng;
-                        continue;
-                    }
-                    double west = indefinability.c;
-                    double east = indefinability.d;
-                    // A point is outside when west <= east and it is not between them, or, for a
-                    // range wrapping past 180, when it is in neither part.
-                    if (west <= east ? !(west <= lng) || !(lng <= east) : !(west <= lng) && !(lng <= east)) {
-                        // Extend toward whichever side needs the shorter arc. For west 170, east
-                        // 175 and lng -175, the west arc is 345 and the east arc is 10, so east
-                        // becomes -175 and the range spans 15 degrees across 180.
-                        if ((west - lng + 360.0) % 360.0 < (lng - east + 360.0) % 360.0) {
-                            indefinability.c = lng;
-                            continue;
-                        }
-                        indefinability.d = lng;
-                    }
+                    // 南北與東西的範圍，東西需考慮跨越經度180度的情況
+                    indefinability.include(latLng);
                 }
             }
             if (indefinability != null) {
-                // Any type 2 point sets c, so reaching here with a NaN is not expected.
-                Preconditions.checkState(!Double.isNaN(indefinability.c), "no included points");
-                LatLngBounds bounds = new LatLngBounds(new LatLng(indefinability.a, indefinability.c), new LatLng(indefinability.b, indefinability.d));
-                try {
-                    Z1.a_2 factory = com.bumptech.glide.c_2.b;
-                    Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-                    Parcel data = factory.M();
-                    c2.e_2.b(data, bounds);
-                    data.writeInt(200);
-                    Parcel reply = factory.G(10, data);
-                    travelLC = V1.b_2.M(reply.readStrongBinder());
-                    reply.recycle();
-                    Preconditions.checkNotNull(travelLC);
-                } catch (RemoteException e) {
-                    throw new C_2(e);
-                }
-                try {
-                    Z1.a_2 delegate2 = (f_2) map.r;
-                    Parcel b12 = delegate2.M();
-                    c2.e_2.c(b12, travelLC);
-                    delegate2.C0(5, b12);
-                } catch (RemoteException e) {
-                    throw new C_2(e);
-                }
+                LatLngBounds bounds = indefinability.build();
+                travelLC = CameraUpdateFactory.newLatLngBounds(bounds, 200);
+                map.animateCamera(travelLC);
             }
 
 
@@ -410,36 +313,21 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
                 // gpsRecords.get(0) exists and the seek bar has a range.
                 infoLayout.setVisibility(View.VISIBLE);
                 TrackPoint firstPoint = gpsRecords.get(0);
-                h2.i_2 marker = new h2.i_2();
-                marker.q = new LatLng(firstPoint.latitude, firstPoint.longitude);
-                marker.u = 0.5f;
-                marker.v = 0.5f;
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(new LatLng(firstPoint.latitude, firstPoint.longitude));
+                marker.anchor(0.5f, 0.5f);
 
 
                 Bitmap testBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.symelix_png)).getBitmap();
                 // The marker icon is drawn at 75×75 pixels whatever the drawable's size.
+                // testBitmap belongs to the resource cache, so it is left as it is.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(testBitmap, 75, 75, false);
-                testBitmap.recycle();
 
-                Preconditions.checkNotNull(scaledBitmap, "image must not be null");
-                i_2 bi;
-                try {
-                    c2.h ha = H3.l_2.b;
-                    Preconditions.checkNotNull(ha, "IBitmapDescriptorFactory is not initialized");
-                    Z1.a_2 factory = (c2.f_2) ha;
-                    Parcel b12 = factory.M();
-                    c2.e_2.b(b12, scaledBitmap);
-                    Parcel b2 = factory.G(6, b12);
-                    V1.a_2 create = V1.b_2.M(b2.readStrongBinder());
-                    b2.recycle();
-                    bi = new i_2(create);
-                } catch (RemoteException e) {
-                    throw new C_2(e);
-                }
-                marker.t = bi;
-                marker.z = firstPoint.direction;
-                marker.x = true;
-                oMarker = map.e(marker);
+                BitmapDescriptor bi = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
+                marker.icon(bi);
+                marker.rotation(firstPoint.direction);
+                marker.flat(true);
+                oMarker = map.addMarker(marker);
 
                 textTime = findViewById(R.id.text_time);
 
@@ -465,29 +353,24 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
         InputStream rawResource = instance.getResources().openRawResource(R.raw.xxxroad);
         // The style layer is applied on every path, including after the error and info dialogs
         // above.
-        g_2 layer;
+        MapStyleOptions layer;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            S1.c_2.d(rawResource, out, true);
+            byte[] chunk = new byte[4096];
+            for (int n; (n = rawResource.read(chunk)) != -1; ) {
+                out.write(chunk, 0, n);
+            }
+            rawResource.close();
             byte[] b = out.toByteArray();
             String roadGeoJSON = new String(b, "UTF-8");
-            layer = new g_2(roadGeoJSON);
+            layer = new MapStyleOptions(roadGeoJSON);
         } catch (IOException e) {
-            // A read failure becomes an unchecked exception, so it leaves a() instead of being
-            // caught.
+            // A read failure becomes an unchecked exception, so it leaves onMapReady() instead of
+            // being caught.
             throw new Resources.NotFoundException("Failed to read resource " + R.raw.xxxroad + ": " + e.toString());
         }
 
-        try {
-            Z1.a_2 delegate = (f_2) map.r;
-            Parcel b1 = delegate.M();
-            c2.e_2.b(b1, layer);
-            Parcel object = delegate.G(91, b1);
-            object.readInt();
-            object.recycle();
-        } catch (RemoteException e) {
-            throw new C_2(e);
-        }
+        map.setMapStyle(layer);
     }
 
     /**
@@ -498,32 +381,28 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
         DialogChoiceListener listener = new DialogChoiceListener(0);
 
         // Built on the static instance, so this must run only after onCreate has set it.
-        j_2 builder = new j_2(GlogMapActivity.instance);
-        g.b_2 params = (g.b_2) builder.s;
-        params.k = false;
-        params.d = params.a.getText(R.string.dialog_error_title);
-        params.f = message;
-        params.i = getString(R.string.dialog_ok);
-        params.j = listener;
-        builder.d().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(GlogMapActivity.instance);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.dialog_error_title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.dialog_ok), listener);
+        builder.create().show();
     }
 
     public final void showInfoDialog(String message) {
-        j_2 builder = new j_2(GlogMapActivity.instance);
-        g.b_2 params = (g.b_2) builder.s;
-        params.k = true;
-        params.d = params.a.getText(R.string.dialog_info_title);
-        params.f = message;
-        params.i = getString(R.string.dialog_ok);
-        params.j = null;
-        builder.d().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(GlogMapActivity.instance);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.dialog_info_title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.dialog_ok), null);
+        builder.create().show();
     }
 
     @Override
     public final void onCreate(Bundle data) {
         super.onCreate(data);
 
-        // Set before the map is requested, because a() and both dialogs read instance.
+        // Set before the map is requested, because onMapReady() and both dialogs read instance.
         instance = this;
         currentInstance = this;
 
@@ -531,11 +410,9 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
 
         Window window = getWindow();
         window.getDecorView();
-        // Picks one of four window helpers by API level (35, 30, 26, older); each receives
-        // m(true).
-        int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new k0_2(window) : sdk >= 30 ? new j0_2(window) : sdk >= 26 ? new i0_2(window) : new h0_2(window))
-                .m(true);
+        // Light status bar icons, through the controller that matches the API level
+        WindowCompat.getInsetsController(window, window.getDecorView())
+                .setAppearanceLightStatusBars(true);
 
         // Apply the safe inset background color to the root view
         ViewGroup rootLayout = (ViewGroup) findViewById(android.R.id.content);
@@ -579,10 +456,12 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
             } else {
                 raOut = null;
             }
-            // A null here makes a() show error 057 instead of parsing.
+            // A null here makes onMapReady() show error 057 instead of parsing.
             rawDetails = raOut;
         } else {
             showErrorDialog("軌跡紀錄 載入異常(055)");
+            // Nothing to draw: the map is not requested, so this dialog is the only one.
+            return;
         }
 
         // 建立返回按鈕的事件
@@ -594,17 +473,9 @@ public class GlogMapActivity extends FragmentActivity implements b_2 {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.map);
         SupportMapFragment mapFragment = (SupportMapFragment) f;
 
-        // 地圖就緒時回呼 a()
-        Preconditions.checkMainThread("getMapAsync must be called on the main thread.");
-        // When the map delegate already exists the callback is registered now. Otherwise it waits
-        // in the pending list. Either way a() runs later, once the map is ready.
-        Ki delegateHolder = mapFragment.j0;
-        u1_2 mapDelegate = (u1_2) delegateHolder.q;
-        if (mapDelegate != null) {
-            mapDelegate.o(this);
-        } else {
-            ((ArrayList) delegateHolder.x).add(this);
-        }
+        // 地圖就緒時回呼 onMapReady()
+        // onMapReady() runs later, once the map is ready.
+        mapFragment.getMapAsync(this);
     }
 
 

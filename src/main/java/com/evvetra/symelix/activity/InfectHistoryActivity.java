@@ -1,10 +1,5 @@
 package com.evvetra.symelix.activity;
 
-import M.h0_2;
-import M.i0_2;
-import M.j0_2;
-import M.k0_2;
-
 import app.symelix.handler.ServiceMessageHandler;
 
 import android.app.Activity;
@@ -12,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.view.WindowCompat;
 
 import com.evvetra.symelix.R;
 
@@ -61,9 +57,8 @@ public class InfectHistoryActivity extends Activity {
 
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new k0_2(window) : sdk >= 30 ? new j0_2(window) : sdk >= 26 ? new i0_2(window) : new h0_2(window))
-                .m(true);
+        WindowCompat.getInsetsController(window, window.getDecorView())
+                .setAppearanceLightStatusBars(true);
 
         // Apply the safe inset background color to the root view
         ViewGroup rootLayout = (ViewGroup) findViewById(android.R.id.content);
@@ -96,8 +91,8 @@ public class InfectHistoryActivity extends Activity {
             Toast toast = Toast.makeText(instance, R.string.message_wifi_is_disconnected, Toast.LENGTH_LONG);
             toast.show();
         } else {
-            // A non-null queryTask suppresses a new request, so a task left from an earlier
-            // instance keeps this one from starting another.
+            // A non-null queryTask suppresses a new request while one is still running;
+            // ServerRequestTask clears it when done.
             if (queryTask == null) {
                 ServerRequestTask query = new ServerRequestTask(2);
                 query.response = null;

@@ -1,9 +1,6 @@
 package com.evvetra.symelix.activity;
 
-import M.h0_2;
-import M.i0_2;
-import M.j0_2;
-import M.k0_2;
+import androidx.core.view.WindowCompat;
 
 import app.symelix.handler.ServiceMessageHandler;
 
@@ -41,8 +38,7 @@ public class KnowledgeActivity extends Activity {
         Window window = getWindow();
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new k0_2(window) : sdk >= 30 ? new j0_2(window) : sdk >= 26 ? new i0_2(window) : new h0_2(window))
-                .m(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         // Apply the safe inset background color to the root view
         ViewGroup rootLayout = (ViewGroup) findViewById(android.R.id.content);

@@ -1,15 +1,5 @@
 package com.evvetra.symelix.activity;
 
-import core.NotificationAccess;
-
-import insets.EdgeToEdgeBase;
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-
-import playservices.PlayServicesChecker;
-import playservices.PlayServicesVersion;
-
 import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -38,10 +28,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.a_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.z_2;
 
 import com.evvetra.symelix.ChatHeadService;
@@ -50,37 +44,34 @@ import com.evvetra.symelix.mainService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.internal.ads.RR;
-
-import appcompat.CompatActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui.SettingsFragment;
-import app.ui.StatusFragment;
+import app.ui.MainFragment;
 import app.ui.MainSettingsFragment;
 import app.ui.LogListFragment;
 import app.report.DialogChoiceListener;
 import app.report.MainFragPermissionListener;
 import app.report.MainFragTabListener;
 import app.report.PermissionRecheckTimer;
-import compat.PermissionChecker;
-import text.TextFormatter;
 import settings.AppSettings;
-import init.AppInitializer;
+import core.AppInitializer;
 
-public class MainFragActivity extends CompatActivity {
+public class MainFragActivity extends AppCompatActivity {
 
     public static MainFragActivity activity, instance;
 
-    public static H_2 fragmentManager;
-    public static a_2 fragmentTransaction;
+    public static FragmentManager fragmentManager;
+    public static FragmentTransaction fragmentTransaction;
 
     public static MainSettingsFragment firstFragment;
     public static SettingsFragment secondFragment;
-    public static StatusFragment thirdFragment;
+    public static MainFragment thirdFragment;
     public static LogListFragment fourthFragment;
     public static RR handler;
 
@@ -103,7 +94,7 @@ public class MainFragActivity extends CompatActivity {
         if (null != instance) {
             instance.stopService(new Intent(instance, mainService.class));
             instance.stopService(new Intent(instance, ChatHeadService.class));
-            AppSettings.sessionState = "";
+            AppSettings.session.token = "";
         }
 
         // Services are stopped first because nothing runs after the process is killed.
@@ -135,9 +126,9 @@ public class MainFragActivity extends CompatActivity {
      * registered before the activity is started. The result callback is empty, so the answer to
      * the notification prompt is not acted on here.
      */
-    public final c_2 permissionLauncher =
+    public final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(
-                    new D_2(2),
+                    new ActivityResultContracts.RequestPermission(),
                     isGranted -> {
                     }
             );
@@ -206,13 +197,13 @@ public class MainFragActivity extends CompatActivity {
         String savedAccount = AppSettings.prefs.getString("gaccount", "");
         if (savedAccount.length() > 3) {
             // 之前已經有選過了
-            AppSettings.googleAccount = savedAccount;
+            AppSettings.account = savedAccount;
 
             checkPermissions();
             return;
         }
         // let's check Google Play Service exist
-        int retCode = PlayServicesChecker.instance.checkAvailability(MainFragActivity.instance, PlayServicesVersion.versionCode);
+        int retCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainFragActivity.instance, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // 0 is the Play services success code. Any other result ends in the error dialog, which
         // can only exit.
         if (retCode == 0) {
@@ -249,7 +240,7 @@ public class MainFragActivity extends CompatActivity {
             startActivityForResult(intent, 2000);
         } else {
             showErrorDialog(
-                    TextFormatter.join(getString(R.string.need_google_account), "(" + "0116" + ")"),
+                    getString(R.string.need_google_account) + "(" + "0116" + ")",
                     getString(R.string.need_google_play_service)
             );
         }
@@ -263,7 +254,10 @@ public class MainFragActivity extends CompatActivity {
     public final void checkPermissions() {
         int majorOsVersion = Build.VERSION.SDK_INT;
         int permissionCheckRet;
-        permissionCheckRet = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        // Starts from an empty list, so a permission granted meanwhile in Settings is not asked
+        // for again.
+        permissionList.clear();
+        permissionCheckRet = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheckRet != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -299,7 +293,7 @@ public class MainFragActivity extends CompatActivity {
 
         // 但是 QQQQQQQQ 之後，得個別索取  Manifest.permission.ACCESS_BACKGROUND_LOCATION
         if (majorOsVersion >= Build.VERSION_CODES.Q) {
-            permissionCheckRet = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            permissionCheckRet = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             if (permissionCheckRet == PackageManager.PERMISSION_GRANTED) {
                 setupMainUi();
             } else {
@@ -344,23 +338,23 @@ public class MainFragActivity extends CompatActivity {
         /******* Init. Fragment Mode *******/
         firstFragment = new MainSettingsFragment();
         secondFragment = new SettingsFragment();
-        thirdFragment = new StatusFragment();
+        thirdFragment = new MainFragment();
         fourthFragment = new LogListFragment();
         fragmentManager = getSupportFragmentManager();
 
         // add all four fragments, only the first one is shown
-        fragmentTransaction = new a_2(fragmentManager);
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.e(R.id.configFragmentLayout, firstFragment, null, 1);
-        fragmentTransaction.e(R.id.configFragmentLayout, secondFragment, null, 1);
-        fragmentTransaction.e(R.id.configFragmentLayout, thirdFragment, null, 1);
-        fragmentTransaction.e(R.id.configFragmentLayout, fourthFragment, null, 1);
+        fragmentTransaction.add(R.id.configFragmentLayout, firstFragment);
+        fragmentTransaction.add(R.id.configFragmentLayout, secondFragment);
+        fragmentTransaction.add(R.id.configFragmentLayout, thirdFragment);
+        fragmentTransaction.add(R.id.configFragmentLayout, fourthFragment);
 
-        fragmentTransaction.i(firstFragment);
-        fragmentTransaction.g(secondFragment);
-        fragmentTransaction.g(thirdFragment);
-        fragmentTransaction.g(fourthFragment);
-        fragmentTransaction.d(true);
+        fragmentTransaction.show(firstFragment);
+        fragmentTransaction.hide(secondFragment);
+        fragmentTransaction.hide(thirdFragment);
+        fragmentTransaction.hide(fourthFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.colorAccent));
 
@@ -369,17 +363,18 @@ public class MainFragActivity extends CompatActivity {
         boolean hasChannel = true;
         Context context = MainFragActivity.instance;
         String channelId = AppSettings.notificationChannelId;
-        // From O onward, an empty channel id or a channel set to IMPORTANCE_NONE counts as
-        // missing. Older releases use the app-level enabled flag instead.
+        // From O onward, an empty channel id, a channel that does not exist or one set to
+        // IMPORTANCE_NONE counts as missing. Older releases use the app-level enabled flag instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (TextUtils.isEmpty(channelId)
+                    || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channelId) == null
                     || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getNotificationChannel(channelId).getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 hasChannel = false;
             }
         } else {
-            NotificationAccess notificationManagerCompat = new NotificationAccess(context);
-            hasChannel = notificationManagerCompat.isEnabled();
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+            hasChannel = notificationManagerCompat.areNotificationsEnabled();
         }
         // When the channel is missing, the main service is not started and adContainer stays
         // unset.
@@ -415,7 +410,7 @@ public class MainFragActivity extends CompatActivity {
             /*** let's start main service !? */
             if (!android.support.v4.media.session.a_2.t(instance)) {
                 Intent intent = new Intent(instance, mainService.class);
-                PermissionChecker.startService(instance, intent);
+                ContextCompat.startForegroundService(instance, intent);
             } else {
                 AppInitializer.initialize();
             }
@@ -427,10 +422,10 @@ public class MainFragActivity extends CompatActivity {
 
         // let's checking notification permission -->
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionChecker.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // 並且，從來沒有問過...
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS, null);
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
         }
@@ -538,16 +533,16 @@ public class MainFragActivity extends CompatActivity {
                 if (resultCode == RESULT_OK) {
                     String plusAccount = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     if (plusAccount != null && plusAccount.length() > 0) {
-                        AppSettings.prefsEditor.putString("gaccount", plusAccount);
-                        AppSettings.prefsEditor.commit();
-                        AppSettings.googleAccount = plusAccount;
+                        AppSettings.editor.putString("gaccount", plusAccount);
+                        AppSettings.editor.commit();
+                        AppSettings.account = plusAccount;
                         checkPermissions();
                         return;
                     }
                 }
 
                 showErrorDialog(
-                        TextFormatter.join(getString(R.string.need_google_account), "(" + "0330" + ")"),
+                        getString(R.string.need_google_account) + "(" + "0330" + ")",
                         getString(R.string.need_google_play_service)
                 );
                 break;
@@ -563,7 +558,7 @@ public class MainFragActivity extends CompatActivity {
             break;
             case 126:
                 // 須要背景權限 ...
-                int permissionCheckRet = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                int permissionCheckRet = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 if (permissionCheckRet == PackageManager.PERMISSION_GRANTED) {
                     setupMainUi();
                 } else {
@@ -588,7 +583,7 @@ public class MainFragActivity extends CompatActivity {
         instance = this;
         setContentView(R.layout.activity_main_frag);
 
-        getOnBackPressedDispatcher().a(this, new z_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new z_2(this));
 
         SharedPreferences prefs;
         // AppSettings.prefs must be set before checkGoogleAccount reads the saved account.
@@ -622,12 +617,8 @@ public class MainFragActivity extends CompatActivity {
         // Makes sure the decor view exists before the edge-to-edge helper changes the window.
         window.getDecorView();
 
-        // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
-        int sdkVersion = Build.VERSION.SDK_INT;
-        (sdkVersion >= 35 ? new EdgeToEdgeApi35(window)
-                : sdkVersion >= 30 ? new EdgeToEdgeApi30(window)
-                : sdkVersion >= 26 ? new EdgeToEdgeApi26(window)
-                : new EdgeToEdgeBase(window)).setLightSystemBars(true);
+        // Light status bar icons, through the controller that matches the API level
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
         if (rootView != null && rootView.getChildCount() > 0) {
@@ -663,17 +654,20 @@ public class MainFragActivity extends CompatActivity {
     }
 
     /**
-     * Shows only the log fragment, hides the other three and highlights tab four.
+     * Shows only the log fragment, hides the other three, highlights tab four and dims the others.
      */
     public final void reinitFragments() {
-        fragmentTransaction = new a_2(fragmentManager);
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.g(firstFragment);
-        fragmentTransaction.g(secondFragment);
-        fragmentTransaction.g(thirdFragment);
-        fragmentTransaction.i(fourthFragment);
-        fragmentTransaction.d(true);
+        fragmentTransaction.hide(firstFragment);
+        fragmentTransaction.hide(secondFragment);
+        fragmentTransaction.hide(thirdFragment);
+        fragmentTransaction.show(fourthFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
+        tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
+        tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
+        tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
         tabFour.setTextColor(MainFragActivity.instance.getColor(R.color.colorAccent));
 
     }
@@ -717,7 +711,7 @@ public class MainFragActivity extends CompatActivity {
 
                         // 但是 QQQQQQQQ 之後，得個別索取  Manifest.permission.ACCESS_BACKGROUND_LOCATION
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            int checkPermission = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                            int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                             if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                                 setupMainUi();
                             } else {
@@ -735,7 +729,7 @@ public class MainFragActivity extends CompatActivity {
 
             case 125:
                 // 須要背景權限 ...
-                int checkPermission = PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                     setupMainUi();
                 } else {

@@ -1,17 +1,11 @@
 package com.evvetra.symelix.activity;
 
-import insets.EdgeToEdgeBase;
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
-
 import app.symelix.handler.ServiceMessageHandler;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.view.WindowCompat;
+
 import com.evvetra.symelix.R;
 
 import java.util.ArrayList;
@@ -27,6 +23,7 @@ import java.util.ArrayList;
 import app.ui.BackgroundSyncTask;
 import app.ui.ActivityFinishClickListener;
 
+import app.report.ReportItem;
 import app.report.ReportListAdapter;
 import app.report.ReportUpdateTask;
 
@@ -40,18 +37,16 @@ public class ReportListActivity extends Activity {
     public ListView listView;
 
     /**
-     * A task starts only while reportTask is null, so repeated calls start at most one. The
-     * thread-pool executor runs it alongside loadTask instead of queuing it behind it on
-     * AsyncTask's serial default.
+     * Every call starts its own task, so a change made while another is still running is sent
+     * too; reportTask holds the latest. The thread-pool executor runs it alongside loadTask
+     * instead of queuing it behind it on AsyncTask's serial default.
      */
     public static void startReportTask(ReportListActivity instance, String sCommand, String sParams, String sAction, boolean isManual) {
-        if (null == instance.reportTask) {
-            instance.reportTask = new ReportUpdateTask(instance, sCommand, sParams, sAction, isManual);
-            instance.reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
-        }
+        instance.reportTask = new ReportUpdateTask(instance, sCommand, sParams, sAction, isManual);
+        instance.reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
-    public ArrayList reports;
+    public ArrayList<ReportItem> reports;
     public ProgressBar progressBar;
     public ReportListAdapter reportAdapter;
 
@@ -81,12 +76,8 @@ public class ReportListActivity extends Activity {
         // Makes sure the decor view exists before the edge-to-edge helper changes the window.
         window.getDecorView();
 
-        // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
-        int sdkVersion = Build.VERSION.SDK_INT;
-        (sdkVersion >= 35 ? new EdgeToEdgeApi35(window)
-                : sdkVersion >= 30 ? new EdgeToEdgeApi30(window)
-                : sdkVersion >= 26 ? new EdgeToEdgeApi26(window)
-                : new EdgeToEdgeBase(window)).setLightSystemBars(true);
+        // Light status bar icons, through the controller that matches the API level
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
         if (rootView != null && rootView.getChildCount() > 0) {

@@ -1,9 +1,6 @@
 package com.evvetra.symelix.activity;
 
-import insets.EdgeToEdgeBase;
-import insets.EdgeToEdgeApi26;
-import insets.EdgeToEdgeApi30;
-import insets.EdgeToEdgeApi35;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +18,7 @@ import android.widget.TextView;
 
 import com.evvetra.symelix.R;
 
-import app.ui.SwitchChangeListener;
+import app.ui.ToggleListener;
 import app.ui.SwitchChangeListener2;
 import app.ui.ActivityFinishClickListener;
 
@@ -65,10 +62,7 @@ public class WebviewActivity extends Activity {
 
         // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
         int sdkVersion = Build.VERSION.SDK_INT;
-        (sdkVersion >= 35 ? new EdgeToEdgeApi35(window)
-                : sdkVersion >= 30 ? new EdgeToEdgeApi30(window)
-                : sdkVersion >= 26 ? new EdgeToEdgeApi26(window)
-                : new EdgeToEdgeBase(window)).setLightSystemBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
         if (rootView != null && rootView.getChildCount() > 0) {
@@ -111,7 +105,7 @@ public class WebviewActivity extends Activity {
         }
         if(enableNeedAgree) {
             agreeContainer.setVisibility(View.VISIBLE);
-            agreeCheckBox.setOnCheckedChangeListener(new SwitchChangeListener(5, this));
+            agreeCheckBox.setOnCheckedChangeListener(new ToggleListener(5, this));
         }
     }
 }

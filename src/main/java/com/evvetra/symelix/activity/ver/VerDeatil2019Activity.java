@@ -2,10 +2,7 @@ package com.evvetra.symelix.activity.ver;
 
 import app.textfield.ActionClickListener;
 
-import edge.EdgeToEdgeBase;
-import edge.EdgeToEdgeApi26;
-import edge.EdgeToEdgeApi30;
-import edge.EdgeToEdgeApi35;
+import androidx.core.view.WindowCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -13,19 +10,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import compat.ActionBarHelper;
-import compat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Differs from the sibling screens only in layout id and the number handed to ActionClickListener.
  */
-public final class VerDeatil2019Activity extends BaseActivity {
+public final class VerDeatil2019Activity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBarHelper actionBarHelper = actionBarHelper();
-        if (actionBarHelper != null) {
-            actionBarHelper.prepare();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         setContentView(2131492904);
         Window window = getWindow();
@@ -33,7 +30,7 @@ public final class VerDeatil2019Activity extends BaseActivity {
         // window.
         window.getDecorView();
         // Choose the insets controller that matches the running API level
-        (Build.VERSION.SDK_INT >= 35 ? new EdgeToEdgeApi35(window) : Build.VERSION.SDK_INT >= 30 ? new EdgeToEdgeApi30(window) : Build.VERSION.SDK_INT >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window)).setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         // Only child 0 gets the background; an empty content frame is left as is.
         if (viewGroup != null && viewGroup.getChildCount() > 0) {

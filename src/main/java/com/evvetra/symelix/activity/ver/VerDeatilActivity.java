@@ -1,9 +1,6 @@
 package com.evvetra.symelix.activity.ver;
 
-import edge.EdgeToEdgeBase;
-import edge.EdgeToEdgeApi26;
-import edge.EdgeToEdgeApi30;
-import edge.EdgeToEdgeApi35;
+import androidx.core.view.WindowCompat;
 
 import app.symelix.handler.ServiceMessageHandler;
 
@@ -16,9 +13,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.ui.ActivityFinishClickListener;
 
@@ -43,7 +39,7 @@ public class VerDeatilActivity extends Activity {
         Window window = getWindow();
         window.getDecorView();
         // Choose the insets controller that matches the running API level
-        (Build.VERSION.SDK_INT >= 35 ? new EdgeToEdgeApi35(window) : Build.VERSION.SDK_INT >= 30 ? new EdgeToEdgeApi30(window) : Build.VERSION.SDK_INT >= 26 ? new EdgeToEdgeApi26(window) : new EdgeToEdgeBase(window)).setLightStatusBars(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
             viewGroup.getChildAt(0).setBackgroundColor(getColor(2131100311));
@@ -65,9 +61,9 @@ public class VerDeatilActivity extends Activity {
         ImageView imageView = (ImageView) findViewById(2131296502);
         // The image request runs only when the layout has this ImageView.
         if (imageView != null) {
-            o_2 requestManager = b_2.e(instance);
+            RequestManager requestManager = Glide.with(instance);
             Integer resourceId = 2131231077;
-            new l_2(requestManager.q, requestManager, Drawable.class, requestManager.r).v(resourceId).t(imageView);
+            requestManager.load(resourceId).into(imageView);
         }
     }
 

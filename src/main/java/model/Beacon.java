@@ -1,0 +1,33 @@
+package model;
+
+/**
+ * One camera alert for the current fix: built by SpeedCameraTracker.buildAlerts, merged into
+ * AppSettings' beacon list by LocationUpdateHandler, and shown by ServiceMessageHandler.
+ */
+public final class Beacon {
+    /** Camera SN. */
+    public int id = -1;
+    /** Mode 0-3 (0 fixed, 1 line, 2 other, 3 section). */
+    public int type = 0;
+    /** Camera code, e.g. GPG060. */
+    public String label = "";
+    /** Speed limit (digits of the code). */
+    public int rank = 0;
+    /** "m300", "m150", "m50" or "". */
+    public String rangeTag = "";
+    /** Raw id of the looping warning sound, 0 for none. */
+    public int status = 0;
+    /** Section (mode 3) just entered. */
+    public boolean armed = false;
+    /** Built from polygon text. */
+    public boolean enabled = false;
+    /** Remaining distance to the camera in metres. */
+    public float signal = 0.0f;
+    /** Total length of the area in metres. */
+    public float maxSignal = 0.0f;
+    public boolean nearAlerted = false;
+    public boolean farAlerted = false;
+    public boolean timerStarted = false;
+    /** Section countdown seconds. */
+    public int durationSec = 0;
+}
