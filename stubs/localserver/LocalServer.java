@@ -1,6 +1,6 @@
 // Stands in for the vendor's app server, which cannot be had here: one small program on the JDK's HTTP
 // server that answers every endpoint the app calls, keeping its state in memory, seeded from seed.json.
-// Start alone: java -cp <classes and gson> localserver.LocalServer <port> [seed.json]
+// Start alone: mvn -q compile exec:java -Dexec.mainClass=localserver.LocalServer (port 18931, the app's setting)
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -67,7 +67,7 @@ public class LocalServer {
     public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws IOException {
-        LocalServer server = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/localserver/seed.json");
+        LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18931, args.length > 1 ? args[1] : "stubs/localserver/seed.json");
         System.out.println("local server on http://127.0.0.1:" + server.port());
     }
 

@@ -51,6 +51,7 @@ public class MainApplication extends Application {
 
         appContext=getApplicationContext();
         AppSettings.prefs = appContext.getSharedPreferences("Symelix", 0);
+        AppSettings.editor = AppSettings.prefs.edit();
 
         // Preferences are opened on every start. Full settings load only after the privacy policy
         // has been accepted.
