@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
+import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -135,8 +137,8 @@ public final class ProfileCallbackAdapter {
 
     public final WindowInsetsCompat h(View view, WindowInsetsCompat windowInsetsCompat) {
         ViewGroup coordinatorLayout = (ViewGroup) this.delegate;
-        // Equal insets skip the whole update and the relayout. The last insets are kept in the
-        // layout's tag.
+        // Equal insets skip the whole update and the relayout.
+        // The last insets are kept in the layout's tag.
         if (!Objects.equals(coordinatorLayout.getTag(), windowInsetsCompat)) {
             coordinatorLayout.setTag(windowInsetsCompat);
             boolean hasInsets = windowInsetsCompat.getSystemWindowInsetTop() > 0;

@@ -30,7 +30,7 @@ public final class GlogMapClickListener implements android.view.View.OnClickList
                 } else {
                     glogActivity.previousButton.setText(">");
                     glogActivity.stepCount = 1;
-                    // Pausing removes the pending playerRunnable. Resuming starts playback again.
+                    // Pausing removes the pending playbackTask. Resuming starts playback again.
                     glogActivity.playerHandler.removeCallbacks(glogActivity.playerRunnable);
                 }
                 break;

@@ -12,7 +12,7 @@ import com.evvetra.symelix.activity.InfectHistoryActivity;
 import model.InfectHistoryEntry;
 
 /**
- * Rows come from the static InfectHistoryActivity.glogAlarmList, read again on every call. Ids are
+ * Rows come from the static InfectHistoryActivity.items, read again on every call. Ids are
  * positions, and getItem always yields null.
  */
 public final class InfectHistoryAdapter extends BaseAdapter {
@@ -39,8 +39,8 @@ public final class InfectHistoryAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.infected_history_item, (ViewGroup) null);
 
         TextView contentText = (TextView) view.findViewById(R.id.infect_history_item_detail);
-        // Go by the ids, not the variable names: the description fills the _detail view and the
-        // period start the _name view.
+        // Go by the ids, not the variable names: title fills the _detail view and subtitle fills
+        // the _name view.
         TextView detailText = (TextView) view.findViewById(R.id.infect_history_item_name);
         TextView dateText = (TextView) view.findViewById(R.id.infect_history_item_dateseen);
         TextView locationText = (TextView) view.findViewById(R.id.infect_history_item_place);

@@ -23,8 +23,8 @@ public final class MainFragTabListener implements android.view.View.OnClickListe
         switch (tab) {
             case 0:
                 // Each click builds a new transaction on the static fragmentManager and keeps it
-                // in the static fragmentTransaction. The selected tab's fragment is shown, the
-                // other three hidden, then it is committed.
+                // in the static fragmentTransaction. The selected tab's fragment goes through i,
+                // the other three through g, then d(true) runs.
                 MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
                 MainFragActivity.fragmentTransaction.show(MainFragActivity.firstFragment);
                 MainFragActivity.fragmentTransaction.hide(MainFragActivity.secondFragment);
@@ -33,7 +33,7 @@ public final class MainFragTabListener implements android.view.View.OnClickListe
 
                 MainFragActivity.fragmentTransaction.commitAllowingStateLoss();
                 // The selected tab's text turns black and the rest colorTextDisabled. Keep this in
-                // step with the fragment passed to show. Colors are read through the static instance.
+                // step with the fragment passed to i. Colors are read through the static instance.
                 mainActivity.tabOne.setTextColor(MainFragActivity.instance.getColor(R.color.black));
                 mainActivity.tabTwo.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
                 mainActivity.tabThree.setTextColor(MainFragActivity.instance.getColor(R.color.colorTextDisabled));
@@ -68,7 +68,7 @@ public final class MainFragTabListener implements android.view.View.OnClickListe
             default:
                 MainFragActivity.fragmentTransaction = MainFragActivity.fragmentManager.beginTransaction();
                 MainFragActivity.fragmentTransaction.hide(MainFragActivity.firstFragment);
-                // Passes third before second, but it is the same set of hide calls as the other
+                // Passes third before second, but it is the same set of g calls as the other
                 // cases.
                 MainFragActivity.fragmentTransaction.hide(MainFragActivity.thirdFragment);
                 MainFragActivity.fragmentTransaction.hide(MainFragActivity.secondFragment);

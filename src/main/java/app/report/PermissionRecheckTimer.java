@@ -1,5 +1,7 @@
 package app.report;
 
+import util.StringJoiner;
+
 import android.app.AlertDialog;
 import android.os.CountDownTimer;
 
@@ -21,7 +23,7 @@ public final class PermissionRecheckTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division drops the fraction, so 9 600 ms left shows as 9.
-        String text = "再次檢查權限(" + String.valueOf((int) (millisUntilFinished / 1000)) + ")";
+        String text = StringJoiner.join("再次檢查權限(", String.valueOf((int) (millisUntilFinished / 1000)), ")");
         MainFragActivity activity = MainFragActivity.instance;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(text);
     }

@@ -95,7 +95,8 @@ public final class ReportListAdapter extends BaseAdapter {
 
 
         // Only an exact label match changes the selection; for an unknown status the spinner keeps
-        // its initial item, which its listener does not send.
+        // its initial item.
+        // Its listener does not send that item.
         for (int i = 0; i < statusLabels.length; i++) {
             if (statusLabels[i].equals(currentStatus)) {
                 statusSpinner.setSelection(i);

@@ -5,8 +5,9 @@ import android.widget.AdapterView;
 
 import com.evvetra.symelix.activity.ReportListActivity;
 
-// Status spinner listener of a row. The selection the spinner reports when the
-// row is set up, and selecting the status the report already has, send nothing.
+// Status spinner listener of a row. Selecting the status the report already
+// has sends nothing, and neither does the selection the spinner reports when
+// the row is set up.
 public final class ReportStatusSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final ReportListAdapter adapter;

@@ -1,5 +1,7 @@
 package app.report;
 
+import util.StringJoiner;
+
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -58,7 +60,7 @@ public final class ReportUpdateTask extends AsyncTask<Void, Void, Integer> {
             url = url + "&del=" + android.support.v4.media.session.a_2.y("1");
         }
 
-        String url22 = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/SetReportType.php" + url;
+        String url22 = StringJoiner.joinUrl(new StringBuilder(AppSettings.serverUrl + "/service/tw"), AppSettings.pathSuffix, "/SetReportType.php", url);
         ReportListActivity instance = ReportListActivity.instance;
 
         Headers.Builder headersBuilder = new Headers.Builder();

@@ -1,6 +1,7 @@
 package app.textfield;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -106,8 +107,8 @@ public final class DispatchingItemClickListener
         {
             MaterialSpinner spinner = (MaterialSpinner)target;
             MaterialSpinnerBaseAdapter adapter = (MaterialSpinnerBaseAdapter)spinner.getListView().getAdapter();
-            // The position is shifted by one when it is at or past the selected index and the
-            // other conditions hold. The shifted value is the one stored, shown and persisted.
+            // The position is shifted by one when it is at or past z and the other conditions
+            // hold. The shifted value is the one stored, shown and persisted.
             if (i >= spinner.getSelectedIndex() && i < adapter.getCount() && adapter.getItems().size() != 1 && !adapter.isHintEnabled())
             {
                 i++;
@@ -187,7 +188,7 @@ public final class DispatchingItemClickListener
         {
             BtMgrActivity activity = (BtMgrActivity)target;
             BluetoothDeviceItem device = (BluetoothDeviceItem)activity.listItems.get(i);
-            // Header rows ignore clicks.
+            // Disabled devices ignore clicks.
             if (device.header)
             {
                 return;

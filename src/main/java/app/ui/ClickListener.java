@@ -3,6 +3,7 @@ package app.ui;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -147,9 +148,22 @@ public final class ClickListener implements View.OnClickListener {
                 pinShortcutInfo.setIcon(IconCompat.createWithResource(context.getResources(), context.getPackageName(), R.drawable.shortcut_robot));
                 pinShortcutInfo.setShortLabel("首席引擎");
                 pinShortcutInfo.setIntents(new Intent[]{shortcutIntent});
-                // build() checks the label and the intent, so a shortcut without a label or intent
-                // fails here with a clear message.
-                ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo.build(), null);
+                // The label and intent checks run before toShortcutInfo, so a shortcut without a
+                // label or intent fails here with a clear message.
+                if (TextUtils.isEmpty("首席引擎")) {
+                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
+                }
+                Intent[] intents = pinShortcutInfo.build().getIntents();
+                if (intents == null || intents.length == 0) {
+                    throw new IllegalArgumentException("Shortcut must have an intent");
+                }
+
+                if (sdkInt >= Build.VERSION_CODES.O) {
+                    ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+                    shortcutManager.requestPinShortcut(pinShortcutInfo.build().toShortcutInfo(), null);
+                } else if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
+                    ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo.build(), null);
+                }
             }
         } else{
             Intent shortcutIntent = new Intent(MainApplication.appContext,	ClickShortCutActivity.class);

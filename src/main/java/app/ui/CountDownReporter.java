@@ -55,7 +55,7 @@ public final class CountDownReporter extends CountDownTimer
 		//如果GPS沒有打開狀態, 要給予提示
 		String strGPSStatus = mainService.instance.getString(R.string.report_warning_gps_off);
 		// Every tick, while the status equals the GPS-off warning, the overlay is sent placeholder
-		// coordinates with the warning in the speed field. sStatus and instance must be
+		// coordinates with the warning in the speed field. statusText and instance must be
 		// non-null.
 		if (mainService.sStatus.equals(strGPSStatus)){
 			if (ChatHeadService.serviceMessageHandler != null)

@@ -11,7 +11,7 @@ import com.google.android.material.datepicker.i_2;
 import settings.AppSettings;
 
 /**
- * Starts a QnaTask with the entered text. The text must be non-empty, and the stored email must
+ * Starts a LoadTask with the entered text. The text must be non-empty, and the stored email must
  * be longer than five characters and contain '@'.
  */
 public final class InputDialogListener implements DialogInterface.OnClickListener {
@@ -36,7 +36,8 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
 
                 LogListFragment fragment = (LogListFragment) adapter.host;
 
-                // Only one task is kept per fragment. While loadTask is set, no new task starts.
+                // Only one task is kept per fragment. While loadTask is set, no new task starts,
+                // and no second progress dialog is shown.
                 if (fragment.loadTask == null) {
                     fragment.loadTask = new QnaTask(fragment, urlText);
 

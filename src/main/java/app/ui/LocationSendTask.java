@@ -87,8 +87,8 @@ public final class LocationSendTask extends AsyncTask
 	}
 
 	/**
-	 * Returns 0 when place data was stored, 1 when the reply could not be decrypted, and -1 for an
-	 * empty body, a server notice or an I/O error.
+	 * Returns 0 when place data was stored, 1 when the reply could not be decrypted, and -1
+	 * for an empty body or an I/O error.
 	 */
 	@Override
 	public final Object doInBackground(Object[] params)
@@ -155,8 +155,8 @@ public final class LocationSendTask extends AsyncTask
 					}
 				}catch(JSONException e){
 					// not a plain JSON message: the response is encrypted
-					// The key is the first 16 characters of the session token; a shorter token or
-					// an undecryptable reply counts as a failure.
+					// The key is the first 16 characters of the session token. A shorter token
+					// or an undecryptable reply counts as a failure.
 					String placeData = AppSettings.session.token.length() >= 16 ? AppInitializer.decrypt(response, AppSettings.session.token.substring(0, 16)) : null;
 					if ((response != null) && response.length() > 0 && placeData != null && placeData.length() > 0) {
 

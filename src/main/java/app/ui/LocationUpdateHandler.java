@@ -69,8 +69,8 @@ public final class LocationUpdateHandler implements LocationListener {
                             message.obj = obj;
                             MainSettingsFragment.handler.sendMessage(message);
                         }
-                        // At most one send task runs at a time, and none starts while a login
-                        // runs. Fixes in between are dropped, not queued. The task gets this
+                        // At most one send task runs at a time, and none starts while pendingInit
+                        // is set. Fixes in between are dropped, not queued. The task gets this
                         // same Location, whose bearing is changed below.
                         if (AppInitializer.loginTask == null && service.timerTaskSend == null) {
                             (service.timerTaskSend = new LocationSendTask(service, location)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
@@ -299,7 +299,8 @@ public final class LocationUpdateHandler implements LocationListener {
                                         String.valueOf(id);
                                     }
                                     if (!contains) {
-                                        if (iconMap.get(beacon.label) != null) mainService.playSound(iconMap.get(beacon.label));
+                                        if (iconMap.get(beacon.label) != null)
+                                            mainService.playSound(iconMap.get(beacon.label));
                                         beacon.nearAlerted = true;
                                         service.addSample1(beacon.id);
                                     }

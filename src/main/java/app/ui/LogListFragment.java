@@ -68,7 +68,8 @@ public class LogListFragment extends Fragment {
 
 		rootView = inflater.inflate(R.layout.fragment_main,container, false);
 		listView = ((ListView) rootView.findViewById(R.id.main_lv));
-		(emptyView = (TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
+		emptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
 		// A new object is created for each new view. onDestroy() removes its messages.
 		adLoader = new RR(4, this);
 

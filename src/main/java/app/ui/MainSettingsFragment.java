@@ -310,8 +310,8 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         aboutTitle.setOnLongClickListener(new LongClickListener(this, 0));
         this.filterPanel = rootView.findViewById(R.id.filter_setting);
         this.filterPanel.setOnClickListener(new ButtonClickListener(this, 2));
-        // A new static handler replaces the old one each time the view is created; onDestroy removes
-        // its pending messages.
+        // A new static handler replaces the old one each time the view is created; t removes its
+        // pending messages.
         handler = new RR(3, this);
         return rootView;
     }
@@ -378,7 +378,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * Publishes the session both to mainService.tracker.map and to the static serviceSession.
+     * Publishes the session both to mainService.mapHolder and to the static serviceSession.
      * My-location is enabled only when the permission check returns 0, meaning granted.
      */
     @Override

@@ -78,8 +78,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 FragmentActivity mActivity = this.fragment.getActivity();
                 ProductDetails skuDetails = null;
                 BillingDataSource billingDataSource = catalog.billingDataSource;
-                // The map must already hold an entry for "gas990", or this line throws on null.
-                // getValue() is null while no details are loaded.
+                // The map must already hold an entry for "gas990", or this line throws on null. A
+                // stored value equal to B_2.k counts as no details loaded.
                 Object t = ((LiveData) billingDataSource.productDetailsMap.get("gas990")).getValue();
 
                 skuDetails = (ProductDetails) t;

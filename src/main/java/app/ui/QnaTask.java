@@ -121,7 +121,7 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                     // own client.
                     this.content = AppSettings.httpClient.newCall(request2).execute().body().string();
                     if (this.content.length() > 0) {
-                        // The list is replaced only after a non-empty reply, so an empty reply or a
+                        // The list is cleared only after a non-empty reply, so an empty reply or a
                         // network error keeps the old rows. A JSON error keeps the rows parsed so
                         // far and returns 4.
                         this.rows = new ArrayList();

@@ -69,7 +69,8 @@ public final class RowClickListener implements View.OnClickListener {
                 FileListAdapter component1 = this.adapter;
                 Uri uri = Uri.parse(
                         ((RowItem) ((ArrayList) component1.data).get(position)).content);
-                // No installed app for the parsed URI leaves the click without effect.
+                // startActivity throws ActivityNotFoundException if no installed app handles the
+                // parsed URI; the catch leaves the click without effect.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {

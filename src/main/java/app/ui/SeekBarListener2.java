@@ -2,6 +2,10 @@ package app.ui;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.widget.SeekBar;
 
 import android.support.v4.media.session.a_2;
@@ -48,7 +52,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     mediaAsyncTask.volumeValue.setText(String.valueOf(mediaAsyncTask.volumeBar.getProgress()));
 
                     // Persisted synchronously with commit(), so every drag step is a disk write on
-                    // the calling thread. Only the user's own moves are saved.
+                    // the calling thread.
                     if (fromUser) {
                         AppSettings.editor.putInt("iSetVolume", mediaAsyncTask.volumeBar.getProgress());
                         AppSettings.editor.commit();
@@ -60,8 +64,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 }
                 break;
             default:
-                // progress indexes gpsRecords directly, so the bar's max must not exceed
-                // gpsRecords.size() - 1, or get() throws IndexOutOfBoundsException.
+                // progress indexes records directly, so the bar's max must not exceed
+                // records.size() - 1, or get() throws IndexOutOfBoundsException.
                 TrackPoint current = ((GlogMapActivity) obj).gpsRecords.get(progress);
                 Marker marker = ((GlogMapActivity) obj).oMarker;
                 LatLng markerPosition = new LatLng(current.latitude, current.longitude);
@@ -73,8 +77,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 ((GlogMapActivity) obj).textTime.setText(current.timeText);
 
                 // When stepCount is 1 or 2, the camera recenters on every point. When it is 0, the
-                // camera moves only while mapDrawFinished is false and the point lies off-screen.
-                // Any other value leaves the camera alone.
+                // camera moves only while ready is false and the point lies off-screen. Any other
+                // value leaves the camera alone.
                 int state = ((GlogMapActivity) obj).stepCount;
                 if (state != 0) {
                     if (state == 1 || state == 2) {
@@ -101,8 +105,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                             && pointPosition.latitude <= northeast.latitude
                             && (west <= east ? west <= longitude && longitude <= east
                                     : west <= longitude || longitude <= east);
-                    // mapDrawFinished is set before the animation starts, so later progress
-                    // changes skip this projection check until the animation ends.
+                    // ready is set before the animation starts, so later progress changes skip
+                    // this projection check while ready stays true.
                     if (!isVisible) {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
                         ((GlogMapActivity) obj).mapDrawFinished = true;

@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
     public static Switch changeYawSwitch;
     /**
      * This array and the static views below belong to the class, not the instance, so every
-     * inflate in onCreateView() overwrites them and they keep pointing at the last inflated layout.
+     * inflate in s() overwrites them and they keep pointing at the last inflated layout.
      */
     public static final Switch[] displaySwitches = new Switch[21];
     public FragmentActivity activity;
@@ -174,7 +174,7 @@ public class SettingsFragment extends Fragment {
         displaySwitches[19] = rootView.findViewById(2131296738);
         displaySwitches[20] = rootView.findViewById(2131296739);
         // The array index, not the order of the view ids above, decides which displayItems entry
-        // each switch shows. AppSettings.soundSwitches must hold at least 21 entries or this loop
+        // each switch shows. AppSettings.displayItems must hold at least 21 entries or this loop
         // throws.
         for (int i = 0; i < displaySwitches.length; i++) {
             displaySwitches[i].setChecked(AppSettings.soundSwitches[i]);
@@ -261,7 +261,7 @@ public class SettingsFragment extends Fragment {
         TextView btnRec = rootView.findViewById(2131296835);
         btnRec.setOnClickListener(new ClickListener(this, 1));
         // A new handler replaces the static one on each inflate, so messages queued on an earlier
-        // instance are not removed by onDestroy().
+        // instance are not removed by t().
         messageHandler = new ServiceMessageHandler(6);
         return rootView;
     }
@@ -347,8 +347,8 @@ public class SettingsFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setTitle("訊息");
         dialog.setMessage(message);
-        // This reads fragment.activity, which onCreateView() assigns, so the fragment's view must
-        // have been created before this is called.
+        // This reads fragment.activity, which s() assigns, so the fragment's view must have been
+        // created before this is called.
         dialog.setPositiveButton(fragment.activity.getString(2131820600), new DialogClickListener(0, r));
         dialog.create().show();
     }

@@ -44,8 +44,8 @@ public final class SwitchChangeListener2 implements CompoundButton.OnCheckedChan
                 AppSettings.editor.commit();
                 AppSettings.showInstructionName = isChecked;
                 // Cases 2, 3 and 12 send ChatHeadService the same message what value, 2902, after
-                // updating the setting. While serviceMessageHandler is null, only the preference and the
-                // field change.
+                // updating the setting. While uiHandler is null, only the preference and the field
+                // change.
                 if (ChatHeadService.serviceMessageHandler != null) {
                     Message message = new Message();
                     message.what = 2902;

@@ -42,7 +42,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 				break;
 			case 2:
 				// Every one of the 21 switches is written, not only the toggled one, so keys
-				// "sw[0]" to "sw[20]" and soundSwitches stay in step. displaySwitches must hold at
+				// "sw[0]" to "sw[20]" and soundSwitches stay in step. allSwitches must hold at
 				// least 21 entries.
 				for (int i = 0; i < 21; i++) {
 					String Key_0 = String.format("sw[%d]", i);

@@ -29,8 +29,9 @@ public final class VersionCheckTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] os) {
-        // Result codes: 0 for success, 1 when status is not "success", 4 when the body is not JSON,
-        // lacks "status" or "data" or "data" is no integer, and -1 on IOException or an empty body.
+        // Result codes: 0 for success, 1 when status is not "success", 4 when the body is not JSON
+        // or lacks "status" or "data", and -1 on IOException or an empty body.
+        // A "data" that is no integer also gives 4.
         int headersAndCookies = -1;
         String requestURL = AppSettings.serverUrl + "/symelix/tw/versionCode.php";
         Headers.Builder headerBuilder = new Headers.Builder();
@@ -81,8 +82,10 @@ public final class VersionCheckTask extends AsyncTask {
         Integer integer = (Integer) o;
         AppInitializer.versionTask = null;
         if (integer == 0) {
-            // Only a strictly greater code counts as newer; with no activity to ask, the service
-            // continues its start-up.
+            // data must be a plain decimal integer, or parseInt throws. Only a strictly greater
+            // code counts as newer.
+            // doInBackground has already checked data (result 4 otherwise).
+            // With no activity to ask, the service continues its start-up.
             if (Integer.parseInt(this.version) > AppSettings.versionCode) {
                 if (MainFragActivity.handler != null) {
                     String s3 = "";

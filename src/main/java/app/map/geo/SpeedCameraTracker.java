@@ -182,7 +182,8 @@ public final class SpeedCameraTracker {
     /**
      * Removing a segment shifts later segments down by one, so callers walking the list must go
      * from the end toward the start, as refreshCameras does. Every non-null overlay, projection
-     * and layer of every corner is removed from the map.
+     * and layer of every corner is removed from the map. A failed remove() throws
+     * and leaves the segment in the list, with some of its objects already handled.
      */
     public static void removeCamera(int index) {
         for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(index)).items) {
@@ -199,6 +200,7 @@ public final class SpeedCameraTracker {
                 }
             }
         }
+        // Reached only after every delegate call has succeeded.
         activeCameras.remove(index);
     }
 
@@ -272,7 +274,7 @@ public final class SpeedCameraTracker {
 
     /**
      * Refreshes the active segments around location, then marks the segments the user is inside
-     * while heading along the area. Returns one Beacon per such segment, or an empty list
+     * while heading along the area. Returns one BeaconAlert per such segment, or an empty list
      * while loadRecords runs.
      */
     public final ArrayList buildAlerts(Location location, boolean[] flags, boolean[] secondaryFlags) {
@@ -340,8 +342,9 @@ public final class SpeedCameraTracker {
                 // For each group, maxZoom is the summed length of its areas. minZoom is the length
                 // of the areas before the matching one plus the distance from that area's start
                 // midpoint to the user. Example: areas of 50, 60 and 40 m with the user 20 m into
-                // the second give maxZoom 150 and minZoom 70. The first group holding the matched
-                // area ends the loop and its values stay.
+                // the second give maxZoom 150 and minZoom 70. The first group with a matched area
+                // ends the loop and its values stay; if none has one, the last group's values
+                // remain.
                 for (ArrayList zoneGroup : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
                     snakeNum++;
                     ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom = 0.0f;
@@ -405,14 +408,14 @@ public final class SpeedCameraTracker {
                 alert.type = ((SegmentInfo) activeCameras.get(i)).height;
                 alert.armed = ((SegmentInfo) activeCameras.get(i)).selected;
                 alert.enabled = ((SegmentInfo) activeCameras.get(i)).enabled;
-                // Only a positive count is copied; otherwise alert.durationSec keeps Beacon's
+                // Only a positive count is copied; otherwise alert.weight keeps BeaconAlert's
                 // default.
                 if (((SegmentInfo) activeCameras.get(i)).count > 0) {
                     alert.durationSec = ((SegmentInfo) activeCameras.get(i)).count;
                 }
                 if (alert.type == 0 || alert.type == 1) {
                     // The ratio uses the segment weight, 300 × scaleWeight. Example: weight 300
-                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves rangeTag
+                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves sizeTag
                     // empty, and other kinds never get a tag.
                     float ratio = ((SegmentInfo) activeCameras.get(i)).minZoom / ((SegmentInfo) activeCameras.get(i)).weight;
                     if (ratio > 0.6666667f) {
@@ -461,6 +464,7 @@ public final class SpeedCameraTracker {
             circles.add(circle);
             // At most one old entry is dropped per call, so circles stays at maxCircles once it
             // gets there. If maxCircles is lowered, the list shrinks by only one entry per call.
+            // If the delegate call throws, the oldest entry stays in circles.
             if (circles.size() > maxCircles) {
                 Circle oldest = (Circle) circles.get(0);
                 oldest.remove();
@@ -534,8 +538,9 @@ public final class SpeedCameraTracker {
                     segment.height = ((RouteStyle) records.get(i)).mode;
                     segment.name = ((RouteStyle) records.get(i)).iconUrl;
                     segment.count = ((RouteStyle) records.get(i)).priority;
-                    // All digits of iconUrl are joined into one number; an iconUrl with no digits
-                    // gives 0. Example: if the only digits are 060, the value is 60, scaleWeight is
+                    // All digits of iconUrl are joined into one number. An iconUrl with no digits
+                    // gives 0 (a "0" is put in front), sparing a NumberFormatException this method does not
+                    // catch. Example: if the only digits are 060, the value is 60, scaleWeight is
                     // (20 + 60) / 60 ≈ 1.333 and weight is 400.
                     float rankWeight = Float.parseFloat("0" + ((RouteStyle) records.get(i)).iconUrl.replaceAll("\\D+", ""));
                     // scale grows with the speed limit, fixed for some codes
@@ -599,9 +604,9 @@ public final class SpeedCameraTracker {
                         } else {
                             sideOffset = corners.sourceId - 90;
                         }
-                        // The short-side point is a fixed offset at right angles to the bearing. It
-                        // becomes corner3 and the old corner3 moves to corner2, so the corner on the
-                        // exact bearing is dropped.
+                        // The short-side point is a fixed offset at right angles to the bearing.
+                        // It becomes corner3 and the old corner3 moves to corner2.
+                        // Either way the corner on the exact bearing is dropped.
                         lngOffset = Math.sin(Math.toRadians(sideOffset)) * 0.000189581245649606d;
                         latOffset = cLat - Math.cos(Math.toRadians(sideOffset)) * 0.000189581245649606d;
                         double lngVal = cLng - lngOffset;

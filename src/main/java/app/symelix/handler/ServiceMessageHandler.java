@@ -720,9 +720,9 @@ public class ServiceMessageHandler extends Handler {
                         mainService.playSound(msg.arg1);
                         return;
                     case 2904:
-                        // Status 0 (GPS off) stops location updates and drops the manager, even
-                        // when no listener is set. Status 1 (GPS on) starts updates. Any other
-                        // status does nothing. Errors while stopping are swallowed.
+                        // Status 0 (GPS off) stops location updates and drops the manager, even when no
+                        // listener is set. Status 1 starts updates. Any other status does nothing.
+                        // Errors while stopping are swallowed.
                         if (mainService.gps_status == 0) {
                             try {
                                 LocationManager locationManager = GpsTracker.locationManager;
@@ -750,8 +750,8 @@ public class ServiceMessageHandler extends Handler {
                         // A worker thread is started each time this message arrives.
                         new WorkerThread().start();
                         if (mainService.lastStartId == 1) {
-                            // The notice is shown only while the service runs from its first start
-                            // request and only when the upload state asks for it.
+                            // The notice is shown only in service mode 1 and only when the upload
+                            // state asks for it.
                             UploadState state = AppSettings.uploadState;
                             if (state != null && state.showNotice) {
                                 String title = state.noticeTitle;

@@ -40,9 +40,10 @@ public class BootReceiver extends BroadcastReceiver {
 
     /**
      * Picks the start path by API level. Above 34 it starts mainService as a foreground service.
-     * From 26 to 34 it launches ClickShortCutActivity instead, only while mainService is not
-     * running, since that screen stops a running service. Below 26 it uses a plain
+     * From 26 to 34 it launches ClickShortCutActivity instead. Below 26 it uses a plain
      * startService.
+     * From 26 to 34 nothing is launched while mainService is running, since that screen stops
+     * a running service.
      */
     public static void startMainService(Context context)
     {

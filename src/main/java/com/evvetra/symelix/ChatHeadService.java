@@ -350,6 +350,7 @@ public class ChatHeadService extends Service {
         conversation.putLong("timestamp", simulatedTimestamp);
         carExtensions.putBundle("car_conversation", conversation);
 
+        // Creates extras when the builder has none, so putBundle has a bundle to write into.
         notificationBuilder.getExtras().putBundle("android.car.EXTENSIONS", carExtensions);
 
         if ( Build.VERSION.SDK_INT  > 32) {
@@ -365,10 +366,13 @@ public class ChatHeadService extends Service {
             notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
         }
 
-        // Id 2 is also the id passed to startForeground, so both refer to one notification.
+        // On the path below API 29, id 2 is also the id passed to startForeground, so both refer
+        // to one notification.
         notificationManager.notify(2, notification);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= 34) {
+            ServiceCompat.startForeground(ChatHeadService.this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
+        } else if (Build.VERSION.SDK_INT >= 29) {
             ServiceCompat.startForeground(ChatHeadService.this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
         } else {
             ChatHeadService.this.startForeground(2, notification);
@@ -388,7 +392,8 @@ public class ChatHeadService extends Service {
             }
         }
         if(serviceMessageHandler != null) {
-            // Drops pending messages and a pending resetRunnable so none runs after the service is gone.
+            // Drops a pending resetRunnable so it does not run after the service is gone.
+            // Pending messages are dropped too.
             serviceMessageHandler.removeCallbacksAndMessages(null);
             serviceMessageHandler = null;
         }

@@ -43,7 +43,8 @@ public class MyAppWidget extends AppWidgetProvider {
             Context appContext = MainApplication.appContext;
             // Serialize and enqueue our work.
             final ComponentName serviceComponent = new ComponentName(appContext, WidgetClickJobIntentService.class);
-            // Job id 10111 must stay the same for this service component.
+            // Enqueued under WorkIntentService.lock. Job id 10111 must stay the same for this
+            // service component.
             JobIntentService.enqueueWork(appContext, serviceComponent, 10111, intent2);
         }
     }

@@ -30,8 +30,7 @@ import settings.AppSettings;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * All shown text is length-limited by the builder and the style before it reaches the
-     * notification.
+     * All shown text passes through limitLength before it reaches the notification.
      */
     public final void showNotification(String message) {
 
@@ -112,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case 7894 :
             {
                 AppSettings.load(this);
-                // Acts only on messages whose toGaccount equals the stored account.
+                // Acts only on messages whose toGaccount equals the stored googleAccount.
                 if(AppSettings.account.equals(toGaccount)) {
                     // While LogListFragment.hidden is true, the text goes to adLoader as what 7894
                     // instead of a notification.

@@ -241,8 +241,8 @@ public class mainService extends Service {
             try {
                 MediaPlayer playing = currentPlayer;
                 if (playing != null && playing.isPlaying()) {
-                    // The queued value is the original String or Integer; the player built
-                    // above is released.
+                    // The queued value is the original String or Integer, not the player built
+                    // above.
                     queuedSounds.add(sound);
                     player.release();
                     return true;
@@ -374,8 +374,12 @@ public class mainService extends Service {
         builder.setContentTitle(contentTitle);
         mNotificationBuilder.setContentText(contentText);
         Notification notification = mNotificationBuilder.build();
-        // Same flags as onCreate: FLAG_NO_CLEAR, plus FLAG_ONGOING_EVENT on API 33 and above.
-        notification.flags = Build.VERSION.SDK_INT > 32 ? 34 : 32;
+        // Replaces build()'s flags with FLAG_NO_CLEAR alone.
+        notification.flags = 32;
+        // On API 33 and above FLAG_ONGOING_EVENT is added back, as onCreate sets it.
+        if (Build.VERSION.SDK_INT > 32) {
+            notification.flags = 34;
+        }
         NotificationManager manager = sNotificationManager;
         Context appContext = AppSettings.context;
         manager.notify(2, notification);
@@ -402,7 +406,7 @@ public class mainService extends Service {
                 GpsTracker.locationManager = null;
             } catch (Exception e) {
             }
-            // This only detaches the service. GpsTracker.instance stays alive and is
+            // This only detaches the service. HttpRequestBuilder.instance stays alive and is
             // reused by the next onStartCommand.
             GpsTracker.service = null;
             ins = null;
@@ -542,8 +546,8 @@ public class mainService extends Service {
     }
 
     /**
-     * Only GPS being switched off changes state here, and it stops mp as status 0 does in
-     * onGpsStatusChanged. Switching it on waits for onGpsStatusChanged.
+     * Only GPS being switched off changes state here. Switching it on waits for
+     * onGpsStatusChanged.
      */
     public final void onProviderChanged(String provider, boolean enabled) {
         if (provider.equals("gps")) {
@@ -665,7 +669,7 @@ public class mainService extends Service {
 
     @Override
     public final void onCreate() {
-        // instance must be set before AppSettings.load and before any code below that reads it,
+        // instance must be set before AppSettings.init and before any code below that reads it,
         // such as getSystemService, getString and the notification setup.
         instance = this;
         AppSettings.load(this);
@@ -1094,8 +1098,8 @@ public class mainService extends Service {
         mNotificationBuilder.setContentTitle("\u6e96\u5099\u4e2d");
         mNotificationBuilder.setContentText("--------");
         mNotificationBuilder.setAutoCancel(false);
-        // FLAG_ONGOING_EVENT is set on the builder for API 33 and above; the same bit is added
-        // to the flags below.
+        // Flag 2 is FLAG_ONGOING_EVENT, set on the builder for API 33 and above; the same bit is
+        // added to the flags below.
         if (sdkInt > 32) {
             mNotificationBuilder.setOngoing(true);
         }
@@ -1218,7 +1222,7 @@ public class mainService extends Service {
         }
         // Runs on every start request, not only the first.
         sStatus = instance.getString(2131820641);
-        // The tracker is created once and reused across starts. ins and service are rebound here,
+        // The builder is created once and reused across starts. ins and service are rebound here,
         // undoing what releaseResources cleared.
         if (GpsTracker.instance == null) {
             GpsTracker.instance = new GpsTracker();
@@ -1226,8 +1230,8 @@ public class mainService extends Service {
         ins = GpsTracker.instance;
         GpsTracker.service = this;
         GpsTracker.startLocationUpdates(getApplicationContext());
-        // Synchronization begins one second after each start request; a pending run from an
-        // earlier start is dropped first, so only one loop runs.
+        // Synchronization begins one second after each start request.
+        // A pending run from an earlier start is dropped first, so only one loop runs.
         mHandler.removeCallbacks(runnableSynchronize);
         mHandler.postDelayed(runnableSynchronize, 1000L);
         // This is START_STICKY. The system may recreate the service after killing it and then call

@@ -33,6 +33,18 @@ public final class AppHost {
     public LocalServer server;
     public MainFragActivity main;
 
+    public AppHost() {
+        // The app keeps its running tasks in static slots; a test that ended mid-task leaves them set.
+        core.AppInitializer.versionTask = null;
+        core.AppInitializer.loginTask = null;
+        core.AppInitializer.eventTask = null;
+        core.AppInitializer.regIdTask = null;
+        core.AppInitializer.twoHourRewardTask = null;
+        core.AppInitializer.tomorrowRewardTask = null;
+    }
+    /** The main screen's lifecycle, to pause and resume it as the system would. */
+    public ActivityController<MainFragActivity> controller;
+
     /** Starts the local server on the port of the app's server setting. */
     public LocalServer startServer() throws Exception {
         String url = app.getString(R.string.server_url);
@@ -60,6 +72,7 @@ public final class AppHost {
     /** Launches the main screen, answers the account chooser and creates the services the app starts. */
     public MainFragActivity launch() {
         ActivityController<MainFragActivity> c = Robolectric.buildActivity(MainFragActivity.class).setup();
+        controller = c;
         main = c.get();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
@@ -82,7 +95,7 @@ public final class AppHost {
     public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

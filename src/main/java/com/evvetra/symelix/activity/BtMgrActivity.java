@@ -123,6 +123,7 @@ public class BtMgrActivity extends Activity
         
         Window window = getWindow();
         window.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);

@@ -4,6 +4,8 @@ import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,8 +44,8 @@ public class CreateShortCutActivity extends Activity
 			contentView.setBackgroundColor(getColor(2131100311));
 		}		
 		
-		// If isRequestPinShortcutSupported fails, an error toast with code 0040 is shown and the
-		// screen finishes without setting a result.
+		// If c_2.j fails, an error toast with code 0040 is shown and the screen finishes without
+		// setting a result.
 		if(ShortcutManagerCompat.isRequestPinShortcutSupported(CreateShortCutActivity.this))
 		{	
 			int shortResID = 2131230918;	
@@ -60,8 +62,8 @@ public class CreateShortCutActivity extends Activity
 	        shortcutBuilder.setIcon(IconCompat.createWithResource(CreateShortCutActivity.this.getResources(), CreateShortCutActivity.this.getPackageName(),shortResID));
 	        shortcutBuilder.setIntents(new Intent[]{shortcutIntent});
 	        
-	        // A missing label or intent makes build() throw, which ends onCreate before any result
-	        // is set. Below API 26 the result is a plain intent carrying the shortcut's extras.
+	        // A missing label or intent throws here, which ends onCreate before any result is set.
+	        // Below API 26 the result is a plain intent carrying the shortcut's extras.
 	        Intent shortcutResultIntent = ShortcutManagerCompat.createShortcutResultIntent(CreateShortCutActivity.this, shortcutBuilder.build());
 	        
 	        // -1 is RESULT_OK.

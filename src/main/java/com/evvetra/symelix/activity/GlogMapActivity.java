@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BaseBundle;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -139,7 +142,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
     @Override
     public final void onMapReady(GoogleMap googleMap) {
         // Store the map before anything else, because every later step reaches the map through
-        // it.
+        // map.r.
         map = googleMap;
 
         // 若有 GPS 定位權限才開啟我的位置圖層
@@ -149,7 +152,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setCompassEnabled(true);
 
-        // 直接透過 UiSettings 送出設定
+        // 直接透過 UiSettings 的委派物件送出設定
         map.getUiSettings().setRotateGesturesEnabled(false);
         map.setBuildingsEnabled(false);
 
@@ -266,7 +269,14 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                     if (indefinability == null) {
                         indefinability = LatLngBounds.builder();
                     }
-                    // 南北與東西的範圍，東西需考慮跨越經度180度的情況
+                    // 南北的範圍
+                    // 東西的範圍，需考慮跨越經度180度的情況
+                    // The first longitude starts a zero-width west/east range.
+                    // A point is outside when west <= east and it is not between them, or, for a
+                    // range wrapping past 180, when it is in neither part.
+                    // Extend toward whichever side needs the shorter arc. For west 170, east
+                    // 175 and lng -175, the west arc is 345 and the east arc is 10, so east
+                    // becomes -175 and the range spans 15 degrees across 180.
                     indefinability.include(latLng);
                 }
             }
@@ -365,8 +375,8 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
             String roadGeoJSON = new String(b, "UTF-8");
             layer = new MapStyleOptions(roadGeoJSON);
         } catch (IOException e) {
-            // A read failure becomes an unchecked exception, so it leaves onMapReady() instead of
-            // being caught.
+            // A read failure becomes an unchecked exception, so it leaves a() instead of being
+            // caught.
             throw new Resources.NotFoundException("Failed to read resource " + R.raw.xxxroad + ": " + e.toString());
         }
 
@@ -402,7 +412,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
     public final void onCreate(Bundle data) {
         super.onCreate(data);
 
-        // Set before the map is requested, because onMapReady() and both dialogs read instance.
+        // Set before the map is requested, because a() and both dialogs read instance.
         instance = this;
         currentInstance = this;
 
@@ -410,7 +420,9 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
 
         Window window = getWindow();
         window.getDecorView();
-        // Light status bar icons, through the controller that matches the API level
+        // Picks one of four window helpers by API level (35, 30, 26, older); each receives
+        // m(true).
+        int sdk = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);
 
@@ -456,7 +468,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
             } else {
                 raOut = null;
             }
-            // A null here makes onMapReady() show error 057 instead of parsing.
+            // A null here makes a() show error 057 instead of parsing.
             rawDetails = raOut;
         } else {
             showErrorDialog("軌跡紀錄 載入異常(055)");
@@ -473,8 +485,9 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.map);
         SupportMapFragment mapFragment = (SupportMapFragment) f;
 
-        // 地圖就緒時回呼 onMapReady()
-        // onMapReady() runs later, once the map is ready.
+        // 地圖就緒時回呼 a()
+        // When the map delegate already exists the callback is registered now. Otherwise it waits
+        // in the pending list. Either way a() runs later, once the map is ready.
         mapFragment.getMapAsync(this);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class InfectHistoryActivity extends Activity {
 
         Window window = getWindow();
         window.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);
 

@@ -59,6 +59,7 @@ import app.report.DialogChoiceListener;
 import app.report.MainFragPermissionListener;
 import app.report.MainFragTabListener;
 import app.report.PermissionRecheckTimer;
+import util.TextFormatter;
 import settings.AppSettings;
 import core.AppInitializer;
 
@@ -240,7 +241,7 @@ public class MainFragActivity extends AppCompatActivity {
             startActivityForResult(intent, 2000);
         } else {
             showErrorDialog(
-                    getString(R.string.need_google_account) + "(" + "0116" + ")",
+                    TextFormatter.join(getString(R.string.need_google_account), "(" + "0116" + ")"),
                     getString(R.string.need_google_play_service)
             );
         }
@@ -363,8 +364,9 @@ public class MainFragActivity extends AppCompatActivity {
         boolean hasChannel = true;
         Context context = MainFragActivity.instance;
         String channelId = AppSettings.notificationChannelId;
-        // From O onward, an empty channel id, a channel that does not exist or one set to
-        // IMPORTANCE_NONE counts as missing. Older releases use the app-level enabled flag instead.
+        // From O onward, an empty channel id or a channel set to IMPORTANCE_NONE counts as
+        // missing. Older releases use the app-level enabled flag instead.
+        // A channel that does not exist counts as missing too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (TextUtils.isEmpty(channelId)
                     || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channelId) == null
@@ -542,7 +544,7 @@ public class MainFragActivity extends AppCompatActivity {
                 }
 
                 showErrorDialog(
-                        getString(R.string.need_google_account) + "(" + "0330" + ")",
+                        TextFormatter.join(getString(R.string.need_google_account), "(" + "0330" + ")"),
                         getString(R.string.need_google_play_service)
                 );
                 break;
@@ -617,7 +619,8 @@ public class MainFragActivity extends AppCompatActivity {
         // Makes sure the decor view exists before the edge-to-edge helper changes the window.
         window.getDecorView();
 
-        // Light status bar icons, through the controller that matches the API level
+        // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
+        int sdkVersion = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
@@ -654,7 +657,8 @@ public class MainFragActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows only the log fragment, hides the other three, highlights tab four and dims the others.
+     * Shows only the log fragment, hides the other three and highlights tab four.
+     * The other three tabs are dimmed.
      */
     public final void reinitFragments() {
         fragmentTransaction = fragmentManager.beginTransaction();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,8 @@ public class ReportListActivity extends Activity {
         // Makes sure the decor view exists before the edge-to-edge helper changes the window.
         window.getDecorView();
 
-        // Light status bar icons, through the controller that matches the API level
+        // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
+        int sdkVersion = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);

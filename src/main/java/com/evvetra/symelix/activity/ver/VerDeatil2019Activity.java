@@ -20,9 +20,9 @@ public final class VerDeatil2019Activity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
+        ActionBar actionBarHelper = getSupportActionBar();
+        if (actionBarHelper != null) {
+            actionBarHelper.hide();
         }
         setContentView(2131492904);
         Window window = getWindow();

@@ -20,9 +20,9 @@ public final class VerDeatil2023Activity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
+        ActionBar actionBarHelper = getSupportActionBar();
+        if (actionBarHelper != null) {
+            actionBarHelper.hide();
         }
         setContentView(2131492908);
         Window window = getWindow();
