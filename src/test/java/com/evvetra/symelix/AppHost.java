@@ -32,18 +32,29 @@ public final class AppHost {
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public LocalServer server;
     public MainFragActivity main;
+    /** The main screen's lifecycle, to pause and resume it as the system would. */
+    public ActivityController<MainFragActivity> controller;
 
     public AppHost() {
-        // The app keeps its running tasks in static slots; a test that ended mid-task leaves them set.
+        freshProcess();
+    }
+
+    /** Statics outlive a test in Robolectric's shared sandbox; a new process starts with these. */
+    public static void freshProcess() {
+        settings.AppSettings.session.token = "";
+        settings.AppSettings.status = new settings.AccountStatus();
+        settings.AppSettings.serviceReady = false;
         core.AppInitializer.versionTask = null;
         core.AppInitializer.loginTask = null;
         core.AppInitializer.eventTask = null;
         core.AppInitializer.regIdTask = null;
         core.AppInitializer.twoHourRewardTask = null;
         core.AppInitializer.tomorrowRewardTask = null;
+        mainService.latitude = mainService.longitude = 0;
+        MainFragActivity.handler = null;
+        com.google.android.gms.ads.rewarded.RewardedAd.allowFill(0);
+        com.google.android.gms.ads.rewarded.RewardedAd.dismiss();
     }
-    /** The main screen's lifecycle, to pause and resume it as the system would. */
-    public ActivityController<MainFragActivity> controller;
 
     /** Starts the local server on the port of the app's server setting. */
     public LocalServer startServer() throws Exception {
@@ -59,6 +70,7 @@ public final class AppHost {
         if (server != null) {
             server.stop();
         }
+        freshProcess();
     }
 
     /** Policy agreed and every permission the app asks for granted, as the user would. */
