@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,11 +99,9 @@ public final class BackgroundSyncTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (kind) {
             case 0: {
-                // Oldest first (the names start with the date); a failed file stops the run and
-                // stays queued with the ones after it.
-                ArrayList<File> files = new ArrayList<>(tracker.pendingLogFiles);
-                Collections.sort(files);
-                for (File file : files) {
+                // Oldest first (the names start with the date), each file once even if queued by
+                // several logins; a failed file stops the run and stays queued with the ones after it.
+                for (File file : new TreeSet<>(tracker.pendingLogFiles)) {
                     JSONObject j = new JSONObject();
                     try {
                         j.put("gaccount", AppSettings.account);

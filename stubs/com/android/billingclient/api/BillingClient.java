@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing). It plays an
 // account that pays for nothing: it has no purchases and every billing flow ends cancelled, unless
-// a test calls approveNextPurchase() (the next flow ends with the product bought) or
-// addOwnedPurchase(productId) (a purchase made earlier that purchase queries then report).
+// a test calls approveNextPurchase() (the next flow ends with the product bought).
 // A bought product stays owned until it is consumed. Callbacks come on the main thread, after the
 // call that caused them, as the library's do.
 package com.android.billingclient.api;
@@ -22,10 +21,8 @@ import java.util.UUID;
 
 public class BillingClient {
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
@@ -42,7 +39,6 @@ public class BillingClient {
     private static int approvals;
 
     private final PurchasesUpdatedListener listener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -80,12 +76,7 @@ public class BillingClient {
         return new BillingResult(code, message);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
         post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
@@ -205,13 +196,6 @@ public class BillingClient {
     public static void approveNextPurchase() {
         synchronized (owned) {
             approvals++;
-        }
-    }
-
-    /** Records a purchase of productId (an in-app product) made earlier: purchase queries now report it. */
-    public static Purchase addOwnedPurchase(String productId) {
-        synchronized (owned) {
-            return addOwned(productId, ProductType.INAPP);
         }
     }
 

@@ -63,7 +63,6 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
     public final MutableLiveData<Boolean> billingFlowInProcess = new MutableLiveData<>();
     // Starts older than the requery window, so the first observer of a product's details queries.
     public long lastSkuQueryTime = -SKU_DETAILS_REQUERY_TIME - 1L;
-    public boolean billingSetupComplete = false;
     private long reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -93,7 +92,6 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
         Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
-            billingSetupComplete = true;
             querySkuDetails();
             refreshPurchases();
         } else {
@@ -103,7 +101,6 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
 
     @Override
     public void onBillingServiceDisconnected() {
-        billingSetupComplete = false;
         retryBillingServiceConnection();
     }
 

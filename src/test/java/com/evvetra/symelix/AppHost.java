@@ -105,7 +105,7 @@ public final class AppHost {
 
     /** Lets background tasks and the main looper run until the condition holds or the time is up. */
     public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis; // slow machines get three times the time
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

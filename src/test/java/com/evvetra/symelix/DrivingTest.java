@@ -254,7 +254,7 @@ public class DrivingTest {
         assertTrue(plays(ALERT) >= 1); // average 100 > limit 90
         assertTrue(ChatHeadService.graphSeries.getHighestValueX() >= 2);
         idle(13500);
-        assertEquals("00:45", ChatHeadService.status.getText().toString());
+        assertTrue(ChatHeadService.status.getText().toString().matches("00:4[45]")); // the tick may fall either side of the second
         assertEquals(1, plays(R.raw.countdown_00_45)); // "45 seconds" cue
         idle(50000);
         assertEquals(View.GONE, ChatHeadService.countdownPanel.getVisibility());

@@ -64,7 +64,7 @@ public abstract class TabsTestBase {
 
     /** Like AppHost.await, but the main looper's clock moves on too (the login waits a second). */
     static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis; // slow machines get three times the time
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

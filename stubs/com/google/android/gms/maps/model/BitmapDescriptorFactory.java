@@ -7,10 +7,6 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(0.0f, 0, null);
-    }
-
     public static BitmapDescriptor defaultMarker(float hue) {
         if (hue < 0.0f || hue >= 360.0f) throw new IllegalArgumentException("hue must be in [0, 360)");
         return new BitmapDescriptor(hue, 0, null);

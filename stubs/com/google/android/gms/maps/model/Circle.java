@@ -16,12 +16,4 @@ public final class Circle {
     public void remove() {
         owner.remove(this);
     }
-
-    public LatLng getCenter() {
-        return options.getCenter();
-    }
-
-    public double getRadius() {
-        return options.getRadius();
-    }
 }

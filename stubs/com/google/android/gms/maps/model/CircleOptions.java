@@ -32,12 +32,4 @@ public final class CircleOptions {
         this.fillColor = color;
         return this;
     }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
 }

@@ -7,8 +7,4 @@ public final class MapStyleOptions {
     public MapStyleOptions(String json) {
         this.json = json;
     }
-
-    public String getJson() {
-        return json;
-    }
 }

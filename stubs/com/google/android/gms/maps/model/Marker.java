@@ -7,14 +7,12 @@ public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
     private float rotation;
-    private final String title;
 
     /** Made by GoogleMap.addMarker; owner is the map's list of markers. */
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.getPosition();
         this.rotation = options.getRotation();
-        this.title = options.getTitle();
     }
 
     public void remove() {
@@ -35,9 +33,5 @@ public final class Marker {
 
     public float getRotation() {
         return rotation;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

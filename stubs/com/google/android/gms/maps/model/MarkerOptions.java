@@ -50,10 +50,6 @@ public final class MarkerOptions {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public float getRotation() {
         return rotation;
     }

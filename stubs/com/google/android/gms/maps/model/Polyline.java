@@ -28,14 +28,6 @@ public final class Polyline {
         this.color = color;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
     }

@@ -6,9 +6,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.Window;
-
-import androidx.core.view.WindowCompat;
 
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.mainService;
@@ -70,10 +67,6 @@ public final class a_2 {
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    public static void x(Window window, boolean decorFitsSystemWindows) {
-        WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
     }
 
     /** Withdrawn consent: takes the service notification away. */

@@ -1,7 +1,6 @@
 package com.google.android.gms.internal.ads;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
