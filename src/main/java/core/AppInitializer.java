@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.evvetra.symelix.ChatHeadService;
+import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.mainService;
 
 import java.nio.charset.StandardCharsets;
@@ -84,7 +85,8 @@ public final class AppInitializer {
 
     /**
      * Applies an account reply (login, reward, serial, purchase) to AppSettings. Keys that the
-     * reply does not carry keep their current values.
+     * reply does not carry keep their current values. MainFragActivity's handler then shows it on
+     * tabs 1 and 3 (22023); posting lets the serial path call this on its worker thread.
      */
     public static void handleResponse(String response) {
         try {
@@ -112,6 +114,9 @@ public final class AppInitializer {
             state.showNotice = state.noticeTitle.length() > 0;
             state.uploadLogs = o.optBoolean("upload_logs", state.uploadLogs);
             AppSettings.uploadState = state;
+            if (MainFragActivity.handler != null) {
+                MainFragActivity.handler.sendEmptyMessage(22023);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,8 @@ import settings.AppSettings;
  * 4 mainService.loopTask: one second of the validity timer: counts uploadState down and tells the
  * overlay (33002, timer text) and the service (33002, which posts this again a second later).
  * 5 mainService.initTask: a second after the service is created, reports whether GPS is on
- * (status 1, searching) or off (status 0), since the location callbacks report only changes.
+ * (status 1, searching) or off (status 0), since the location callbacks report only changes. An
+ * unchanged status is shown again: ChatHeadService's notification has replaced the service's one.
  */
 public final class m_2 implements Runnable {
     public final int kind;
@@ -54,7 +55,12 @@ public final class m_2 implements Runnable {
                 mainService service = mainService.instance;
                 if (service != null && mainService.handler != null) {
                     LocationManager manager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
-                    service.onGpsStatusChanged(manager.isProviderEnabled("gps") ? 1 : 0, "gps", false);
+                    int status = manager.isProviderEnabled("gps") ? 1 : 0;
+                    if (mainService.gps_status == status) {
+                        service.updateGpsStatus(status);
+                    } else {
+                        service.onGpsStatusChanged(status, "gps", false);
+                    }
                 }
                 return;
             default:

@@ -51,6 +51,7 @@ public final class AppHost {
         core.AppInitializer.twoHourRewardTask = null;
         core.AppInitializer.tomorrowRewardTask = null;
         mainService.latitude = mainService.longitude = 0;
+        mainService.gps_status = 3;
         MainFragActivity.handler = null;
         com.google.android.gms.ads.rewarded.RewardedAd.allowFill(0);
         com.google.android.gms.ads.rewarded.RewardedAd.dismiss();

@@ -92,6 +92,15 @@ public class LoginChainTest {
     }
 
     @Test
+    public void withGpsOffAtTheStartTheNotificationShowsItASecondLater() throws Exception {
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        loggedIn();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("背景執行中 / GPS 未開啟", title(shadowOf(nm).getNotification(2)));
+    }
+
+    @Test
     public void loginFillsTheSessionAndTabThreeShowsTheAccountStatusOfTheReply() throws Exception {
         MainFragActivity main = loggedIn();
         main.tabThree.performClick();

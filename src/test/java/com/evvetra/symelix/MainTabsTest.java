@@ -70,13 +70,14 @@ public class MainTabsTest extends TabsTestBase {
         click(R.id.secondary_ad_link);
         assertTrue(waitFor(() -> tab.secondaryAdView.getVisibility() == View.VISIBLE, 10000));
         assertFalse(RewardedAd.isShowing());
-        RewardedAd.allowFill(2);
+        RewardedAd.allowFill(4); // the reward, the closed ad and the new status each load again
         click(R.id.secondary_ad_link);
         RewardedAd.earnReward(1, "hours");
         assertTrue(waitFor(() -> AppSettings.status.remainingSeconds > 0, 10000));
         long left = account().validUntil - System.currentTimeMillis();
         assertTrue(left > HOUR && left <= 2 * HOUR);
         assertEquals("測速警報 已開通", AppSettings.status.title);
+        assertTrue(waitFor(() -> "測速警報 已開通".equals(tab.statusTitle.getText().toString()), 10000));
         assertTrue(waitFor(() -> tab.secondaryAd != null && tab.secondaryAdView.getVisibility() == View.VISIBLE, 10000));
     }
 
@@ -85,7 +86,7 @@ public class MainTabsTest extends TabsTestBase {
         RewardedAd.allowFill(2);
         start(0);
         assertTrue(waitFor(() -> tab.primaryAd != null, 10000));
-        RewardedAd.allowFill(2);
+        RewardedAd.allowFill(4);
         click(R.id.primary_ad_link);
         RewardedAd.earnReward(1, "day");
         assertTrue(waitFor(() -> AppSettings.status.remainingSeconds > 20 * 3600, 10000));

@@ -267,6 +267,7 @@ public class OtherScreensTest {
             page.nextButton.performClick();
             assertEquals(label, page.nextButton.getText().toString());
         }
+        assertEquals(">", page.previousButton.getText().toString()); // opens paused
         page.previousButton.performClick(); // play
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / 16));
         assertEquals(1, page.playIndex);
@@ -354,6 +355,9 @@ public class OtherScreensTest {
         row = page.listView.getChildAt(0);
         ((EditText) row.findViewById(R.id.report_edtext)).setText("新的測速照相");
         row.findViewById(R.id.bt_report_note).performClick();
+        Object saving = page.reportTask;
+        row.findViewById(R.id.bt_report_note).performClick(); // one report task at a time
+        assertSame(saving, page.reportTask);
         done(page);
         assertEquals("新的測速照相", stored.get(0).get("note").getAsString());
         assertEquals("新的測速照相", page.reports.get(0).note);

@@ -38,13 +38,15 @@ public class ReportListActivity extends Activity {
     public ListView listView;
 
     /**
-     * Every call starts its own task, so a change made while another is still running is sent
-     * too; reportTask holds the latest. The thread-pool executor runs it alongside loadTask
-     * instead of queuing it behind it on AsyncTask's serial default.
+     * A task starts only while reportTask is null, so repeated calls start at most one. The
+     * thread-pool executor runs it alongside loadTask instead of queuing it behind it on
+     * AsyncTask's serial default.
      */
     public static void startReportTask(ReportListActivity instance, String sCommand, String sParams, String sAction, boolean isManual) {
-        instance.reportTask = new ReportUpdateTask(instance, sCommand, sParams, sAction, isManual);
-        instance.reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+        if (null == instance.reportTask) {
+            instance.reportTask = new ReportUpdateTask(instance, sCommand, sParams, sAction, isManual);
+            instance.reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+        }
     }
 
     public ArrayList<ReportItem> reports;

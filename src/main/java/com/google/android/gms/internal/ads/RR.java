@@ -130,7 +130,9 @@ public final class RR extends Handler {
                         return;
                     }
                     case 22023:
-                        // Login finished: show the new account status on tabs 1 and 3.
+                        // An account reply was applied (login, reward, serial): show the new
+                        // status on tabs 1 and 3, once for replies posted together.
+                        removeMessages(22023);
                         if (MainFragActivity.firstFragment != null && MainFragActivity.firstFragment.getView() != null) {
                             MainFragActivity.firstFragment.refreshStatus();
                         }
