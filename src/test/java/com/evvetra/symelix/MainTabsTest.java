@@ -106,7 +106,7 @@ public class MainTabsTest extends TabsTestBase {
         stopServer();
         click(R.id.secondary_ad_link);
         RewardedAd.earnReward(1, "hours");
-        assertTrue(waitFor(() -> "發生異常，錯誤代碼:0610".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("發生異常，錯誤代碼:0610"), 10000)); // the closed ad's reload may toast after it
         assertNull(AppInitializer.twoHourRewardTask);
         assertEquals(0, AppSettings.status.remainingSeconds);
     }
