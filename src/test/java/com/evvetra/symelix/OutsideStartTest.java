@@ -139,6 +139,12 @@ public class OutsideStartTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
     }
 
+    private static boolean shown(NotificationManager nm, String text) {
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+            if (text.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) return true;
+        return false;
+    }
+
     private static Bundle data(String what, String to, String text) {
         Bundle b = new Bundle();
         b.putString("iWhat", what);
@@ -153,14 +159,16 @@ public class OutsideStartTest {
         host.agreeAndGrant();
         host.launch();
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).size();
         Bundle note = new Bundle();
         note.putString("notification.body", "hello");
-        push(note);
+        push(note); // each message draws a random id, and a later one that draws the same replaces it
+        assertTrue(shown(nm, "hello"));
         push(data("8015", AppHost.ACCOUNT, "notice"));
+        assertTrue(shown(nm, "notice"));
         push(data("8015", "someone@else", "not mine"));
+        assertFalse(shown(nm, "not mine"));
         push(data("7894", AppHost.ACCOUNT, "reply while the tab is hidden"));
-        assertEquals(before + 3, shadowOf(nm).size());
+        assertTrue(shown(nm, "reply while the tab is hidden"));
 
         host.main.tabFour.performClick();
         assertTrue(AppHost.await(() -> !app.ui.LogListFragment.items.isEmpty(), 10000));
@@ -168,7 +176,7 @@ public class OutsideStartTest {
         int shown = app.ui.LogListFragment.items.size();
         push(data("7894", AppHost.ACCOUNT, "reply while the tab is shown"));
         assertTrue(AppHost.await(() -> app.ui.LogListFragment.items.size() == shown + 1, 10000));
-        assertEquals(before + 3, shadowOf(nm).size());
+        assertFalse(shown(nm, "reply while the tab is shown"));
 
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-123")).create().startCommand(0, 1);
