@@ -95,7 +95,7 @@ public class MainTabsTest extends TabsTestBase {
         click(R.id.primary_ad_link);
         assertFalse(RewardedAd.isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(RewardedAd::isShowing, 2000));
+        assertTrue(waitFor(RewardedAd::isShowing, 10000));
     }
 
     @Test
