@@ -10,6 +10,8 @@ import settings.AppSettings;
 // AUDIO FOCUS HANDLER for the service's main media player
 // ============================================================================
 public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener{
+    /** Set when a transient loss paused the player, so only that pause is undone on gain. */
+    public boolean pausedByLoss = false;
     
     /**
      * Drives the service's main player from focus changes. Only transient loss, gain and full loss
@@ -23,6 +25,7 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
                 // twice.
                 if (mainService.currentPlayer != null && mainService.currentPlayer.isPlaying()) {
                     mainService.currentPlayer.pause();
+                    pausedByLoss = true;
                 }
             } catch (IllegalStateException e) {
                 // MediaPlayer throws IllegalStateException when called in a state that does not
@@ -30,6 +33,11 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
                 e.printStackTrace();
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            // Only a player that the transient loss paused is started again.
+            if (!pausedByLoss) {
+                return;
+            }
+            pausedByLoss = false;
             if (mainService.currentPlayer != null) {
                 try {
                     // The saved volume is set again before start, so playback resumes at the
@@ -45,6 +53,7 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
             // Full loss gives focus up before stopping. stop does not release the player, so the
             // field stays non-null.
             mainService.mAudioManager.abandonAudioFocus(mainService.audioFocusListener);
+            pausedByLoss = false;
             if (mainService.currentPlayer != null) {
                 try {
                     mainService.currentPlayer.stop();

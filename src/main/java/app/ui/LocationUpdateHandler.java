@@ -475,6 +475,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                         // lastSoundLevel is recorded before the player is built.
                                         // Failures in building or starting are caught and printed,
                                         // and the volume step still follows.
+                                        // It skips a player that could not be built.
                                         service.currentlyPlayingSoundId = level;
                                         a_2.s(mainService.instance);
                                         if (AppSettings.androidAutoAudio) {
@@ -500,6 +501,12 @@ public final class LocationUpdateHandler implements LocationListener {
                                     }
                                     catch (Exception ex2) {
                                         ex2.printStackTrace();
+                                        // A player that could not be set up is released, so the
+                                        // next fix does not build another over it.
+                                        if (service.mp != null) {
+                                            service.mp.release();
+                                            service.mp = null;
+                                        }
                                     }
                                 }
                                 final int distance = playing.rank;
@@ -531,7 +538,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                     String.valueOf(speedInt);
                                     String.valueOf(volume);
                                 }
-                                service.mp.setVolume(volume, volume);
+                                if (service.mp != null) {
+                                    service.mp.setVolume(volume, volume);
+                                }
                             }
                         }
                         else {

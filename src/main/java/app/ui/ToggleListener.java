@@ -204,7 +204,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 				}
 
 				if (buttonView == SettingsFragment.displaySwitches[20] && isChecked) {
-					int rand = (new Random()).nextInt(2);
+					int rand = (new Random()).nextInt(4);
 					switch (rand) {
 						case 0:
 							((SettingsFragment) target).playSound(R.raw.qna_sptmp1_mp3, false);

@@ -695,15 +695,26 @@ public class ServiceMessageHandler extends Handler {
                                         // IOException. The other path lets MediaPlayer.create do
                                         // the preparing.
                                         if (AppSettings.androidAutoAudio) {
-                                            mp.setDataSource(MainApplication.appContext, a_2.r(2131755275));
-                                            mp.prepare();
+                                            try {
+                                                mp.setDataSource(MainApplication.appContext, a_2.r(2131755275));
+                                                mp.prepare();
+                                            } catch (IOException e) {
+                                                mp.release();
+                                                throw e;
+                                            }
                                         } else {
+                                            mp.release();
                                             mp = MediaPlayer.create(mainService.instance, a_2.r(2131755275));
                                         }
                                         mp.setOnCompletionListener(new CompletionListener(2));
                                         mp.setVolume(AppSettings.volume, AppSettings.volume);
                                         mp.setLooping(false);
                                         mp.start();
+                                        // A held alert player that is not playing is released
+                                        // before this one replaces it.
+                                        if (mainService.alertSound != null) {
+                                            mainService.alertSound.release();
+                                        }
                                         mainService.alertSound = mp;
                                     }
                                 }

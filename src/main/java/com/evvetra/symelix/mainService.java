@@ -220,19 +220,24 @@ public class mainService extends Service {
                     player.setDataSource(MainApplication.appContext, a_2.r(resId));
                 }
                 // Stream mode prepares synchronously, so this blocks until the source is ready. An
-                // IOException is only logged, and playback is still attempted below.
+                // IOException releases the player, and false is returned below.
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         } else {
             if (sound instanceof String) {
                 String dataUri = "data:audio/mp3;base64," + (String) sound;
                 // MediaPlayer.create returns null on failure, which leads to a false return below.
+                // The player made above is released, as create builds its own.
+                player.release();
                 player = MediaPlayer.create(instance, Uri.parse(dataUri));
             }
             if (sound instanceof Integer) {
                 int resId = (Integer) sound;
+                player.release();
                 player = MediaPlayer.create(instance, a_2.r(resId));
             }
         }
@@ -292,6 +297,7 @@ public class mainService extends Service {
                         player.setDataSource(MainApplication.appContext, a_2.r(2131755275));
                         player.prepare();
                     } else {
+                        player.release();
                         player = MediaPlayer.create(instance, a_2.r(2131755275));
                     }
                     player.setOnCompletionListener(new CompletionListener(1));
@@ -301,6 +307,10 @@ public class mainService extends Service {
                     player.start();
                     // Kept so the next call can see the alert still playing and so
                     // releaseResources can free it.
+                    // An earlier alert player that is held but not playing is released first.
+                    if (alert != null) {
+                        alert.release();
+                    }
                     alertSound = player;
                     return true;
                 }
@@ -349,10 +359,15 @@ public class mainService extends Service {
                             parts.add(content);
                             parts.add(target.voice);
                             parts.add(target.audioConfig);
-                            target.request = body;
-                            // The request is stored on the client before its task thread starts.
                             // Each call starts a new thread and overwrites request.
-                            new Thread(target.task).start();
+                            // The thread stores its own request and sends it while it holds the
+                            // client, so a later call cannot overwrite it before it is sent.
+                            new Thread(() -> {
+                                synchronized (target) {
+                                    target.request = body;
+                                    target.task.run();
+                                }
+                            }).start();
                         }
                     }
                 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -222,6 +225,38 @@ public class DrivingTest {
         assertEquals(1, plays(ALERT));
         drive(LAT, 121.5172, 60, 90); // past the camera: the tone stops
         assertEquals("", loopTone());
+    }
+
+    @Test
+    public void job3_aLoopToneThatCannotBeBuiltLeavesTheDriveGoing() throws Exception {
+        EachLevelActivity page = Robolectric.buildActivity(EachLevelActivity.class).setup().get();
+        page.levelSpinnerF2.getListView().performItemClick(null, 1, 1); // level 2 for fixed G/P cameras
+        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app, android.support.v4.media.session.a_2.r(FAR)), new IOException("unreadable"));
+        driveToTaipei();
+        drive(LAT, 121.5136, 60, 90); // the far tone's player cannot be created
+        assertEquals("", loopTone());
+        assertEquals(1, plays((Integer) mainService.soundid.get("GPG060")));
+        drive(LAT, 121.5150, 60, 90);
+        assertTrue(loopTone().endsWith("/" + MID));
+    }
+
+    @Test
+    public void job3_aSoundReleasesTheSparePlayerAndAFocusLossResumesOnlyWhatItPaused() throws Exception {
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
+        assertTrue(mainService.playSound(R.raw.gps_in)); // MediaPlayer.create's player, the setting being off
+        MediaPlayer sound = mainService.currentPlayer;
+        for (MediaPlayer p : created) {
+            assertTrue(p == sound || shadowOf(p).getState() == ShadowMediaPlayer.State.END);
+        }
+        mainService.audioFocusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(sound.isPlaying());
+        mainService.audioFocusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(sound.isPlaying());
+        sound.pause(); // paused before another app takes the focus for a moment
+        mainService.audioFocusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        mainService.audioFocusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(sound.isPlaying());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -139,6 +141,27 @@ public class OtherScreensTest {
 
         page.findViewById(R.id.tv_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void levelPageReleasesEachPlayerItIsDoneWithAndItsFocusWhenClosed() throws Exception {
+        start();
+        tab(MainFragActivity.secondFragment, R.id.tv_each_level).performClick();
+        ActivityController<EachLevelActivity> c = Robolectric.buildActivity(EachLevelActivity.class, started(EachLevelActivity.class)).setup();
+        EachLevelActivity page = c.get();
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
+        layout(page.listView, 480, 4000);
+        shadowOf(page.listView).performItemClick(2);
+        shadowOf(page.listView).performItemClick(3); // another level while the first plays
+        assertEquals(2, created.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
+
+        AppSettings.androidAutoAudio = true; // the data-source setting: the level asks for focus
+        shadowOf(page.listView).performItemClick(2);
+        assertTrue(page.mediaPlayer.isPlaying());
+        c.pause().stop().destroy();
+        assertSame(page.focusListener, shadowOf(host.app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -296,6 +319,13 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void trackMapDrawsPointsSouthAndWestOfZero() throws Exception {
+        GlogMapActivity page = openMap(glog("2024_05_05_083000_123.glog", rec(T0, -33.45, -70.66, 50, 90), rec(T0 + 1000, -33.451, -70.661, 52, 95)));
+        assertEquals(Arrays.asList(new LatLng(-33.45, -70.66), new LatLng(-33.451, -70.661)), page.map.polylines.get(0).getPoints());
+        assertEquals(new LatLng(-33.45, -70.66), page.oMarker.getPosition());
+    }
+
+    @Test
     public void trackMapExplainsLogsItCannotDraw() throws Exception {
         String off = T0 + ",0,0,0,0", p = rec(T0 + 1000, 24.1, 120.6, 0, 90);
         String[][] logs = {{off, off, off}, {off, p, off}, {rec(T0, 24.1, 120.6, 0, 90), p}};
@@ -369,6 +399,22 @@ public class OtherScreensTest {
         done(page);
         assertEquals(1, stored.size());
         assertEquals(1, page.reports.size());
+    }
+
+    @Test
+    public void reportListClosedWhileLoadingIsLeftAloneByItsLoad() throws Exception {
+        start();
+        host.server.account(AppHost.ACCOUNT).reports.add(report("1", "24.150000", "120.650000"));
+        tab(MainFragActivity.firstFragment, R.id.subtitle_about).performLongClick();
+        ReportListActivity page;
+        synchronized (host.server) { // the server answers nothing until this block ends
+            ActivityController<ReportListActivity> c = Robolectric.buildActivity(ReportListActivity.class, started(ReportListActivity.class)).setup();
+            page = c.get();
+            c.pause().stop().destroy(); // closed, or turned, while its list loads
+        }
+        assertNull(ReportListActivity.instance);
+        assertTrue(AppHost.await(() -> { idle(); return page.loadTask == null; }, 10000));
+        assertNull(page.reportAdapter);
     }
 
     @Test

@@ -106,6 +106,9 @@ public class QnaTabTest extends TabsTestBase {
         Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(host.server.seed.get("qnaWelcome").getAsString(), link.getDataString());
+        shadowOf(host.app).checkActivities(true); // no app on the device opens the link: nothing happens
+        row(0).performClick();
+        assertEquals(null, next());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutManager;
+import android.media.MediaPlayer;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,12 +20,15 @@ import com.evvetra.symelix.activity.EachLevelActivity;
 import com.evvetra.symelix.activity.KnowledgeActivity;
 import com.evvetra.symelix.activity.MainFragActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import settings.AppSettings;
 
@@ -93,6 +97,19 @@ public class SettingsTabTest extends TabsTestBase {
                 assertEquals(keys[i] + " preview", on && i < 30, played.size() > sounds);
             }
         }
+    }
+
+    @Test
+    public void eachPreviewReleasesThePlayerBeforeIt() throws Exception {
+        showTab();
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
+        turn(SettingsFragment.changePitSwitch, false);
+        for (int i = 0; i < 3; i++) { // on, off, on: two previews, each from MediaPlayer.create
+            SettingsFragment.changePitSwitch.performClick();
+        }
+        assertEquals(2, created.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
     }
 
     @Test

@@ -331,6 +331,8 @@ public class EachLevelActivity extends Activity
 		{
 			ex.printStackTrace();
 		}
+		// Focus that a level's playback requested is given up with the screen.
+		audioManager.abandonAudioFocus(focusListener);
 	}	
     
 }

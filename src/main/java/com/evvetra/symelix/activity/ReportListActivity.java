@@ -121,6 +121,14 @@ public class ReportListActivity extends Activity {
         super.onDestroy();
         if (null != ReportListActivity.handler)
             ReportListActivity.handler.removeMessages(0);
+        // Running tasks no longer update this screen, and the static fields let it go. A report
+        // change already sent still reaches the server.
+        if (null != this.loadTask)
+            this.loadTask.cancel(false);
+        if (null != this.reportTask)
+            this.reportTask.cancel(false);
+        if (instance == this)
+            instance = activity = null;
 
     }
 

@@ -77,6 +77,10 @@ public class VerDeatilActivity extends Activity {
             serviceMessageHandler.removeMessages(0);
             handler = null;
         }
+        // The static fields let the destroyed screen go.
+        if (instance == this) {
+            instance = currentActivity = null;
+        }
     }
 
     @Override
