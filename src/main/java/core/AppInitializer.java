@@ -23,6 +23,7 @@ import app.ui.VersionCheckTask;
 import model.UploadState;
 import settings.AccountStatus;
 import settings.AppSettings;
+import util.AppHelpers;
 
 /**
  * Start-up chain and server protocol helpers. The chain: mainService start (or MainFragActivity
@@ -134,7 +135,7 @@ public final class AppInitializer {
 
     /** A saved trigger device went away: stop what its connection started. */
     public static void handleDeviceDisconnected(Context context) {
-        if (android.support.v4.media.session.a_2.t(context)) {
+        if (AppHelpers.isServiceRunning(context)) {
             mainService.cancelNotification();
             context.stopService(new Intent(context, mainService.class));
             context.stopService(new Intent(context, ChatHeadService.class));

@@ -1,9 +1,9 @@
 package tasks;
 
 import com.evvetra.symelix.activity.GlogMapActivity;
-import com.google.android.gms.internal.measurement.u1_2;
+import speech.VoiceWorker;
 
-import q1.SpeechClient;
+import speech.SpeechClient;
 
 /**
  * The app's Runnable for stepped and background jobs; kind picks the job and the target's type:
@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
                 ((SpeechClient) target).synthesize();
                 return;
             case 6:
-                ((u1_2) target).fetchVoices();
+                ((VoiceWorker) target).fetchVoices();
                 return;
             default:
                 return;

@@ -1,9 +1,5 @@
 package app.billing;
 
-import D1.k_2;
-
-import F2.z_2;
-
 import com.showmethemoney.v711.BillingDataSource;
 
 import java.util.concurrent.ExecutorService;
@@ -28,11 +24,11 @@ public final class SkuCatalog {
     this.billingDataSource = billingDataSource;
     SkuSourceMediator skuDetailsLiveData = new SkuSourceMediator();
     SkuSourceMediator billingDataSourceSkusWithSkuDetails = billingDataSource.newPurchases;
-    // Both become sources of sourcesMediator, each with its own k_2 observer. Adding either again
+    // Both become sources of sourcesMediator, each with its own ProductIdsObserver observer. Adding either again
     // with a different observer would throw.
-    sourcesMediator.addSource(skuDetailsLiveData, new k_2(6, sourcesMediator));
-    sourcesMediator.addSource(billingDataSourceSkusWithSkuDetails, new k_2(7, this));
-    z_2 purchaseStateFlow = new z_2(3);
+    sourcesMediator.addSource(skuDetailsLiveData, new ProductIdsObserver(6, sourcesMediator));
+    sourcesMediator.addSource(billingDataSourceSkusWithSkuDetails, new ProductIdsObserver(7, this));
+    ConsumedPurchasesObserver purchaseStateFlow = new ConsumedPurchasesObserver(3);
     billingDataSource.consumedPurchases.observeForever(purchaseStateFlow);
   }
 

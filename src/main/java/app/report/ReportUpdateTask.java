@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import settings.AppSettings;
+import util.AppHelpers;
 
 // Sends a report's new type, new note or deletion to SetReportType.php,
 // then, once the server has taken it, applies the same change to the local list of reports:
@@ -45,19 +46,19 @@ public final class ReportUpdateTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... voids) {
         // The query string is built before the base URL is added. The serial goes in as it is,
-        // while every other value goes through the same a_2.y call.
-        String url = "?gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(AppSettings.account)) + "&sn=" + serial;
+        // while every other value goes through the same AppHelpers.urlEncode call.
+        String url = "?gaccount=" + AppHelpers.urlEncode(AppInitializer.encode(AppSettings.account)) + "&sn=" + serial;
         if (type != null) {
-            url = url + "&type=" + android.support.v4.media.session.a_2.y(type);
+            url = url + "&type=" + AppHelpers.urlEncode(type);
         }
 
         if (text != null) {
-            url = url + "&text=" + android.support.v4.media.session.a_2.y(text);
+            url = url + "&text=" + AppHelpers.urlEncode(text);
         }
 
         if (delete) {
             // The del parameter is added only when delete is true; it is otherwise left out.
-            url = url + "&del=" + android.support.v4.media.session.a_2.y("1");
+            url = url + "&del=" + AppHelpers.urlEncode("1");
         }
 
         String url22 = StringJoiner.joinUrl(new StringBuilder(AppSettings.serverUrl + "/service/tw"), AppSettings.pathSuffix, "/SetReportType.php", url);

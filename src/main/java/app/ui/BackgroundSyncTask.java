@@ -27,6 +27,7 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.AppHelpers;
 
 /**
  * Three server jobs in one task, chosen by the constructor: upload the finished drive logs queued
@@ -83,7 +84,7 @@ public final class BackgroundSyncTask extends AsyncTask {
     /** GETs url with the v parameter; returns the body, or null on an I/O error. */
     public static String get(String url, String json) {
         Request request = new Request.Builder()
-                .url(url + "?v=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(json)))
+                .url(url + "?v=" + AppHelpers.urlEncode(AppInitializer.encode(json)))
                 .headers(headers())
                 .get()
                 .build();

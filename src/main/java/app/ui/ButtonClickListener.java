@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import com.evvetra.symelix.R;
 import com.evvetra.symelix.activity.AgreeActivity;
 import com.evvetra.symelix.activity.WebviewActivity;
@@ -87,19 +87,19 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 4:
                 // Although the variable is named minute, it holds remainingSeconds. The thresholds
                 // are 24, 23, 22, 21 and 20 hours: 86400, 82800, 79200, 75600 and 72000. Above
-                // 72000, a_2.j is called with a RewardedAdShowTask tagged 0–4. At 72000 or below,
+                // 72000, AppHelpers.confirm is called with a RewardedAdShowTask tagged 0–4. At 72000 or below,
                 // the rewarded ad is shown directly.
                 long minute = AppSettings.status.remainingSeconds;
                 if (minute > 86400) {
-                    a_2.j(settings.getContext(), "尚餘效期 大於一日後\n本次將不會增加效期", new RewardedAdShowTask(this, 0));
+                    AppHelpers.confirm(settings.getContext(), "尚餘效期 大於一日後\n本次將不會增加效期", new RewardedAdShowTask(this, 0));
                 } else if (minute > 82800) {
-                    a_2.j(settings.getContext(), "效期 尚有23小時些\n本次將增加效期 不到一小時", new RewardedAdShowTask(this, 1));
+                    AppHelpers.confirm(settings.getContext(), "效期 尚有23小時些\n本次將增加效期 不到一小時", new RewardedAdShowTask(this, 1));
                 } else if (minute > 79200) {
-                    a_2.j(settings.getContext(), "效期 尚有22小時些\n本次增加效期不多", new RewardedAdShowTask(this, 2));
+                    AppHelpers.confirm(settings.getContext(), "效期 尚有22小時些\n本次增加效期不多", new RewardedAdShowTask(this, 2));
                 } else if (minute > 75600) {
-                    a_2.j(settings.getContext(), "效期 尚有21小時些\n本次增加效期不多", new RewardedAdShowTask(this, 3));
+                    AppHelpers.confirm(settings.getContext(), "效期 尚有21小時些\n本次增加效期不多", new RewardedAdShowTask(this, 3));
                 } else if (minute > 72000) {
-                    a_2.j(settings.getContext(),"效期 尚有20小時些\n本次增加效期不多",new RewardedAdShowTask(this, 4));
+                    AppHelpers.confirm(settings.getContext(),"效期 尚有20小時些\n本次增加效期不多",new RewardedAdShowTask(this, 4));
                 } else {
                     MainSettingsFragment.showRewardedAd(settings);
                 }

@@ -16,7 +16,6 @@ import com.evvetra.symelix.activity.BtMgrActivity;
 import com.evvetra.symelix.activity.EachLevelActivity;
 import com.evvetra.symelix.activity.GlogListActivity;
 import com.bumptech.glide.Glide;
-import com.google.android.material.datepicker.i_2;
 
 import bluetooth.BluetoothDeviceItem;
 import settings.AppSettings;
@@ -205,7 +204,7 @@ public final class FileListAdapter extends BaseAdapter {
 				if (itemViewType != 0&& itemViewType != 1) {
 					/*single col*/
 					if (itemViewType == 2) {
-						holder.summary.setOnClickListener(new i_2(4, this));
+						holder.summary.setOnClickListener(new ScreenClickListener(4, this));
 					}
 				}
 				else {

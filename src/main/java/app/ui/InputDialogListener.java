@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.evvetra.symelix.R;
-import com.google.android.material.datepicker.i_2;
 
 import settings.AppSettings;
 
@@ -16,11 +15,11 @@ import settings.AppSettings;
  */
 public final class InputDialogListener implements DialogInterface.OnClickListener {
 
-    public final i_2 owner;
+    public final ScreenClickListener clickListener;
     public final EditText input;
 
-    public InputDialogListener(i_2 owner, EditText input) {
-        this.owner = owner;
+    public InputDialogListener(ScreenClickListener clickListener, EditText input) {
+        this.clickListener = clickListener;
         this.input = input;
     }
 
@@ -32,7 +31,7 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
         if (!(urlText.length()==0)) {
             if (!(AppSettings.account.length()<=5)
                     && AppSettings.account.contains("@")) {
-                FileListAdapter adapter = (FileListAdapter) this.owner.r;
+                FileListAdapter adapter = (FileListAdapter) this.clickListener.owner;
 
                 LogListFragment fragment = (LogListFragment) adapter.host;
 
@@ -47,13 +46,13 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
                 }
             }
             else {
-                FileListAdapter adapter = (FileListAdapter) this.owner.r;
+                FileListAdapter adapter = (FileListAdapter) this.clickListener.owner;
 
                 Toast.makeText(((LogListFragment) adapter.host).getActivity(), ((LogListFragment) adapter.host).getActivity().getString(R.string.nginx_info_missing_account_or_password), Toast.LENGTH_SHORT).show();
             }
         }
         else {
-            FileListAdapter adapter = (FileListAdapter) this.owner.r;
+            FileListAdapter adapter = (FileListAdapter) this.clickListener.owner;
 
             Toast.makeText(((LogListFragment) adapter.host).getActivity(), ((LogListFragment) adapter.host).getActivity().getString(R.string.android_enable_either_wifi_or_hotspot_to_start_service), Toast.LENGTH_SHORT).show();
         }

@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.AppHelpers;
 
 /**
  * Sends one location fix to the server. It either shows a server notice and stops the service, or
@@ -114,7 +115,7 @@ public final class LocationSendTask extends AsyncTask
 		sb.append(AppSettings.pathSuffix);
 		sb.append("/getRow.php");
 		sb.append("?v=");
-		sb.append(android.support.v4.media.session.a_2.y(s));
+		sb.append(AppHelpers.urlEncode(s));
 
 		Headers.Builder headerBuilder=new Headers.Builder();
 		headerBuilder.add("User-Agent","AppClient Android");

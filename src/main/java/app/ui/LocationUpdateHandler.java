@@ -23,7 +23,7 @@ import model.Beacon;
 import beacons.LevelIcons;
 import beacons.LevelTable;
 import settings.AppSettings;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import app.map.geo.CodeTables;
 
 import java.util.ArrayList;
@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import util.ItemComparator;
 
 public final class LocationUpdateHandler implements LocationListener {
     public final GpsTracker tracker;
@@ -162,7 +163,7 @@ public final class LocationUpdateHandler implements LocationListener {
                 }
                 final ArrayList<Beacon> activeSamples = AppSettings.activeSamples;
                 // This ordering decides which beacon the playback pick below takes first.
-                Collections.sort(activeSamples, new com.google.gson.internal.h(3));
+                Collections.sort(activeSamples, new ItemComparator(3));
                 for (final Beacon activeSample : activeSamples) {
                     if (activeSample.type == 0 || activeSample.type == 1) {
                         // The table is filled on first use, and levelMap values index it. Entry 0
@@ -477,9 +478,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                         // and the volume step still follows.
                                         // It skips a player that could not be built.
                                         service.currentlyPlayingSoundId = level;
-                                        a_2.s(mainService.instance);
+                                        AppHelpers.ensureAudioManager(mainService.instance);
                                         if (AppSettings.androidAutoAudio) {
-                                            (service.mp = new MediaPlayer()).setDataSource(MainApplication.appContext, a_2.r(service.currentlyPlayingSoundId));
+                                            (service.mp = new MediaPlayer()).setDataSource(MainApplication.appContext, AppHelpers.rawUri(service.currentlyPlayingSoundId));
                                             service.mp.prepare();
                                             // The arguments 3, 3 are STREAM_MUSIC and
                                             // AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK. prepare() here
@@ -488,7 +489,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                             mainService.mAudioManager.requestAudioFocus(service.abandonListener, 3, 3);
                                         }
                                         else {
-                                            service.mp = MediaPlayer.create(mainService.instance, a_2.r(service.currentlyPlayingSoundId));
+                                            service.mp = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(service.currentlyPlayingSoundId));
                                         }
                                         final MediaPlayer player2 = service.mp;
                                         final float volume = AppSettings.volume;
@@ -567,7 +568,7 @@ public final class LocationUpdateHandler implements LocationListener {
                         // Float division: a maxSignal of 0 gives Infinity or NaN, not an
                         // exception.
                         final float percent = signal / beacon.maxSignal * 100.0f;
-                        String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) signal, (int) beacon.maxSignal, percent, a_2.n(beacon.signal) });
+                        String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) signal, (int) beacon.maxSignal, percent, AppHelpers.formatDistance(beacon.signal) });
                         final int id = beacon.id;
                         if (id == service.currentSample1) {
                             // A new tracked id resets the threshold to 100 and takes that beacon's

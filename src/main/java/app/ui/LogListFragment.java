@@ -17,8 +17,6 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.evvetra.symelix.R;
-import com.google.android.gms.internal.ads.RR;
-import com.google.android.material.datepicker.i_2;
 
 import java.util.ArrayList;
 
@@ -39,7 +37,7 @@ public class LogListFragment extends Fragment {
 	public static TextView emptyView;
 	public static View rootView;
 	public static boolean hidden;
-	public static RR adLoader;
+	public static UiHandler adLoader;
 	public static FileListAdapter adapter;
 	static {
 		hidden = false;
@@ -69,9 +67,9 @@ public class LogListFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_main,container, false);
 		listView = ((ListView) rootView.findViewById(R.id.main_lv));
 		emptyView = (TextView) rootView.findViewById(R.id.emptyView);
-		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new i_2(3, this));
+		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new ScreenClickListener(3, this));
 		// A new object is created for each new view. onDestroy() removes its messages.
-		adLoader = new RR(4, this);
+		adLoader = new UiHandler(4, this);
 
 
 		return rootView;

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.billing.SkuCatalog;
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.R;
-import com.google.android.gms.internal.ads.RR;
 import settings.AppSettings;
 
 /**
@@ -44,7 +43,7 @@ public class MainFragment extends Fragment {
     public PurchaseTask presenter;
     public FragmentActivity hostActivity;
     public static Animation fadeAnimation;
-    public static RR refreshTimer;
+    public static UiHandler refreshTimer;
     public long lastUpdateTime = 0L;
     public int retryCount = 0;
 
@@ -131,7 +130,7 @@ public class MainFragment extends Fragment {
         // null static field.
         refreshDisplay();
         // refreshTimer is static, so each new view replaces the timer left by the previous one.
-        refreshTimer = new RR(2, this);
+        refreshTimer = new UiHandler(2, this);
         MainApplication mainApplication = (MainApplication) getActivity().getApplication();
         appModel = (SkuCatalog) mainApplication.appComponent.skuCatalog;
         return rootView;

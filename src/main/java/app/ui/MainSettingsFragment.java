@@ -30,7 +30,6 @@ import com.evvetra.symelix.R;
 import com.evvetra.symelix.mainService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.internal.ads.RR;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
@@ -38,6 +37,7 @@ import callbacks.SharedCallback;
 import settings.AppSettings;
 import dialog.LoadingDialog;
 import dialog.LoadingDialogBuilder;
+import util.AppHelpers;
 
 /**
  * Settings screen holding the volume controls, manufacturer hint, login status, two rewarded ad
@@ -45,7 +45,7 @@ import dialog.LoadingDialogBuilder;
  * overwrites them.
  */
 public class MainSettingsFragment extends Fragment implements OnMapReadyCallback {
-    public static RR handler = null;
+    public static UiHandler handler = null;
     public static GoogleMap serviceSession = null;
     public static int savedVolume = 0;
     public static View rootView = null;
@@ -290,7 +290,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         // SwitchChangeListener2.
         if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
             this.setVolumeCheck.setChecked(true);
-            android.support.v4.media.session.a_2.B(getActivity());
+            AppHelpers.restoreVolume(getActivity());
         }
 
         TextView actionMgr = rootView.findViewById(R.id.action_mgr_url);
@@ -301,7 +301,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
 
         this.actionButton = rootView.findViewById(R.id.login_action);
         this.imageBadge = rootView.findViewById(R.id.badge);
-        final String userId = android.support.v4.media.session.a_2.o(this.getActivity());
+        final String userId = AppHelpers.savedAccount(this.getActivity());
         this.accountLabel.setText(userId);
         // INVISIBLE keeps the button's and badge's space in the layout, unlike GONE.
         this.actionButton.setVisibility(View.INVISIBLE);
@@ -312,7 +312,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         this.filterPanel.setOnClickListener(new ButtonClickListener(this, 2));
         // A new static handler replaces the old one each time the view is created; t removes its
         // pending messages.
-        handler = new RR(3, this);
+        handler = new UiHandler(3, this);
         return rootView;
     }
 
@@ -331,7 +331,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
             e.printStackTrace();
         }
 
-        android.support.v4.media.session.a_2.s(fragment.getActivity());
+        AppHelpers.ensureAudioManager(fragment.getActivity());
         fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);
     }
 

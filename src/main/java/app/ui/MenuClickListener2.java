@@ -28,6 +28,7 @@ import com.showmethemoney.v711.BillingDataSource;
 import settings.AppSettings;
 
 import java.util.ArrayList;
+import util.AppHelpers;
 
 /**
  * action 0 resets and exits, 1 builds an InfectHistoryActivity intent, 2 buys "gas990", and any
@@ -54,7 +55,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 AppSettings.editor = AppSettings.prefs.edit();
                 AppSettings.editor.putBoolean("bAgreePrivacyPolicy", false);
                 AppSettings.editor.commit();
-                android.support.v4.media.session.a_2.x(0);
+                AppHelpers.cancelNotification(0);
                 AppSettings.editor.remove("lastGlogFileName");
                 AppSettings.editor.remove("gaccount");
                 // commit() writes synchronously. The process is killed right after, so apply()
@@ -79,7 +80,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 ProductDetails skuDetails = null;
                 BillingDataSource billingDataSource = catalog.billingDataSource;
                 // The map must already hold an entry for "gas990", or this line throws on null. A
-                // stored value equal to B_2.k counts as no details loaded.
+                // value not yet set counts as no details loaded.
                 Object t = ((LiveData) billingDataSource.productDetailsMap.get("gas990")).getValue();
 
                 skuDetails = (ProductDetails) t;

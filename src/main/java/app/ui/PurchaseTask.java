@@ -21,6 +21,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.AppHelpers;
 
 /**
  * Mode 0 uploads a Play purchase, and mode 1 activates the serial typed into distanceInput. Field
@@ -67,7 +68,7 @@ public final class PurchaseTask extends AsyncTask {
                 // JSON or lacks "status" or "msg".
                 headersAndCookies = -101;
                 Purchase currentPurchase = (Purchase) this.purchase;
-                String reqParams = "orderId=" + android.support.v4.media.session.a_2.y(currentPurchase.getOrderId()) + "&productId=" + android.support.v4.media.session.a_2.y(this.status) + "&purchaseTime=" + android.support.v4.media.session.a_2.y(String.valueOf(currentPurchase.getPurchaseTime())) + "&gaccount=" + android.support.v4.media.session.a_2.y(AppInitializer.encode(AppSettings.account)) + "&Token=" + android.support.v4.media.session.a_2.y(currentPurchase.getPurchaseToken()) + "&Sign=" + android.support.v4.media.session.a_2.y(currentPurchase.getSignature());
+                String reqParams = "orderId=" + AppHelpers.urlEncode(currentPurchase.getOrderId()) + "&productId=" + AppHelpers.urlEncode(this.status) + "&purchaseTime=" + AppHelpers.urlEncode(String.valueOf(currentPurchase.getPurchaseTime())) + "&gaccount=" + AppHelpers.urlEncode(AppInitializer.encode(AppSettings.account)) + "&Token=" + AppHelpers.urlEncode(currentPurchase.getPurchaseToken()) + "&Sign=" + AppHelpers.urlEncode(currentPurchase.getSignature());
                 String requestUrl = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/uploadPlayPurchase.php?" + reqParams;
                 Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
@@ -118,7 +119,7 @@ public final class PurchaseTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String reqParams = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/activateSerial.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                String reqParams = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/activateSerial.php?v=" + AppHelpers.urlEncode(urls);
                 Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");

@@ -22,6 +22,7 @@ import settings.AppSettings;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import util.AppHelpers;
 
 /**
  * Background request for the Q&A list of LogListFragment. The one-argument constructor makes a
@@ -62,7 +63,7 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 // The JSON passes through AppInitializer.encode and a further step before it
                 // becomes the v query parameter. The region code selects the service path.
                 String pdt = AppInitializer.encode(postData.toString());
-                String query = android.support.v4.media.session.a_2.y(pdt);
+                String query = AppHelpers.urlEncode(pdt);
                 String ts = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/addQna.php?v=" + query;
                 View addRoot = LogListFragment.rootView;
                 Headers.Builder reb = new Headers.Builder();
@@ -102,7 +103,7 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 }
 
                 String pdt2 = AppInitializer.encode(postData2.toString());
-                String query2 = android.support.v4.media.session.a_2.y(pdt2);
+                String query2 = AppHelpers.urlEncode(pdt2);
                 String path = "/getQna.php?v=" + query2;
                 String path_ext = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + path;
                 View loadRoot = LogListFragment.rootView;

@@ -19,6 +19,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.AppHelpers;
 
 /**
  * Runs one of three requests chosen by mode: 0 and 1 send a reward request, and any other value
@@ -53,7 +54,7 @@ public final class RewardTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addReward2Hrs.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addReward2Hrs.php?v=" + AppHelpers.urlEncode(urls);
                 Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -99,7 +100,7 @@ public final class RewardTask extends AsyncTask {
                 } catch (JSONException ex) {
                 }
                 String urls = AppInitializer.encode(object.toString());
-                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addRewardTomorrow.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/addRewardTomorrow.php?v=" + AppHelpers.urlEncode(urls);
                 Headers.Builder headerBuilder = new Headers.Builder();
                 headerBuilder.add("User-Agent", "ExampleCo Android");
                 headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -157,7 +158,7 @@ public final class RewardTask extends AsyncTask {
                     } catch (JSONException ex) {
                     }
                     String urls = AppInitializer.encode(object.toString());
-                    String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/regId.php?v=" + android.support.v4.media.session.a_2.y(urls);
+                    String requestURL = AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/regId.php?v=" + AppHelpers.urlEncode(urls);
                     Headers.Builder headerBuilder = new Headers.Builder();
                     headerBuilder.add("User-Agent", "ExampleCo Android");
                     headerBuilder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.widget.SeekBar;
 
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import camera.CameraAction;
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.R;
@@ -139,19 +139,19 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                         mediaAsyncTask.mp.release();
                     }
 
-                    a_2.s(mediaAsyncTask.getActivity());
+                    AppHelpers.ensureAudioManager(mediaAsyncTask.getActivity());
                     // With useAudioFocus, the player is built and prepared by hand so focus can be
                     // requested and a completion listener attached. The 3 passed to
                     // requestAudioFocus is AudioManager.STREAM_MUSIC. Otherwise MediaPlayer.create
                     // both builds and prepares the player.
                     if (AppSettings.androidAutoAudio) {
                         mediaAsyncTask.mp = new MediaPlayer();
-                        mediaAsyncTask.mp.setDataSource(MainApplication.appContext, a_2.r(R.raw.adjust_volume));
+                        mediaAsyncTask.mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.adjust_volume));
                         mediaAsyncTask.mp.prepare();
                         mediaAsyncTask.audioManager.requestAudioFocus(mediaAsyncTask.audioFocusListener, 3, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                         mediaAsyncTask.mp.setOnCompletionListener(mediaAsyncTask.mediaCompletionListener);
                     } else {
-                        mediaAsyncTask.mp = MediaPlayer.create(mediaAsyncTask.getActivity(), a_2.r(R.raw.adjust_volume));
+                        mediaAsyncTask.mp = MediaPlayer.create(mediaAsyncTask.getActivity(), AppHelpers.rawUri(R.raw.adjust_volume));
                     }
                     mediaAsyncTask.mp.setVolume(AppSettings.volume, AppSettings.volume);
                     mediaAsyncTask.mp.setLooping(true);

@@ -28,6 +28,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.AppHelpers;
 
 /**
  * type 0 is login, 1 is the event schedule, and any other value, 2 in the pre-execute and cancel
@@ -75,7 +76,7 @@ public final class ServerRequestTask extends AsyncTask
 				StringBuilder sb=new StringBuilder();
 				sb.append(AppSettings.serverUrl).append("/symelix/tw").append(AppSettings.pathSuffix)
 								.append("/account_login.php")
-								.append("?v=").append(android.support.v4.media.session.a_2.y(s));
+								.append("?v=").append(AppHelpers.urlEncode(s));
 
 				headerBuilder=new Headers.Builder();
 				headerBuilder.add("User-Agent","AppClient Android");
@@ -204,7 +205,7 @@ public final class ServerRequestTask extends AsyncTask
 				}
 				String encoded=AppInitializer.encode(jHistory.toString());
 				String historyUrl=AppSettings.serverUrl+"/symelix/tw"+AppSettings.pathSuffix+"/GetInfectHistory.php?v="
-						+android.support.v4.media.session.a_2.y(encoded);
+						+AppHelpers.urlEncode(encoded);
 
 				headerBuilder=new Headers.Builder();
 				headerBuilder.add("User-Agent","AppClient Android");

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,9 +296,9 @@ public class SettingsFragment extends Fragment {
                 // is only legal from that state.
                 this.mediaPlayer.reset();
             }
-            a_2.s(getActivity());
+            AppHelpers.ensureAudioManager(getActivity());
             if (AppSettings.androidAutoAudio) {
-                this.mediaPlayer.setDataSource(MainApplication.appContext, a_2.r(beep));
+                this.mediaPlayer.setDataSource(MainApplication.appContext, AppHelpers.rawUri(beep));
                 // A synchronous prepare is required before start() on a player set up by
                 // setDataSource.
                 this.mediaPlayer.prepare();
@@ -317,7 +317,7 @@ public class SettingsFragment extends Fragment {
                 // MediaPlayer.create hands back an already prepared player, or null on failure.
                 // With null, the setVolume call below throws, the generic catch takes it and no
                 // sound plays.
-                this.mediaPlayer = MediaPlayer.create(getActivity(), a_2.r(beep));
+                this.mediaPlayer = MediaPlayer.create(getActivity(), AppHelpers.rawUri(beep));
             }
             // Both channels get the same 0..1 scalar, so the beep is not panned.
             this.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);
@@ -367,7 +367,7 @@ public class SettingsFragment extends Fragment {
         } catch (Exception ignored) {
         }
 
-        a_2.s(fragment.getActivity());
+        AppHelpers.ensureAudioManager(fragment.getActivity());
         // The audio focus is abandoned with the same final listener instance passed to
         // requestAudioFocus in playSound.
         fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);

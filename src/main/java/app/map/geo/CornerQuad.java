@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import util.ItemComparator;
 
 /**
  * normalizeCorners rewrites corner0 to corner3 in place and derives slope1 to slope4 and side1 to
@@ -74,7 +75,7 @@ public final class CornerQuad {
         cornerList.add(point1);
         cornerList.add(point2);
         cornerList.add(point3);
-        Collections.sort(cornerList, new com.google.gson.internal.h(5));
+        Collections.sort(cornerList, new ItemComparator(5));
 
         // The corners are written back in the order the sort leaves them, so the slopes and sides
         // below follow that order.

@@ -25,6 +25,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.ItemComparator;
 
 /**
  * Keeps the loaded camera records and a static list of active segments that every instance shares.
@@ -431,7 +432,7 @@ public final class SpeedCameraTracker {
         }
         // The list is sorted only when map is set; otherwise it stays in activeCameras order.
         if (map != null) {
-            Collections.sort(alerts, new com.google.gson.internal.h(6));
+            Collections.sort(alerts, new ItemComparator(6));
             boolean hasCritical = false;
             boolean hasWarning = false;
             for (Beacon a : (ArrayList<Beacon>) alerts) {

@@ -22,13 +22,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 
 import com.evvetra.symelix.ChatHeadService;
 import com.evvetra.symelix.MainApplication;
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.evvetra.symelix.mainService;
-import com.google.gson.internal.h;
+import util.ItemComparator;
 import com.jjoe64.graphview.series.DataPoint;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class ServiceMessageHandler extends Handler {
                             }
                             if (bFound != null) {
                                 float f = bFound.signal;
-                                ChatHeadService.nearestValueText.setText(a_2.n(f));
+                                ChatHeadService.nearestValueText.setText(AppHelpers.formatDistance(f));
                             }
                             // When no section beacon exists, the section text keeps whatever
                             // visibility it had. Visibility 4 hides the text but keeps its space
@@ -175,7 +175,7 @@ public class ServiceMessageHandler extends Handler {
                             if (ChatHeadService.activeCallback != null) {
                                 if (ChatHeadService.activeCallback.enabled) {
                                     ChatHeadService.sectionValueText.setVisibility(0);
-                                    ChatHeadService.sectionValueText.setText(a_2.n(ChatHeadService.activeCallback.signal));
+                                    ChatHeadService.sectionValueText.setText(AppHelpers.formatDistance(ChatHeadService.activeCallback.signal));
                                 } else {
                                     ChatHeadService.sectionValueText.setVisibility(4);
                                 }
@@ -690,13 +690,13 @@ public class ServiceMessageHandler extends Handler {
                                 if (mainService.currentPlayer == null || !mainService.currentPlayer.isPlaying()) {
                                     if (mainService.alertSound == null || !mainService.alertSound.isPlaying()) {
                                         MediaPlayer mp = new MediaPlayer();
-                                        a_2.s(mainService.instance);
+                                        AppHelpers.ensureAudioManager(mainService.instance);
                                         // The legacy path prepares synchronously and can throw
                                         // IOException. The other path lets MediaPlayer.create do
                                         // the preparing.
                                         if (AppSettings.androidAutoAudio) {
                                             try {
-                                                mp.setDataSource(MainApplication.appContext, a_2.r(2131755275));
+                                                mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(2131755275));
                                                 mp.prepare();
                                             } catch (IOException e) {
                                                 mp.release();
@@ -704,7 +704,7 @@ public class ServiceMessageHandler extends Handler {
                                             }
                                         } else {
                                             mp.release();
-                                            mp = MediaPlayer.create(mainService.instance, a_2.r(2131755275));
+                                            mp = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(2131755275));
                                         }
                                         mp.setOnCompletionListener(new CompletionListener(2));
                                         mp.setVolume(AppSettings.volume, AppSettings.volume);
@@ -803,7 +803,7 @@ public class ServiceMessageHandler extends Handler {
                                     builder.currentLogFileName = logFile.getName();
                                 }
                                 File[] files = MainApplication.appContext.getFilesDir().listFiles(new GlogFileFilter(builder));
-                                Arrays.sort(files, new h(2));
+                                Arrays.sort(files, new ItemComparator(2));
                                 // The last uploaded log name is read from preferences; files at or
                                 // before it in sorted order are skipped.
                                 String lastName = AppSettings.prefs.getString("lastGlogFileName", "");

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 
 import com.evvetra.symelix.activity.ClickShortCutActivity;
 
@@ -53,7 +53,7 @@ public class BootReceiver extends BroadcastReceiver {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (a_2.t(context))
+            if (AppHelpers.isServiceRunning(context))
                 return;
             Intent notificationIntent = new Intent(context, ClickShortCutActivity.class);
             // Required because startActivity is called from a receiver context, not an Activity.

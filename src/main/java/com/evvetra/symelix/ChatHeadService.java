@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.m_2;
+import app.task.ServiceRunnable;
 
 import com.evvetra.symelix.activity.MainFragActivity;
 import com.jjoe64.graphview.GraphView;
@@ -48,6 +48,7 @@ import model.Beacon;
 import settings.AppSettings;
 
 import app.ui.DragTouchListener;
+import util.AppHelpers;
 
 /**
  * Foreground service that shows a draggable overlay with value text and a graph, and keeps an
@@ -68,7 +69,7 @@ public class ChatHeadService extends Service {
 
     public static final ArrayList<DataPoint> dataPoints = new ArrayList<>();
     public static final Handler mainHandler = new Handler();
-    public static final m_2 resetRunnable = new m_2(1);
+    public static final ServiceRunnable resetRunnable = new ServiceRunnable(1);
     public static Beacon activeCallback = null;
     public static double graphMaxY = 5;
     public static int maxPoints = 200;
@@ -161,7 +162,7 @@ public class ChatHeadService extends Service {
 
         // rootView is added only when this check on instance passes. Otherwise the params are
         // built but nothing is shown.
-        if(android.support.v4.media.session.a_2.f(instance)) {
+        if(AppHelpers.canDrawOverlays(instance)) {
             windowManager.addView(rootView, params);
         }
     }

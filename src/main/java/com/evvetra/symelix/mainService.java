@@ -6,9 +6,9 @@ import tasks.StateHolder;
 
 import androidx.core.content.ContextCompat;
 
-import C3.DelayedTask;
+import app.task.DelayedTask;
 
-import U0.RouteSegments;
+import speech.RouteSegments;
 
 import app.symelix.handler.ServiceMessageHandler;
 
@@ -35,16 +35,16 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import android.widget.Toast;
 
-import androidx.emoji2.text.m_2;
+import app.task.ServiceRunnable;
 
 import com.evvetra.symelix.activity.MainFragActivity;
-import com.google.android.gms.internal.ads.my;
-import com.google.android.gms.internal.measurement.u1_2;
+import app.ui.PowerDisconnectReceiver;
+import speech.VoiceWorker;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.internal.e_2;
+import speech.JsonCodec;
 
 import registry.RequestBody;
 
@@ -68,14 +68,14 @@ import app.ui.MainSettingsFragment;
 
 import tasks.TaskRunnable;
 
-import o1.NavigationSession;
+import speech.NavigationSession;
 
-import p1.AudioConfig;
-import p1.AudioContent;
-import p1.VoiceSettings;
+import speech.AudioConfig;
+import speech.AudioContent;
+import speech.VoiceSettings;
 
-import q1.SpeechClient;
-import q1.SpeechListener;
+import speech.SpeechClient;
+import speech.SpeechListener;
 
 import app.map.geo.SpeedCameraTracker;
 
@@ -122,12 +122,12 @@ public class mainService extends Service {
     public static final Handler auxHandler = new Handler();
     public static final Handler loopHandler = new Handler();
     public static boolean ttsEnabled = false;
-    public static final m_2 pendingTask = new m_2(3);
-    public static final m_2 loopTask = new m_2(4);
-    public static final m_2 initTask = new m_2(5);
+    public static final ServiceRunnable pendingTask = new ServiceRunnable(3);
+    public static final ServiceRunnable loopTask = new ServiceRunnable(4);
+    public static final ServiceRunnable initTask = new ServiceRunnable(5);
     public static final AudioFocusHandler audioFocusListener = new AudioFocusHandler();
     public static final CompletionListener completionListener = new CompletionListener(0);
-    public my mReceiver; // 電源中斷接收器
+    public PowerDisconnectReceiver mReceiver; // 電源中斷接收器
     public CountDownReporter countDownReporter; // 倒數計時器
     public LocationSendTask timerTaskSend;
     public int sendStatus; // 0 = last getRow stored, 1 = failed
@@ -203,11 +203,11 @@ public class mainService extends Service {
      * 播放音效（Base64 字串或資源ID），若已有音效播放中則排入佇列
      */
     public static boolean playSound(Object sound) {
-        // A String is base64 MP3 data, and an Integer is a resource id passed through a_2.r. If
+        // A String is base64 MP3 data, and an Integer is a resource id passed through AppHelpers.rawUri. If
         // something is already playing, the sound is queued and true is returned without playing
         // it. Returns false when no player could be created.
         MediaPlayer player = new MediaPlayer();
-        a_2.s(instance);
+        AppHelpers.ensureAudioManager(instance);
         if (AppSettings.androidAutoAudio) {
             try {
                 if (sound instanceof String) {
@@ -217,7 +217,7 @@ public class mainService extends Service {
                 }
                 if (sound instanceof Integer) {
                     int resId = (Integer) sound;
-                    player.setDataSource(MainApplication.appContext, a_2.r(resId));
+                    player.setDataSource(MainApplication.appContext, AppHelpers.rawUri(resId));
                 }
                 // Stream mode prepares synchronously, so this blocks until the source is ready. An
                 // IOException releases the player, and false is returned below.
@@ -238,7 +238,7 @@ public class mainService extends Service {
             if (sound instanceof Integer) {
                 int resId = (Integer) sound;
                 player.release();
-                player = MediaPlayer.create(instance, a_2.r(resId));
+                player = MediaPlayer.create(instance, AppHelpers.rawUri(resId));
             }
         }
         boolean started = false;
@@ -255,7 +255,7 @@ public class mainService extends Service {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            a_2.s(instance);
+            AppHelpers.ensureAudioManager(instance);
             if (AppSettings.androidAutoAudio) {
                 // The arguments are STREAM_MUSIC with AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK. Focus is
                 // always requested in stream mode, and otherwise only when the audioFocus setting
@@ -292,13 +292,13 @@ public class mainService extends Service {
                 MediaPlayer alert = alertSound;
                 if (alert == null || !alert.isPlaying()) {
                     MediaPlayer player = new MediaPlayer();
-                    a_2.s(instance);
+                    AppHelpers.ensureAudioManager(instance);
                     if (AppSettings.androidAutoAudio) {
-                        player.setDataSource(MainApplication.appContext, a_2.r(2131755275));
+                        player.setDataSource(MainApplication.appContext, AppHelpers.rawUri(2131755275));
                         player.prepare();
                     } else {
                         player.release();
-                        player = MediaPlayer.create(instance, a_2.r(2131755275));
+                        player = MediaPlayer.create(instance, AppHelpers.rawUri(2131755275));
                     }
                     player.setOnCompletionListener(new CompletionListener(1));
                     float volume = AppSettings.volume;
@@ -330,13 +330,13 @@ public class mainService extends Service {
      */
     public static boolean speakText(String text) {
         // Returns true whenever a session exists and TTS is enabled, even when no request is sent
-        // because the listener, route segments or client config is missing. A request needs at
-        // least one route segment.
+        // because the listener, voice list or client config is missing. A request needs at
+        // least one voice.
         NavigationSession session = navigationSession;
         if (session != null && ttsEnabled) {
             if (session.listener != null) {
-                RouteSegments segments = session.segments;
-                if (segments != null && segments.items.size() != 0) {
+                RouteSegments voices = session.voices;
+                if (voices != null && voices.items.size() != 0) {
                     // Pitch follows the volume setting: volume 0.5 gives 1.0, volume 1.0 gives
                     // 6.0, and volume 0.0 gives -4.0.
                     float pitch = AppSettings.volume * 10.0F - 4.0F;
@@ -500,7 +500,7 @@ public class mainService extends Service {
         }
         cancelNotification();
         stopService(new Intent(instance, ChatHeadService.class));
-        my receiver = mReceiver;
+        PowerDisconnectReceiver receiver = mReceiver;
         if (receiver != null) {
             try {
                 // Unregistering a receiver twice throws IllegalArgumentException. That happens
@@ -678,7 +678,7 @@ public class mainService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a_2.s(instance);
+        AppHelpers.ensureAudioManager(instance);
         mAudioManager.abandonAudioFocus(abandonListener);
     }
 
@@ -1142,18 +1142,18 @@ public class mainService extends Service {
         ContextCompat.startForegroundService(instance, chatHeadIntent);
         AppInitializer.initialize();
         if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
-            a_2.B(instance);
+            AppHelpers.restoreVolume(instance);
         }
         // initTask runs one second after creation.
         initHandler.postDelayed(initTask, 1000L);
         // Fires when the charger is unplugged. mReceiver is unregistered in releaseResources.
         IntentFilter filter = new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED");
-        mReceiver = new my(1);
+        mReceiver = new PowerDisconnectReceiver(1);
         registerReceiver(mReceiver, filter);
         // 建立語音播報會話
         NavigationSession session = new NavigationSession();
         // One codec instance is shared by the speech client and its worker.
-        e_2 codec = new e_2(20);
+        JsonCodec codec = new JsonCodec(20);
         session.service = this;
         navigationSession = session;
         session.listener = new SpeechListener();
@@ -1162,16 +1162,16 @@ public class mainService extends Service {
         ArrayList clients = client.clients = new ArrayList<>();
         client.task = new TaskRunnable(5, client);
         client.codec = codec;
-        u1_2 worker = new u1_2(23, false);
+        VoiceWorker worker = new VoiceWorker(23, false);
         ArrayList workerSessions = new ArrayList<>();
-        worker.r = workerSessions;
-        worker.s = codec;
+        worker.sessions = workerSessions;
+        worker.codec = codec;
         client.worker = worker;
         client.listeners = new ArrayList<>();
         clients.add(client);
         session.client = client;
         workerSessions.add(session);
-        u1_2 sessionWorker = session.client.worker;
+        VoiceWorker sessionWorker = session.client.worker;
         // The worker gets a long-lived thread here, separate from the per-request threads that
         // speakText starts.
         new Thread(new TaskRunnable(6, sessionWorker)).start();
@@ -1231,7 +1231,7 @@ public class mainService extends Service {
                 }
             }
             if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
-                a_2.B(instance);
+                AppHelpers.restoreVolume(instance);
             }
             playSound(2131755079);
         }

@@ -52,6 +52,7 @@ import app.ui.GpsTracker;
 import app.ui.MainSettingsFragment;
 import app.ui.SettingsFragment;
 import settings.AppSettings;
+import util.AppHelpers;
 
 /** Issue 5: driving with validity, through mainService as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,7 +232,7 @@ public class DrivingTest {
     public void job3_aLoopToneThatCannotBeBuiltLeavesTheDriveGoing() throws Exception {
         EachLevelActivity page = Robolectric.buildActivity(EachLevelActivity.class).setup().get();
         page.levelSpinnerF2.getListView().performItemClick(null, 1, 1); // level 2 for fixed G/P cameras
-        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app, android.support.v4.media.session.a_2.r(FAR)), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app, AppHelpers.rawUri(FAR)), new IOException("unreadable"));
         driveToTaipei();
         drive(LAT, 121.5136, 60, 90); // the far tone's player cannot be created
         assertEquals("", loopTone());

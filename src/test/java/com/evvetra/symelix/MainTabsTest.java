@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import settings.AppSettings;
+import util.AppHelpers;
 
 /** Issue 6, tab 1 (MainSettingsFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,7 @@ public class MainTabsTest extends TabsTestBase {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
         tab.onHiddenChanged(false);
         assertEquals(4, AppSettings.prefs.getInt("iSetVolume", -1));
-        android.support.v4.media.session.a_2.B(main);
+        AppHelpers.restoreVolume(main);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import profile.ProfileCallbackAdapter;
 import settings.AppSettings;
+import util.AppHelpers;
 
 /** Issue 7: the other screens, each opened from where the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class OtherScreensTest {
         layout(sounds, 480, 4000);
         assertTrue(shadowOf(sounds).performItemClick(2));
         assertTrue(page.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(host.app, android.support.v4.media.session.a_2.r((Integer) page.levelResIds.get(2))),
+        assertEquals(DataSource.toDataSource(host.app, AppHelpers.rawUri((Integer) page.levelResIds.get(2))),
                 shadowOf(page.mediaPlayer).getDataSource());
         assertTrue(AppHost.await(() -> {
             layout(sounds, 480, 4000);

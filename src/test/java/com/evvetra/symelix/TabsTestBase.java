@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import settings.AccountStatus;
 import settings.AppSettings;
+import util.AppHelpers;
 
 /** Issue 6: the four tabs as the app reaches them (policy agreed, account chosen, permissions granted, logged in). */
 public abstract class TabsTestBase {
@@ -85,7 +86,7 @@ public abstract class TabsTestBase {
     }
 
     DataSource raw(int id) {
-        return DataSource.toDataSource(host.app, android.support.v4.media.session.a_2.r(id));
+        return DataSource.toDataSource(host.app, AppHelpers.rawUri(id));
     }
 
     Intent next() {

@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
-import com.google.android.material.datepicker.i_2;
+import app.ui.ScreenClickListener;
 
 import profile.ProfileCallbackAdapter;
 
@@ -86,7 +86,7 @@ public class BtMgrActivity extends Activity
         cancelButton.setOnClickListener(new ActivityFinishClickListener(2));
         
         TextView clearButton = (TextView) findViewById(2131296836);
-        clearButton.setOnClickListener(new i_2(7, this));
+        clearButton.setOnClickListener(new ScreenClickListener(7, this));
         
         adapter = new FileListAdapter(this);
         deviceListView = (ListView) BtMgrActivity.this.findViewById(2131296517);

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,7 +21,7 @@ import com.evvetra.symelix.mainService;
 import settings.AppSettings;
 
 /**
- * This screen has no lasting UI. Depending on a_2.t, it either starts mainService or shuts
+ * This screen has no lasting UI. Depending on AppHelpers.isServiceRunning, it either starts mainService or shuts
  * everything down. It finishes itself in both cases.
  */
 public class ClickShortCutActivity  extends Activity 
@@ -49,7 +49,7 @@ public class ClickShortCutActivity  extends Activity
 			contentView.setBackgroundColor(getColor(2131100311));
 		}
 		
-		if (!a_2.t(instance))
+		if (!AppHelpers.isServiceRunning(instance))
 		{						
 			AppSettings.load(instance);
 

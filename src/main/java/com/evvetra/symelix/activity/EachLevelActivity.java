@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import util.AppHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -90,7 +90,7 @@ public class EachLevelActivity extends Activity
     	{
         }
     	
-        a_2.s(EachLevelActivity.instance);
+        AppHelpers.ensureAudioManager(EachLevelActivity.instance);
         instance.audioManager.abandonAudioFocus(instance.focusListener);
     }
     
@@ -115,11 +115,11 @@ public class EachLevelActivity extends Activity
                 }
 
                 // Runs before the new source is loaded, on both branches.
-                a_2.s(EachLevelActivity.instance);	
+                AppHelpers.ensureAudioManager(EachLevelActivity.instance);	
                 
                 if(AppSettings.androidAutoAudio)
                 {
-                	Uri levelUri = a_2.r(levelID);
+                	Uri levelUri = AppHelpers.rawUri(levelID);
                 	instance.mediaPlayer.setDataSource(MainApplication.appContext,levelUri);
                 	// prepare blocks until the source is ready. Audio focus is requested only
                 	// after that succeeds.
@@ -134,7 +134,7 @@ public class EachLevelActivity extends Activity
                     // completion listener. If create returns null, the setVolume call below throws
                     // and the catch logs it.
                     if (instance.mediaPlayer != null) instance.mediaPlayer.release();
-                    instance.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, a_2.r(levelID));
+                    instance.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, AppHelpers.rawUri(levelID));
                 }
                 
                 instance.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);

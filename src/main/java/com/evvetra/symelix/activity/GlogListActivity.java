@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.WindowCompat;
 
 import com.evvetra.symelix.MainApplication;
-import com.google.gson.internal.h;
+import util.ItemComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class GlogListActivity extends Activity
         // Only the app's files directory is scanned, filtered by GlogFileFilter(0).
         File[] files = directory.listFiles(new GlogFileFilter(0));
         // 排序檔案
-        Arrays.sort(files, new h(4));
+        Arrays.sort(files, new ItemComparator(4));
 
         // Files of 50 bytes or less are skipped and never shown.
         for(int i=0; i<files.length; i++)

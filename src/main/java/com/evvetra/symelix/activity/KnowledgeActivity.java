@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.evvetra.symelix.R;
-import com.google.android.material.datepicker.i_2;
+import app.ui.ScreenClickListener;
 
 import app.ui.ActivityFinishClickListener;
 
@@ -59,7 +59,7 @@ public class KnowledgeActivity extends Activity {
         // read as markup too.
         String tempText = "<u>" + tvLink.getText().toString() + "</u>";
         tvLink.setText(Html.fromHtml(tempText));
-        tvLink.setOnClickListener(new i_2(8, this));
+        tvLink.setOnClickListener(new ScreenClickListener(8, this));
     }
 
     @Override

@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.z_2;
+import app.report.MainFragBackCallback;
 
 import com.evvetra.symelix.ChatHeadService;
 import com.evvetra.symelix.R;
@@ -45,7 +45,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.internal.ads.RR;
+import app.ui.UiHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,6 +62,7 @@ import app.report.PermissionRecheckTimer;
 import util.TextFormatter;
 import settings.AppSettings;
 import core.AppInitializer;
+import util.AppHelpers;
 
 public class MainFragActivity extends AppCompatActivity {
 
@@ -74,7 +75,7 @@ public class MainFragActivity extends AppCompatActivity {
     public static SettingsFragment secondFragment;
     public static MainFragment thirdFragment;
     public static LogListFragment fourthFragment;
-    public static RR handler;
+    public static UiHandler handler;
 
     public static AlertDialog.Builder dialogBuilder;
     public static AlertDialog dialog;
@@ -280,7 +281,7 @@ public class MainFragActivity extends AppCompatActivity {
             return;
         }
 
-        if (!android.support.v4.media.session.a_2.f(MainFragActivity.instance)) {
+        if (!AppHelpers.canDrawOverlays(MainFragActivity.instance)) {
             // 要求主服務能画在其他服務上
             Intent permintent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -334,7 +335,7 @@ public class MainFragActivity extends AppCompatActivity {
             tab_five.setVisibility(View.VISIBLE);
         }
 
-        handler = new RR(5, this);
+        handler = new UiHandler(5, this);
 
         /******* Init. Fragment Mode *******/
         firstFragment = new MainSettingsFragment();
@@ -410,7 +411,7 @@ public class MainFragActivity extends AppCompatActivity {
             }
 
             /*** let's start main service !? */
-            if (!android.support.v4.media.session.a_2.t(instance)) {
+            if (!AppHelpers.isServiceRunning(instance)) {
                 Intent intent = new Intent(instance, mainService.class);
                 ContextCompat.startForegroundService(instance, intent);
             } else {
@@ -519,7 +520,7 @@ public class MainFragActivity extends AppCompatActivity {
         switch (requestCode) {
             case 650:
                 // 回來了，檢查有沒有給权限...
-                if (android.support.v4.media.session.a_2.f(getApplicationContext())) {
+                if (AppHelpers.canDrawOverlays(getApplicationContext())) {
                     // 也取得這個权限
                     checkPermissions();
                 } else {
@@ -585,7 +586,7 @@ public class MainFragActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_main_frag);
 
-        getOnBackPressedDispatcher().addCallback(this, new z_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new MainFragBackCallback(this));
 
         SharedPreferences prefs;
         // AppSettings.prefs must be set before checkGoogleAccount reads the saved account.
@@ -702,7 +703,7 @@ public class MainFragActivity extends AppCompatActivity {
 
                         // Same continuation as checkPermissions: the overlay screen first, then
                         // background location on Q and later.
-                        if (!android.support.v4.media.session.a_2.f(instance)) {
+                        if (!AppHelpers.canDrawOverlays(instance)) {
                             // 要求主服務能画在其他服務上
                             Intent permintent = new Intent(
                                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -1,9 +1,0 @@
-// Stand-in for the cloud text-to-speech client's voice list (the client library is not served):
-// the names of the voices the server offers.
-package U0;
-
-import java.util.ArrayList;
-
-public class RouteSegments {
-    public ArrayList items = new ArrayList<>();
-}
