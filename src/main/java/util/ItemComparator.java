@@ -9,7 +9,7 @@ import model.Beacon;
 /**
  * The app's Comparator; kind picks the order:
  * 2, 4 trip-log Files by name, ascending (ServiceMessageHandler's upload queue, GlogListActivity);
- * 3, 6 Beacons by remaining distance (signal), nearest first (LocationUpdateHandler, the tracker);
+ * 3, 6 Beacons by remaining distance, nearest first (LocationUpdateHandler, the tracker);
  * 5 CornerPoints by sortKey, largest first (CornerQuad).
  */
 public final class ItemComparator implements Comparator {
@@ -27,7 +27,7 @@ public final class ItemComparator implements Comparator {
                 return ((File) a).getName().compareTo(((File) b).getName());
             case 3:
             case 6:
-                return Float.compare(((Beacon) a).signal, ((Beacon) b).signal);
+                return Float.compare(((Beacon) a).distance, ((Beacon) b).distance);
             case 5:
                 return Integer.compare(((CornerPoint) b).sortKey, ((CornerPoint) a).sortKey);
             default:

@@ -51,13 +51,13 @@ public final class PurchaseResponseHandler
         billingDataSource.setSkuState(it.next(), SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
       }
       // Hand the purchase to the UI handler, if there is one.
-      if ( MainFragment.refreshTimer != null ) {
+      if ( MainFragment.handler != null ) {
         // lastPurchase is set before the message is sent so the receiver can read it. Message code
         // 64413 is shared with onConsumeResponse.
         AppSettings.lastPurchase = purchase;
         final Message localMessage = new Message();
         localMessage.what = 64413;
-        MainFragment.refreshTimer.sendMessage(localMessage);
+        MainFragment.handler.sendMessage(localMessage);
       }
 
       // Observers of newPurchases get the product ids only after every state has been set.
@@ -87,11 +87,11 @@ public final class PurchaseResponseHandler
         billingDataSource.setSkuState(it.next(), SkuState.SKU_STATE_UNPURCHASED);
       }
       // Hand the purchase to the UI handler, if there is one.
-      if ( MainFragment.refreshTimer != null ) {
+      if ( MainFragment.handler != null ) {
         AppSettings.lastPurchase = purchase;
         final Message localMessage = new Message();
         localMessage.what = 64413;
-        MainFragment.refreshTimer.sendMessage(localMessage);
+        MainFragment.handler.sendMessage(localMessage);
       }
 
       // newPurchases also receives consumed products, the same as after an acknowledgement.

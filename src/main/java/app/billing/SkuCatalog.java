@@ -11,7 +11,6 @@ import java.util.concurrent.Executors;
  */
 public final class SkuCatalog {
 
-
   public static final String[] inAppSkus = { "premium", "gas990"};
   public static final String[] subscriptionSkus = {"infinite_gas_monthly", "infinite_gas_yearly"};
   public static final String[] gasSkus = { "gas990" };
@@ -22,14 +21,14 @@ public final class SkuCatalog {
 
   public SkuCatalog(BillingDataSource billingDataSource) {
     this.billingDataSource = billingDataSource;
-    SkuSourceMediator skuDetailsLiveData = new SkuSourceMediator();
-    SkuSourceMediator billingDataSourceSkusWithSkuDetails = billingDataSource.newPurchases;
-    // Both become sources of sourcesMediator, each with its own ProductIdsObserver observer. Adding either again
+    SkuSourceMediator productDetailsSource = new SkuSourceMediator();
+    SkuSourceMediator newPurchases = billingDataSource.newPurchases;
+    // Both become sources of sourcesMediator, each with its own ProductIdsObserver. Adding either again
     // with a different observer would throw.
-    sourcesMediator.addSource(skuDetailsLiveData, new ProductIdsObserver(6, sourcesMediator));
-    sourcesMediator.addSource(billingDataSourceSkusWithSkuDetails, new ProductIdsObserver(7, this));
-    ConsumedPurchasesObserver purchaseStateFlow = new ConsumedPurchasesObserver(3);
-    billingDataSource.consumedPurchases.observeForever(purchaseStateFlow);
+    sourcesMediator.addSource(productDetailsSource, new ProductIdsObserver(6, sourcesMediator));
+    sourcesMediator.addSource(newPurchases, new ProductIdsObserver(7, this));
+    ConsumedPurchasesObserver consumedObserver = new ConsumedPurchasesObserver(3);
+    billingDataSource.consumedPurchases.observeForever(consumedObserver);
   }
 
 }

@@ -21,10 +21,10 @@ public final class DelayedAction implements Runnable {
     public void run() {
         switch (kind) {
             case 25:
-                SettingsFragment.shakeSwitch((SettingsFragment) target.target, SettingsFragment.multi2Switch);
+                SettingsFragment.shakeSwitch((SettingsFragment) target.target, SettingsFragment.focusSwitch);
                 return;
             case 26:
-                SettingsFragment.shakeSwitch((SettingsFragment) target.target, SettingsFragment.useAudioFocusSwitch);
+                SettingsFragment.shakeSwitch((SettingsFragment) target.target, SettingsFragment.androidAutoAudioSwitch);
                 return;
         }
     }

@@ -49,20 +49,20 @@ public final class ButtonClickListener implements View.OnClickListener {
                 settings.startActivity(websiteIntent);
                 break;
             case 2:
-                TextView serverLabel = settings.serverLabel;
-                // A report is sent only while serverLabel's text equals the R.string.ungot string
+                TextView gpsStatusText = settings.gpsStatusText;
+                // A report is sent only while gpsStatusText's text equals the R.string.ungot string
                 // exactly.
-                if (serverLabel.getText().toString().equals(settings.getString(R.string.ungot))) {
+                if (gpsStatusText.getText().toString().equals(settings.getString(R.string.ungot))) {
                     ReportData reportData = new ReportData();
                     reportData.deviceId = AppSettings.account;
                     reportData.deviceKey = AppSettings.udid;
-                    reportData.latitudeText = settings.versionText.getText().toString();
-                    reportData.longitudeText = settings.sizeText.getText().toString();
+                    reportData.latitudeText = settings.latitudeText.getText().toString();
+                    reportData.longitudeText = settings.longitudeText.getText().toString();
                     // The " m" and " km/h" suffixes are stripped so only the bare numbers are
-                    // sent. Distance is read from dateText and speed from infoText.
-                    reportData.altitudeText = settings.dateText.getText().toString().replace(" m", "");
-                    reportData.speedText = settings.infoText.getText().toString().replace(" km/h", "");
-                    reportData.bearingText = settings.adUnitId;
+                    // sent. Altitude is read from altitudeText and speed from speedText.
+                    reportData.altitudeText = settings.altitudeText.getText().toString().replace(" m", "");
+                    reportData.speedText = settings.speedText.getText().toString().replace(" km/h", "");
+                    reportData.bearingText = settings.bearing;
                     // While mainService.stateHolder is set, further taps start no new report task.
                     if (mainService.stateHolder == null) {
                         StateHolder stateHolder = new StateHolder();

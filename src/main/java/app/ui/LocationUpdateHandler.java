@@ -139,7 +139,7 @@ public final class LocationUpdateHandler implements LocationListener {
                 for (final Beacon sample : selectSamples) {
                     for (final Beacon beacon : AppSettings.activeSamples) {
                         if (sample.id == beacon.id) {
-                            beacon.signal = sample.signal;
+                            beacon.distance = sample.distance;
                             beacon.rangeTag = sample.rangeTag;
                             continue merge;
                         }
@@ -202,7 +202,7 @@ public final class LocationUpdateHandler implements LocationListener {
                             LevelTable.levels.add(new LevelIcons(2131755164, 2131755165, 2131755166));
                             LevelTable.instance = instance;
                         }
-                        final String label = activeSample.label;
+                        final String label = activeSample.code;
                         final String rangeTag = activeSample.rangeTag;
                         // Every table is checked in turn and the last match wins, so the D tables
                         // override the F tables. With no match the index stays 0. A missing
@@ -262,7 +262,7 @@ public final class LocationUpdateHandler implements LocationListener {
                         if (rangeTag.equals("m50")) {
                             sound = levelIcons.nearSound;
                         }
-                        activeSample.status = sound;
+                        activeSample.warningSound = sound;
                     }
                 }
                 final boolean silentMode = AppSettings.withPhoneTalking;
@@ -282,10 +282,10 @@ public final class LocationUpdateHandler implements LocationListener {
                         }
                     }
                     for (final Beacon beacon : AppSettings.activeSamples) {
-                        String.format("SN:%d:%d:%s:%d:%f - %d:%s - %b:%b", new Object[] { beacon.id, beacon.type, beacon.label, beacon.rank, beacon.signal, beacon.status, beacon.rangeTag, beacon.nearAlerted, beacon.farAlerted });
+                        String.format("SN:%d:%d:%s:%d:%f - %d:%s - %b:%b", new Object[] { beacon.id, beacon.type, beacon.code, beacon.speedLimit, beacon.distance, beacon.warningSound, beacon.rangeTag, beacon.nearAlerted, beacon.farAlerted });
                         if (beacon.type == 0) {
-                            if (beacon.signal > 50.0f) {
-                                // Signal above 50 takes the near branch with a label-specific
+                            if (beacon.distance > 50.0f) {
+                                // A distance above 50 takes the near branch with a label-specific
                                 // sound. Otherwise the far branch uses one fixed sound. For type 0
                                 // the near flag is set whether or not playback succeeds.
                                 if (!beacon.nearAlerted) {
@@ -300,8 +300,8 @@ public final class LocationUpdateHandler implements LocationListener {
                                         String.valueOf(id);
                                     }
                                     if (!contains) {
-                                        if (iconMap.get(beacon.label) != null)
-                                            mainService.playSound(iconMap.get(beacon.label));
+                                        if (iconMap.get(beacon.code) != null)
+                                            mainService.playSound(iconMap.get(beacon.code));
                                         beacon.nearAlerted = true;
                                         service.addSample1(beacon.id);
                                     }
@@ -337,10 +337,10 @@ public final class LocationUpdateHandler implements LocationListener {
                             }
                         }
                         else if (beacon.type == 1) {
-                            // With suppressRepeat on, alerts need a speed above distance + 10. For
-                            // example, distance 60 needs 70.1 km/h, and 70.0 is not enough.
-                            if (!AppSettings.levelMute || beacon.rank + 10 < speedKmh) {
-                                if (beacon.signal > 50.0f) {
+                            // With suppressRepeat on, alerts need a speed above speedLimit + 10. For
+                            // example, speedLimit 60 needs 70.1 km/h, and 70.0 is not enough.
+                            if (!AppSettings.levelMute || beacon.speedLimit + 10 < speedKmh) {
+                                if (beacon.distance > 50.0f) {
                                     if (!beacon.nearAlerted) {
                                         final int id = beacon.id;
                                         final boolean contains = service.samples1.contains(id);
@@ -351,7 +351,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                             String.valueOf(id);
                                         }
                                         if (!contains) {
-                                            final Integer sound = iconMap.get(beacon.label);
+                                            final Integer sound = iconMap.get(beacon.code);
                                             if (sound != null) {
                                                 final boolean nearAlerted = mainService.playSound(sound);
                                                 // Unlike type 0, the flag follows the playback
@@ -407,12 +407,12 @@ public final class LocationUpdateHandler implements LocationListener {
                                 String.valueOf(id);
                             }
                             if (!contains) {
-                                final Integer sound = iconMap.get(beacon.label);
+                                final Integer sound = iconMap.get(beacon.code);
                                 if (sound != null) {
                                     boolean matchesLtc = false;
                                     final String[] ltcCodes = CodeTables.ltcCodes;
                                     for (int i = 0; i < 4; ++i) {
-                                        if (beacon.label.contains(ltcCodes[i])) {
+                                        if (beacon.code.contains(ltcCodes[i])) {
                                             matchesLtc = true;
                                         }
                                     }
@@ -448,7 +448,7 @@ public final class LocationUpdateHandler implements LocationListener {
                     // level is only assigned above for types 0 and 1, so only those can start the
                     // looping sound.
                     for (final Beacon candidate : AppSettings.activeSamples) {
-                        if (candidate.nearAlerted && candidate.status != 0) {
+                        if (candidate.nearAlerted && candidate.warningSound != 0) {
                             playing = candidate;
                             break;
                         }
@@ -460,7 +460,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 service.stopMediaPlayer();
                             }
                             else {
-                                final int level = playing.status;
+                                final int level = playing.warningSound;
                                 playback: {
                                     try {
                                         final MediaPlayer player = service.mp;
@@ -510,24 +510,24 @@ public final class LocationUpdateHandler implements LocationListener {
                                         }
                                     }
                                 }
-                                final int distance = playing.rank;
+                                final int speedLimit = playing.speedLimit;
                                 float volume;
                                 if (AppSettings.dynamicMute && speedInt < 20) {
                                     volume = 0.0f;
                                 }
                                 else {
-                                    final int fadeStart = distance - 40;
+                                    final int fadeStart = speedLimit - 40;
                                     volume = AppSettings.volume;
-                                    // Worked example: with distance 60 and volume 1.0, fadeStart
+                                    // Worked example: with speedLimit 60 and volume 1.0, fadeStart
                                     // is 20 and step is 0.05. The span is always 40, so each step
                                     // covers 2 km/h. At 40 km/h the volume is 0.05 × (10 + 1) =
                                     // 0.55, at 59 km/h it is 1.0, at 20 km/h or less it is 0.05,
                                     // and at 60 km/h or more it stays at full volume.
                                     final float step = 0.05f * volume;
                                     // below the limit the volume rises in steps towards it
-                                    if (distance > speedInt) {
-                                        if (fadeStart < speedInt && speedInt < distance) {
-                                            volume = step * ((int) ((speedInt - fadeStart) / ((distance - fadeStart) / 20.0f)) + 1);
+                                    if (speedLimit > speedInt) {
+                                        if (fadeStart < speedInt && speedInt < speedLimit) {
+                                            volume = step * ((int) ((speedInt - fadeStart) / ((speedLimit - fadeStart) / 20.0f)) + 1);
                                         }
                                         else if (speedInt <= fadeStart) {
                                             volume = step;
@@ -555,7 +555,7 @@ public final class LocationUpdateHandler implements LocationListener {
                     // not just once.
                     if (AppSettings.switchOverSpeed) {
                         for (final Beacon beacon : AppSettings.activeSamples) {
-                            if ((beacon.type == 0 || beacon.type == 1) && beacon.nearAlerted && speedKmh > beacon.rank + 10) {
+                            if ((beacon.type == 0 || beacon.type == 1) && beacon.nearAlerted && speedKmh > beacon.speedLimit + 10) {
                                 mainService.playAlertSound();
                             }
                         }
@@ -564,11 +564,11 @@ public final class LocationUpdateHandler implements LocationListener {
                 // This loop sits outside the alerts block, so it runs even during a call.
                 for (final Beacon beacon : AppSettings.activeSamples) {
                     if (beacon.type == 3) {
-                        final float signal = beacon.signal;
-                        // Float division: a maxSignal of 0 gives Infinity or NaN, not an
+                        final float distance = beacon.distance;
+                        // Float division: an areaLength of 0 gives Infinity or NaN, not an
                         // exception.
-                        final float percent = signal / beacon.maxSignal * 100.0f;
-                        String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) signal, (int) beacon.maxSignal, percent, AppHelpers.formatDistance(beacon.signal) });
+                        final float percent = distance / beacon.areaLength * 100.0f;
+                        String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) distance, (int) beacon.areaLength, percent, AppHelpers.formatDistance(beacon.distance) });
                         final int id = beacon.id;
                         if (id == service.currentSample1) {
                             // A new tracked id resets the threshold to 100 and takes that beacon's
@@ -586,7 +586,7 @@ public final class LocationUpdateHandler implements LocationListener {
                             if (percent < service.distFetchFromServer) {
                                 // Speed is converted to m/s and scaled by 1.6. For example, 90
                                 // km/h is 25 m/s, so 40 is subtracted.
-                                final float remaining = beacon.signal - (float) (speedKmh * 1000.0 / 60.0 / 60.0) * 1.6f;
+                                final float remaining = beacon.distance - (float) (speedKmh * 1000.0 / 60.0 / 60.0) * 1.6f;
                                 if (remaining > 100.0f) {
                                     String string;
                                     // Above 1000 the value is divided by 1000 with one decimal.
@@ -605,21 +605,21 @@ public final class LocationUpdateHandler implements LocationListener {
                                 }
                             }
                         }
-                        if (!beacon.timerStarted && beacon.armed) {
+                        if (!beacon.timerStarted && beacon.sectionEntered) {
                             // trackedId and the timer are set even if playback fails, so a failed
                             // sound retries and restarts the timer on the next fix. The old timer
                             // is cancelled, so only one ever runs. durationSec 30 gives 31000 ms.
-                            final Integer sound = iconMap.get(beacon.label);
+                            final Integer sound = iconMap.get(beacon.code);
                             if (sound != null) {
                                 beacon.timerStarted = mainService.playSound(sound);
                                 service.currentSample1 = beacon.id;
                                 final int seconds = beacon.durationSec + 1;
-                                final int distance = beacon.rank;
+                                final int speedLimit = beacon.speedLimit;
                                 final CountDownTimer countDownTimer = service.countDownReporter;
                                 if (countDownTimer != null) {
                                     countDownTimer.cancel();
                                 }
-                                (service.countDownReporter = new CountDownReporter(distance, seconds * 1000)).start();
+                                (service.countDownReporter = new CountDownReporter(speedLimit, seconds * 1000)).start();
                             }
                         }
                     }

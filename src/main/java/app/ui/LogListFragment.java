@@ -37,11 +37,11 @@ public class LogListFragment extends Fragment {
 	public static TextView emptyView;
 	public static View rootView;
 	public static boolean hidden;
-	public static UiHandler adLoader;
+	public static UiHandler handler;
 	public static FileListAdapter adapter;
 	static {
 		hidden = false;
-		adLoader = null;
+		handler = null;
 		rootView = null;
 		emptyView = null;
 		listView = null;
@@ -69,7 +69,7 @@ public class LogListFragment extends Fragment {
 		emptyView = (TextView) rootView.findViewById(R.id.emptyView);
 		((TextView) rootView.findViewById(R.id.emptyView)).setOnClickListener(new ScreenClickListener(3, this));
 		// A new object is created for each new view. onDestroy() removes its messages.
-		adLoader = new UiHandler(4, this);
+		handler = new UiHandler(4, this);
 
 
 		return rootView;
@@ -78,8 +78,8 @@ public class LogListFragment extends Fragment {
 	public final void onDestroy() {
 		this.toString();
 		super.onDestroy();
-		if (adLoader != null) {
-			adLoader.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -39,11 +39,11 @@ public class MainFragment extends Fragment {
     public static View rootView;
     public static ProgressBar loadingBar;
     public ProgressBar secondaryLoadingBar;
-    public SkuCatalog appModel;
-    public PurchaseTask presenter;
+    public SkuCatalog skuCatalog;
+    public PurchaseTask activationTask;
     public FragmentActivity hostActivity;
     public static Animation fadeAnimation;
-    public static UiHandler refreshTimer;
+    public static UiHandler handler;
     public long lastUpdateTime = 0L;
     public int retryCount = 0;
 
@@ -129,10 +129,10 @@ public class MainFragment extends Fragment {
         // This first refresh must come after every view above is bound, or refreshDisplay() hits a
         // null static field.
         refreshDisplay();
-        // refreshTimer is static, so each new view replaces the timer left by the previous one.
-        refreshTimer = new UiHandler(2, this);
+        // handler is static, so each new view replaces the handler left by the previous one.
+        handler = new UiHandler(2, this);
         MainApplication mainApplication = (MainApplication) getActivity().getApplication();
-        appModel = (SkuCatalog) mainApplication.appComponent.skuCatalog;
+        skuCatalog = (SkuCatalog) mainApplication.appComponent.skuCatalog;
         return rootView;
     }
 
@@ -140,8 +140,8 @@ public class MainFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (refreshTimer != null) {
-            refreshTimer.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }

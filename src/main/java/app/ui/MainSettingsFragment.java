@@ -41,25 +41,25 @@ import util.AppHelpers;
 
 /**
  * Settings screen holding the volume controls, manufacturer hint, login status, two rewarded ad
- * slots and the map session. handler, rootView and serviceSession are static, so each new instance
+ * slots and the map session. handler, rootView and googleMap are static, so each new instance
  * overwrites them.
  */
 public class MainSettingsFragment extends Fragment implements OnMapReadyCallback {
     public static UiHandler handler = null;
-    public static GoogleMap serviceSession = null;
+    public static GoogleMap googleMap = null;
     public static int savedVolume = 0;
     public static View rootView = null;
-    public TextView dateText;
-    public TextView infoText;
+    public TextView altitudeText;
+    public TextView speedText;
     public Animation fadeAnimation;
     public Button actionButton;
-    public String adUnitId;
+    public String bearing;
     public AudioManager audioManager;
-    public TextView serverLabel;
+    public TextView gpsStatusText;
     public TextView accountLabel;
-    public TextView sizeText;
+    public TextView longitudeText;
     public TextView volumeText;
-    public TextView versionText;
+    public TextView latitudeText;
     public LinearLayout settingsPanel;
     public TextView manufacturerSettingsLink;
     public Switch noShowSwitch;
@@ -271,13 +271,13 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         this.noShowSwitch = rootView.findViewById(R.id.noShowNotification);
         this.noShowSwitch.setChecked(AppSettings.gpsStatusEnabled);
         this.noShowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(1));
-        this.serverLabel = rootView.findViewById(R.id.server_url);
-        this.serverLabel.setText(mainService.sStatus);
+        this.gpsStatusText = rootView.findViewById(R.id.server_url);
+        this.gpsStatusText.setText(mainService.sStatus);
         this.volumeText = rootView.findViewById(R.id.volume_current);
-        this.versionText = rootView.findViewById(R.id.version_current);
-        this.sizeText = rootView.findViewById(R.id.version_int);
-        this.dateText = rootView.findViewById(R.id.update_date);
-        this.infoText = rootView.findViewById(R.id.version_tag);
+        this.latitudeText = rootView.findViewById(R.id.version_current);
+        this.longitudeText = rootView.findViewById(R.id.version_int);
+        this.altitudeText = rootView.findViewById(R.id.update_date);
+        this.speedText = rootView.findViewById(R.id.version_tag);
         this.volumeBar = rootView.findViewById(R.id.volumeBar);
         this.audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         // audioManager has to be set before this line and before B and x read the volume.
@@ -378,13 +378,13 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * Publishes the session both to mainService.mapHolder and to the static serviceSession.
+     * Publishes the session both to mainService.mapHolder and to the static googleMap.
      * My-location is enabled only when the permission check returns 0, meaning granted.
      */
     @Override
     public final void onMapReady(GoogleMap session) {
         mainService.tracker.map = session;
-        serviceSession = session;
+        googleMap = session;
         if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             session.setMyLocationEnabled(true);
         }

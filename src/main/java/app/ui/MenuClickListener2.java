@@ -75,7 +75,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
             }
             case 2: {
 
-                SkuCatalog catalog = this.fragment.appModel;
+                SkuCatalog catalog = this.fragment.skuCatalog;
                 FragmentActivity mActivity = this.fragment.getActivity();
                 ProductDetails skuDetails = null;
                 BillingDataSource billingDataSource = catalog.billingDataSource;
@@ -128,17 +128,17 @@ public final class MenuClickListener2 implements View.OnClickListener {
                             if (this.fragment.retryCount == 0) {
                                 MainFragment.distanceInput.setError(null);
 
-                                // A non-null presenter means an activation is still running, so
+                                // A non-null activationTask means an activation is still running, so
                                 // the click starts nothing.
-                                if (this.fragment.presenter == null) {
+                                if (this.fragment.activationTask == null) {
 
-                                    PurchaseTask presenter = new PurchaseTask(this.fragment);
-                                    this.fragment.presenter = presenter;
+                                    PurchaseTask activation = new PurchaseTask(this.fragment);
+                                    this.fragment.activationTask = activation;
                                     Object[] task = new Void[]{null};
                                     // THREAD_POOL_EXECUTOR runs the task alongside other
                                     // AsyncTasks instead of queuing it on the default serial
                                     // executor.
-                                    presenter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+                                    activation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
                                 }
 
                             } else if (systemTime > (long) (this.fragment.retryCount * 5000) + this.fragment.lastUpdateTime) {
@@ -147,11 +147,11 @@ public final class MenuClickListener2 implements View.OnClickListener {
                                 // both of which PurchaseTask.onPreExecute sets. E.g. after 3
                                 // attempts, the next one is allowed 15000 ms after the last.
                                 MainFragment.distanceInput.setError(null);
-                                if (this.fragment.presenter == null) {
-                                    PurchaseTask presenter = new PurchaseTask(this.fragment);
-                                    this.fragment.presenter = presenter;
+                                if (this.fragment.activationTask == null) {
+                                    PurchaseTask activation = new PurchaseTask(this.fragment);
+                                    this.fragment.activationTask = activation;
                                     Object[] task = new Void[]{null};
-                                    presenter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+                                    activation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
                                 }
 
 

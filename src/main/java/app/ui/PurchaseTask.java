@@ -197,8 +197,8 @@ public final class PurchaseTask extends AsyncTask {
 
             default: {
                 MainFragment owner = this.owner;
-                // Clearing presenter lets MenuClickListener2 start another activation.
-                owner.presenter = null;
+                // Clearing activationTask lets MenuClickListener2 start another activation.
+                owner.activationTask = null;
                 owner.secondaryLoadingBar.setVisibility(View.INVISIBLE);
                 MainFragment.stopButton.setEnabled(true);
                 return;
@@ -235,7 +235,7 @@ public final class PurchaseTask extends AsyncTask {
 
             default: {
                 Integer result = (Integer) o;
-                owner.presenter = null;
+                owner.activationTask = null;
                 owner.secondaryLoadingBar.setVisibility(View.INVISIBLE);
                 MainFragment.distanceInput.setText((CharSequence) "");
                 // The stop button comes back only after a failure; after a successful activation

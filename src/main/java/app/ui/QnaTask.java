@@ -191,7 +191,7 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 Context context;
                 String prompt;
                 // Every non-zero load result, including 4 for bad JSON, shows the same prompt.
-                // Message 6013 is sent either way whenever adLoader exists.
+                // Message 6013 is sent either way whenever the handler exists.
                 if (result != 0) {
                     context = this.owner.getActivity();
                     prompt = this.owner.getActivity().getString(R.string.network_error_prompt);
@@ -204,8 +204,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
 
                 Message msg = new Message();
                 msg.what = 6013;
-                if (LogListFragment.adLoader != null) {
-                    LogListFragment.adLoader.sendMessage(msg);
+                if (LogListFragment.handler != null) {
+                    LogListFragment.handler.sendMessage(msg);
                 }
 
         }
@@ -225,8 +225,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
             default:
                 Message msg = new Message();
                 msg.what = 6013;
-                if (LogListFragment.adLoader != null) {
-                    LogListFragment.adLoader.sendMessage(msg);
+                if (LogListFragment.handler != null) {
+                    LogListFragment.handler.sendMessage(msg);
                 }
         }
     }

@@ -26,33 +26,33 @@ import app.symelix.handler.ServiceMessageHandler;
 import com.evvetra.symelix.MainApplication;
 
 public class SettingsFragment extends Fragment {
-    public static Switch changeAltitudeSwitch;
-    public static Switch xCommaSwitch;
-    public static Switch vDotSwitch;
-    public static Switch multi1Switch;
-    public static Switch dataRateSwitch;
-    public static Switch bluetoothSwitch;
-    public static Switch rebootDetectSwitch;
-    public static Switch multi2Switch;
-    public static Switch hrMonitorSwitch;
-    public static Switch beepTransportSwitch;
-    public static Switch buttonAlwaysShowSwitch;
-    public static Switch floatWindowSwitch;
-    public static Switch autoStartSwitch;
+    public static Switch f4Switch;
+    public static Switch d1Switch;
+    public static Switch d2Switch;
+    public static Switch d3Switch;
+    public static Switch d4Switch;
+    public static Switch levelSwitch;
+    public static Switch overSpeedSwitch;
+    public static Switch focusSwitch;
+    public static Switch screenOnSwitch;
+    public static Switch altSwitch;
+    public static Switch graphSwitch;
+    public static Switch bootSwitch;
+    public static Switch powerConnectSwitch;
     public static TextView autoStartNoteText;
-    public static Switch multi3Switch;
-    public static Switch showSpeedAvgDistanceSwitch;
-    public static Switch useAudioFocusSwitch;
-    public static Switch keepPowerSwitch;
+    public static Switch powerDisconnectSwitch;
+    public static Switch mapsSwitch;
+    public static Switch androidAutoAudioSwitch;
+    public static Switch phoneTalkingSwitch;
     public static TextView beepVolumeText;
     public static SeekBar beepVolumeSeekBar;
-    public static Switch beepSpatialEffectSwitch;
-    public static Switch beepEffectSwitch;
+    public static Switch dynamicMuteSwitch;
+    public static Switch levelMuteSwitch;
     public static View rootView;
     public static ServiceMessageHandler messageHandler;
-    public static Switch changePitSwitch;
-    public static Switch changeRollSwitch;
-    public static Switch changeYawSwitch;
+    public static Switch f1Switch;
+    public static Switch f2Switch;
+    public static Switch f3Switch;
     /**
      * This array and the static views below belong to the class, not the instance, so every
      * inflate in s() overwrites them and they keep pointing at the last inflated layout.
@@ -124,32 +124,32 @@ public class SettingsFragment extends Fragment {
         }
         helpButton = rootView.findViewById(2131296878);
         helpButton.setOnClickListener(new ClickListener(this, 4));
-        changePitSwitch = rootView.findViewById(2131296755);
-        changeRollSwitch = rootView.findViewById(2131296756);
-        changeYawSwitch = rootView.findViewById(2131296757);
-        changeAltitudeSwitch = rootView.findViewById(2131296758);
-        xCommaSwitch = rootView.findViewById(2131296750);
-        vDotSwitch = rootView.findViewById(2131296751);
-        multi1Switch = rootView.findViewById(2131296752);
-        dataRateSwitch = rootView.findViewById(2131296753);
+        f1Switch = rootView.findViewById(2131296755);
+        f2Switch = rootView.findViewById(2131296756);
+        f3Switch = rootView.findViewById(2131296757);
+        f4Switch = rootView.findViewById(2131296758);
+        d1Switch = rootView.findViewById(2131296750);
+        d2Switch = rootView.findViewById(2131296751);
+        d3Switch = rootView.findViewById(2131296752);
+        d4Switch = rootView.findViewById(2131296753);
         // The checked states are set before any listener is attached so that restoring saved
         // values does not fire the change handlers.
-        changePitSwitch.setChecked(AppSettings.featureSwitches[0]);
-        changeRollSwitch.setChecked(AppSettings.featureSwitches[1]);
-        changeYawSwitch.setChecked(AppSettings.featureSwitches[2]);
-        changeAltitudeSwitch.setChecked(AppSettings.featureSwitches[3]);
-        xCommaSwitch.setChecked(AppSettings.featureSwitches[4]);
-        vDotSwitch.setChecked(AppSettings.featureSwitches[5]);
-        multi1Switch.setChecked(AppSettings.featureSwitches[6]);
-        dataRateSwitch.setChecked(AppSettings.featureSwitches[7]);
-        changePitSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        changeRollSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        changeYawSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        changeAltitudeSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        xCommaSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        vDotSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
-        multi1Switch.setOnCheckedChangeListener(this.optionSwitchListener);
-        dataRateSwitch.setOnCheckedChangeListener(this.optionSwitchListener);
+        f1Switch.setChecked(AppSettings.featureSwitches[0]);
+        f2Switch.setChecked(AppSettings.featureSwitches[1]);
+        f3Switch.setChecked(AppSettings.featureSwitches[2]);
+        f4Switch.setChecked(AppSettings.featureSwitches[3]);
+        d1Switch.setChecked(AppSettings.featureSwitches[4]);
+        d2Switch.setChecked(AppSettings.featureSwitches[5]);
+        d3Switch.setChecked(AppSettings.featureSwitches[6]);
+        d4Switch.setChecked(AppSettings.featureSwitches[7]);
+        f1Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        f2Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        f3Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        f4Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        d1Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        d2Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        d3Switch.setOnCheckedChangeListener(this.optionSwitchListener);
+        d4Switch.setOnCheckedChangeListener(this.optionSwitchListener);
 
 
         displaySwitches[0] = rootView.findViewById(2131296726);
@@ -184,56 +184,56 @@ public class SettingsFragment extends Fragment {
 
         TextView ckb_brand = rootView.findViewById(2131296839);
         ckb_brand.setOnClickListener(new ClickListener(this, 5));
-        bluetoothSwitch = rootView.findViewById(2131296762);
-        bluetoothSwitch.setChecked(AppSettings.levelSwitchOn);
-        bluetoothSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
-        rebootDetectSwitch = rootView.findViewById(2131296764);
-        rebootDetectSwitch.setChecked(AppSettings.switchOverSpeed);
-        rebootDetectSwitch.setOnCheckedChangeListener(new ToggleListener(3, this));
-        multi2Switch = rootView.findViewById(2131296759);
-        multi2Switch.setChecked(AppSettings.switchFocus);
-        multi2Switch.setOnCheckedChangeListener(new ToggleListener(4, this));
-        hrMonitorSwitch = rootView.findViewById(2131296767);
-        hrMonitorSwitch.setChecked(AppSettings.keepScreenOn);
-        hrMonitorSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(12));
-        beepTransportSwitch = rootView.findViewById(2131296748);
-        beepTransportSwitch.setChecked(AppSettings.showInstructionName);
-        beepTransportSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(2));
-        buttonAlwaysShowSwitch = rootView.findViewById(2131296768);
-        buttonAlwaysShowSwitch.setChecked(AppSettings.showGraph);
-        buttonAlwaysShowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(3));
-        floatWindowSwitch = rootView.findViewById(2131296749);
-        floatWindowSwitch.setChecked(AppSettings.startOnBoot);
-        floatWindowSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(4));
-        autoStartSwitch = rootView.findViewById(2131296765);
-        autoStartSwitch.setChecked(AppSettings.startOnPower);
-        autoStartSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(5));
+        levelSwitch = rootView.findViewById(2131296762);
+        levelSwitch.setChecked(AppSettings.levelSwitchOn);
+        levelSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
+        overSpeedSwitch = rootView.findViewById(2131296764);
+        overSpeedSwitch.setChecked(AppSettings.switchOverSpeed);
+        overSpeedSwitch.setOnCheckedChangeListener(new ToggleListener(3, this));
+        focusSwitch = rootView.findViewById(2131296759);
+        focusSwitch.setChecked(AppSettings.switchFocus);
+        focusSwitch.setOnCheckedChangeListener(new ToggleListener(4, this));
+        screenOnSwitch = rootView.findViewById(2131296767);
+        screenOnSwitch.setChecked(AppSettings.keepScreenOn);
+        screenOnSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(12));
+        altSwitch = rootView.findViewById(2131296748);
+        altSwitch.setChecked(AppSettings.showInstructionName);
+        altSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(2));
+        graphSwitch = rootView.findViewById(2131296768);
+        graphSwitch.setChecked(AppSettings.showGraph);
+        graphSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(3));
+        bootSwitch = rootView.findViewById(2131296749);
+        bootSwitch.setChecked(AppSettings.startOnBoot);
+        bootSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(4));
+        powerConnectSwitch = rootView.findViewById(2131296765);
+        powerConnectSwitch.setChecked(AppSettings.startOnPower);
+        powerConnectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(5));
         autoStartNoteText = rootView.findViewById(2131296906);
         // Auto start is no longer available from Android 8.0 (Oreo)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n到時候，請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         } else {
-            autoStartSwitch.setTextColor(getActivity().getColor(2131099698));
+            powerConnectSwitch.setTextColor(getActivity().getColor(2131099698));
             // The listener is already attached here, so when the stored autoStart value is true
             // this call reaches SwitchChangeListener2(5) as a real change.
-            autoStartSwitch.setChecked(false);
-            autoStartSwitch.setEnabled(false);
+            powerConnectSwitch.setChecked(false);
+            powerConnectSwitch.setEnabled(false);
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         }
-        multi3Switch = rootView.findViewById(2131296766);
-        multi3Switch.setChecked(AppSettings.powerDisconnectEnabled);
-        multi3Switch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
+        powerDisconnectSwitch = rootView.findViewById(2131296766);
+        powerDisconnectSwitch.setChecked(AppSettings.powerDisconnectEnabled);
+        powerDisconnectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
         TextView btnRepair = rootView.findViewById(2131296875);
         btnRepair.setOnClickListener(new ClickListener(this, 0));
-        showSpeedAvgDistanceSwitch = rootView.findViewById(2131296760);
-        showSpeedAvgDistanceSwitch.setChecked(AppSettings.launchMaps);
-        showSpeedAvgDistanceSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
-        useAudioFocusSwitch = rootView.findViewById(2131296747);
-        useAudioFocusSwitch.setChecked(AppSettings.androidAutoAudio);
-        useAudioFocusSwitch.setOnCheckedChangeListener(new ToggleListener(0, this));
-        keepPowerSwitch = rootView.findViewById(2131296769);
-        keepPowerSwitch.setChecked(AppSettings.withPhoneTalking);
-        keepPowerSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
+        mapsSwitch = rootView.findViewById(2131296760);
+        mapsSwitch.setChecked(AppSettings.launchMaps);
+        mapsSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
+        androidAutoAudioSwitch = rootView.findViewById(2131296747);
+        androidAutoAudioSwitch.setChecked(AppSettings.androidAutoAudio);
+        androidAutoAudioSwitch.setOnCheckedChangeListener(new ToggleListener(0, this));
+        phoneTalkingSwitch = rootView.findViewById(2131296769);
+        phoneTalkingSwitch.setChecked(AppSettings.withPhoneTalking);
+        phoneTalkingSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
         beepVolumeText = rootView.findViewById(2131296880);
         // beepVolume is taken as a 0..1 fraction and shown as a whole number out of 100.
         int beep_size = (int) (AppSettings.volume * 100.0f);
@@ -243,12 +243,12 @@ public class SettingsFragment extends Fragment {
         // shows 50/100 and sets progress 45. The int cast truncates toward zero.
         beepVolumeSeekBar.setProgress(beep_size - 5);
         beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 0));
-        beepSpatialEffectSwitch = rootView.findViewById(2131296754);
-        beepSpatialEffectSwitch.setChecked(AppSettings.dynamicMute);
-        beepSpatialEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(9));
-        beepEffectSwitch = rootView.findViewById(2131296763);
-        beepEffectSwitch.setChecked(AppSettings.levelMute);
-        beepEffectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(10));
+        dynamicMuteSwitch = rootView.findViewById(2131296754);
+        dynamicMuteSwitch.setChecked(AppSettings.dynamicMute);
+        dynamicMuteSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(9));
+        levelMuteSwitch = rootView.findViewById(2131296763);
+        levelMuteSwitch.setChecked(AppSettings.levelMute);
+        levelMuteSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(10));
         floatSpeedText = rootView.findViewById(2131296863);
         String textSpeedNotice = String.format("浮動視窗 車速字體大小 %d(200)", AppSettings.chatHeadTextSize);
         floatSpeedText.setText(textSpeedNotice);

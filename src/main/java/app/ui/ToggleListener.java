@@ -310,7 +310,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		if(AppSettings.androidAutoAudio && AppSettings.switchFocus==false){
 			// 連動關閉「優先將語音輸出到 Android Auto」
 			AppSettings.androidAutoAudio=false;
-			SettingsFragment.useAudioFocusSwitch.setChecked(AppSettings.androidAutoAudio);
+			SettingsFragment.androidAutoAudioSwitch.setChecked(AppSettings.androidAutoAudio);
 			DelayedAction action = new DelayedAction(26, this);
 			SettingsFragment.showMessageDialog((SettingsFragment) target,
 					"由於您關閉了「通知其他音效迴避」功能\n" +
@@ -330,7 +330,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		// androidAutoAudio set to true implies switchFocus set to true.
 		if(isChecked && AppSettings.switchFocus==false){
 			AppSettings.switchFocus = isChecked;
-			SettingsFragment.multi2Switch.setChecked(AppSettings.switchFocus);
+			SettingsFragment.focusSwitch.setChecked(AppSettings.switchFocus);
 			DelayedAction action = new DelayedAction(25, this);
 			SettingsFragment.showMessageDialog((SettingsFragment) target,
             "為確保語音正確傳至 Android Auto\n" +
@@ -347,67 +347,67 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 	private void ButtonSwitch(SettingsFragment fragment, CompoundButton buttonView, boolean isChecked) {
 		boolean isWarrentySupportThis;
 		isWarrentySupportThis = buttonView.isChecked();
-		if (buttonView == SettingsFragment.changePitSwitch) {
+		if (buttonView == SettingsFragment.f1Switch) {
 			AppSettings.editor.putBoolean("sw_f1", isWarrentySupportThis);
 			AppSettings.featureSwitches[0] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.changeRollSwitch) {
+		if (buttonView == SettingsFragment.f2Switch) {
 			AppSettings.editor.putBoolean("sw_f2", isWarrentySupportThis);
 			AppSettings.featureSwitches[1] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.changeYawSwitch) {
+		if (buttonView == SettingsFragment.f3Switch) {
 			AppSettings.editor.putBoolean("sw_f3", isWarrentySupportThis);
 			AppSettings.featureSwitches[2] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.changeAltitudeSwitch) {
+		if (buttonView == SettingsFragment.f4Switch) {
 			AppSettings.editor.putBoolean("sw_f4", isWarrentySupportThis);
 			AppSettings.featureSwitches[3] = isWarrentySupportThis;
 		}
 
-		if (buttonView == SettingsFragment.xCommaSwitch) {
+		if (buttonView == SettingsFragment.d1Switch) {
 			AppSettings.editor.putBoolean("sw_d1", isWarrentySupportThis);
 			AppSettings.featureSwitches[4] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.vDotSwitch) {
+		if (buttonView == SettingsFragment.d2Switch) {
 			AppSettings.editor.putBoolean("sw_d2", isWarrentySupportThis);
 			AppSettings.featureSwitches[5] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.multi1Switch) {
+		if (buttonView == SettingsFragment.d3Switch) {
 			AppSettings.editor.putBoolean("sw_d3", isWarrentySupportThis);
 			AppSettings.featureSwitches[6] = isWarrentySupportThis;
 		}
-		if (buttonView == SettingsFragment.dataRateSwitch) {
+		if (buttonView == SettingsFragment.d4Switch) {
 			AppSettings.editor.putBoolean("sw_d4", isWarrentySupportThis);
 			AppSettings.featureSwitches[7] = isWarrentySupportThis;
 		}
         AppSettings.editor.commit();
 
-		if (buttonView == SettingsFragment.changePitSwitch && isChecked) {
+		if (buttonView == SettingsFragment.f1Switch && isChecked) {
 			fragment.playSound(R.raw.excuse, false);
 		}
-		if (buttonView == SettingsFragment.changeRollSwitch && isChecked) {
+		if (buttonView == SettingsFragment.f2Switch && isChecked) {
 			fragment.playSound(R.raw.goodluck, false);
 		}
 
-		if (buttonView == SettingsFragment.changeYawSwitch && isChecked) {
+		if (buttonView == SettingsFragment.f3Switch && isChecked) {
 			fragment.playSound(2131755184, false);
 		}
-		if (buttonView == SettingsFragment.changeAltitudeSwitch && isChecked) {
+		if (buttonView == SettingsFragment.f4Switch && isChecked) {
 			fragment.playSound(R.raw.qna_opendoor, false);
 		}
 
-		if (buttonView == SettingsFragment.xCommaSwitch && isChecked) {
+		if (buttonView == SettingsFragment.d1Switch && isChecked) {
 			fragment.playSound(R.raw.qna_fucked, false);
 		}
-        if (buttonView == SettingsFragment.vDotSwitch && isChecked) {
+        if (buttonView == SettingsFragment.d2Switch && isChecked) {
 			fragment.playSound(R.raw.fxxk, false);
 		}
 
-		if (buttonView == SettingsFragment.multi1Switch && isChecked) {
+		if (buttonView == SettingsFragment.d3Switch && isChecked) {
 			fragment.playSound(R.raw.qna_repte, false);
 		}
 
-		if (buttonView == SettingsFragment.dataRateSwitch && isChecked) {
+		if (buttonView == SettingsFragment.d4Switch && isChecked) {
 			fragment.playSound(R.raw.scream, false);
 		}
 	}

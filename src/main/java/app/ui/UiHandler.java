@@ -19,8 +19,8 @@ import settings.AppSettings;
 import model.ScheduleEntry;
 
 /**
- * The app's UI handler; kind picks the owner: 2 MainFragment (refreshTimer), 3 MainSettingsFragment
- * (handler), 4 LogListFragment (adLoader), 5 MainFragActivity (handler). Runs on the main looper.
+ * The app's UI handler; kind picks the owner: 2 MainFragment (handler), 3 MainSettingsFragment
+ * (handler), 4 LogListFragment (handler), 5 MainFragActivity (handler). Runs on the main looper.
  */
 public final class UiHandler extends Handler {
     public final int kind;
@@ -49,8 +49,8 @@ public final class UiHandler extends Handler {
                 switch (msg.what) {
                     case 1941: {
                         Bundle b = (Bundle) msg.obj;
-                        if (MainSettingsFragment.serviceSession != null) {
-                            MainSettingsFragment.serviceSession.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(b.getDouble("lat"), b.getDouble("lng"))));
+                        if (MainSettingsFragment.googleMap != null) {
+                            MainSettingsFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(b.getDouble("lat"), b.getDouble("lng"))));
                         }
                         return;
                     }
@@ -61,18 +61,18 @@ public final class UiHandler extends Handler {
                         if (fragment.getView() == null || b == null) {
                             return;
                         }
-                        fragment.versionText.setText(b.getString("strLat", ""));
-                        fragment.sizeText.setText(b.getString("strLng", ""));
-                        fragment.dateText.setText(b.getString("strAlt", ""));
-                        fragment.infoText.setText(b.getString("strSpeed", "") + " km/h");
-                        fragment.adUnitId = b.getString("strBearing", "");
+                        fragment.latitudeText.setText(b.getString("strLat", ""));
+                        fragment.longitudeText.setText(b.getString("strLng", ""));
+                        fragment.altitudeText.setText(b.getString("strAlt", ""));
+                        fragment.speedText.setText(b.getString("strSpeed", "") + " km/h");
+                        fragment.bearing = b.getString("strBearing", "");
                         return;
                     }
                     case 2901:
                         // GPS status changed: show the service's status text. GPS switched off
                         // (status 0): one prompt at a time to open the location settings.
                         if (fragment.getView() != null) {
-                            fragment.serverLabel.setText(mainService.sStatus);
+                            fragment.gpsStatusText.setText(mainService.sStatus);
                         }
                         if (msg.arg1 == 0 && MainFragActivity.dialogBuilder == null && MainFragActivity.instance != null) {
                             MainFragActivity.dialogBuilder = new AlertDialog.Builder(MainFragActivity.instance);

@@ -18,15 +18,15 @@ import util.ItemComparator;
  */
 public final class CornerQuad {
 
-    public Polyline projection;
-    public float scale;
-    public Circle overlay;
-    public Marker layer;
-    public int sourceId;
+    public Polyline outline;
+    public float length;
+    public Circle circle;
+    public Marker marker;
+    public int bearing;
     public double slope1, slope2, slope3, slope4;
-    public boolean flipped = false;
+    public boolean headingMatches = false;
 
-    public boolean closed = false;
+    public boolean inside = false;
     public double startLat = 0.0, startLng = 0.0;
     public double endLat = 0.0, endLng = 0.0;
 

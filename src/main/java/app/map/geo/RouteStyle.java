@@ -1,20 +1,20 @@
 package app.map.geo;
 
 /**
- * type and priority start at -1 and mode at 2; the strings start empty, not null.
+ * sn and sectionSeconds start at -1 and mode at 2; the strings start empty, not null.
  */
 public final class RouteStyle {
 
-    public int type = -1;
-    public String label = "";
+    public int sn = -1;
+    public String cameraId = "";
     public double lat = 0.0;
     public double lng = 0.0;
 
-    public int color = 0;
+    public int bearing = 0;
 
-    public String iconUrl = "";
-    public int priority = -1;
-    public String title = "";
+    public String code = "";
+    public int sectionSeconds = -1;
+    public String polygonText = "";
 
     public int mode = 2;
 }

@@ -3,28 +3,28 @@ package app.map.geo;
 import java.util.ArrayList;
 
 /**
- * Plain holder: name and items start null, numbers at zero and flags false.
+ * Plain holder: code and areaGroups start null, numbers at zero and flags false.
  */
 public final class SegmentInfo {
-    public int rank;
+    public int speedLimit;
 
-    public boolean visible;
-    public boolean locked;
-    public boolean enabled;
-    public boolean selected;
-    public float minZoom;
-    public float maxZoom;
+    public boolean inside;
+    public boolean headingMatches;
+    public boolean fromPolygon;
+    public boolean sectionEntered;
+    public float distance;
+    public float areaLength;
 
-    public int width;
-    public int count;
-    public int height;
+    public int sn;
+    public int sectionSeconds;
+    public int mode;
 
-    public String name;
+    public String code;
 
-    public double score;
-    public double distance;
+    public double lng;
+    public double lat;
 
-    public float weight;
+    public float alertRange;
 
-    public ArrayList items;
+    public ArrayList areaGroups;
 }

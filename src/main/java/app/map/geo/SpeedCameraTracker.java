@@ -187,17 +187,17 @@ public final class SpeedCameraTracker {
      * and leaves the segment in the list, with some of its objects already handled.
      */
     public static void removeCamera(int index) {
-        for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(index)).items) {
+        for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(index)).areaGroups) {
             for (int itemIdx = 0; itemIdx < group.size(); itemIdx++) {
                 CornerQuad corner = (CornerQuad) group.get(itemIdx);
-                if (corner.overlay != null) {
-                    corner.overlay.remove();
+                if (corner.circle != null) {
+                    corner.circle.remove();
                 }
-                if (corner.projection != null) {
-                    corner.projection.remove();
+                if (corner.outline != null) {
+                    corner.outline.remove();
                 }
-                if (corner.layer != null) {
-                    corner.layer.remove();
+                if (corner.marker != null) {
+                    corner.marker.remove();
                 }
             }
         }
@@ -223,39 +223,39 @@ public final class SpeedCameraTracker {
             for (int i = 0, length = rows.length(); i < length; i++) {
                 JSONObject obj = new JSONObject(rows.get(i).toString());
                 RouteStyle camera = new RouteStyle();
-                camera.type = obj.getInt("SN");
-                camera.label = obj.get("ID").toString();
+                camera.sn = obj.getInt("SN");
+                camera.cameraId = obj.get("ID").toString();
                 camera.lat = obj.getDouble("gLat");
                 camera.lng = obj.getDouble("gLng");
-                camera.color = obj.getInt("Bearing");
-                camera.iconUrl = obj.get("Sound").toString();
-                camera.title = obj.get("snakeAreas").toString();
+                camera.bearing = obj.getInt("Bearing");
+                camera.code = obj.get("Sound").toString();
+                camera.polygonText = obj.get("snakeAreas").toString();
                 String polygon = obj.get("soundText").toString();
                 // Bearing 360 is stored as 0, so values stay within 0..359 for the direction
                 // checks.
-                if (camera.color == 360) camera.color = 0;
-                // mode is set only by a prefix match on iconUrl. The four tables run in order and
+                if (camera.bearing == 360) camera.bearing = 0;
+                // mode is set only by a prefix match on code. The four tables run in order and
                 // a later match overwrites an earlier one, so primaryCodes decides last. A row
                 // matching no table keeps RouteStyle's default mode.
                 String[] extendedCodes = CodeTables.extendedCodes;
                 for (int i3 = 0; i3 < 10; i3++) {
-                    if (camera.iconUrl.indexOf(extendedCodes[i3]) == 0) { camera.mode = 0; break; }
+                    if (camera.code.indexOf(extendedCodes[i3]) == 0) { camera.mode = 0; break; }
                 }
                 String[] codes2 = CodeTables.lineCodes;
                 for (int i3 = 0; i3 < 6; i3++) {
-                    if (camera.iconUrl.indexOf(codes2[i3]) == 0) { camera.mode = 1; break; }
+                    if (camera.code.indexOf(codes2[i3]) == 0) { camera.mode = 1; break; }
                 }
                 String[] codes3 = CodeTables.pairCodes;
                 for (int i3 = 0; i3 < 8; i3++) {
-                    if (camera.iconUrl.indexOf(codes3[i3]) == 0) { camera.mode = 2; break; }
+                    if (camera.code.indexOf(codes3[i3]) == 0) { camera.mode = 2; break; }
                 }
                 String[] codes4 = CodeTables.primaryCodes;
                 for (int i3 = 0; i3 < 4; i3++) {
                     // When soundText is not an integer, the row keeps the mode set by earlier
-                    // tables and gets no priority; the break still ends this table.
-                    if (camera.iconUrl.indexOf(codes4[i3]) == 0) {
+                    // tables and gets no section seconds; the break still ends this table.
+                    if (camera.code.indexOf(codes4[i3]) == 0) {
                         try {
-                            camera.priority = Integer.parseInt(polygon);
+                            camera.sectionSeconds = Integer.parseInt(polygon);
                             camera.mode = 3;
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -287,14 +287,14 @@ public final class SpeedCameraTracker {
         // visible and locked are recomputed from scratch on every call, so they reflect only this
         // location.
         while (cameraIdx < activeCameras.size()) {
-            ((SegmentInfo) activeCameras.get(cameraIdx)).visible = false;
-            ((SegmentInfo) activeCameras.get(cameraIdx)).locked = false;
+            ((SegmentInfo) activeCameras.get(cameraIdx)).inside = false;
+            ((SegmentInfo) activeCameras.get(cameraIdx)).headingMatches = false;
             int groupIdx = 0;
-            for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
+            for (ArrayList group : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).areaGroups) {
                 int itemIdx = 0;
                 for (CornerQuad corner : (ArrayList<CornerQuad>) group) {
-                    corner.closed = false;
-                    corner.flipped = false;
+                    corner.inside = false;
+                    corner.headingMatches = false;
                     // Each edge test rearranges to userLng - (userLat - cornerLat) / slope
                     // compared with cornerLng. side 0 requires greater than and side 1 less than.
                     double userLat = location.getLatitude();
@@ -305,32 +305,32 @@ public final class SpeedCameraTracker {
                     boolean inBottomRight = (-1.0 * ((userLat - corner.corner3Lat) / corner.slope3 - userLng) > corner.corner3Lng && corner.side3 == 0) || (-1.0 * ((userLat - corner.corner3Lat) / corner.slope3 - userLng) < corner.corner3Lng && corner.side3 == 1);
                     boolean inBottomLeft = (-1.0 * ((userLat - corner.corner0Lat) / corner.slope4 - userLng) > corner.corner0Lng && corner.side4 == 0) || (-1.0 * ((userLat - corner.corner0Lat) / corner.slope4 - userLng) < corner.corner0Lng && corner.side4 == 1);
                     if (inTopLeft && inTopRight && inBottomRight && inBottomLeft) {
-                        ((SegmentInfo) activeCameras.get(cameraIdx)).visible = true;
-                        corner.closed = true;
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).inside = true;
+                        corner.inside = true;
                         // The allowed bearing deviation shrinks as the area gets longer: 15 m
-                        // allows 90°, 45 m allows 45°, and above 80 m allows 15°. A scale of 0 or
+                        // allows 90°, 45 m allows 45°, and above 80 m allows 15°. A length of 0 or
                         // below also falls through to 15°.
-                        int rangeDeg = corner.scale > 0.0f && corner.scale <= 20.0f ? 90 : corner.scale > 20.0f && corner.scale <= 30.0f ? 75 : corner.scale > 30.0f && corner.scale <= 40.0f ? 60 : corner.scale > 40.0f && corner.scale <= 50.0f ? 45 : corner.scale > 50.0f && corner.scale <= 60.0f ? 30 : corner.scale > 60.0f && corner.scale <= 70.0f ? 25 : corner.scale > 70.0f && corner.scale <= 80.0f ? 20 : 15;
+                        int rangeDeg = corner.length > 0.0f && corner.length <= 20.0f ? 90 : corner.length > 20.0f && corner.length <= 30.0f ? 75 : corner.length > 30.0f && corner.length <= 40.0f ? 60 : corner.length > 40.0f && corner.length <= 50.0f ? 45 : corner.length > 50.0f && corner.length <= 60.0f ? 30 : corner.length > 60.0f && corner.length <= 70.0f ? 25 : corner.length > 70.0f && corner.length <= 80.0f ? 20 : 15;
                         boolean bearingMatch = false;
                         // bearings on both sides of north are compared shifted by 180 degrees
-                        if (currentBearing >= 270 && currentBearing < 360 && corner.sourceId >= 0 && corner.sourceId < 90 && currentBearing - 180 > (corner.sourceId + 180) - rangeDeg && currentBearing - 180 < corner.sourceId + 180 + rangeDeg) {
+                        if (currentBearing >= 270 && currentBearing < 360 && corner.bearing >= 0 && corner.bearing < 90 && currentBearing - 180 > (corner.bearing + 180) - rangeDeg && currentBearing - 180 < corner.bearing + 180 + rangeDeg) {
                             bearingMatch = true;
                         }
-                        if (currentBearing >= 0 && currentBearing < 90 && corner.sourceId >= 270 && corner.sourceId < 360 && currentBearing + 180 > (corner.sourceId - 180) - rangeDeg && currentBearing + 180 < corner.sourceId - 180 + rangeDeg) {
+                        if (currentBearing >= 0 && currentBearing < 90 && corner.bearing >= 270 && corner.bearing < 360 && currentBearing + 180 > (corner.bearing - 180) - rangeDeg && currentBearing + 180 < corner.bearing - 180 + rangeDeg) {
                             bearingMatch = true;
                         }
                         // This check has no wrap-around. Both bounds are exclusive, so a
                         // difference of exactly rangeDeg does not match.
-                        if (currentBearing > corner.sourceId - rangeDeg && currentBearing < corner.sourceId + rangeDeg) {
+                        if (currentBearing > corner.bearing - rangeDeg && currentBearing < corner.bearing + rangeDeg) {
                             bearingMatch = true;
                         }
                         if (bearingMatch) {
-                            String.format("RipeIdx:%d snakeIdx:%d areaIdx:%d iInside + iSameBearing cb=%d from SN:%d", cameraIdx, groupIdx, itemIdx, currentBearing, ((SegmentInfo) activeCameras.get(cameraIdx)).width);
-                            ((SegmentInfo) activeCameras.get(cameraIdx)).locked = true;
-                            corner.flipped = true;
+                            String.format("RipeIdx:%d snakeIdx:%d areaIdx:%d iInside + iSameBearing cb=%d from SN:%d", cameraIdx, groupIdx, itemIdx, currentBearing, ((SegmentInfo) activeCameras.get(cameraIdx)).sn);
+                            ((SegmentInfo) activeCameras.get(cameraIdx)).headingMatches = true;
+                            corner.headingMatches = true;
                         } else {
-                            String.format("RipeIdx:%d snakeIdx:%d  areaIdx:%d iInside (🤬ab=%d cb=%d fm=%.0f DBR=%d) from SN:%d", cameraIdx, groupIdx, itemIdx, corner.sourceId, currentBearing, corner.scale, rangeDeg, ((SegmentInfo) activeCameras.get(cameraIdx)).width);
-                            corner.flipped = false;
+                            String.format("RipeIdx:%d snakeIdx:%d  areaIdx:%d iInside (🤬ab=%d cb=%d fm=%.0f DBR=%d) from SN:%d", cameraIdx, groupIdx, itemIdx, corner.bearing, currentBearing, corner.length, rangeDeg, ((SegmentInfo) activeCameras.get(cameraIdx)).sn);
+                            corner.headingMatches = false;
                         }
                     }
                     itemIdx++;
@@ -338,47 +338,47 @@ public final class SpeedCameraTracker {
                 groupIdx++;
             }
             // Distances are computed only for segments the user is inside and heading along.
-            if (((SegmentInfo) activeCameras.get(cameraIdx)).visible && ((SegmentInfo) activeCameras.get(cameraIdx)).locked) {
+            if (((SegmentInfo) activeCameras.get(cameraIdx)).inside && ((SegmentInfo) activeCameras.get(cameraIdx)).headingMatches) {
                 int snakeNum = 0;
-                // For each group, maxZoom is the summed length of its areas. minZoom is the length
+                // For each group, areaLength is the summed length of its areas. distance is the length
                 // of the areas before the matching one plus the distance from that area's start
                 // midpoint to the user. Example: areas of 50, 60 and 40 m with the user 20 m into
-                // the second give maxZoom 150 and minZoom 70. The first group with a matched area
+                // the second give areaLength 150 and distance 70. The first group with a matched area
                 // ends the loop and its values stay; if none has one, the last group's values
                 // remain.
-                for (ArrayList zoneGroup : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).items) {
+                for (ArrayList zoneGroup : (ArrayList<ArrayList>) ((SegmentInfo) activeCameras.get(cameraIdx)).areaGroups) {
                     snakeNum++;
-                    ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom = 0.0f;
+                    ((SegmentInfo) activeCameras.get(cameraIdx)).areaLength = 0.0f;
                     for (CornerQuad zone : (ArrayList<CornerQuad>) zoneGroup) {
-                        ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom += zone.scale;
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).areaLength += zone.length;
                     }
-                    ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom = 0.0f;
+                    ((SegmentInfo) activeCameras.get(cameraIdx)).distance = 0.0f;
                     int zoneIdx = 0;
                     boolean matched = false;
                     for (CornerQuad zone : (ArrayList<CornerQuad>) zoneGroup) {
                         zoneIdx++;
-                        if (zone.closed && zone.flipped) {
+                        if (zone.inside && zone.headingMatches) {
                             matched = true;
                             // distance already driven inside the current area
                             float[] dist = new float[1];
                             Location.distanceBetween(zone.startLat, zone.startLng, location.getLatitude(), location.getLongitude(), dist);
-                            ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom += dist[0];
+                            ((SegmentInfo) activeCameras.get(cameraIdx)).distance += dist[0];
                             break;
                         }
-                        ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom += zone.scale;
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).distance += zone.length;
                     }
                     if (matched) {
-                        String.format("RipeIdx:%d/%d snakeIdx:%d/%d areaIdx:%d/%d iInside 🌎 fTRD/fTSM=%.0f/%.0f", cameraIdx, activeCameras.size(), snakeNum, ((SegmentInfo) activeCameras.get(cameraIdx)).items.size(), zoneIdx, zoneGroup.size(), ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom, ((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom);
+                        String.format("RipeIdx:%d/%d snakeIdx:%d/%d areaIdx:%d/%d iInside 🌎 fTRD/fTSM=%.0f/%.0f", cameraIdx, activeCameras.size(), snakeNum, ((SegmentInfo) activeCameras.get(cameraIdx)).areaGroups.size(), zoneIdx, zoneGroup.size(), ((SegmentInfo) activeCameras.get(cameraIdx)).distance, ((SegmentInfo) activeCameras.get(cameraIdx)).areaLength);
                         break;
                     }
                 }
                 // Mode 3 segments are selected when under 80 m remain: 150 - 70 = 80 is not
                 // selected, while 150 - 75 = 75 is.
-                if (((SegmentInfo) activeCameras.get(cameraIdx)).height == 3) {
-                    if (((SegmentInfo) activeCameras.get(cameraIdx)).maxZoom - ((SegmentInfo) activeCameras.get(cameraIdx)).minZoom < 80.0f) {
-                        ((SegmentInfo) activeCameras.get(cameraIdx)).selected = true;
+                if (((SegmentInfo) activeCameras.get(cameraIdx)).mode == 3) {
+                    if (((SegmentInfo) activeCameras.get(cameraIdx)).areaLength - ((SegmentInfo) activeCameras.get(cameraIdx)).distance < 80.0f) {
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).sectionEntered = true;
                     } else {
-                        ((SegmentInfo) activeCameras.get(cameraIdx)).selected = false;
+                        ((SegmentInfo) activeCameras.get(cameraIdx)).sectionEntered = false;
                     }
                 }
             }
@@ -386,39 +386,39 @@ public final class SpeedCameraTracker {
         }
         ArrayList alerts = new ArrayList();
         for (int i = 0; i < activeCameras.size(); i++) {
-            if (((SegmentInfo) activeCameras.get(i)).visible && ((SegmentInfo) activeCameras.get(i)).locked) {
+            if (((SegmentInfo) activeCameras.get(i)).inside && ((SegmentInfo) activeCameras.get(i)).headingMatches) {
                 Beacon alert = new Beacon();
                 alert.id = -1;
                 alert.type = 0;
-                alert.label = "";
-                alert.rank = 0;
+                alert.code = "";
+                alert.speedLimit = 0;
                 alert.rangeTag = "";
-                alert.status = 0;
-                alert.armed = false;
-                alert.enabled = false;
-                alert.signal = 0.0f;
-                alert.maxSignal = 0.0f;
+                alert.warningSound = 0;
+                alert.sectionEntered = false;
+                alert.fromPolygon = false;
+                alert.distance = 0.0f;
+                alert.areaLength = 0.0f;
                 alert.nearAlerted = false;
                 alert.farAlerted = false;
                 alert.timerStarted = false;
-                alert.id = ((SegmentInfo) activeCameras.get(i)).width;
-                alert.label = ((SegmentInfo) activeCameras.get(i)).name;
-                alert.rank = ((SegmentInfo) activeCameras.get(i)).rank;
-                alert.signal = ((SegmentInfo) activeCameras.get(i)).minZoom;
-                alert.maxSignal = ((SegmentInfo) activeCameras.get(i)).maxZoom;
-                alert.type = ((SegmentInfo) activeCameras.get(i)).height;
-                alert.armed = ((SegmentInfo) activeCameras.get(i)).selected;
-                alert.enabled = ((SegmentInfo) activeCameras.get(i)).enabled;
-                // Only a positive count is copied; otherwise alert.weight keeps BeaconAlert's
+                alert.id = ((SegmentInfo) activeCameras.get(i)).sn;
+                alert.code = ((SegmentInfo) activeCameras.get(i)).code;
+                alert.speedLimit = ((SegmentInfo) activeCameras.get(i)).speedLimit;
+                alert.distance = ((SegmentInfo) activeCameras.get(i)).distance;
+                alert.areaLength = ((SegmentInfo) activeCameras.get(i)).areaLength;
+                alert.type = ((SegmentInfo) activeCameras.get(i)).mode;
+                alert.sectionEntered = ((SegmentInfo) activeCameras.get(i)).sectionEntered;
+                alert.fromPolygon = ((SegmentInfo) activeCameras.get(i)).fromPolygon;
+                // Only positive section seconds are copied; otherwise alert.durationSec keeps Beacon's
                 // default.
-                if (((SegmentInfo) activeCameras.get(i)).count > 0) {
-                    alert.durationSec = ((SegmentInfo) activeCameras.get(i)).count;
+                if (((SegmentInfo) activeCameras.get(i)).sectionSeconds > 0) {
+                    alert.durationSec = ((SegmentInfo) activeCameras.get(i)).sectionSeconds;
                 }
                 if (alert.type == 0 || alert.type == 1) {
-                    // The ratio uses the segment weight, 300 × scaleWeight. Example: weight 300
-                    // and minZoom 120 give 0.4, tagged m150. A ratio of 0 or below leaves sizeTag
+                    // The ratio uses the segment alertRange, 300 × scaleWeight. Example: alertRange 300
+                    // and distance 120 give 0.4, tagged m150. A ratio of 0 or below leaves sizeTag
                     // empty, and other kinds never get a tag.
-                    float ratio = ((SegmentInfo) activeCameras.get(i)).minZoom / ((SegmentInfo) activeCameras.get(i)).weight;
+                    float ratio = ((SegmentInfo) activeCameras.get(i)).distance / ((SegmentInfo) activeCameras.get(i)).alertRange;
                     if (ratio > 0.6666667f) {
                         alert.rangeTag = "m300";
                     } else if (0.6666667f >= ratio && ratio > 0.33333334f) {
@@ -490,20 +490,19 @@ public final class SpeedCameraTracker {
         double minLng = lng - radius;
         double maxLng = lng + radius;
         activeCameras.size();
-        // Walks backwards because removeCamera shifts later entries. Segments keep longitude in
-        // score and latitude in distance.
+        // Walks backwards because removeCamera shifts later entries.
         for (int i = activeCameras.size() - 1; i >= 0; i--) {
-            boolean withinBounds = minLng <= ((SegmentInfo) activeCameras.get(i)).score && ((SegmentInfo) activeCameras.get(i)).score <= maxLng && minLat <= ((SegmentInfo) activeCameras.get(i)).distance && ((SegmentInfo) activeCameras.get(i)).distance <= maxLat;
+            boolean withinBounds = minLng <= ((SegmentInfo) activeCameras.get(i)).lng && ((SegmentInfo) activeCameras.get(i)).lng <= maxLng && minLat <= ((SegmentInfo) activeCameras.get(i)).lat && ((SegmentInfo) activeCameras.get(i)).lat <= maxLat;
             if (withinBounds) {
-                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((SegmentInfo) activeCameras.get(i)).name);
-                boolean matchesPrimary = matchesFirstKeywords(flags, ((SegmentInfo) activeCameras.get(i)).name);
+                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((SegmentInfo) activeCameras.get(i)).code);
+                boolean matchesPrimary = matchesFirstKeywords(flags, ((SegmentInfo) activeCameras.get(i)).code);
                 // A segment inside the box is dropped when neither keyword set still matches its
                 // name, so changed flags take effect on the next call.
                 if (!(matchesSecondary || matchesPrimary)) {
                     removeCamera(i);
                 }
-            } else if (((SegmentInfo) activeCameras.get(i)).height == 3) {
-                int reportedFlags = ((SegmentInfo) activeCameras.get(i)).width;
+            } else if (((SegmentInfo) activeCameras.get(i)).mode == 3) {
+                int reportedFlags = ((SegmentInfo) activeCameras.get(i)).sn;
             } else {
                 removeCamera(i);
             }
@@ -514,39 +513,39 @@ public final class SpeedCameraTracker {
             if (minLng <= ((RouteStyle) records.get(i)).lng && ((RouteStyle) records.get(i)).lng <= maxLng && minLat <= ((RouteStyle) records.get(i)).lat && ((RouteStyle) records.get(i)).lat <= maxLat) {
                 boolean alreadyActive = false;
                 for (int j = 0; j < activeCameras.size(); j++) {
-                    if (((SegmentInfo) activeCameras.get(j)).distance == ((RouteStyle) records.get(i)).lat && ((SegmentInfo) activeCameras.get(j)).score == ((RouteStyle) records.get(i)).lng) {
+                    if (((SegmentInfo) activeCameras.get(j)).lat == ((RouteStyle) records.get(i)).lat && ((SegmentInfo) activeCameras.get(j)).lng == ((RouteStyle) records.get(i)).lng) {
                         alreadyActive = true;
                     }
                 }
-                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((RouteStyle) records.get(i)).iconUrl);
-                boolean matchesPrimary = matchesFirstKeywords(flags, ((RouteStyle) records.get(i)).iconUrl);
+                boolean matchesSecondary = matchesSecondKeywords(secondaryFlags, ((RouteStyle) records.get(i)).code);
+                boolean matchesPrimary = matchesFirstKeywords(flags, ((RouteStyle) records.get(i)).code);
                 if (!alreadyActive && (matchesPrimary || matchesSecondary)) {
                     SegmentInfo segment = new SegmentInfo();
-                    segment.width = -1;
-                    segment.name = "";
-                    segment.count = -1;
-                    segment.distance = 0.0d;
-                    segment.score = 0.0d;
-                    segment.items = new ArrayList();
-                    segment.enabled = false;
-                    segment.visible = false;
-                    segment.locked = false;
-                    segment.selected = false;
-                    segment.width = ((RouteStyle) records.get(i)).type;
-                    int nameDigits = ((RouteStyle) records.get(i)).color;
-                    segment.distance = ((RouteStyle) records.get(i)).lat;
-                    segment.score = ((RouteStyle) records.get(i)).lng;
-                    segment.height = ((RouteStyle) records.get(i)).mode;
-                    segment.name = ((RouteStyle) records.get(i)).iconUrl;
-                    segment.count = ((RouteStyle) records.get(i)).priority;
-                    // All digits of iconUrl are joined into one number. An iconUrl with no digits
+                    segment.sn = -1;
+                    segment.code = "";
+                    segment.sectionSeconds = -1;
+                    segment.lat = 0.0d;
+                    segment.lng = 0.0d;
+                    segment.areaGroups = new ArrayList();
+                    segment.fromPolygon = false;
+                    segment.inside = false;
+                    segment.headingMatches = false;
+                    segment.sectionEntered = false;
+                    segment.sn = ((RouteStyle) records.get(i)).sn;
+                    int nameDigits = ((RouteStyle) records.get(i)).bearing;
+                    segment.lat = ((RouteStyle) records.get(i)).lat;
+                    segment.lng = ((RouteStyle) records.get(i)).lng;
+                    segment.mode = ((RouteStyle) records.get(i)).mode;
+                    segment.code = ((RouteStyle) records.get(i)).code;
+                    segment.sectionSeconds = ((RouteStyle) records.get(i)).sectionSeconds;
+                    // All digits of code are joined into one number. A code with no digits
                     // gives 0 (a "0" is put in front), sparing a NumberFormatException this method does not
                     // catch. Example: if the only digits are 060, the value is 60, scaleWeight is
-                    // (20 + 60) / 60 ≈ 1.333 and weight is 400.
-                    float rankWeight = Float.parseFloat("0" + ((RouteStyle) records.get(i)).iconUrl.replaceAll("\\D+", ""));
-                    // scale grows with the speed limit, fixed for some codes
+                    // (20 + 60) / 60 ≈ 1.333 and alertRange is 400.
+                    float rankWeight = Float.parseFloat("0" + ((RouteStyle) records.get(i)).code.replaceAll("\\D+", ""));
+                    // scaleWeight grows with the speed limit, fixed for some codes
                     float scaleWeight = (20.0f + rankWeight) / 60.0f;
-                    // Values up to 40 are raised to 1.0, so this formula never gives a weight
+                    // Values up to 40 are raised to 1.0, so this formula never gives an alertRange
                     // below 300.
                     if (scaleWeight < 1.0f) scaleWeight = 1.0f;
                     // The four tables override the formula in order, and a later table's match
@@ -554,31 +553,31 @@ public final class SpeedCameraTracker {
                     // transportCodes and lowCodes.
                     for (int k = 0; k < 5; k++) {
                         String code = CodeTables.lowCodes[k];
-                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 2.0f; break; }
+                        if (((RouteStyle) records.get(i)).code.contains(code)) { scaleWeight = 2.0f; break; }
                     }
                     for (int k = 0; k < 8; k++) {
                         String code = CodeTables.transportCodes[k];
-                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.8333f; break; }
+                        if (((RouteStyle) records.get(i)).code.contains(code)) { scaleWeight = 0.8333f; break; }
                     }
                     for (int k = 0; k < 13; k++) {
                         String code = CodeTables.serviceCodes[k];
-                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.1666f; break; }
+                        if (((RouteStyle) records.get(i)).code.contains(code)) { scaleWeight = 0.1666f; break; }
                     }
                     for (int k = 0; k < 14; k++) {
                         String code = CodeTables.eventCodes[k];
-                        if (((RouteStyle) records.get(i)).iconUrl.contains(code)) { scaleWeight = 0.3332f; break; }
+                        if (((RouteStyle) records.get(i)).code.contains(code)) { scaleWeight = 0.3332f; break; }
                     }
-                    segment.rank = (int) rankWeight;
-                    segment.weight = 300.0f * scaleWeight;
+                    segment.speedLimit = (int) rankWeight;
+                    segment.alertRange = 300.0f * scaleWeight;
                     // With no polygon text, the area is built from the camera point: corner0 is
                     // the camera and the other corners lie behind it along the record bearing.
-                    if (((RouteStyle) records.get(i)).title.length() == 0) {
-                        double cLat = segment.distance;
-                        double cLng = segment.score;
+                    if (((RouteStyle) records.get(i)).polygonText.length() == 0) {
+                        double cLat = segment.lat;
+                        double cLng = segment.lng;
                         CornerQuad corners = new CornerQuad();
                         corners.corner0Lat = cLat;
                         corners.corner0Lng = cLng;
-                        corners.sourceId = nameDigits;
+                        corners.bearing = nameDigits;
                         // Offsets are in degrees and applied equally to latitude and longitude.
                         // Example: scaleWeight 1 gives 0.0030333 degrees. The offsets at the
                         // bearing, bearing+15 and bearing-15 are subtracted from the camera point,
@@ -588,12 +587,12 @@ public final class SpeedCameraTracker {
                         double latOffset = Math.cos(Math.toRadians(nameDigits)) * meters;
                         corners.corner2Lat = corners.corner0Lat - latOffset;
                         corners.corner2Lng = corners.corner0Lng - lngOffset;
-                        lngOffset = Math.sin(Math.toRadians(corners.sourceId + 15)) * meters;
-                        latOffset = Math.cos(Math.toRadians(corners.sourceId + 15)) * meters;
+                        lngOffset = Math.sin(Math.toRadians(corners.bearing + 15)) * meters;
+                        latOffset = Math.cos(Math.toRadians(corners.bearing + 15)) * meters;
                         corners.corner1Lat = corners.corner0Lat - latOffset;
                         corners.corner1Lng = corners.corner0Lng - lngOffset;
-                        lngOffset = Math.sin(Math.toRadians(corners.sourceId - 15)) * meters;
-                        latOffset = Math.cos(Math.toRadians(corners.sourceId - 15)) * meters;
+                        lngOffset = Math.sin(Math.toRadians(corners.bearing - 15)) * meters;
+                        latOffset = Math.cos(Math.toRadians(corners.bearing - 15)) * meters;
                         corners.corner3Lat = corners.corner0Lat - latOffset;
                         corners.corner3Lng = corners.corner0Lng - lngOffset;
                         boolean isPort = false;
@@ -601,9 +600,9 @@ public final class SpeedCameraTracker {
                         // inside this coordinate box the short side is built on the other side
                         if (22.137073516845703 < cLat && cLat < 22.583839416503906 && 113.80902862548828 < cLng && cLng < 114.45753479003906) {
                             isPort = true;
-                            sideOffset = corners.sourceId + 90;
+                            sideOffset = corners.bearing + 90;
                         } else {
-                            sideOffset = corners.sourceId - 90;
+                            sideOffset = corners.bearing - 90;
                         }
                         // The short-side point is a fixed offset at right angles to the bearing.
                         // It becomes corner3 and the old corner3 moves to corner2.
@@ -616,7 +615,7 @@ public final class SpeedCameraTracker {
                         corners.corner3Lat = latOffset;
                         corners.corner3Lng = lngVal;
                         // start is the midpoint of corner0 and corner3, and end the midpoint of
-                        // corner1 and corner2. scale is the ground distance between them in
+                        // corner1 and corner2. length is the ground distance between them in
                         // metres, which later sets the bearing tolerance.
                         corners.startLat = (corners.corner0Lat + corners.corner3Lat) / 2.0d;
                         corners.startLng = (corners.corner0Lng + corners.corner3Lng) / 2.0d;
@@ -624,19 +623,19 @@ public final class SpeedCameraTracker {
                         corners.endLng = (corners.corner1Lng + corners.corner2Lng) / 2.0d;
                         float[] dist = new float[1];
                         Location.distanceBetween(corners.startLat, corners.startLng, corners.endLat, corners.endLng, dist);
-                        corners.scale = dist[0];
+                        corners.length = dist[0];
                         // Runs only after all four corners are final.
                         corners.normalizeCorners();
                         ArrayList cornerGroup = new ArrayList();
                         cornerGroup.add(corners);
                         ArrayList cornerLists = new ArrayList();
                         cornerLists.add(cornerGroup);
-                        segment.items = cornerLists;
-                        segment.enabled = false;
+                        segment.areaGroups = cornerLists;
+                        segment.fromPolygon = false;
                     } else {
                         // Groups are separated by "-" and points by ";", and each point is
                         // "lat,lng". Each group becomes one list of areas in the segment.
-                        String fullText = ((RouteStyle) records.get(i)).title;
+                        String fullText = ((RouteStyle) records.get(i)).polygonText;
                         ArrayList cornerLists = new ArrayList();
                         for (String segStr : fullText.split("-")) {
                             ArrayList group = new ArrayList();
@@ -686,28 +685,28 @@ public final class SpeedCameraTracker {
                                 // The bearing runs from the end midpoint toward the start
                                 // midpoint; negative results are brought into 0..359 by adding
                                 // 360.
-                                q.sourceId = (int) GeoUtils.bearing(new LatLng(q.endLat, q.endLng), topCenter);
-                                if (q.sourceId < 0) {
-                                    q.sourceId += 360;
+                                q.bearing = (int) GeoUtils.bearing(new LatLng(q.endLat, q.endLng), topCenter);
+                                if (q.bearing < 0) {
+                                    q.bearing += 360;
                                 }
                                 float[] dist = new float[1];
                                 Location.distanceBetween(q.startLat, q.startLng, q.endLat, q.endLng, dist);
-                                q.scale = dist[0];
-                                String.format("%d bearing:%d fMeter:%.3fm", k, q.sourceId, q.scale);
+                                q.length = dist[0];
+                                String.format("%d bearing:%d fMeter:%.3fm", k, q.bearing, q.length);
                                 q.normalizeCorners();
                                 group.add(q);
                             }
                             cornerLists.add(group);
                         }
-                        segment.items = cornerLists;
+                        segment.areaGroups = cornerLists;
                         // enabled is true only for segments built from polygon text.
-                        segment.enabled = true;
+                        segment.fromPolygon = true;
                     }
                     // Map objects are created only when map is set. Without it the segment still
-                    // gets its areas, but overlay, projection and layer stay null, and
+                    // gets its areas, but circle, outline and marker stay null, and
                     // removeCamera skips them.
                     if (map != null) {
-                        for (ArrayList cornerList : (ArrayList<ArrayList>) segment.items) {
+                        for (ArrayList cornerList : (ArrayList<ArrayList>) segment.areaGroups) {
                             for (int n = 0; n < cornerList.size(); n++) {
                                 CornerQuad quad = (CornerQuad) cornerList.get(n);
                                 GoogleMap gmap = map;
@@ -716,45 +715,45 @@ public final class SpeedCameraTracker {
                                 LatLng[] edges = new LatLng[]{new LatLng(quad.corner0Lat, quad.corner0Lng), new LatLng(quad.corner1Lat, quad.corner1Lng), new LatLng(quad.corner2Lat, quad.corner2Lng), new LatLng(quad.corner3Lat, quad.corner3Lng), new LatLng(quad.corner0Lat, quad.corner0Lng)};
                                 polygonOpts.add(edges);
                                 polygonOpts.geodesic(true);
-                                quad.projection = gmap.addPolyline(polygonOpts);
-                                if (segment.height == 0 || segment.height == 1) {
-                                    quad.projection.setWidth(3.0f);
-                                    quad.projection.setColor(Color.parseColor("#FF453A"));
+                                quad.outline = gmap.addPolyline(polygonOpts);
+                                if (segment.mode == 0 || segment.mode == 1) {
+                                    quad.outline.setWidth(3.0f);
+                                    quad.outline.setColor(Color.parseColor("#FF453A"));
                                 }
-                                if (segment.height == 2) {
-                                    quad.projection.setWidth(1.0f);
-                                    quad.projection.setColor(Color.parseColor("#64D2FF"));
+                                if (segment.mode == 2) {
+                                    quad.outline.setWidth(1.0f);
+                                    quad.outline.setColor(Color.parseColor("#64D2FF"));
                                 }
-                                if (segment.height == 3) {
-                                    quad.projection.setWidth(3.0f);
-                                    quad.projection.setColor(Color.parseColor("#996633"));
+                                if (segment.mode == 3) {
+                                    quad.outline.setWidth(3.0f);
+                                    quad.outline.setColor(Color.parseColor("#996633"));
                                 }
                                 // Runs after the mode colours, so the ED014 prefix overrides them.
-                                if (segment.name.indexOf("ED014") == 0) {
-                                    quad.projection.setWidth(3.0f);
-                                    quad.projection.setColor(Color.parseColor("#FF7F00"));
+                                if (segment.code.indexOf("ED014") == 0) {
+                                    quad.outline.setWidth(3.0f);
+                                    quad.outline.setColor(Color.parseColor("#FF7F00"));
                                 }
                                 // Only the first area of each group gets the radius-40 object at
                                 // its start midpoint, and only in modes 0 and 1.
-                                if (n == 0 && (segment.height == 0 || segment.height == 1)) {
+                                if (n == 0 && (segment.mode == 0 || segment.mode == 1)) {
                                     CircleOptions circleOpts = new CircleOptions();
                                     circleOpts.center(new LatLng(quad.startLat, quad.startLng));
                                     circleOpts.radius(40.0d);
                                     circleOpts.fillColor(1090484423);
                                     circleOpts.strokeColor(-1426097977);
                                     circleOpts.strokeWidth(2.0f);
-                                    quad.overlay = map.addCircle(circleOpts);
+                                    quad.circle = map.addCircle(circleOpts);
                                 }
                                 // The marker text comes from the first record whose type equals
-                                // the segment's width. If no record matches, this area gets no
-                                // layer.
+                                // the segment's sn. If no record matches, this area gets no
+                                // marker.
                                 if (n == 0) {
                                     MarkerOptions markerOpts = new MarkerOptions();
                                     RouteStyle camera = null;
                                     Iterator iterator = records.iterator();
                                     while (iterator.hasNext()) {
                                         RouteStyle entry = (RouteStyle) iterator.next();
-                                        if (entry.type == segment.width) {
+                                        if (entry.sn == segment.sn) {
                                             camera = entry;
                                             break;
                                         }
@@ -762,129 +761,129 @@ public final class SpeedCameraTracker {
                                     if (camera != null) {
                                         // Each table match below replaces this title and icon, so
                                         // the last matching table decides.
-                                        String title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限60起,動態(速限+20)/60x300米";
+                                        String title = camera.sn + " " + camera.cameraId + " " + camera.code + " " + String.format("areaBearing:%d", quad.bearing) + " " + String.format("areaMeter:%.1f公尺", quad.length) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.alertRange) + "速限60起,動態(速限+20)/60x300米";
                                         markerOpts.icon(GeoUtils.defaultMarker(240.0f));
                                         for (int c = 0; c < 5; c++) {
                                             String code = CodeTables.lowCodes[c];
-                                            if (segment.name.contains(code)) {
-                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "GPL000/GKL000/KJL000/SD,固定300米x2=600米";
+                                            if (segment.code.contains(code)) {
+                                                title = camera.sn + " " + camera.cameraId + " " + camera.code + " " + String.format("areaBearing:%d", quad.bearing) + " " + String.format("areaMeter:%.1f公尺", quad.length) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.alertRange) + "GPL000/GKL000/KJL000/SD,固定300米x2=600米";
                                                 markerOpts.icon(GeoUtils.defaultMarker(180.0f));
                                                 break;
                                             }
                                         }
                                         for (int c = 0; c < 8; c++) {
                                             String code = CodeTables.transportCodes[c];
-                                            if (segment.name.contains(code)) {
-                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "速限(030/040/050),固定250米";
+                                            if (segment.code.contains(code)) {
+                                                title = camera.sn + " " + camera.cameraId + " " + camera.code + " " + String.format("areaBearing:%d", quad.bearing) + " " + String.format("areaMeter:%.1f公尺", quad.length) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.alertRange) + "速限(030/040/050),固定250米";
                                                 markerOpts.icon(GeoUtils.defaultMarker(120.0f));
                                                 break;
                                             }
                                         }
                                         for (int c = 0; c < 13; c++) {
                                             String code = CodeTables.serviceCodes[c];
-                                            if (segment.name.contains(code)) {
-                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED008,ED009,區間測速,固定50米";
+                                            if (segment.code.contains(code)) {
+                                                title = camera.sn + " " + camera.cameraId + " " + camera.code + " " + String.format("areaBearing:%d", quad.bearing) + " " + String.format("areaMeter:%.1f公尺", quad.length) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.alertRange) + "ED008,ED009,區間測速,固定50米";
                                                 markerOpts.icon(GeoUtils.defaultMarker(30.0f));
                                                 break;
                                             }
                                         }
                                         for (int c = 0; c < 14; c++) {
                                             String code = CodeTables.eventCodes[c];
-                                            if (segment.name.contains(code)) {
-                                                title = camera.type + " " + camera.label + " " + camera.iconUrl + " " + String.format("areaBearing:%d", quad.sourceId) + " " + String.format("areaMeter:%.1f公尺", quad.scale) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.weight) + "ED020,26,25,27,科技執法,固定100米";
+                                            if (segment.code.contains(code)) {
+                                                title = camera.sn + " " + camera.cameraId + " " + camera.code + " " + String.format("areaBearing:%d", quad.bearing) + " " + String.format("areaMeter:%.1f公尺", quad.length) + " " + String.format(Locale.getDefault(), "%.1f公尺 ", segment.alertRange) + "ED020,26,25,27,科技執法,固定100米";
                                                 markerOpts.icon(GeoUtils.defaultMarker(60.0f));
                                                 break;
                                             }
                                         }
                                         // These are substring checks run in order, so when several
-                                        // codes occur in iconUrl the last one listed sets the
+                                        // codes occur in code the last one listed sets the
                                         // icon.
-                                        if (camera.iconUrl.contains("GKG")) {
+                                        if (camera.code.contains("GKG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230880));
                                         }
-                                        if (camera.iconUrl.contains("GKH")) {
+                                        if (camera.code.contains("GKH")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230881));
                                         }
-                                        if (camera.iconUrl.contains("GKL")) {
+                                        if (camera.code.contains("GKL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230882));
                                         }
-                                        if (camera.iconUrl.contains("GPG")) {
+                                        if (camera.code.contains("GPG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230885));
                                         }
-                                        if (camera.iconUrl.contains("GPH")) {
+                                        if (camera.code.contains("GPH")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230886));
                                         }
-                                        if (camera.iconUrl.contains("GPL")) {
+                                        if (camera.code.contains("GPL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230887));
                                         }
-                                        if (camera.iconUrl.contains("KJG")) {
+                                        if (camera.code.contains("KJG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230940));
                                         }
-                                        if (camera.iconUrl.contains("KJH")) {
+                                        if (camera.code.contains("KJH")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230941));
                                         }
-                                        if (camera.iconUrl.contains("KJL")) {
+                                        if (camera.code.contains("KJL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230942));
                                         }
-                                        if (camera.iconUrl.contains("PMG")) {
+                                        if (camera.code.contains("PMG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231021));
                                         }
-                                        if (camera.iconUrl.contains("PMH")) {
+                                        if (camera.code.contains("PMH")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231022));
                                         }
-                                        if (camera.iconUrl.contains("PML")) {
+                                        if (camera.code.contains("PML")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231023));
                                         }
-                                        if (camera.iconUrl.contains("JDG")) {
+                                        if (camera.code.contains("JDG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230938));
                                         }
-                                        if (camera.iconUrl.contains("TZL")) {
+                                        if (camera.code.contains("TZL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231076));
                                         }
-                                        if (camera.iconUrl.contains("TOG")) {
+                                        if (camera.code.contains("TOG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231057));
                                         }
-                                        if (camera.iconUrl.contains("TOL")) {
+                                        if (camera.code.contains("TOL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231058));
                                         }
-                                        if (camera.iconUrl.contains("TUG")) {
+                                        if (camera.code.contains("TUG")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231062));
                                         }
-                                        if (camera.iconUrl.contains("TUL")) {
+                                        if (camera.code.contains("TUL")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231063));
                                         }
-                                        if (camera.iconUrl.contains("PMX")) {
+                                        if (camera.code.contains("PMX")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231024));
                                         }
-                                        if (camera.iconUrl.contains("SD")) {
+                                        if (camera.code.contains("SD")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231036));
                                         }
-                                        if (camera.iconUrl.contains("JL000")) {
+                                        if (camera.code.contains("JL000")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230939));
                                         }
-                                        if (camera.iconUrl.contains("ED010")) {
+                                        if (camera.code.contains("ED010")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230878));
                                         }
-                                        if (camera.iconUrl.contains("ED001")) {
+                                        if (camera.code.contains("ED001")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230876));
                                         }
-                                        if (camera.iconUrl.contains("ED000")) {
+                                        if (camera.code.contains("ED000")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230875));
                                         }
-                                        if (camera.iconUrl.contains("ZX006")) {
+                                        if (camera.code.contains("ZX006")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231083));
                                         }
-                                        if (camera.iconUrl.contains("TU000")) {
+                                        if (camera.code.contains("TU000")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131231061));
                                         }
-                                        if (camera.iconUrl.contains("ED003")) {
+                                        if (camera.code.contains("ED003")) {
                                             markerOpts.icon(GeoUtils.iconFromResource(2131230877));
                                         }
                                         markerOpts.position(new LatLng(quad.startLat, quad.startLng));
                                         markerOpts.visible(true);
                                         markerOpts.flat(true);
                                         markerOpts.title(title);
-                                        quad.layer = map.addMarker(markerOpts);
+                                        quad.marker = map.addMarker(markerOpts);
                                     }
                                 }
                             }

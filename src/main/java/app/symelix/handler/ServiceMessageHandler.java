@@ -154,7 +154,7 @@ public class ServiceMessageHandler extends Handler {
                             boolean bW = false;
                             for (Beacon bTest : AppSettings.activeSamples) {
                                 int type = bTest.type;
-                                if ((type == 0 || type == 1) && (bFound == null || bTest.signal < bFound.signal)) {
+                                if ((type == 0 || type == 1) && (bFound == null || bTest.distance < bFound.distance)) {
                                     bFound = bTest;
                                 }
                                 if (type == 3) {
@@ -166,16 +166,16 @@ public class ServiceMessageHandler extends Handler {
                                 ChatHeadService.activeCallback = null;
                             }
                             if (bFound != null) {
-                                float f = bFound.signal;
+                                float f = bFound.distance;
                                 ChatHeadService.nearestValueText.setText(AppHelpers.formatDistance(f));
                             }
                             // When no section beacon exists, the section text keeps whatever
                             // visibility it had. Visibility 4 hides the text but keeps its space
                             // in the layout.
                             if (ChatHeadService.activeCallback != null) {
-                                if (ChatHeadService.activeCallback.enabled) {
+                                if (ChatHeadService.activeCallback.fromPolygon) {
                                     ChatHeadService.sectionValueText.setVisibility(0);
-                                    ChatHeadService.sectionValueText.setText(AppHelpers.formatDistance(ChatHeadService.activeCallback.signal));
+                                    ChatHeadService.sectionValueText.setText(AppHelpers.formatDistance(ChatHeadService.activeCallback.distance));
                                 } else {
                                     ChatHeadService.sectionValueText.setVisibility(4);
                                 }
@@ -187,7 +187,7 @@ public class ServiceMessageHandler extends Handler {
                             } else {
                                 // Only the listed levels show a sign. Any other level, such as 45,
                                 // gets the same look as having no beacon.
-                                switch (bFound.rank) {
+                                switch (bFound.speedLimit) {
                                     case 20:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231042);
@@ -268,7 +268,7 @@ public class ServiceMessageHandler extends Handler {
                             // Alt is reused to hold the nearest beacon's code for the substring
                             // checks below.
                             if (bFound != null) {
-                                Alt = bFound.label;
+                                Alt = bFound.code;
                             } else {
                                 Alt = "";
                             }
@@ -370,61 +370,61 @@ public class ServiceMessageHandler extends Handler {
                             boolean bRfid = false;
                             for (Beacon beacon : AppSettings.activeSamples) {
                                 for (String str9 : CodeTables.ed013Codes) {
-                                    if (beacon.label.equalsIgnoreCase(str9)) {
+                                    if (beacon.code.equalsIgnoreCase(str9)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str10 : CodeTables.sndCodes) {
-                                    if (beacon.label.equalsIgnoreCase(str10)) {
+                                    if (beacon.code.equalsIgnoreCase(str10)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str11 : CodeTables.ltcCodes) {
-                                    if (beacon.label.equalsIgnoreCase(str11)) {
+                                    if (beacon.code.equalsIgnoreCase(str11)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
-                                if (beacon.label.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
+                                if (beacon.code.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
                                     bRfid = true;
                                 }
                                 for (String str14 : CodeTables.ed026Codes) {
-                                    if (beacon.label.equalsIgnoreCase(str14)) {
+                                    if (beacon.code.equalsIgnoreCase(str14)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str15 : CodeTables.ed022Codes) {
-                                    if (beacon.label.equalsIgnoreCase(str15)) {
+                                    if (beacon.code.equalsIgnoreCase(str15)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str16 : CodeTables.ed020Codes) {
-                                    if (beacon.label.equalsIgnoreCase(str16)) {
+                                    if (beacon.code.equalsIgnoreCase(str16)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
-                                if (beacon.label.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
+                                if (beacon.code.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
                                     bRfid = true;
                                 }
                                 for (String str18 : CodeTables.auxCodes) {
-                                    if (beacon.label.equalsIgnoreCase(str18)) {
+                                    if (beacon.code.equalsIgnoreCase(str18)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str20 : CodeTables.motCodes) {
-                                    if (beacon.label.equalsIgnoreCase(str20)) {
+                                    if (beacon.code.equalsIgnoreCase(str20)) {
                                         bRfid = true;
                                         break;
                                     }
                                 }
                                 for (String str22 : CodeTables.ed09xCodes) {
-                                    if (beacon.label.equalsIgnoreCase(str22)) {
+                                    if (beacon.code.equalsIgnoreCase(str22)) {
                                         bRfid = true;
                                         break;
                                     }

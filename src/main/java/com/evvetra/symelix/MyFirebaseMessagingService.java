@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Message msg_NewMail = new Message();
                         msg_NewMail.what = 7894;
                         msg_NewMail.obj = strObj;
-                        LogListFragment.adLoader.sendMessage(msg_NewMail);
+                        LogListFragment.handler.sendMessage(msg_NewMail);
                     } else {
                         showNotification(strObj);
                     }

@@ -200,7 +200,7 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
                     consumable |= knownAutoConsumeSkus.contains(sku);
                 }
                 setSkuStateFromPurchase(purchase);
-                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || MainFragment.refreshTimer == null) {
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || MainFragment.handler == null) {
                     continue;
                 }
                 if (consumable) {

@@ -189,7 +189,7 @@ public class DrivingTest {
     public void job2_leavingTheAreaOfTheLastDownloadFetchesTheCamerasOneRequestAtATime() throws Exception {
         driveToTaipei();
         assertEquals(LAT, mainService.latitude, 1e-9);
-        assertTrue(mainService.tracker.records.stream().anyMatch(r -> ((app.map.geo.RouteStyle) r).type == 1001));
+        assertTrue(mainService.tracker.records.stream().anyMatch(r -> ((app.map.geo.RouteStyle) r).sn == 1001));
         drive(LAT, 121.5150, 60, 90); // still inside the area: nothing is fetched
         assertNull(svc.timerTaskSend);
         synchronized (host.server) { // the server answers nothing until this block ends
@@ -201,7 +201,7 @@ public class DrivingTest {
         }
         assertTrue(await(() -> svc.timerTaskSend == null));
         assertEquals(24.1552, mainService.latitude, 1e-9);
-        assertTrue(mainService.tracker.records.stream().anyMatch(r -> ((app.map.geo.RouteStyle) r).type == 2002));
+        assertTrue(mainService.tracker.records.stream().anyMatch(r -> ((app.map.geo.RouteStyle) r).sn == 2002));
     }
 
     @Test
@@ -263,10 +263,10 @@ public class DrivingTest {
     @Test
     public void job3_tab2CategorySwitchAndTheDuringACallSettingAreHonoured() throws Exception {
         driveToTaipei();
-        SettingsFragment.changeRollSwitch.setChecked(false); // tab 2: fixed G/P cameras off
+        SettingsFragment.f2Switch.setChecked(false); // tab 2: fixed G/P cameras off
         drive(LAT, 121.5136, 60, 90);
         assertFalse(active(1001));
-        SettingsFragment.changeRollSwitch.setChecked(true);
+        SettingsFragment.f2Switch.setChecked(true);
         ((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
         drive(LAT, 121.5145, 60, 90);
         assertTrue(active(1001));
@@ -313,8 +313,8 @@ public class DrivingTest {
         assertEquals(View.VISIBLE, ChatHeadService.llGraph.getVisibility());
         Notification n = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         assertEquals("緯:25.047600 / 經:121.515000 / 速:60 km/h", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("60 km/h", MainFragActivity.firstFragment.infoText.getText().toString());
-        assertEquals("25.047600", MainFragActivity.firstFragment.versionText.getText().toString());
+        assertEquals("60 km/h", MainFragActivity.firstFragment.speedText.getText().toString());
+        assertEquals("25.047600", MainFragActivity.firstFragment.latitudeText.getText().toString());
     }
 
     @Test
@@ -330,7 +330,7 @@ public class DrivingTest {
         idle(1000);
         assertEquals(host.app.getString(R.string.gps_status_fixed), mainService.sStatus);
         assertEquals(1, plays(R.raw.gps_en));
-        assertEquals(mainService.sStatus, MainFragActivity.firstFragment.serverLabel.getText().toString());
+        assertEquals(mainService.sStatus, MainFragActivity.firstFragment.gpsStatusText.getText().toString());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idle(0);
         assertEquals(host.app.getString(R.string.report_warning_gps_off), mainService.sStatus);
@@ -378,7 +378,7 @@ public class DrivingTest {
         assertEquals(x + 30, ChatHeadService.params.x);
         assertEquals(y - 20, ChatHeadService.params.y);
         SettingsFragment tab2 = MainFragActivity.secondFragment;
-        SettingsFragment.buttonAlwaysShowSwitch.setChecked(false); // speed graph off: overlay rebuilt (2902)
+        SettingsFragment.graphSwitch.setChecked(false); // speed graph off: overlay rebuilt (2902)
         idle(0);
         assertEquals(View.GONE, ChatHeadService.llGraph.getVisibility());
         assertEquals(x + 30, ChatHeadService.params.x); // the rebuilt overlay keeps its place

@@ -148,7 +148,7 @@ public class LoginChainTest {
         assertTrue(AppHost.await(() -> mainService.latitude == 24.1477 && service.timerTaskSend == null, 10000));
         List<String> labels = new ArrayList<>();
         for (Object r : mainService.tracker.records) {
-            labels.add(((RouteStyle) r).label);
+            labels.add(((RouteStyle) r).cameraId);
         }
         assertEquals(List.of("TXG-1", "TXG-2"), labels);
         assertEquals(0, service.sendStatus);

@@ -156,9 +156,9 @@ public class MainTabsTest extends TabsTestBase {
         ShadowLocationManager gps = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
         gps.getLocationUpdateListeners("gps").get(0).onStatusChanged("gps", 2, sky);
         gps.simulateLocation(fix);
-        assertTrue(waitFor(() -> tab.versionText.getText().toString().startsWith("25.0477"), 10000));
-        assertTrue(tab.sizeText.getText().toString().startsWith("121.517") && tab.infoText.getText().toString().endsWith(" km/h"));
-        assertEquals(main.getString(R.string.ungot), tab.serverLabel.getText().toString());
+        assertTrue(waitFor(() -> tab.latitudeText.getText().toString().startsWith("25.0477"), 10000));
+        assertTrue(tab.longitudeText.getText().toString().startsWith("121.517") && tab.speedText.getText().toString().endsWith(" km/h"));
+        assertEquals(main.getString(R.string.ungot), tab.gpsStatusText.getText().toString());
         click(R.id.filter_setting);
         click(R.id.filter_setting);
         assertTrue(waitFor(() -> mainService.stateHolder == null, 10000));

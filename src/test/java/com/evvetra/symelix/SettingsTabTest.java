@@ -54,9 +54,9 @@ public class SettingsTabTest extends TabsTestBase {
         Switch[] switches = new Switch[42];
         String[] keys = new String[42];
         BooleanSupplier[] fields = new BooleanSupplier[42];
-        Switch[] fd = {SettingsFragment.changePitSwitch, SettingsFragment.changeRollSwitch, SettingsFragment.changeYawSwitch,
-                SettingsFragment.changeAltitudeSwitch, SettingsFragment.xCommaSwitch, SettingsFragment.vDotSwitch,
-                SettingsFragment.multi1Switch, SettingsFragment.dataRateSwitch};
+        Switch[] fd = {SettingsFragment.f1Switch, SettingsFragment.f2Switch, SettingsFragment.f3Switch,
+                SettingsFragment.f4Switch, SettingsFragment.d1Switch, SettingsFragment.d2Switch,
+                SettingsFragment.d3Switch, SettingsFragment.d4Switch};
         for (int i = 0; i < 8; i++) {
             int n = i;
             switches[i] = fd[i];
@@ -69,13 +69,13 @@ public class SettingsTabTest extends TabsTestBase {
             keys[8 + i] = "sw[" + i + "]";
             fields[8 + i] = () -> AppSettings.soundSwitches[n];
         }
-        String[] rest = {"rebootDetectSwitch", "bSwitchOverSpeed", "switchOverSpeed", "multi2Switch", "bSwitchFocus", "switchFocus",
-            "useAudioFocusSwitch", "sw_aa_auido", "androidAutoAudio", "bluetoothSwitch", "bSwitchLevel", "levelSwitchOn",
-            "hrMonitorSwitch", "bSwitchSreenOn", "keepScreenOn", "beepTransportSwitch", "bSwitchAltOn", "showInstructionName",
-            "buttonAlwaysShowSwitch", "bSwitchSerOn", "showGraph", "floatWindowSwitch", "sw_boot", "startOnBoot",
-            "multi3Switch", "sw_power_disconnect", "powerDisconnectEnabled", "showSpeedAvgDistanceSwitch", "sw_gmap", "launchMaps",
-            "keepPowerSwitch", "sw_withPhoneTalking", "withPhoneTalking", "beepSpatialEffectSwitch", "sw_dynamute", "dynamicMute",
-            "beepEffectSwitch", "sw_levelmute", "levelMute"};
+        String[] rest = {"overSpeedSwitch", "bSwitchOverSpeed", "switchOverSpeed", "focusSwitch", "bSwitchFocus", "switchFocus",
+            "androidAutoAudioSwitch", "sw_aa_auido", "androidAutoAudio", "levelSwitch", "bSwitchLevel", "levelSwitchOn",
+            "screenOnSwitch", "bSwitchSreenOn", "keepScreenOn", "altSwitch", "bSwitchAltOn", "showInstructionName",
+            "graphSwitch", "bSwitchSerOn", "showGraph", "bootSwitch", "sw_boot", "startOnBoot",
+            "powerDisconnectSwitch", "sw_power_disconnect", "powerDisconnectEnabled", "mapsSwitch", "sw_gmap", "launchMaps",
+            "phoneTalkingSwitch", "sw_withPhoneTalking", "withPhoneTalking", "dynamicMuteSwitch", "sw_dynamute", "dynamicMute",
+            "levelMuteSwitch", "sw_levelmute", "levelMute"};
         for (int i = 0; i < 13; i++) {
             String field = rest[3 * i + 2];
             switches[29 + i] = (Switch) SettingsFragment.class.getField(rest[3 * i]).get(null);
@@ -83,7 +83,7 @@ public class SettingsTabTest extends TabsTestBase {
             fields[29 + i] = () -> ReflectionHelpers.getStaticField(AppSettings.class, field);
         }
         // The 43rd, on charger connect, is greyed and off on Android 8+.
-        assertFalse(SettingsFragment.autoStartSwitch.isEnabled() || SettingsFragment.autoStartSwitch.isChecked() || AppSettings.startOnPower);
+        assertFalse(SettingsFragment.powerConnectSwitch.isEnabled() || SettingsFragment.powerConnectSwitch.isChecked() || AppSettings.startOnPower);
         for (int i = 0; i < 42; i++) {
             for (int twice = 0; twice < 2; twice++) {
                 int sounds = played.size();
@@ -104,9 +104,9 @@ public class SettingsTabTest extends TabsTestBase {
         showTab();
         List<MediaPlayer> created = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
-        turn(SettingsFragment.changePitSwitch, false);
+        turn(SettingsFragment.f1Switch, false);
         for (int i = 0; i < 3; i++) { // on, off, on: two previews, each from MediaPlayer.create
-            SettingsFragment.changePitSwitch.performClick();
+            SettingsFragment.f1Switch.performClick();
         }
         assertEquals(2, created.size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
@@ -115,21 +115,21 @@ public class SettingsTabTest extends TabsTestBase {
     @Test
     public void androidAutoAudioAndDuckingKeepEachOtherWithADialog() throws Exception {
         showTab();
-        turn(SettingsFragment.useAudioFocusSwitch, false);
-        turn(SettingsFragment.multi2Switch, false);
-        SettingsFragment.useAudioFocusSwitch.performClick();
-        assertTrue(SettingsFragment.multi2Switch.isChecked() && AppSettings.switchFocus && AppSettings.prefs.getBoolean("bSwitchFocus", false));
+        turn(SettingsFragment.androidAutoAudioSwitch, false);
+        turn(SettingsFragment.focusSwitch, false);
+        SettingsFragment.androidAutoAudioSwitch.performClick();
+        assertTrue(SettingsFragment.focusSwitch.isChecked() && AppSettings.switchFocus && AppSettings.prefs.getBoolean("bSwitchFocus", false));
         assertTrue(dialogText().contains("已連動被開啟"));
-        SettingsFragment.multi2Switch.performClick();
-        assertFalse(SettingsFragment.useAudioFocusSwitch.isChecked() || AppSettings.androidAutoAudio || AppSettings.prefs.getBoolean("sw_aa_auido", true));
+        SettingsFragment.focusSwitch.performClick();
+        assertFalse(SettingsFragment.androidAutoAudioSwitch.isChecked() || AppSettings.androidAutoAudio || AppSettings.prefs.getBoolean("sw_aa_auido", true));
         assertTrue(dialogText().contains("已連動關閉"));
     }
 
     @Test
     public void overlayOptionsRebuildTheOverlay() throws Exception {
         showTab();
-        turn(SettingsFragment.hrMonitorSwitch, true);
-        turn(SettingsFragment.beepTransportSwitch, true);
+        turn(SettingsFragment.screenOnSwitch, true);
+        turn(SettingsFragment.altSwitch, true);
         assertTrue(waitFor(() -> (ChatHeadService.params.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0, 5000));
         assertTrue(ChatHeadService.tInstructionName.getVisibility() == View.VISIBLE && ChatHeadService.rootView.isAttachedToWindow());
     }

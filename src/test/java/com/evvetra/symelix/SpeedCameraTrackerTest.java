@@ -68,8 +68,8 @@ public class SpeedCameraTrackerTest {
         assertEquals(1, in.size());
         assertEquals(1, in.get(0).id);
         assertEquals(0, in.get(0).type);
-        assertEquals(60, in.get(0).rank);
-        assertEquals("GPG060", in.get(0).label);
+        assertEquals(60, in.get(0).speedLimit);
+        assertEquals("GPG060", in.get(0).code);
         assertTrue(at(25.0490, 121.5150, 90).isEmpty()); // beside the zone
         assertTrue(at(25.0476, 121.5175, 90).isEmpty()); // past the camera
         assertTrue(at(25.0476, 121.5120, 90).isEmpty()); // before the zone starts
@@ -90,14 +90,14 @@ public class SpeedCameraTrackerTest {
     @Test
     public void remainingDistanceAndRangeTags() {
         Beacon far = at(25.0476, 121.5136, 90).get(0);
-        assertEquals(343, far.signal, 5);
-        assertEquals(394, far.maxSignal, 5);
+        assertEquals(343, far.distance, 5);
+        assertEquals(394, far.areaLength, 5);
         assertEquals("m300", far.rangeTag);
         Beacon mid = at(25.0476, 121.5150, 90).get(0);
-        assertEquals(202, mid.signal, 5);
+        assertEquals(202, mid.distance, 5);
         assertEquals("m150", mid.rangeTag);
         Beacon near = at(25.0476, 121.5160, 90).get(0);
-        assertEquals(101, near.signal, 5);
+        assertEquals(101, near.distance, 5);
         assertEquals("m50", near.rangeTag);
     }
 
@@ -105,12 +105,12 @@ public class SpeedCameraTrackerTest {
     public void polygonZonesMeasureTheRoadAheadInTheGroupTheDriverIsIn() {
         Beacon second = at(23.0005, 120.0, 0).get(0); // in the farther area of group 1
         assertEquals(3, second.id);
-        assertEquals(111.2 + 55.6, second.signal, 2);
-        assertEquals(222.4, second.maxSignal, 2);
-        assertEquals(55.6, at(23.0015, 120.0, 0).get(0).signal, 2);
+        assertEquals(111.2 + 55.6, second.distance, 2);
+        assertEquals(222.4, second.areaLength, 2);
+        assertEquals(55.6, at(23.0015, 120.0, 0).get(0).distance, 2);
         Beacon group2 = at(23.0005, 120.01, 0).get(0);
-        assertEquals(166.8, group2.signal, 2);
-        assertEquals(222.4, group2.maxSignal, 2);
+        assertEquals(166.8, group2.distance, 2);
+        assertEquals(222.4, group2.areaLength, 2);
         assertTrue(at(23.0005, 120.005, 0).isEmpty()); // between the two roads
         assertTrue(at(23.0005, 120.0, 180).isEmpty()); // against the travel direction
     }
@@ -119,11 +119,11 @@ public class SpeedCameraTrackerTest {
     public void sectionZonesArmOnEntryAndCarryTheirCountdown() {
         Beacon entry = at(22.9003, 120.3, 0).get(0);
         assertEquals(3, entry.type);
-        assertEquals(90, entry.rank);
+        assertEquals(90, entry.speedLimit);
         assertEquals(60, entry.durationSec);
-        assertTrue(entry.enabled);
-        assertTrue(entry.armed);
-        assertFalse(at(22.9050, 120.3, 0).get(0).armed);
+        assertTrue(entry.fromPolygon);
+        assertTrue(entry.sectionEntered);
+        assertFalse(at(22.9050, 120.3, 0).get(0).sectionEntered);
         Beacon noCountdown = at(22.7003, 120.3, 0).get(0);
         assertEquals(2, noCountdown.type); // no integer seconds: not a section
         assertEquals(0, noCountdown.durationSec);

@@ -71,13 +71,13 @@ public class StatusTabTest extends TabsTestBase {
         activate("");
         assertEquals("請輸入序號", MainFragment.distanceInput.getError().toString());
         activate("X1");
-        PurchaseTask running = tab3.presenter;
+        PurchaseTask running = tab3.activationTask;
         assertTrue(running != null);
         activate("X2");
         assertEquals("系統過熱(1),冷卻中", MainFragment.distanceInput.getError().toString());
         tab3.lastUpdateTime = 0;
         activate("X3");
-        assertTrue(tab3.presenter == running && MainFragment.distanceInput.getError() == null);
+        assertTrue(tab3.activationTask == running && MainFragment.distanceInput.getError() == null);
         shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainFragment.stopButton.performClick();
         assertTrue(dialogText().contains("缺少定位的權限"));
@@ -91,7 +91,7 @@ public class StatusTabTest extends TabsTestBase {
         assertTrue(waitFor(TabsTestBase::dialogShown, 10000));
         assertEquals(main.getString(R.string.error_activation), dialogText());
         assertTrue(MainFragment.stopButton.isEnabled());
-        assertNull(MainFragActivity.thirdFragment.presenter);
+        assertNull(MainFragActivity.thirdFragment.activationTask);
     }
 
     @Test
