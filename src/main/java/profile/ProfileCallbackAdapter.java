@@ -51,18 +51,18 @@ public final class ProfileCallbackAdapter {
     }
 
     /**
-     * Latch of count one. The first of i, b or onSuccess releases waiters, and later calls change
+     * Latch of count one. The first of onFailure, onCanceled or onSuccess releases waiters, and later calls change
      * nothing.
      */
     public ProfileCallbackAdapter() {
         this.delegate = new CountDownLatch(1);
     }
 
-    public final void i(Exception exc) {
+    public final void onFailure(Exception exc) {
         ((CountDownLatch) this.delegate).countDown();
     }
 
-    public final void b() {
+    public final void onCanceled() {
         ((CountDownLatch) this.delegate).countDown();
     }
 
@@ -70,7 +70,7 @@ public final class ProfileCallbackAdapter {
         ((CountDownLatch) this.delegate).countDown();
     }
 
-    public final boolean d(MenuBuilder menuBuilder, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         ActionMenuView.OnMenuItemClickListener onMenuItemClickListener = (ActionMenuView.OnMenuItemClickListener) this.delegate;
         // Returns true only when a listener is set and it handles the item.
         return onMenuItemClickListener != null && onMenuItemClickListener.onMenuItemClick(menuItem);
@@ -83,11 +83,11 @@ public final class ProfileCallbackAdapter {
         this.delegate = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public final void e() {
+    public final void onDiagnosticReceived() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    public final void a(int i, Serializable serializable) {
+    public final void onResultReceived(int i, Serializable serializable) {
         String str;
         // Code 9 and unknown codes fall to the default and log an empty message.
         switch (i) {
@@ -135,7 +135,7 @@ public final class ProfileCallbackAdapter {
         ((ProfileInstallReceiver) this.delegate).setResultCode(i);
     }
 
-    public final WindowInsetsCompat h(View view, WindowInsetsCompat windowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         ViewGroup coordinatorLayout = (ViewGroup) this.delegate;
         // Equal insets skip the whole update and the relayout.
         // The last insets are kept in the layout's tag.
@@ -161,27 +161,27 @@ public final class ProfileCallbackAdapter {
 
     // Triggers are stored as JSON strings joined by a fixed separator.
     public final ArrayList loadTriggers() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList triggers = new ArrayList();
         Gson gson = new Gson();
         // A missing key yields "", which splits to no elements, so the result is empty. The
         // separator must never occur inside an element's JSON.
-        ArrayList arrayList2 = new ArrayList(Arrays.asList(TextUtils.split(((SharedPreferences) this.delegate).getString("triggerArr", ""), "‚‗‚")));
-        Iterator it = arrayList2.iterator();
+        ArrayList parts = new ArrayList(Arrays.asList(TextUtils.split(((SharedPreferences) this.delegate).getString("triggerArr", ""), "‚‗‚")));
+        Iterator it = parts.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String json = (String) it.next();
             TypeToken typeToken = TypeToken.get(BluetoothDeviceItem.class);
             Class cls = BluetoothDeviceItem.class;
-            Object obj = null;
+            Object value = null;
             boolean isEmpty = true;
-            if (str != null) {
-                StringReader stringReader = new StringReader(str);
+            if (json != null) {
+                StringReader stringReader = new StringReader(json);
                 JsonReader jsonReader = new JsonReader(stringReader);
                 // Parsing is lenient only while the value is read; finally restores strict mode.
                 jsonReader.setLenient(true);
                 try {
                     jsonReader.peek();
                     isEmpty = false;
-                    obj = gson.getAdapter(typeToken).read(jsonReader);
+                    value = gson.getAdapter(typeToken).read(jsonReader);
                 } catch (EOFException e6) {
                     // Hitting EOF before the first token means an empty element and yields null.
                     // EOF after that is an error.
@@ -198,7 +198,7 @@ public final class ProfileCallbackAdapter {
                     jsonReader.setLenient(false);
                 }
                 // An element must hold exactly one value, and trailing content is rejected.
-                if (obj != null) {
+                if (value != null) {
                     try {
                         if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                             throw new JsonSyntaxException("JSON document was not fully consumed.");
@@ -232,42 +232,42 @@ public final class ProfileCallbackAdapter {
                 cls = Void.class;
             }
             // Empty elements and JSON null add null, so the list may contain nulls.
-            arrayList.add(cls.cast(obj));
+            triggers.add(cls.cast(value));
         }
-        return arrayList;
+        return triggers;
     }
 
-    public final void g(MenuBuilder menuBuilder) {
+    public final void onMenuModeChange(MenuBuilder menuBuilder) {
         MenuBuilder.Callback menuCallback = (MenuBuilder.Callback) this.delegate;
         if (menuCallback != null) {
             menuCallback.onMenuModeChange(menuBuilder);
         }
     }
 
-    public final int p(View view) {
+    public final int getChildEnd(View view) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.delegate;
         // Example: right 100, decoration right 4, rightMargin 8 gives 112.
         return view.getRight() + layoutManager.getRightDecorationWidth(view) + marginLayoutParams.rightMargin;
     }
 
-    public final int f(View view) {
+    public final int getChildStart(View view) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.delegate;
         // Example: left 20, decoration left 4, leftMargin 8 gives 8.
         return (view.getLeft() - layoutManager.getLeftDecorationWidth(view)) - marginLayoutParams.leftMargin;
     }
 
-    public final int k() {
+    public final int getParentStart() {
         return ((RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
     }
 
-    public final int c() {
+    public final int getParentEnd() {
         RecyclerView.LayoutManager childManager = (RecyclerView.LayoutManager) this.delegate;
         return childManager.getWidth() - childManager.getPaddingRight();
     }
 
-    public final View j(int i) {
+    public final View getChildAt(int i) {
         return ((RecyclerView.LayoutManager) this.delegate).getChildAt(i);
     }
 
@@ -280,10 +280,10 @@ public final class ProfileCallbackAdapter {
      * which loadTriggers reads back as null. An empty list stores "" and loads back empty. apply()
      * writes asynchronously, so disk failures are not reported here.
      */
-    public final void saveTriggers(ArrayList arrayList) {
+    public final void saveTriggers(ArrayList triggers) {
         Gson gson = new Gson();
-        ArrayList arrayList2 = new ArrayList();
-        Iterator it = arrayList.iterator();
+        ArrayList parts = new ArrayList();
+        Iterator it = triggers.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             String json;
@@ -306,8 +306,8 @@ public final class ProfileCallbackAdapter {
                 json = stringWriter2.toString();
             }
             // Order is kept, so loadTriggers returns triggers in saved order.
-            arrayList2.add(json);
+            parts.add(json);
         }
-        ((SharedPreferences) this.delegate).edit().putString("triggerArr", TextUtils.join("‚‗‚", (String[]) arrayList2.toArray(new String[arrayList2.size()]))).apply();
+        ((SharedPreferences) this.delegate).edit().putString("triggerArr", TextUtils.join("‚‗‚", (String[]) parts.toArray(new String[parts.size()]))).apply();
     }
 }

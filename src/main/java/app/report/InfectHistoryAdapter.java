@@ -29,8 +29,8 @@ public final class InfectHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int a) {
-        return a;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override

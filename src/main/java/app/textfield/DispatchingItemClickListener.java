@@ -32,11 +32,11 @@ public final class DispatchingItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    public DispatchingItemClickListener(int i, Object obj)
+    public DispatchingItemClickListener(int kind, Object target)
     {
         super();
-        kind = i;
-        target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -67,18 +67,18 @@ public final class BackgroundSyncTask extends AsyncTask {
 
     /** The report's fields as the JSON the report endpoints take. */
     public static String reportJson(ReportData report) {
-        JSONObject j = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            j.put("gaccount", report.deviceId);
-            j.put("udid", report.deviceKey);
-            j.put("lat", report.latitudeText);
-            j.put("lng", report.longitudeText);
-            j.put("alt", report.altitudeText);
-            j.put("speed", report.speedText);
-            j.put("bearing", report.bearingText);
+            payload.put("gaccount", report.deviceId);
+            payload.put("udid", report.deviceKey);
+            payload.put("lat", report.latitudeText);
+            payload.put("lng", report.longitudeText);
+            payload.put("alt", report.altitudeText);
+            payload.put("speed", report.speedText);
+            payload.put("bearing", report.bearingText);
         } catch (JSONException e) {
         }
-        return j.toString();
+        return payload.toString();
     }
 
     /** GETs url with the v parameter; returns the body, or null on an I/O error. */
@@ -103,12 +103,12 @@ public final class BackgroundSyncTask extends AsyncTask {
                 // Oldest first (the names start with the date), each file once even if queued by
                 // several logins; a failed file stops the run and stays queued with the ones after it.
                 for (File file : new TreeSet<>(tracker.pendingLogFiles)) {
-                    JSONObject j = new JSONObject();
+                    JSONObject payload = new JSONObject();
                     try {
-                        j.put("gaccount", AppSettings.account);
-                        j.put("udid", AppSettings.udid);
-                        j.put("fileName", file.getName());
-                        j.put("content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                        payload.put("gaccount", AppSettings.account);
+                        payload.put("udid", AppSettings.udid);
+                        payload.put("fileName", file.getName());
+                        payload.put("content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         return -1;
@@ -116,7 +116,7 @@ public final class BackgroundSyncTask extends AsyncTask {
                     Request request = new Request.Builder()
                             .url(AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/uploadGlog.php")
                             .headers(headers())
-                            .post(RequestBody.create(j.toString(), MediaType.get("application/json")))
+                            .post(RequestBody.create(payload.toString(), MediaType.get("application/json")))
                             .build();
                     try (Response response = AppSettings.httpClient.newCall(request).execute()) {
                         if (!response.isSuccessful()) {
@@ -134,12 +134,12 @@ public final class BackgroundSyncTask extends AsyncTask {
             case 1:
                 return get(AppSettings.serverUrl + "/symelix/tw" + AppSettings.pathSuffix + "/position.php", reportJson(report)) != null ? 0 : -1;
             default: {
-                JSONObject j = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
-                    j.put("gaccount", AppSettings.account);
+                    payload.put("gaccount", AppSettings.account);
                 } catch (JSONException e) {
                 }
-                String body = get(AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/getReportList.php", j.toString());
+                String body = get(AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/getReportList.php", payload.toString());
                 if (body == null) {
                     return -1;
                 }

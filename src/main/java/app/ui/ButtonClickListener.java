@@ -39,8 +39,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         MainSettingsFragment settings = this.owner;
         switch (actionId) {
             case 0:
-                Intent i1 = new Intent(this.owner.getActivity(), AgreeActivity.class);
-                settings.startActivity(i1);
+                Intent agreeIntent = new Intent(this.owner.getActivity(), AgreeActivity.class);
+                settings.startActivity(agreeIntent);
                 break;
             case 1:
                 Intent websiteIntent = new Intent(settings.getActivity(), WebviewActivity.class);
@@ -77,12 +77,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // ".../abc.html".
                 String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-                Intent i4 = new Intent(this.owner.getActivity(), WebviewActivity.class);
+                Intent linkIntent = new Intent(this.owner.getActivity(), WebviewActivity.class);
                 String urlPath = "https://www.app-vendor.example/symelix/tw/knowledge/ansmi/" + manufacturer +".html";
-                i4.putExtra("title", settings.manufacturerSettingsLink.getText().toString());
-                i4.putExtra("url", urlPath);
-                i4.putExtra("enableNoShow", true);
-                settings.startActivity(i4);
+                linkIntent.putExtra("title", settings.manufacturerSettingsLink.getText().toString());
+                linkIntent.putExtra("url", urlPath);
+                linkIntent.putExtra("enableNoShow", true);
+                settings.startActivity(linkIntent);
                 break;
             case 4:
                 // Although the variable is named minute, it holds remainingSeconds. The thresholds

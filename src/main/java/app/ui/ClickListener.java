@@ -60,7 +60,7 @@ public final class ClickListener implements View.OnClickListener {
                 addShortcut();
                 break;
             case 1:
-                BTM();
+                openBtManager();
                 break;
             case 2:
                 learn();
@@ -81,10 +81,10 @@ public final class ClickListener implements View.OnClickListener {
     }
 
     private void openHelpUrl() {
-            Intent k = new Intent(fragment.getActivity(), WebviewActivity.class);
-            k.putExtra("title", fragment.helpButton.getText().toString());
-            k.putExtra("url", "https://www.guide.example/app/tw/knowledge/ansgps/ansgps.html");
-            fragment.startActivity(k);
+            Intent intent = new Intent(fragment.getActivity(), WebviewActivity.class);
+            intent.putExtra("title", fragment.helpButton.getText().toString());
+            intent.putExtra("url", "https://www.guide.example/app/tw/knowledge/ansgps/ansgps.html");
+            fragment.startActivity(intent);
     }
 
     private void openShareUrl() {
@@ -116,7 +116,7 @@ public final class ClickListener implements View.OnClickListener {
         AppSettings.hintToSeeEd = true;
     }
 
-    private void BTM() {
+    private void openBtManager() {
         // getDefaultAdapter returns null on devices without Bluetooth hardware; the dialog cannot
         // be cancelled, so it is closed only through its single button.
         if (BluetoothAdapter.getDefaultAdapter() == null) {

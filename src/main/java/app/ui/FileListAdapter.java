@@ -54,9 +54,9 @@ public final class FileListAdapter extends BaseAdapter {
 		return super.getViewTypeCount();
 	}
 
-	public FileListAdapter(final LogListFragment f, final ArrayList data) {
+	public FileListAdapter(final LogListFragment fragment, final ArrayList data) {
 		this.kind = 0;
-		this.host = f;
+		this.host = fragment;
 		this.data = data;
 	}
 	public FileListAdapter(final BtMgrActivity activity) {
@@ -258,16 +258,16 @@ public final class FileListAdapter extends BaseAdapter {
 				 * 介面灌入資料，
 				 * 使用List物件
 				 */
-				BluetoothDeviceItem m;
+				BluetoothDeviceItem device;
 
-				m = (BluetoothDeviceItem) (((BtMgrActivity) host).listItems)
+				device = (BluetoothDeviceItem) (((BtMgrActivity) host).listItems)
 						.get(position);
 
 				View v;
-				TextView t;
+				TextView text;
 
 				// Header rows use the title layout and get no connection icon.
-				if (m.header) {
+				if (device.header) {
 					// Kinds 1 to 3 ignore convertView and inflate a new view on every call.
 					v = ((LayoutInflater) data)
 							.inflate(R.layout.main3_listitem_title, null);
@@ -277,15 +277,15 @@ public final class FileListAdapter extends BaseAdapter {
 							.inflate(R.layout.main3_listitem, null);
 				}
 
-				t = (TextView) v.findViewById(R.id.main3_lv_deviceName);
-				t.setText(m.name);
+				text = (TextView) v.findViewById(R.id.main3_lv_deviceName);
+				text.setText(device.name);
 
 				// 產生選取裝置狀態圖示
-				if(!m.header){
+				if(!device.header){
 					ImageView status;
 					status = (ImageView) v
 							.findViewById(R.id.main3_lv_iv_connectStatus);
-					if(m.connected){
+					if(device.connected){
 						status.setImageResource(R.drawable.bluetooth_keyboard_sel);
 					}
 					else {
@@ -297,18 +297,18 @@ public final class FileListAdapter extends BaseAdapter {
 			}
 			case 2: {
 				View v;
-				TextView t;
+				TextView text;
 				ImageView iV;
 				EachLevelActivity activity;
 				String info;
 				v = ((LayoutInflater) data).inflate(
 						R.layout.main5_listitem, null);
-				t = (TextView) v
+				text = (TextView) v
 						.findViewById(R.id.main3_lv_deviceName);
 				iV = (ImageView) v.findViewById(R.id.main5_imageView);
 				activity = (EachLevelActivity) host;
 				info = (String) activity.levelNames.get(position);
-				t.setText(info);
+				text.setText(info);
 				// Only the row at playingIndex gets the animation. Other rows get a transparent
 				// image, and any Glide load on their ImageView is cleared.
 				if(activity.playingIndex==position){
@@ -338,19 +338,19 @@ public final class FileListAdapter extends BaseAdapter {
 				GlogListActivity activity = (GlogListActivity) host;
 
 				View v;
-				TextView t;
+				TextView text;
 				File file;
 				TextView status;
 				TextView limit;
 				v = ((LayoutInflater) data).inflate(
 						R.layout.main2_listitem, null);
-				t = (TextView) v.findViewById(R.id.main2_lv_logName);
+				text = (TextView) v.findViewById(R.id.main2_lv_logName);
 				status = (TextView) v
 						.findViewById(R.id.main2_lv_status);
 				limit = (TextView) v.findViewById(R.id.main2_lv_logLimit);
 				file = (File) activity.logFiles.get(position);
 
-				t.setText(GlogListActivity.formatLogFileName(activity, file));
+				text.setText(GlogListActivity.formatLogFileName(activity, file));
 
 				// Extract TAG from filename
 				String fileName = file.getName();
@@ -389,9 +389,9 @@ public final class FileListAdapter extends BaseAdapter {
 
 				// Highlight selected row
 				if (activity.selectedIndex == position) {
-					t.setTypeface(null, Typeface.BOLD);
+					text.setTypeface(null, Typeface.BOLD);
 				} else {
-					t.setTypeface(null, Typeface.NORMAL);
+					text.setTypeface(null, Typeface.NORMAL);
 				}
 
 				return v;

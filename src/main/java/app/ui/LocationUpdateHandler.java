@@ -64,10 +64,10 @@ public final class LocationUpdateHandler implements LocationListener {
                             // 1941 carries raw coordinates as doubles, while 1942 below carries
                             // formatted text.
                             message.what = 1941;
-                            final Bundle obj = new Bundle();
-                            obj.putDouble("lat", location.getLatitude());
-                            obj.putDouble("lng", location.getLongitude());
-                            message.obj = obj;
+                            final Bundle position = new Bundle();
+                            position.putDouble("lat", location.getLatitude());
+                            position.putDouble("lng", location.getLongitude());
+                            message.obj = position;
                             MainSettingsFragment.handler.sendMessage(message);
                         }
                         // At most one send task runs at a time, and none starts while pendingInit
@@ -209,50 +209,50 @@ public final class LocationUpdateHandler implements LocationListener {
                         // levelMap key makes the Integer unboxing throw NullPointerException. Each
                         // loop reads a fixed number of entries, so each table must be at least
                         // that long.
-                        int intValue = 0;
+                        int levelIndex = 0;
                         for (int i = 0; i < 3; i++) {
                             if (label.contains(CodeTables.gkCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelF1");
+                                levelIndex = AppSettings.levelSettings.get("levelF1");
                                 break;
                             }
                         }
                         for (int i = 0; i < 4; i++) {
                             if (label.contains(CodeTables.gpCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelF2");
+                                levelIndex = AppSettings.levelSettings.get("levelF2");
                                 break;
                             }
                         }
                         for (int i = 0; i < 3; i++) {
                             if (label.contains(CodeTables.kjCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelF3");
+                                levelIndex = AppSettings.levelSettings.get("levelF3");
                                 break;
                             }
                         }
                         for (int i = 0; i < 5; i++) {
                             if (label.contains(CodeTables.pmCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelF4");
+                                levelIndex = AppSettings.levelSettings.get("levelF4");
                                 break;
                             }
                         }
                         if (label.contains(CodeTables.gkLCodes[0])) {
-                            intValue = AppSettings.levelSettings.get("levelD1");
+                            levelIndex = AppSettings.levelSettings.get("levelD1");
                         }
                         for (int i = 0; i < 2; i++) {
                             if (label.contains(CodeTables.gpLCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelD2");
+                                levelIndex = AppSettings.levelSettings.get("levelD2");
                                 break;
                             }
                         }
                         if (label.contains(CodeTables.kjLCodes[0])) {
-                            intValue = AppSettings.levelSettings.get("levelD3");
+                            levelIndex = AppSettings.levelSettings.get("levelD3");
                         }
                         for (int i = 0; i < 5; i++) {
                             if (label.contains(CodeTables.pmLCodes[i])) {
-                                intValue = AppSettings.levelSettings.get("levelD4");
+                                levelIndex = AppSettings.levelSettings.get("levelD4");
                                 break;
                             }
                         }
-                        final LevelIcons levelIcons = LevelTable.levels.get(intValue);
+                        final LevelIcons levelIcons = LevelTable.levels.get(levelIndex);
                         // m300 gives the far sound, m150 the mid sound and m50 the near sound. Any
                         // other tag gives 0, which means nothing plays.
                         int sound = rangeTag.equals("m300") ? levelIcons.farSound : 0;
@@ -265,14 +265,14 @@ public final class LocationUpdateHandler implements LocationListener {
                         activeSample.warningSound = sound;
                     }
                 }
-                final boolean silentMode = AppSettings.withPhoneTalking;
-                final HashMap<String, Integer> iconMap = mainService.soundid;
+                final boolean alertDuringCalls = AppSettings.withPhoneTalking;
+                final HashMap<String, Integer> soundMap = mainService.soundid;
                 alerts: {
-                    // With silentMode off, ringing, a call or communication mode stops playback
+                    // With alertDuringCalls off, ringing, a call or communication mode stops playback
                     // and skips all alerting for this fix. Flags stay untouched, so alerts can
-                    // fire once the phone is idle again. With silentMode on, the audio mode is
+                    // fire once the phone is idle again. With alertDuringCalls on, the audio mode is
                     // never read.
-                    if (!silentMode) {
+                    if (!alertDuringCalls) {
                         final AudioManager audioManager = (AudioManager) mainService.instance.getSystemService("audio");
                         final int mode = audioManager.getMode();
                         // ringing, in a call or in communication: no alerts
@@ -300,8 +300,8 @@ public final class LocationUpdateHandler implements LocationListener {
                                         String.valueOf(id);
                                     }
                                     if (!contains) {
-                                        if (iconMap.get(beacon.code) != null)
-                                            mainService.playSound(iconMap.get(beacon.code));
+                                        if (soundMap.get(beacon.code) != null)
+                                            mainService.playSound(soundMap.get(beacon.code));
                                         beacon.nearAlerted = true;
                                         service.addSample1(beacon.id);
                                     }
@@ -351,7 +351,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                             String.valueOf(id);
                                         }
                                         if (!contains) {
-                                            final Integer sound = iconMap.get(beacon.code);
+                                            final Integer sound = soundMap.get(beacon.code);
                                             if (sound != null) {
                                                 final boolean nearAlerted = mainService.playSound(sound);
                                                 // Unlike type 0, the flag follows the playback
@@ -407,7 +407,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 String.valueOf(id);
                             }
                             if (!contains) {
-                                final Integer sound = iconMap.get(beacon.code);
+                                final Integer sound = soundMap.get(beacon.code);
                                 if (sound != null) {
                                     boolean matchesLtc = false;
                                     final String[] ltcCodes = CodeTables.ltcCodes;
@@ -609,7 +609,7 @@ public final class LocationUpdateHandler implements LocationListener {
                             // trackedId and the timer are set even if playback fails, so a failed
                             // sound retries and restarts the timer on the next fix. The old timer
                             // is cancelled, so only one ever runs. durationSec 30 gives 31000 ms.
-                            final Integer sound = iconMap.get(beacon.code);
+                            final Integer sound = soundMap.get(beacon.code);
                             if (sound != null) {
                                 beacon.timerStarted = mainService.playSound(sound);
                                 service.currentSample1 = beacon.id;
@@ -624,34 +624,33 @@ public final class LocationUpdateHandler implements LocationListener {
                         }
                     }
                 }
-                Locale.getDefault();
                 final String status = TextFormatter.join(new StringBuilder("\u7def:").append(latText).append(" / \u7d93:").append(lngText).append(" / \u901f:"), speedText, " km/h");
                 mainService.updateNotification(service.title, status);
                 if (MainSettingsFragment.handler != null) {
-                    final Message message2 = new Message();
-                    message2.what = 1942;
-                    final Bundle obj2 = new Bundle();
-                    obj2.putString("strLat", latText);
-                    obj2.putString("strLng", lngText);
-                    obj2.putString("strAlt", altText);
-                    obj2.putString("strBearing", bearingText);
-                    obj2.putString("strSpeed", speedText);
-                    message2.obj = obj2;
-                    MainSettingsFragment.handler.sendMessage(message2);
+                    final Message message = new Message();
+                    message.what = 1942;
+                    final Bundle readout = new Bundle();
+                    readout.putString("strLat", latText);
+                    readout.putString("strLng", lngText);
+                    readout.putString("strAlt", altText);
+                    readout.putString("strBearing", bearingText);
+                    readout.putString("strSpeed", speedText);
+                    message.obj = readout;
+                    MainSettingsFragment.handler.sendMessage(message);
                 }
                 // Each handler needs its own Message, because a Message that is already queued
                 // cannot be sent again.
                 if (ChatHeadService.serviceMessageHandler != null) {
-                    final Message message3 = new Message();
-                    message3.what = 1942;
-                    final Bundle obj3 = new Bundle();
-                    obj3.putString("strLat", latText);
-                    obj3.putString("strLng", lngText);
-                    obj3.putString("strAlt", altText);
-                    obj3.putString("strBearing", bearingText);
-                    obj3.putString("strSpeed", speedText);
-                    message3.obj = obj3;
-                    ChatHeadService.serviceMessageHandler.sendMessage(message3);
+                    final Message message = new Message();
+                    message.what = 1942;
+                    final Bundle readout = new Bundle();
+                    readout.putString("strLat", latText);
+                    readout.putString("strLng", lngText);
+                    readout.putString("strAlt", altText);
+                    readout.putString("strBearing", bearingText);
+                    readout.putString("strSpeed", speedText);
+                    message.obj = readout;
+                    ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
                 final long currentTimeMillis2 = System.currentTimeMillis();
                 final long lastReportMillis = service.laststartstamp;

@@ -95,7 +95,6 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         mediaCompletionListener = new PlaybackCompletionListener(0, this);
         primaryAdCallback = new RewardedAdCallback(this, 0);
         secondaryAdCallback = new RewardedAdCallback(this, 1);
-        toString();
     }
 
     @Override
@@ -169,7 +168,6 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public final void onAttach(Context activity) {
-        toString();
         super.onAttach(activity);
     }
 
@@ -280,7 +278,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         this.speedText = rootView.findViewById(R.id.version_tag);
         this.volumeBar = rootView.findViewById(R.id.volumeBar);
         this.audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
-        // audioManager has to be set before this line and before B and x read the volume.
+        // audioManager has to be set before this line and before restoreVolume reads the volume.
         this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
         this.volumeBar.setOnSeekBarChangeListener(new SeekBarListener2(0, this));
         this.setVolumeCheck = rootView.findViewById(R.id.setVolume);
@@ -310,7 +308,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         aboutTitle.setOnLongClickListener(new LongClickListener(this, 0));
         this.filterPanel = rootView.findViewById(R.id.filter_setting);
         this.filterPanel.setOnClickListener(new ButtonClickListener(this, 2));
-        // A new static handler replaces the old one each time the view is created; t removes its
+        // A new static handler replaces the old one each time the view is created; onDestroy removes its
         // pending messages.
         handler = new UiHandler(3, this);
         return rootView;
@@ -341,7 +339,6 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
      */
     @Override
     public final void onDestroy() {
-        toString();
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -363,7 +360,6 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public final void onDetach() {
-        toString();
         super.onDetach();
     }
 

@@ -135,11 +135,11 @@ public final class PurchaseTask extends AsyncTask {
                     this.response = call.execute().body().string();
                     if (this.response.length() > 0) {
                         try {
-                            JSONObject obj = new JSONObject(this.response);
-                            this.status = obj.getString("status");
+                            JSONObject reply = new JSONObject(this.response);
+                            this.status = reply.getString("status");
                             // Read before the status check so that a failure reason also reaches
                             // the dialog.
-                            this.purchase = obj.getString("msg");
+                            this.purchase = reply.getString("msg");
                             if (!this.status.equals("success")) {
                                 headersAndCookies = -1;
                             } else {
@@ -171,13 +171,13 @@ public final class PurchaseTask extends AsyncTask {
 
             default: {
                 super.onPreExecute();
-                MainFragment m = this.owner;
-                m.secondaryLoadingBar.setVisibility(View.VISIBLE);
+                MainFragment fragment = this.owner;
+                fragment.secondaryLoadingBar.setVisibility(View.VISIBLE);
                 MainFragment.stopButton.setEnabled(false);
                 // These two fields drive the cooldown in MenuClickListener2: the next attempt must
                 // wait retryCount * 5000 ms after lastUpdateTime.
-                m.retryCount += 1;
-                m.lastUpdateTime = System.currentTimeMillis();
+                fragment.retryCount += 1;
+                fragment.lastUpdateTime = System.currentTimeMillis();
                 // The serial is read here because onPreExecute runs on the UI thread and
                 // doInBackground does not.
                 this.message = MainFragment.distanceInput.getText().toString();

@@ -62,8 +62,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
 
                 // The JSON passes through AppInitializer.encode and a further step before it
                 // becomes the v query parameter. The region code selects the service path.
-                String pdt = AppInitializer.encode(postData.toString());
-                String query = AppHelpers.urlEncode(pdt);
+                String encoded = AppInitializer.encode(postData.toString());
+                String query = AppHelpers.urlEncode(encoded);
                 String ts = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + "/addQna.php?v=" + query;
                 View addRoot = LogListFragment.rootView;
                 Headers.Builder reb = new Headers.Builder();
@@ -102,8 +102,8 @@ public final class QnaTask extends AsyncTask<Void, Integer, Integer> {
                 } catch (JSONException jSONException) {
                 }
 
-                String pdt2 = AppInitializer.encode(postData2.toString());
-                String query2 = AppHelpers.urlEncode(pdt2);
+                String encoded2 = AppInitializer.encode(postData2.toString());
+                String query2 = AppHelpers.urlEncode(encoded2);
                 String path = "/getQna.php?v=" + query2;
                 String path_ext = AppSettings.serverUrl + "/service/tw" + AppSettings.pathSuffix + path;
                 View loadRoot = LogListFragment.rootView;

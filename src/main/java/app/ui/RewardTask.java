@@ -71,8 +71,8 @@ public final class RewardTask extends AsyncTask {
                     // An empty body leaves the result at -1, the same as a network failure.
                     if (this.response.length() > 0) {
                         try {
-                            JSONObject object2 = new JSONObject(this.response);
-                            this.status = object2.getString("status");
+                            JSONObject reply = new JSONObject(this.response);
+                            this.status = reply.getString("status");
                             if (!this.status.equals("success")) {
                                 headersAndCookies = 1;
                             } else {
@@ -116,8 +116,8 @@ public final class RewardTask extends AsyncTask {
                     this.response = call.execute().body().string();
                     if (this.response.length() > 0) {
                         try {
-                            JSONObject object2 = new JSONObject(this.response);
-                            this.status = object2.getString("status");
+                            JSONObject reply = new JSONObject(this.response);
+                            this.status = reply.getString("status");
                             if (!this.status.equals("success")) {
                                 headersAndCookies = 1;
                             } else {
@@ -197,9 +197,9 @@ public final class RewardTask extends AsyncTask {
                 AppInitializer.twoHourRewardTask = null;
                 if (integer == 0 || integer == 1) {
                     try {
-                        JSONObject object2 = new JSONObject(this.response);
-                        this.status = object2.getString("status");
-                        String msg = object2.optString("msg");
+                        JSONObject reply = new JSONObject(this.response);
+                        this.status = reply.getString("status");
+                        String msg = reply.optString("msg");
                         if (this.status.equals("success")) {
                             AppInitializer.handleResponse(this.response);
                         }
@@ -226,9 +226,9 @@ public final class RewardTask extends AsyncTask {
                 AppInitializer.tomorrowRewardTask = null;
                 if (integer == 0 || integer == 1) {
                     try {
-                        JSONObject object2 = new JSONObject(this.response);
-                        this.status = object2.getString("status");
-                        String msg = object2.optString("msg");
+                        JSONObject reply = new JSONObject(this.response);
+                        this.status = reply.getString("status");
+                        String msg = reply.optString("msg");
                         if (this.status.equals("success")) {
                             AppInitializer.handleResponse(this.response);
                         }

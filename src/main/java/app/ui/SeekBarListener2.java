@@ -25,68 +25,67 @@ import model.TrackPoint;
 import java.io.IOException;
 
 /**
- * One listener serves two seek bars. Selector 0 expects a MainSettingsFragment volume bar, and any
- * other selector expects a GlogMapActivity playback bar. If target does not match its selector,
+ * One listener serves two seek bars. Kind 0 expects a MainSettingsFragment volume bar, and any
+ * other kind expects a GlogMapActivity playback bar. If target does not match its kind,
  * the casts throw ClassCastException.
  */
 public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public final Object target;
-    public final int selector;
-    public SeekBarListener2(int i, Object object) {
-        this.selector = i;
-        this.target = object;
+    public final int kind;
+    public SeekBarListener2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Object obj = target;
-        switch(selector){
+        switch(kind){
             case 0:
-                MainSettingsFragment mediaAsyncTask = (MainSettingsFragment)obj;
+                MainSettingsFragment fragment = (MainSettingsFragment)target;
                 try {
                     // progress is used directly as the music-stream volume index. Flag 0 sets the
                     // volume without showing any system UI.
-                    mediaAsyncTask.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    fragment.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
-                    mediaAsyncTask.volumeText.setText(mediaAsyncTask.volumeBar.getProgress() + "/" + mediaAsyncTask.volumeBar.getMax());
-                    mediaAsyncTask.volumeValue.setText(String.valueOf(mediaAsyncTask.volumeBar.getProgress()));
+                    fragment.volumeText.setText(fragment.volumeBar.getProgress() + "/" + fragment.volumeBar.getMax());
+                    fragment.volumeValue.setText(String.valueOf(fragment.volumeBar.getProgress()));
 
                     // Persisted synchronously with commit(), so every drag step is a disk write on
                     // the calling thread.
                     if (fromUser) {
-                        AppSettings.editor.putInt("iSetVolume", mediaAsyncTask.volumeBar.getProgress());
+                        AppSettings.editor.putInt("iSetVolume", fragment.volumeBar.getProgress());
                         AppSettings.editor.commit();
                     }
                 } catch (Exception e) {
-                    mediaAsyncTask.volumeBar.setEnabled(false);
-                    mediaAsyncTask.volumeText.setText("在當前設備，不支援");
+                    fragment.volumeBar.setEnabled(false);
+                    fragment.volumeText.setText("在當前設備，不支援");
                     e.printStackTrace();
                 }
                 break;
             default:
                 // progress indexes records directly, so the bar's max must not exceed
                 // records.size() - 1, or get() throws IndexOutOfBoundsException.
-                TrackPoint current = ((GlogMapActivity) obj).gpsRecords.get(progress);
-                Marker marker = ((GlogMapActivity) obj).oMarker;
+                TrackPoint current = ((GlogMapActivity) target).gpsRecords.get(progress);
+                Marker marker = ((GlogMapActivity) target).oMarker;
                 LatLng markerPosition = new LatLng(current.latitude, current.longitude);
                 // move the marker to the point
                 marker.setPosition(markerPosition);
-                marker = ((GlogMapActivity) obj).oMarker;
+                marker = ((GlogMapActivity) target).oMarker;
                 // turn the marker to the point's bearing
                 marker.setRotation(current.direction);
-                ((GlogMapActivity) obj).textTime.setText(current.timeText);
+                ((GlogMapActivity) target).textTime.setText(current.timeText);
 
                 // When stepCount is 1 or 2, the camera recenters on every point. When it is 0, the
                 // camera moves only while ready is false and the point lies off-screen. Any other
                 // value leaves the camera alone.
-                int state = ((GlogMapActivity) obj).stepCount;
+                int state = ((GlogMapActivity) target).stepCount;
                 if (state != 0) {
                     if (state == 1 || state == 2) {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
-                        ((GlogMapActivity) obj).map.moveCamera(cameraUpdate);
+                        ((GlogMapActivity) target).map.moveCamera(cameraUpdate);
                     }
-                } else if (!((GlogMapActivity) obj).mapDrawFinished) {
-                    GoogleMap googleMap = ((GlogMapActivity) obj).map;
+                } else if (!((GlogMapActivity) target).mapDrawFinished) {
+                    GoogleMap googleMap = ((GlogMapActivity) target).map;
 
                     // read the visible region from the map's projection
                     LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -109,8 +108,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     // this projection check while ready stays true.
                     if (!isVisible) {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
-                        ((GlogMapActivity) obj).mapDrawFinished = true;
-                        GoogleMap map = ((GlogMapActivity) obj).map;
+                        ((GlogMapActivity) target).mapDrawFinished = true;
+                        GoogleMap map = ((GlogMapActivity) target).map;
                         // The completion callback wraps this listener.
                         CameraAction callback = new CameraAction(this);
                         // animate the camera with a completion callback
@@ -127,35 +126,34 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         // For the volume bar, a sample loops while the user drags, and onStopTrackingTouch
         // releases it. An earlier player is stopped if still playing and released before a new one
         // is created.
-        Object obj = target;
-        switch(selector){
+        switch(kind){
             case 0:
-                MainSettingsFragment mediaAsyncTask = (MainSettingsFragment)obj;
+                MainSettingsFragment fragment = (MainSettingsFragment)target;
                 try {
-                    if (mediaAsyncTask.mp != null) {
-                        if (mediaAsyncTask.mp.isPlaying()) {
-                            mediaAsyncTask.mp.stop();
+                    if (fragment.mp != null) {
+                        if (fragment.mp.isPlaying()) {
+                            fragment.mp.stop();
                         }
-                        mediaAsyncTask.mp.release();
+                        fragment.mp.release();
                     }
 
-                    AppHelpers.ensureAudioManager(mediaAsyncTask.getActivity());
+                    AppHelpers.ensureAudioManager(fragment.getActivity());
                     // With useAudioFocus, the player is built and prepared by hand so focus can be
                     // requested and a completion listener attached. The 3 passed to
                     // requestAudioFocus is AudioManager.STREAM_MUSIC. Otherwise MediaPlayer.create
                     // both builds and prepares the player.
                     if (AppSettings.androidAutoAudio) {
-                        mediaAsyncTask.mp = new MediaPlayer();
-                        mediaAsyncTask.mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.adjust_volume));
-                        mediaAsyncTask.mp.prepare();
-                        mediaAsyncTask.audioManager.requestAudioFocus(mediaAsyncTask.audioFocusListener, 3, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
-                        mediaAsyncTask.mp.setOnCompletionListener(mediaAsyncTask.mediaCompletionListener);
+                        fragment.mp = new MediaPlayer();
+                        fragment.mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.adjust_volume));
+                        fragment.mp.prepare();
+                        fragment.audioManager.requestAudioFocus(fragment.audioFocusListener, 3, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                        fragment.mp.setOnCompletionListener(fragment.mediaCompletionListener);
                     } else {
-                        mediaAsyncTask.mp = MediaPlayer.create(mediaAsyncTask.getActivity(), AppHelpers.rawUri(R.raw.adjust_volume));
+                        fragment.mp = MediaPlayer.create(fragment.getActivity(), AppHelpers.rawUri(R.raw.adjust_volume));
                     }
-                    mediaAsyncTask.mp.setVolume(AppSettings.volume, AppSettings.volume);
-                    mediaAsyncTask.mp.setLooping(true);
-                    mediaAsyncTask.mp.start();
+                    fragment.mp.setVolume(AppSettings.volume, AppSettings.volume);
+                    fragment.mp.setLooping(true);
+                    fragment.mp.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -165,11 +163,11 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             default:
                 // Touching the bar during playback (stepCount 0) pauses it. stepCount 2 marks a
                 // drag-pause, the button is disabled, and the pending playbackTask is removed.
-                if (((GlogMapActivity) obj).stepCount == 0) {
-                    ((GlogMapActivity) obj).previousButton.setText("Ｏ");
-                    ((GlogMapActivity) obj).previousButton.setEnabled(false);
-                    ((GlogMapActivity) obj).stepCount = 2;
-                    ((GlogMapActivity) obj).playerHandler.removeCallbacks(((GlogMapActivity) obj).playerRunnable);
+                if (((GlogMapActivity) target).stepCount == 0) {
+                    ((GlogMapActivity) target).previousButton.setText("Ｏ");
+                    ((GlogMapActivity) target).previousButton.setEnabled(false);
+                    ((GlogMapActivity) target).stepCount = 2;
+                    ((GlogMapActivity) target).playerHandler.removeCallbacks(((GlogMapActivity) target).playerRunnable);
                 }
                 break;
         }
@@ -177,27 +175,26 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Object obj = target;
-        switch(selector){
+        switch(kind){
             case 0:
-                MainSettingsFragment.releaseMedia((MainSettingsFragment)obj);
+                MainSettingsFragment.releaseMedia((MainSettingsFragment)target);
                 break;
             default:
                 // On release, playIndex jumps to the chosen point and the camera recenters on it.
                 // Playback resumes only if this drag paused it (stepCount 2); any other state is
                 // kept.
                 int progress = seekBar.getProgress();
-                ((GlogMapActivity)obj).playIndex = progress;
-                TrackPoint current = ((GlogMapActivity)obj).gpsRecords.get(progress);
+                ((GlogMapActivity)target).playIndex = progress;
+                TrackPoint current = ((GlogMapActivity)target).gpsRecords.get(progress);
 
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(current.latitude, current.longitude));
-                ((GlogMapActivity)obj).map.moveCamera(cameraUpdate);
+                ((GlogMapActivity)target).map.moveCamera(cameraUpdate);
 
-                if (((GlogMapActivity)obj).stepCount == 2) {
-                    ((GlogMapActivity)obj).previousButton.setText("II");
-                    ((GlogMapActivity)obj).previousButton.setEnabled(true);
-                    ((GlogMapActivity)obj).stepCount = 0;
-                    GlogMapActivity.scheduleNext((GlogMapActivity)obj);
+                if (((GlogMapActivity)target).stepCount == 2) {
+                    ((GlogMapActivity)target).previousButton.setText("II");
+                    ((GlogMapActivity)target).previousButton.setEnabled(true);
+                    ((GlogMapActivity)target).stepCount = 0;
+                    GlogMapActivity.scheduleNext((GlogMapActivity)target);
                 }
                 break;
         }

@@ -67,9 +67,9 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
                 AppSettings.editor.commit();
                 // The floating window is notified only while its handler exists.
                 if(ChatHeadService.serviceMessageHandler!=null){
-                    Message m = new Message();
-                    m.what = 2903;
-                    ChatHeadService.serviceMessageHandler.sendMessage(m);
+                    Message message = new Message();
+                    message.what = 2903;
+                    ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
 				break;
 		}

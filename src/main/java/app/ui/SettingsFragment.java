@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
     public static Switch f3Switch;
     /**
      * This array and the static views below belong to the class, not the instance, so every
-     * inflate in s() overwrites them and they keep pointing at the last inflated layout.
+     * inflate in onCreateView overwrites them and they keep pointing at the last inflated layout.
      */
     public static final Switch[] displaySwitches = new Switch[21];
     public FragmentActivity activity;
@@ -72,12 +72,10 @@ public class SettingsFragment extends Fragment {
     public final PlaybackCompletionListener completionListener = new PlaybackCompletionListener(1, this);
 
     public SettingsFragment() {
-        toString();
     }
 
     @Override
     public final void onAttach(Context activity) {
-        toString();
         super.onAttach(activity);
     }
 
@@ -86,34 +84,34 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(2131492949, container, false);
         this.activity = getActivity();
         this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        TextView btnClose = rootView.findViewById(2131296896);
-        btnClose.setOnClickListener(new ClickListener(this, 2));
+        TextView knowledgeLink = rootView.findViewById(2131296896);
+        knowledgeLink.setOnClickListener(new ClickListener(this, 2));
         warningLayout = rootView.findViewById(2131296531);
         // Manufacturers whose devices need manual setup by the user
-        int drawablenotice = 0;
+        int needsManualSetup = 0;
         String brand = "";
         String mfr = Build.MANUFACTURER;
         // Build.MANUFACTURER holds a single value, so at most one of these checks matches.
-        // drawablenotice serves only as a flag for the block below.
+        // needsManualSetup serves only as a flag for the block below.
         if (mfr.equalsIgnoreCase("Xiaomi")) {
             brand = "小米";
-            drawablenotice = 1;
+            needsManualSetup = 1;
         }
         if (mfr.equalsIgnoreCase("OPPO")) {
             brand = "OPPO";
-            drawablenotice = 1;
+            needsManualSetup = 1;
         }
         if (mfr.equalsIgnoreCase("HUAWEI")) {
             brand = "華為";
-            drawablenotice = 1;
+            needsManualSetup = 1;
         }
         if (mfr.equalsIgnoreCase("realme")) {
             brand = "realme";
-            drawablenotice = 1;
+            needsManualSetup = 1;
         }
         // The warning layout and its button exist only when a manufacturer above matched;
         // otherwise warningButton stays unset.
-        if (drawablenotice != 0) {
+        if (needsManualSetup != 0) {
             warningLayout.setVisibility(View.VISIBLE);
             TextView txtTitle = rootView.findViewById(2131296851);
             txtTitle.setText(brand + " 用戶需要手動設定");
@@ -182,8 +180,8 @@ public class SettingsFragment extends Fragment {
         }
 
 
-        TextView ckb_brand = rootView.findViewById(2131296839);
-        ckb_brand.setOnClickListener(new ClickListener(this, 5));
+        TextView eachLevelLink = rootView.findViewById(2131296839);
+        eachLevelLink.setOnClickListener(new ClickListener(this, 5));
         levelSwitch = rootView.findViewById(2131296762);
         levelSwitch.setChecked(AppSettings.levelSwitchOn);
         levelSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
@@ -223,8 +221,8 @@ public class SettingsFragment extends Fragment {
         powerDisconnectSwitch = rootView.findViewById(2131296766);
         powerDisconnectSwitch.setChecked(AppSettings.powerDisconnectEnabled);
         powerDisconnectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
-        TextView btnRepair = rootView.findViewById(2131296875);
-        btnRepair.setOnClickListener(new ClickListener(this, 0));
+        TextView shortcutLink = rootView.findViewById(2131296875);
+        shortcutLink.setOnClickListener(new ClickListener(this, 0));
         mapsSwitch = rootView.findViewById(2131296760);
         mapsSwitch.setChecked(AppSettings.launchMaps);
         mapsSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
@@ -236,12 +234,12 @@ public class SettingsFragment extends Fragment {
         phoneTalkingSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
         beepVolumeText = rootView.findViewById(2131296880);
         // beepVolume is taken as a 0..1 fraction and shown as a whole number out of 100.
-        int beep_size = (int) (AppSettings.volume * 100.0f);
-        beepVolumeText.setText(String.valueOf(beep_size) + "/100");
+        int volumePercent = (int) (AppSettings.volume * 100.0f);
+        beepVolumeText.setText(String.valueOf(volumePercent) + "/100");
         beepVolumeSeekBar = rootView.findViewById(2131296662);
         // The bar counts from 5, so progress 0 means volume 5/100; a stored beepVolume of 0.5f
         // shows 50/100 and sets progress 45. The int cast truncates toward zero.
-        beepVolumeSeekBar.setProgress(beep_size - 5);
+        beepVolumeSeekBar.setProgress(volumePercent - 5);
         beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 0));
         dynamicMuteSwitch = rootView.findViewById(2131296754);
         dynamicMuteSwitch.setChecked(AppSettings.dynamicMute);
@@ -258,23 +256,21 @@ public class SettingsFragment extends Fragment {
         floatSpeedSeekBar.setProgress(AppSettings.chatHeadTextSize - 16);
         floatSpeedSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 1));
 
-        TextView btnRec = rootView.findViewById(2131296835);
-        btnRec.setOnClickListener(new ClickListener(this, 1));
+        TextView btManagerLink = rootView.findViewById(2131296835);
+        btManagerLink.setOnClickListener(new ClickListener(this, 1));
         // A new handler replaces the static one on each inflate, so messages queued on an earlier
-        // instance are not removed by t().
+        // instance are not removed by onDestroy().
         messageHandler = new ServiceMessageHandler(6);
         return rootView;
     }
 
     @Override
     public final void onDetach() {
-        toString();
         super.onDetach();
     }
 
     @Override
     public final void onDestroy() {
-        toString();
         super.onDestroy();
         // messageHandler is null until onCreateView() has run at least once.
         Handler handler = messageHandler;
@@ -347,7 +343,7 @@ public class SettingsFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setTitle("訊息");
         dialog.setMessage(message);
-        // This reads fragment.activity, which s() assigns, so the fragment's view must have been
+        // This reads fragment.activity, which onCreateView assigns, so the fragment's view must have been
         // created before this is called.
         dialog.setPositiveButton(fragment.activity.getString(2131820600), new DialogClickListener(0, r));
         dialog.create().show();

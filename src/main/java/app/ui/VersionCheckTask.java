@@ -48,11 +48,11 @@ public final class VersionCheckTask extends AsyncTask {
             this.response = httpClient.newCall(filterRequest).execute().body().string();
             if (this.response.length() > 0) {
                 try {
-                    JSONObject object2 = new JSONObject(this.response);
-                    this.status = object2.getString("status");
+                    JSONObject reply = new JSONObject(this.response);
+                    this.status = reply.getString("status");
                     // "data" is required even when status is not success; if it is missing, the
                     // result is 4.
-                    this.version = object2.getString("data");
+                    this.version = reply.getString("data");
                     Integer.parseInt(this.version);
                     if (!this.status.equals("success")) {
                         headersAndCookies = 1;
@@ -88,12 +88,12 @@ public final class VersionCheckTask extends AsyncTask {
             // With no activity to ask, the service continues its start-up.
             if (Integer.parseInt(this.version) > AppSettings.versionCode) {
                 if (MainFragActivity.handler != null) {
-                    String s3 = "";
+                    String uri = "";
                     if (this.response != null && this.response.length() > 0) {
                         try {
-                            JSONObject object2 = new JSONObject(this.response);
-                            // A missing "uri" leaves s3 empty, and 22013 is still sent.
-                            s3 = object2.getString("uri");
+                            JSONObject reply = new JSONObject(this.response);
+                            // A missing "uri" leaves uri empty, and 22013 is still sent.
+                            uri = reply.getString("uri");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -101,7 +101,7 @@ public final class VersionCheckTask extends AsyncTask {
                     Message msg = new Message();
                     msg.what = 22013;
                     Bundle bundle = new Bundle();
-                    bundle.putString("uri", s3);
+                    bundle.putString("uri", uri);
                     msg.setData(bundle);
                     MainFragActivity.handler.sendMessage(msg);
                 } else if (mainService.handler != null) {

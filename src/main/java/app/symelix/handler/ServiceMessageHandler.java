@@ -94,9 +94,9 @@ public class ServiceMessageHandler extends Handler {
         String strSpeed;
         double dLng;
         double dLat;
-        String Alt;
+        String shownText;
         // Starts at 0 so a graph point can still be plotted when the speed text is not a number.
-        Integer iCurSpeed = 0;
+        Integer currentSpeed = 0;
         switch (id) {
             case 5:
                 switch (msg.what) {
@@ -107,25 +107,25 @@ public class ServiceMessageHandler extends Handler {
                         ChatHeadService.lastLocationTime = System.currentTimeMillis();
                         b = (Bundle) msg.obj;
                         if (b != null) {
-                            String Lat = b.getString("strLat", "");
-                            String Lng = b.getString("strLng", "");
-                            Alt = b.getString("strAlt", "");
+                            String latText = b.getString("strLat", "");
+                            String lngText = b.getString("strLng", "");
+                            shownText = b.getString("strAlt", "");
                             b.getString("strBearing", "");
                             // Read with no default, unlike the other keys.
                             strSpeed = b.getString("strSpeed");
-                            ChatHeadService.latLng = Lat + "," + Lng;
-                            ChatHeadService.altitudeText.setText(Alt);
+                            ChatHeadService.latLng = latText + "," + lngText;
+                            ChatHeadService.altitudeText.setText(shownText);
                             ChatHeadService.Index.setText(strSpeed);
                             ChatHeadService.updateTextSize();
                             // With both strings empty, latLng is "," and splitting it yields an
                             // empty array, so parsing is skipped. A value such as "25.0,121.5"
                             // yields two parts. A non-numeric part is caught below.
-                            String[] Sicode = ChatHeadService.latLng.split(",");
-                            if (Sicode.length > 0) {
+                            String[] parts = ChatHeadService.latLng.split(",");
+                            if (parts.length > 0) {
                                 try {
-                                    dLat = Double.parseDouble(Sicode[0]);
-                                    if (Sicode.length > 1) {
-                                        dLng = Double.parseDouble(Sicode[1]);
+                                    dLat = Double.parseDouble(parts[0]);
+                                    if (parts.length > 1) {
+                                        dLng = Double.parseDouble(parts[1]);
                                         // Bounding-box check on the position; the result is not used
                                         if (21.763508f < dLat && dLat < 25.536423f && 118.00445f < dLng && dLng < 122.25616f) {
                                             boolean inRangeTw = true;
@@ -150,24 +150,23 @@ public class ServiceMessageHandler extends Handler {
                             // value. On a tie the earlier one in the list is kept. If several type
                             // 3 beacons exist, the last one becomes the section beacon, and it is
                             // cleared when none is present.
-                            Beacon bFound = null;
-                            boolean bW = false;
-                            for (Beacon bTest : AppSettings.activeSamples) {
-                                int type = bTest.type;
-                                if ((type == 0 || type == 1) && (bFound == null || bTest.distance < bFound.distance)) {
-                                    bFound = bTest;
+                            Beacon nearest = null;
+                            boolean hasSection = false;
+                            for (Beacon candidate : AppSettings.activeSamples) {
+                                int type = candidate.type;
+                                if ((type == 0 || type == 1) && (nearest == null || candidate.distance < nearest.distance)) {
+                                    nearest = candidate;
                                 }
                                 if (type == 3) {
-                                    ChatHeadService.activeCallback = bTest;
-                                    bW = true;
+                                    ChatHeadService.activeCallback = candidate;
+                                    hasSection = true;
                                 }
                             }
-                            if (!bW) {
+                            if (!hasSection) {
                                 ChatHeadService.activeCallback = null;
                             }
-                            if (bFound != null) {
-                                float f = bFound.distance;
-                                ChatHeadService.nearestValueText.setText(AppHelpers.formatDistance(f));
+                            if (nearest != null) {
+                                ChatHeadService.nearestValueText.setText(AppHelpers.formatDistance(nearest.distance));
                             }
                             // When no section beacon exists, the section text keeps whatever
                             // visibility it had. Visibility 4 hides the text but keeps its space
@@ -180,14 +179,14 @@ public class ServiceMessageHandler extends Handler {
                                     ChatHeadService.sectionValueText.setVisibility(4);
                                 }
                             }
-                            if (bFound == null) {
+                            if (nearest == null) {
                                 ChatHeadService.limitSignImage.setVisibility(8);
                                 ChatHeadService.limitSignImage.setImageResource(17170445);
                                 ChatHeadService.Index.setBackgroundResource(2131230888);
                             } else {
                                 // Only the listed levels show a sign. Any other level, such as 45,
                                 // gets the same look as having no beacon.
-                                switch (bFound.speedLimit) {
+                                switch (nearest.speedLimit) {
                                     case 20:
                                         ChatHeadService.limitSignImage.setVisibility(0);
                                         ChatHeadService.limitSignImage.setImageResource(2131231042);
@@ -265,84 +264,84 @@ public class ServiceMessageHandler extends Handler {
                                         break;
                                 }
                             }
-                            // Alt is reused to hold the nearest beacon's code for the substring
+                            // shownText is reused to hold the nearest beacon's code for the substring
                             // checks below.
-                            if (bFound != null) {
-                                Alt = bFound.code;
+                            if (nearest != null) {
+                                shownText = nearest.code;
                             } else {
-                                Alt = "";
+                                shownText = "";
                             }
                             // Highlight the indicators whose codes appear in the nearest beacon's code
-                            boolean bG = false;
-                            boolean bK = false;
-                            boolean bP = false;
+                            boolean gLit = false;
+                            boolean kLit = false;
+                            boolean pLit = false;
                             // Matching is by substring, so a table entry matches anywhere inside
                             // the code. The gk and gp tables light G, gk and kj light K, and gp
                             // and pm light P. Only the first entry of the gkL and kjL tables is
                             // checked.
-                            for (String str : CodeTables.gkCodes) {
-                                if (Alt.contains(str)) {
-                                    bG = true;
-                                    bK = true;
+                            for (String code : CodeTables.gkCodes) {
+                                if (shownText.contains(code)) {
+                                    gLit = true;
+                                    kLit = true;
                                     break;
                                 }
                             }
-                            for (String str2 : CodeTables.gpCodes) {
-                                if (Alt.contains(str2)) {
-                                    bG = true;
-                                    bP = true;
+                            for (String code : CodeTables.gpCodes) {
+                                if (shownText.contains(code)) {
+                                    gLit = true;
+                                    pLit = true;
                                     break;
                                 }
                             }
-                            for (String str3 : CodeTables.kjCodes) {
-                                if (Alt.contains(str3)) {
-                                    bK = true;
+                            for (String code : CodeTables.kjCodes) {
+                                if (shownText.contains(code)) {
+                                    kLit = true;
                                     break;
                                 }
                             }
-                            for (String str4 : CodeTables.pmCodes) {
-                                if (Alt.contains(str4)) {
-                                    bP = true;
+                            for (String code : CodeTables.pmCodes) {
+                                if (shownText.contains(code)) {
+                                    pLit = true;
                                     break;
                                 }
                             }
-                            if (Alt.contains(CodeTables.gkLCodes[0])) {
-                                bG = true;
-                                bK = true;
+                            if (shownText.contains(CodeTables.gkLCodes[0])) {
+                                gLit = true;
+                                kLit = true;
                             }
-                            for (String str6 : CodeTables.gpLCodes) {
-                                if (Alt.contains(str6)) {
-                                    bG = true;
-                                    bP = true;
+                            for (String code : CodeTables.gpLCodes) {
+                                if (shownText.contains(code)) {
+                                    gLit = true;
+                                    pLit = true;
                                     break;
                                 }
                             }
-                            if (Alt.contains(CodeTables.kjLCodes[0])) {
-                                bK = true;
+                            if (shownText.contains(CodeTables.kjLCodes[0])) {
+                                kLit = true;
                             }
-                            for (String str8 : CodeTables.pmLCodes) {
-                                if (Alt.contains(str8)) {
-                                    bP = true;
+                            for (String code : CodeTables.pmLCodes) {
+                                if (shownText.contains(code)) {
+                                    pLit = true;
                                     break;
                                 }
                             }
                             // The nearest beacon is always type 0 or 1, so these branches cover
                             // every case.
-                            if (bFound == null) {
+                            if (nearest == null) {
                                 ChatHeadService.primaryTypeIcon.setVisibility(8);
                                 ChatHeadService.secondaryTypeIcon.setVisibility(8);
                                 ChatHeadService.gIndicator.setVisibility(8);
                                 ChatHeadService.kIndicator.setVisibility(8);
                                 ChatHeadService.pIndicator.setVisibility(8);
                                 ChatHeadService.nearestValueText.setVisibility(8);
-                            } else if (bFound.type == 0) {
+                            } else if (nearest.type == 0) {
                                 ChatHeadService.primaryTypeIcon.setVisibility(0);
                                 ChatHeadService.secondaryTypeIcon.setVisibility(8);
                                 ChatHeadService.gIndicator.setVisibility(0);
                                 ChatHeadService.kIndicator.setVisibility(0);
                                 ChatHeadService.pIndicator.setVisibility(0);
                                 ChatHeadService.nearestValueText.setVisibility(0);
-                            } else if (bFound.type == 1) {
+                            } else if (nearest.type == 1) {
                                 ChatHeadService.primaryTypeIcon.setVisibility(8);
                                 ChatHeadService.secondaryTypeIcon.setVisibility(0);
                                 ChatHeadService.gIndicator.setVisibility(0);
@@ -355,82 +354,82 @@ public class ServiceMessageHandler extends Handler {
                             ChatHeadService.gIndicator.setAlpha(0.2f);
                             ChatHeadService.kIndicator.setAlpha(0.2f);
                             ChatHeadService.pIndicator.setAlpha(0.2f);
-                            if (bG) {
+                            if (gLit) {
                                 ChatHeadService.gIndicator.setAlpha(1.0f);
                             }
-                            if (bK) {
+                            if (kLit) {
                                 ChatHeadService.kIndicator.setAlpha(1.0f);
                             }
-                            if (bP) {
+                            if (pLit) {
                                 ChatHeadService.pIndicator.setAlpha(1.0f);
                             }
                             // Unlike the indicator checks above, this scans every beacon, not just
                             // the nearest. It compares whole codes ignoring case. A break only
                             // ends the current table loop, and the flag is never cleared once set.
-                            boolean bRfid = false;
+                            boolean rfidLit = false;
                             for (Beacon beacon : AppSettings.activeSamples) {
-                                for (String str9 : CodeTables.ed013Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str9)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ed013Codes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str10 : CodeTables.sndCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str10)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.sndCodes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str11 : CodeTables.ltcCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str11)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ltcCodes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
                                 if (beacon.code.equalsIgnoreCase(CodeTables.ed019Codes[0])) {
-                                    bRfid = true;
+                                    rfidLit = true;
                                 }
-                                for (String str14 : CodeTables.ed026Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str14)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ed026Codes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str15 : CodeTables.ed022Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str15)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ed022Codes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str16 : CodeTables.ed020Codes) {
-                                    if (beacon.code.equalsIgnoreCase(str16)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ed020Codes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
                                 if (beacon.code.equalsIgnoreCase(CodeTables.ed027Codes[0])) {
-                                    bRfid = true;
+                                    rfidLit = true;
                                 }
-                                for (String str18 : CodeTables.auxCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str18)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.auxCodes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str20 : CodeTables.motCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str20)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.motCodes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
-                                for (String str22 : CodeTables.ed09xCodes) {
-                                    if (beacon.code.equalsIgnoreCase(str22)) {
-                                        bRfid = true;
+                                for (String code : CodeTables.ed09xCodes) {
+                                    if (beacon.code.equalsIgnoreCase(code)) {
+                                        rfidLit = true;
                                         break;
                                     }
                                 }
                             }
-                            if (bRfid) {
+                            if (rfidLit) {
                                 ChatHeadService.rfidIndicator.setAlpha(1.0f);
                                 ChatHeadService.rfidIndicator.setVisibility(0);
                             } else {
@@ -447,22 +446,22 @@ public class ServiceMessageHandler extends Handler {
                                     ChatHeadService.countdownOverlayText.setVisibility(8);
                                 }
                                 try {
-                                    iCurSpeed = Integer.valueOf(strSpeed);
-                                    ChatHeadService.speedHistory.add(iCurSpeed);
-                                    int iSum = 0;
+                                    currentSpeed = Integer.valueOf(strSpeed);
+                                    ChatHeadService.speedHistory.add(currentSpeed);
+                                    int sum = 0;
                                     for (Integer it : ChatHeadService.speedHistory) {
-                                        iSum += it.intValue();
+                                        sum += it.intValue();
                                     }
                                     // History is added to before dividing, so the size is at least
                                     // one. Integer division truncates: 50, 55 and 61 sum to 166,
                                     // giving an average of 55.
-                                    int iAverageSpeed = iSum / ChatHeadService.speedHistory.size();
-                                    ChatHeadService.averageSpeedText.setText(String.valueOf(iAverageSpeed));
+                                    int averageSpeed = sum / ChatHeadService.speedHistory.size();
+                                    ChatHeadService.averageSpeedText.setText(String.valueOf(averageSpeed));
                                     // This message goes to the service handler with the same
                                     // location bundle. It is sent on every update while the
                                     // average stays above the countdown limit and a section beacon
                                     // exists.
-                                    if (iAverageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.activeCallback != null) {
+                                    if (averageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.activeCallback != null) {
                                         Message msgCheckIn = new Message();
                                         msgCheckIn.what = 1945;
                                         msgCheckIn.obj = b;
@@ -476,7 +475,7 @@ public class ServiceMessageHandler extends Handler {
                                 // successful parse in this call. GraphView's appendData scrolls to
                                 // the end and keeps at most 200 points.
                                 ChatHeadService.graphX += 1.0d;
-                                ChatHeadService.graphSeries.appendData(new DataPoint(ChatHeadService.graphX, iCurSpeed.intValue()), true, 200);
+                                ChatHeadService.graphSeries.appendData(new DataPoint(ChatHeadService.graphX, currentSpeed.intValue()), true, 200);
                                 return;
                             }
                             return;
@@ -499,46 +498,46 @@ public class ServiceMessageHandler extends Handler {
                             int minutes = countDownSecond % 3600 / 60;
                             int seconds = countDownSecond % 60;
                             if (hours == 0) {
-                                Alt = String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                                shownText = String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
                             } else {
-                                Alt = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                                shownText = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
                             }
                             // Cues are keyed on the exact formatted text, so a cue plays only if a
                             // message arrives carrying that exact second. A string matches at most
                             // one value, so the three chains never fire together.
-                            if (Alt.equals("30:00")) {
+                            if (shownText.equals("30:00")) {
                                 ChatHeadService.sendUpdate(2131755021);
-                            } else if (Alt.equals("25:00")) {
+                            } else if (shownText.equals("25:00")) {
                                 ChatHeadService.sendUpdate(2131755020);
-                            } else if (Alt.equals("20:00")) {
+                            } else if (shownText.equals("20:00")) {
                                 ChatHeadService.sendUpdate(2131755019);
-                            } else if (Alt.equals("15:00")) {
+                            } else if (shownText.equals("15:00")) {
                                 ChatHeadService.sendUpdate(2131755018);
-                            } else if (Alt.equals("10:00")) {
+                            } else if (shownText.equals("10:00")) {
                                 ChatHeadService.sendUpdate(2131755017);
                             }
-                            if (Alt.equals("05:00")) {
+                            if (shownText.equals("05:00")) {
                                 ChatHeadService.sendUpdate(2131755016);
-                            } else if (Alt.equals("04:00")) {
+                            } else if (shownText.equals("04:00")) {
                                 ChatHeadService.sendUpdate(2131755015);
-                            } else if (Alt.equals("03:00")) {
+                            } else if (shownText.equals("03:00")) {
                                 ChatHeadService.sendUpdate(2131755014);
-                            } else if (Alt.equals("02:00")) {
+                            } else if (shownText.equals("02:00")) {
                                 ChatHeadService.sendUpdate(2131755013);
-                            } else if (Alt.equals("01:00")) {
+                            } else if (shownText.equals("01:00")) {
                                 ChatHeadService.sendUpdate(2131755012);
                             }
-                            if (Alt.equals("00:45")) {
+                            if (shownText.equals("00:45")) {
                                 ChatHeadService.sendUpdate(2131755011);
-                            } else if (Alt.equals("00:30")) {
+                            } else if (shownText.equals("00:30")) {
                                 ChatHeadService.sendUpdate(2131755010);
-                            } else if (Alt.equals("00:15")) {
+                            } else if (shownText.equals("00:15")) {
                                 ChatHeadService.sendUpdate(2131755009);
-                            } else if (Alt.equals("00:00")) {
+                            } else if (shownText.equals("00:00")) {
                                 ChatHeadService.sendUpdate(2131755008);
                             }
-                            ChatHeadService.status.setText(Alt);
-                            ChatHeadService.countdownOverlayText.setText(Alt);
+                            ChatHeadService.status.setText(shownText);
+                            ChatHeadService.countdownOverlayText.setText(shownText);
                             // Limits not listed here leave the previous image unchanged.
                             switch (ChatHeadService.countdownSpeedLimit) {
                                 case 40:
@@ -795,14 +794,14 @@ public class ServiceMessageHandler extends Handler {
                             }
                         }
                         if (AppSettings.uploadState != null && AppSettings.uploadState.uploadLogs) {
-                            GpsTracker builder = mainService.ins;
-                            if (builder != null) {
+                            GpsTracker tracker = mainService.ins;
+                            if (tracker != null) {
                                 // Records the current log file's name before listing.
-                                File logFile = builder.currentLogFile;
+                                File logFile = tracker.currentLogFile;
                                 if (logFile != null) {
-                                    builder.currentLogFileName = logFile.getName();
+                                    tracker.currentLogFileName = logFile.getName();
                                 }
-                                File[] files = MainApplication.appContext.getFilesDir().listFiles(new GlogFileFilter(builder));
+                                File[] files = MainApplication.appContext.getFilesDir().listFiles(new GlogFileFilter(tracker));
                                 Arrays.sort(files, new ItemComparator(2));
                                 // The last uploaded log name is read from preferences; files at or
                                 // before it in sorted order are skipped.
@@ -819,14 +818,14 @@ public class ServiceMessageHandler extends Handler {
                                 // Queue only the files after the last uploaded one
                                 for (int k = 0; k < files.length; k++) {
                                     if (k > lastIndex) {
-                                        builder.pendingLogFiles.add(files[k]);
+                                        tracker.pendingLogFiles.add(files[k]);
                                     }
                                 }
                                 // A new upload task is created only when none is recorded on the
-                                // builder. Files queued while a task exists wait for that task.
-                                if (builder.pendingLogFiles.size() > 0 && builder.uploadTask == null) {
-                                    BackgroundSyncTask task = new BackgroundSyncTask(builder);
-                                    builder.uploadTask = task;
+                                // tracker. Files queued while a task exists wait for that task.
+                                if (tracker.pendingLogFiles.size() > 0 && tracker.uploadTask == null) {
+                                    BackgroundSyncTask task = new BackgroundSyncTask(tracker);
+                                    tracker.uploadTask = task;
                                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
                                 }
                                 return;
@@ -837,10 +836,10 @@ public class ServiceMessageHandler extends Handler {
                         if (AppSettings.scheduleEntries.size() > 0) {
                             // Only the first schedule entry is announced; the others are left for
                             // later messages.
-                            ScheduleEntry sDisplay = (ScheduleEntry) AppSettings.scheduleEntries.get(0);
-                            String strMsg = "開始：" + sDisplay.startTime + "\n結束：" + sDisplay.endTime + "\n\n" + sDisplay.detail;
+                            ScheduleEntry entry = (ScheduleEntry) AppSettings.scheduleEntries.get(0);
+                            String strMsg = "開始：" + entry.startTime + "\n結束：" + entry.endTime + "\n\n" + entry.detail;
                             Context context = mainService.instance;
-                            String title = sDisplay.title;
+                            String title = entry.title;
                             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131623936);
                             mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(2131820743));
@@ -867,7 +866,7 @@ public class ServiceMessageHandler extends Handler {
                             // Blocking stops both services. The process is killed only when no
                             // activity handler exists; with an activity alive the process keeps
                             // running.
-                            if (sDisplay.action.equals("block_app")) {
+                            if (entry.action.equals("block_app")) {
                                 mainService.instance.stopService(new Intent(mainService.instance, mainService.class));
                                 mainService.instance.stopService(new Intent(mainService.instance, ChatHeadService.class));
                                 AppSettings.session.token = "";

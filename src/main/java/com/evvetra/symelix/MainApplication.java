@@ -23,7 +23,6 @@ public class MainApplication extends Application {
     }
     @Override
     public void onCreate() {
-        toString();
         super.onCreate();
         LevelSelectionListener listener = new LevelSelectionListener();
 
