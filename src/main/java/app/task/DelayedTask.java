@@ -6,7 +6,7 @@ import com.evvetra.symelix.mainService;
  * The app's delayed Runnable; kind 28 is mainService.runnableSynchronize, the periodic camera
  * sync: it asks the service to forget the position of the last camera download (33003), so the
  * next fix downloads the cameras around it again, and runs again every minute on the service's
- * mHandler until releaseResources removes it.
+ * syncHandler until releaseResources removes it.
  */
 public final class DelayedTask implements Runnable {
     public static final long PERIOD_MS = 60000L;
@@ -27,7 +27,7 @@ public final class DelayedTask implements Runnable {
                 if (mainService.handler != null) {
                     mainService.handler.sendEmptyMessage(33003);
                 }
-                service.mHandler.postDelayed(this, PERIOD_MS);
+                service.syncHandler.postDelayed(this, PERIOD_MS);
                 return;
             default:
                 return;

@@ -14,8 +14,8 @@ import settings.AppSettings;
  * The app's Runnable for the services' delayed jobs; kind picks the job:
  * 1 ChatHeadService.resetRunnable: puts the speed text back after the 3-second text-size preview
  * (overlay message 2903).
- * 3 mainService.pendingTask: logs in, posted a second after the version check's 22011.
- * 4 mainService.loopTask: one second of the validity timer: counts uploadState down and tells the
+ * 3 mainService.loginTask: logs in, posted a second after the version check's 22011.
+ * 4 mainService.validityTickTask: one second of the validity timer: counts uploadState down and tells the
  * overlay (33002, timer text) and the service (33002, which posts this again a second later).
  * 5 mainService.initTask: a second after the service is created, reports whether GPS is on
  * (status 1, searching) or off (status 0), since the location callbacks report only changes. An

@@ -212,7 +212,7 @@ public final class FileListAdapter extends BaseAdapter {
 					if (itemViewType != 0) {
 						/*連結 content*/
 						if (itemViewType == 1) {
-							holder.title.setText(fragment.getActivity().getString(2131820797));
+							holder.title.setText(fragment.getActivity().getString(R.string.qna_link_title));
 						}
 					}
 					else {

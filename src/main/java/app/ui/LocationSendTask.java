@@ -66,21 +66,21 @@ public final class LocationSendTask extends AsyncTask
 	public static void showNotification(String title,String message)
 	{
 		mainService.sNotificationManager=(NotificationManager)mainService.instance.getSystemService(Context.NOTIFICATION_SERVICE);
-		Bitmap largeIcon=BitmapFactory.decodeResource(mainService.instance.getResources(),2131623936);
-		mainService.mNotificationBuilder3rd=new NotificationCompat.Builder(mainService.instance,mainService.instance.getString(R.string.action_channel_name));
-		mainService.mNotificationBuilder3rd.setSmallIcon(R.drawable.ic_stat_notify_small);
-		mainService.mNotificationBuilder3rd.setLargeIcon(largeIcon);
-		mainService.mNotificationBuilder3rd.setColor(mainService.instance.getColor(R.color.symelix_red_deep));
-		mainService.mNotificationBuilder3rd.setWhen(0);
+		Bitmap largeIcon=BitmapFactory.decodeResource(mainService.instance.getResources(),R.mipmap.ic_launcher);
+		mainService.noticeBuilder=new NotificationCompat.Builder(mainService.instance,mainService.instance.getString(R.string.action_channel_name));
+		mainService.noticeBuilder.setSmallIcon(R.drawable.ic_stat_notify_small);
+		mainService.noticeBuilder.setLargeIcon(largeIcon);
+		mainService.noticeBuilder.setColor(mainService.instance.getColor(R.color.symelix_red_deep));
+		mainService.noticeBuilder.setWhen(0);
 
-		mainService.mNotificationBuilder3rd.setContentTitle(title);
-		mainService.mNotificationBuilder3rd.setContentText(message);
-		mainService.mNotificationBuilder3rd.setAutoCancel(true);
+		mainService.noticeBuilder.setContentTitle(title);
+		mainService.noticeBuilder.setContentText(message);
+		mainService.noticeBuilder.setAutoCancel(true);
 
 		// Green light, 1000 ms on and 1000 ms off. Sound is added through the defaults after
 		// build.
-		mainService.mNotificationBuilder3rd.setLights(Color.GREEN,1000,1000);
-		Notification notification=mainService.mNotificationBuilder3rd.build();
+		mainService.noticeBuilder.setLights(Color.GREEN,1000,1000);
+		Notification notification=mainService.noticeBuilder.build();
 		notification.defaults|=Notification.DEFAULT_SOUND;
 		notification.flags=notification.flags | Notification.FLAG_SHOW_LIGHTS;
 		Context appContext=AppSettings.context;

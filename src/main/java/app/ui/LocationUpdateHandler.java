@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import util.ItemComparator;
+import com.evvetra.symelix.R;
 
 public final class LocationUpdateHandler implements LocationListener {
     public final GpsTracker tracker;
@@ -58,7 +60,7 @@ public final class LocationUpdateHandler implements LocationListener {
                     // With the counter at 0 and a non-empty zone name, the fix is sent and the
                     // counter stays unchanged. Otherwise the counter advances and wraps to 0 only
                     // on an exact match with skipInterval, so it must stay below that value.
-                    if (service.cameraid_queue_pos == 0 && !AppSettings.session.token.equals("")) {
+                    if (service.skipCounter == 0 && !AppSettings.session.token.equals("")) {
                         if (MainSettingsFragment.handler != null) {
                             final Message message = new Message();
                             // 1941 carries raw coordinates as doubles, while 1942 below carries
@@ -77,13 +79,13 @@ public final class LocationUpdateHandler implements LocationListener {
                             (service.timerTaskSend = new LocationSendTask(service, location)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
                         }
                     }
-                    else if (++service.cameraid_queue_pos == service.queue_len) {
-                        service.cameraid_queue_pos = 0;
+                    else if (++service.skipCounter == service.skipInterval) {
+                        service.skipCounter = 0;
                     }
                 }
                 // This counts before the duplicate-position return below, so repeated positions
                 // are counted too.
-                ++mainService.cameraCount;
+                ++mainService.fixCount;
                 // Rounding to six decimals: 25.0330789 becomes 25.033079.
                 final double roundedLat = Math.round(location.getLatitude() * 1000000.0) / 1.0E6;
                 final double roundedLng = Math.round(location.getLongitude() * 1000000.0) / 1.0E6;
@@ -100,7 +102,7 @@ public final class LocationUpdateHandler implements LocationListener {
                 final int bearingInt = (int) location.getBearing();
                 // Locale.US keeps '.' as the decimal mark, so the comma-separated fields stay
                 // parseable. The display strings below use the default locale and may use ','.
-                mainService.ins.addRecord(String.format(us, "%s,%.6f,%.6f,%d,%d", new Object[] { timestamp, lat, lng, speedInt, bearingInt }));
+                mainService.gpsTracker.addRecord(String.format(us, "%s,%.6f,%.6f,%d,%d", new Object[] { timestamp, lat, lng, speedInt, bearingInt }));
                 final String latText = String.format(Locale.getDefault(), "%.6f", roundedLat);
                 final String lngText = String.format(Locale.getDefault(), "%.6f", roundedLng);
                 final String speedText = String.format(Locale.getDefault(), "%d", speedInt);
@@ -110,28 +112,28 @@ public final class LocationUpdateHandler implements LocationListener {
                 // historyLimit is compared with the raw speed in m/s. Above it, the heading runs
                 // from the stored point to this fix and is mapped into 0 to 360, so -90 becomes
                 // 270. Below it, the last heading is reused.
-                if (location.getSpeed() > service.historynum) {
+                if (location.getSpeed() > service.minHeadingSpeed) {
                     final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    float heading = (float) GeoUtils.bearing(new LatLng(service.totaldis, service.avespeed), latLng);
+                    float heading = (float) GeoUtils.bearing(new LatLng(service.prevLatitude, service.prevLongitude), latLng);
                     if (heading < 0.0f) {
                         heading += 360.0f;
                     }
                     // An identical position ends the fix here. Beacons, alerts, notification, UI
                     // messages and the report are all skipped, but the log line and
                     // pendingSampleCount above were already written.
-                    if (service.totaldis == location.getLatitude() && service.avespeed == location.getLongitude()) {
+                    if (service.prevLatitude == location.getLatitude() && service.prevLongitude == location.getLongitude()) {
                         return;
                     }
-                    service.totaldis = location.getLatitude();
-                    service.avespeed = location.getLongitude();
-                    service.accurrattio = heading;
+                    service.prevLatitude = location.getLatitude();
+                    service.prevLongitude = location.getLongitude();
+                    service.lastHeading = heading;
                     // This overwrites the bearing on the shared Location, and the sampler below
                     // sees the computed heading. bearingText and the reported bearing were taken
                     // earlier, so they keep the device value.
                     location.setBearing(heading);
                 }
                 else {
-                    location.setBearing(service.accurrattio);
+                    location.setBearing(service.lastHeading);
                 }
                 final ArrayList<Beacon> selectSamples = mainService.tracker.buildAlerts(location, AppSettings.soundSwitches, AppSettings.featureSwitches);
                 // refresh known beacons with the new readings and add the new ones
@@ -273,10 +275,10 @@ public final class LocationUpdateHandler implements LocationListener {
                     // fire once the phone is idle again. With alertDuringCalls on, the audio mode is
                     // never read.
                     if (!alertDuringCalls) {
-                        final AudioManager audioManager = (AudioManager) mainService.instance.getSystemService("audio");
+                        final AudioManager audioManager = (AudioManager) mainService.instance.getSystemService(Context.AUDIO_SERVICE);
                         final int mode = audioManager.getMode();
                         // ringing, in a call or in communication: no alerts
-                        if (2 == mode || 3 == mode || 1 == mode) {
+                        if (mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_RINGTONE) {
                             service.stopMediaPlayer();
                             break alerts;
                         }
@@ -290,9 +292,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                 // the near flag is set whether or not playback succeeds.
                                 if (!beacon.nearAlerted) {
                                     final int id = beacon.id;
-                                    // An id already in nearIds is marked done without sound, so a
+                                    // An id already in nearAlertedIds is marked done without sound, so a
                                     // beacon that was pruned and re-added does not alert again.
-                                    final boolean contains = service.samples1.contains(id);
+                                    final boolean contains = service.nearAlertedIds.contains(id);
                                     if (contains) {
                                         String.valueOf(id);
                                     }
@@ -303,7 +305,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                         if (soundMap.get(beacon.code) != null)
                                             mainService.playSound(soundMap.get(beacon.code));
                                         beacon.nearAlerted = true;
-                                        service.addSample1(beacon.id);
+                                        service.addNearAlertedId(beacon.id);
                                     }
                                     else {
                                         beacon.nearAlerted = true;
@@ -312,7 +314,7 @@ public final class LocationUpdateHandler implements LocationListener {
                             }
                             else if (!beacon.farAlerted) {
                                 final int id = beacon.id;
-                                final boolean contains = service.samples2.contains(id);
+                                final boolean contains = service.farAlertedIds.contains(id);
                                 if (contains) {
                                     String.valueOf(id);
                                 }
@@ -323,10 +325,10 @@ public final class LocationUpdateHandler implements LocationListener {
                                     // farAlerted takes the playback result, so a failed far sound
                                     // is tried again on the next fix. On success nearAlerted is
                                     // also set, which suppresses a near alert for the same object.
-                                    final boolean playSound = mainService.playSound(2131755036);
+                                    final boolean playSound = mainService.playSound(R.raw.speed_camera);
                                     beacon.farAlerted = playSound;
                                     if (playSound) {
-                                        service.addSample2(beacon.id);
+                                        service.addFarAlertedId(beacon.id);
                                         beacon.nearAlerted = true;
                                     }
                                 }
@@ -343,7 +345,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 if (beacon.distance > 50.0f) {
                                     if (!beacon.nearAlerted) {
                                         final int id = beacon.id;
-                                        final boolean contains = service.samples1.contains(id);
+                                        final boolean contains = service.nearAlertedIds.contains(id);
                                         if (contains) {
                                             String.valueOf(id);
                                         }
@@ -360,12 +362,12 @@ public final class LocationUpdateHandler implements LocationListener {
                                                 // recorded.
                                                 beacon.nearAlerted = nearAlerted;
                                                 if (nearAlerted) {
-                                                    service.addSample1(beacon.id);
+                                                    service.addNearAlertedId(beacon.id);
                                                 }
                                             }
                                             else {
                                                 beacon.nearAlerted = true;
-                                                service.addSample1(beacon.id);
+                                                service.addNearAlertedId(beacon.id);
                                             }
                                         }
                                         else {
@@ -375,7 +377,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 }
                                 else if (!beacon.farAlerted) {
                                     final int id = beacon.id;
-                                    final boolean contains = service.samples2.contains(id);
+                                    final boolean contains = service.farAlertedIds.contains(id);
                                     if (contains) {
                                         String.valueOf(id);
                                     }
@@ -383,10 +385,10 @@ public final class LocationUpdateHandler implements LocationListener {
                                         String.valueOf(id);
                                     }
                                     if (!contains) {
-                                        final boolean playSound = mainService.playSound(2131755036);
+                                        final boolean playSound = mainService.playSound(R.raw.speed_camera);
                                         beacon.farAlerted = playSound;
                                         if (playSound) {
-                                            service.addSample2(beacon.id);
+                                            service.addFarAlertedId(beacon.id);
                                             beacon.nearAlerted = true;
                                         }
                                     }
@@ -399,7 +401,7 @@ public final class LocationUpdateHandler implements LocationListener {
                         }
                         else if (beacon.type == 2 && !beacon.nearAlerted) {
                             final int id = beacon.id;
-                            final boolean contains = service.samples3.contains(id);
+                            final boolean contains = service.otherAlertedIds.contains(id);
                             if (contains) {
                                 String.valueOf(id);
                             }
@@ -432,13 +434,13 @@ public final class LocationUpdateHandler implements LocationListener {
                                         final boolean nearAlerted = mainService.playSound(sound);
                                         beacon.nearAlerted = nearAlerted;
                                         if (nearAlerted) {
-                                            service.addSample3(beacon.id);
+                                            service.addOtherAlertedId(beacon.id);
                                         }
                                     }
                                 }
                                 else {
                                     beacon.nearAlerted = true;
-                                    service.addSample3(beacon.id);
+                                    service.addOtherAlertedId(beacon.id);
                                 }
                             }
                         }
@@ -463,7 +465,7 @@ public final class LocationUpdateHandler implements LocationListener {
                                 final int level = playing.warningSound;
                                 playback: {
                                     try {
-                                        final MediaPlayer player = service.mp;
+                                        final MediaPlayer player = service.warningPlayer;
                                         if (player != null && player.isPlaying()) {
                                             if (level == service.currentlyPlayingSoundId) {
                                                 // This only leaves the try block. The volume step
@@ -480,22 +482,22 @@ public final class LocationUpdateHandler implements LocationListener {
                                         service.currentlyPlayingSoundId = level;
                                         AppHelpers.ensureAudioManager(mainService.instance);
                                         if (AppSettings.androidAutoAudio) {
-                                            (service.mp = new MediaPlayer()).setDataSource(MainApplication.appContext, AppHelpers.rawUri(service.currentlyPlayingSoundId));
-                                            service.mp.prepare();
+                                            (service.warningPlayer = new MediaPlayer()).setDataSource(MainApplication.appContext, AppHelpers.rawUri(service.currentlyPlayingSoundId));
+                                            service.warningPlayer.prepare();
                                             // The arguments 3, 3 are STREAM_MUSIC and
                                             // AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK. prepare() here
                                             // is synchronous. The create() path below requests no
                                             // focus.
-                                            mainService.mAudioManager.requestAudioFocus(service.abandonListener, 3, 3);
+                                            mainService.mAudioManager.requestAudioFocus(service.abandonListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                                         }
                                         else {
-                                            service.mp = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(service.currentlyPlayingSoundId));
+                                            service.warningPlayer = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(service.currentlyPlayingSoundId));
                                         }
-                                        final MediaPlayer player2 = service.mp;
+                                        final MediaPlayer player2 = service.warningPlayer;
                                         final float volume = AppSettings.volume;
                                         player2.setVolume(volume, volume);
-                                        service.mp.setLooping(true);
-                                        service.mp.start();
+                                        service.warningPlayer.setLooping(true);
+                                        service.warningPlayer.start();
                                     }
                                     catch (IllegalStateException ex) {
                                         ex.printStackTrace();
@@ -504,9 +506,9 @@ public final class LocationUpdateHandler implements LocationListener {
                                         ex2.printStackTrace();
                                         // A player that could not be set up is released, so the
                                         // next fix does not build another over it.
-                                        if (service.mp != null) {
-                                            service.mp.release();
-                                            service.mp = null;
+                                        if (service.warningPlayer != null) {
+                                            service.warningPlayer.release();
+                                            service.warningPlayer = null;
                                         }
                                     }
                                 }
@@ -539,8 +541,8 @@ public final class LocationUpdateHandler implements LocationListener {
                                     String.valueOf(speedInt);
                                     String.valueOf(volume);
                                 }
-                                if (service.mp != null) {
-                                    service.mp.setVolume(volume, volume);
+                                if (service.warningPlayer != null) {
+                                    service.warningPlayer.setVolume(volume, volume);
                                 }
                             }
                         }
@@ -570,20 +572,20 @@ public final class LocationUpdateHandler implements LocationListener {
                         final float percent = distance / beacon.areaLength * 100.0f;
                         String.format("%d / %d = %.2f\uff05 UI:[%s]", new Object[] { (int) distance, (int) beacon.areaLength, percent, AppHelpers.formatDistance(beacon.distance) });
                         final int id = beacon.id;
-                        if (id == service.currentSample1) {
+                        if (id == service.trackedSectionId) {
                             // A new tracked id resets the threshold to 100 and takes that beacon's
                             // durationSec. For the same id, the threshold resets once durationSec
                             // seconds pass without an announcement.
-                            if (id != service.currentSample2) {
-                                service.distFetchFromServer = 100.0f;
-                                service.currentSample2 = id;
-                                service.datafileTimestamp = System.currentTimeMillis();
-                                service.intervalFetchFromServer = beacon.durationSec;
+                            if (id != service.thresholdSectionId) {
+                                service.announceThresholdPercent = 100.0f;
+                                service.thresholdSectionId = id;
+                                service.lastAnnounceMillis = System.currentTimeMillis();
+                                service.announceResetSec = beacon.durationSec;
                             }
-                            else if (service.datafileTimestamp < System.currentTimeMillis() - service.intervalFetchFromServer * 1000) {
-                                service.distFetchFromServer = 100.0f;
+                            else if (service.lastAnnounceMillis < System.currentTimeMillis() - service.announceResetSec * 1000) {
+                                service.announceThresholdPercent = 100.0f;
                             }
-                            if (percent < service.distFetchFromServer) {
+                            if (percent < service.announceThresholdPercent) {
                                 // Speed is converted to m/s and scaled by 1.6. For example, 90
                                 // km/h is 25 m/s, so 40 is subtracted.
                                 final float remaining = beacon.distance - (float) (speedKmh * 1000.0 / 60.0 / 60.0) * 1.6f;
@@ -600,19 +602,19 @@ public final class LocationUpdateHandler implements LocationListener {
                                     mainService.speakText(string);
                                     // Halving means later announcements need 50%, then 25%, and so
                                     // on, until the reset above.
-                                    service.distFetchFromServer /= 2.0f;
-                                    service.datafileTimestamp = System.currentTimeMillis();
+                                    service.announceThresholdPercent /= 2.0f;
+                                    service.lastAnnounceMillis = System.currentTimeMillis();
                                 }
                             }
                         }
                         if (!beacon.timerStarted && beacon.sectionEntered) {
-                            // trackedId and the timer are set even if playback fails, so a failed
+                            // trackedSectionId and the timer are set even if playback fails, so a failed
                             // sound retries and restarts the timer on the next fix. The old timer
                             // is cancelled, so only one ever runs. durationSec 30 gives 31000 ms.
                             final Integer sound = soundMap.get(beacon.code);
                             if (sound != null) {
                                 beacon.timerStarted = mainService.playSound(sound);
-                                service.currentSample1 = beacon.id;
+                                service.trackedSectionId = beacon.id;
                                 final int seconds = beacon.durationSec + 1;
                                 final int speedLimit = beacon.speedLimit;
                                 final CountDownTimer countDownTimer = service.countDownReporter;
@@ -653,7 +655,7 @@ public final class LocationUpdateHandler implements LocationListener {
                     ChatHeadService.serviceMessageHandler.sendMessage(message);
                 }
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final long lastReportMillis = service.laststartstamp;
+                final long lastReportMillis = service.lastReportMillis;
                 final Context context = AppSettings.context;
                 // report the position at most every ten minutes
                 if (currentTimeMillis2 > lastReportMillis + 600000) {
@@ -669,7 +671,7 @@ public final class LocationUpdateHandler implements LocationListener {
                     if (service.timerTaskSynchronize == null) {
                         (service.timerTaskSynchronize = new BackgroundSyncTask(service, reportData)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
                     }
-                    service.laststartstamp = currentTimeMillis2;
+                    service.lastReportMillis = currentTimeMillis2;
                 }
             }
         }
@@ -694,10 +696,10 @@ public final class LocationUpdateHandler implements LocationListener {
             service.onProviderChanged(provider, true);
             // Only gps and network report a status code here. Other providers just update the
             // enabled state.
-            if (provider.equals("gps")) {
+            if (provider.equals(LocationManager.GPS_PROVIDER)) {
                 GpsTracker.service.onGpsStatusChanged(1, provider, false);
             }
-            if (provider.equals("network")) {
+            if (provider.equals(LocationManager.NETWORK_PROVIDER)) {
                 GpsTracker.service.onGpsStatusChanged(2, provider, false);
             }
         }

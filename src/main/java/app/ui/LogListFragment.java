@@ -97,9 +97,9 @@ public class LogListFragment extends Fragment {
 	public final void load(final boolean showProgressDialog) {
 		NetworkInfo activeNetworkInfo;
 		ConnectivityManager connectivityManager;
-		// "connectivity" is Context.CONNECTIVITY_SERVICE. Type 1 is TYPE_WIFI and 0 is
+		// Type 1 is TYPE_WIFI and 0 is
 		// TYPE_MOBILE; any other network type counts as unavailable.
-		activeNetworkInfo = (connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+		activeNetworkInfo = (connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
 		if (activeNetworkInfo != null && (activeNetworkInfo.getType() == 1 || activeNetworkInfo.getType() == 0))
 		{

@@ -279,7 +279,7 @@ public class MainSettingsFragment extends Fragment implements OnMapReadyCallback
         this.volumeBar = rootView.findViewById(R.id.volumeBar);
         this.audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         // audioManager has to be set before this line and before restoreVolume reads the volume.
-        this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
+        this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         this.volumeBar.setOnSeekBarChangeListener(new SeekBarListener2(0, this));
         this.setVolumeCheck = rootView.findViewById(R.id.setVolume);
         this.setVolumeCheck.setOnCheckedChangeListener(new SwitchChangeListener2(0));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.evvetra.symelix.R;
 
 /**
  * Click handler for one row of a kind-0 FileListAdapter. kind picks the action, and position is
@@ -46,12 +47,12 @@ public final class RowClickListener implements View.OnClickListener {
                 host = (LogListFragment) (adapter = this.adapter).host;
                 builder = new AlertDialog.Builder(host.getActivity());
                 editView = LayoutInflater.from(host.getActivity())
-                        .inflate(2131492927, null);
+                        .inflate(R.layout.dialog_content_edit, null);
                 builder.setView(editView);
                 // The content is shown in an EditText, but edits are discarded: the only button
                 // has a null listener.
-                contentView = (EditText) editView.findViewById(2131296437);
-                datetimeView = (TextView) editView.findViewById(2131296918);
+                contentView = (EditText) editView.findViewById(R.id.dialog_content_text);
+                datetimeView = (TextView) editView.findViewById(R.id.dialog_datetime_text);
                 items = (ArrayList) adapter.data;
                 // If the list shrank after this listener was created, get throws
                 // IndexOutOfBoundsException.

@@ -146,7 +146,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                         fragment.mp = new MediaPlayer();
                         fragment.mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.adjust_volume));
                         fragment.mp.prepare();
-                        fragment.audioManager.requestAudioFocus(fragment.audioFocusListener, 3, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                        fragment.audioManager.requestAudioFocus(fragment.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                         fragment.mp.setOnCompletionListener(fragment.mediaCompletionListener);
                     } else {
                         fragment.mp = MediaPlayer.create(fragment.getActivity(), AppHelpers.rawUri(R.raw.adjust_volume));

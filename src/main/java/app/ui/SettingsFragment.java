@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import settings.AppSettings;
 import app.symelix.handler.ServiceMessageHandler;
 import com.evvetra.symelix.MainApplication;
+import com.evvetra.symelix.R;
 
 public class SettingsFragment extends Fragment {
     public static Switch f4Switch;
@@ -81,12 +82,12 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131492949, container, false);
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         this.activity = getActivity();
         this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        TextView knowledgeLink = rootView.findViewById(2131296896);
+        TextView knowledgeLink = rootView.findViewById(R.id.tv_knowledge);
         knowledgeLink.setOnClickListener(new ClickListener(this, 2));
-        warningLayout = rootView.findViewById(2131296531);
+        warningLayout = rootView.findViewById(R.id.warning_layout);
         // Manufacturers whose devices need manual setup by the user
         int needsManualSetup = 0;
         String brand = "";
@@ -113,23 +114,23 @@ public class SettingsFragment extends Fragment {
         // otherwise warningButton stays unset.
         if (needsManualSetup != 0) {
             warningLayout.setVisibility(View.VISIBLE);
-            TextView txtTitle = rootView.findViewById(2131296851);
+            TextView txtTitle = rootView.findViewById(R.id.tv_warning_title);
             txtTitle.setText(brand + " 用戶需要手動設定");
-            warningButton = rootView.findViewById(2131296879);
+            warningButton = rootView.findViewById(R.id.tv_warning_link);
             warningButton.setOnClickListener(new ClickListener(this));
         } else {
             warningLayout.setVisibility(View.GONE);
         }
-        helpButton = rootView.findViewById(2131296878);
+        helpButton = rootView.findViewById(R.id.tv_gps_help);
         helpButton.setOnClickListener(new ClickListener(this, 4));
-        f1Switch = rootView.findViewById(2131296755);
-        f2Switch = rootView.findViewById(2131296756);
-        f3Switch = rootView.findViewById(2131296757);
-        f4Switch = rootView.findViewById(2131296758);
-        d1Switch = rootView.findViewById(2131296750);
-        d2Switch = rootView.findViewById(2131296751);
-        d3Switch = rootView.findViewById(2131296752);
-        d4Switch = rootView.findViewById(2131296753);
+        f1Switch = rootView.findViewById(R.id.sw_f1);
+        f2Switch = rootView.findViewById(R.id.sw_f2);
+        f3Switch = rootView.findViewById(R.id.sw_f3);
+        f4Switch = rootView.findViewById(R.id.sw_f4);
+        d1Switch = rootView.findViewById(R.id.sw_d1);
+        d2Switch = rootView.findViewById(R.id.sw_d2);
+        d3Switch = rootView.findViewById(R.id.sw_d3);
+        d4Switch = rootView.findViewById(R.id.sw_d4);
         // The checked states are set before any listener is attached so that restoring saved
         // values does not fire the change handlers.
         f1Switch.setChecked(AppSettings.featureSwitches[0]);
@@ -150,27 +151,27 @@ public class SettingsFragment extends Fragment {
         d4Switch.setOnCheckedChangeListener(this.optionSwitchListener);
 
 
-        displaySwitches[0] = rootView.findViewById(2131296726);
-        displaySwitches[1] = rootView.findViewById(2131296737);
-        displaySwitches[2] = rootView.findViewById(2131296740);
-        displaySwitches[3] = rootView.findViewById(2131296741);
-        displaySwitches[4] = rootView.findViewById(2131296742);
-        displaySwitches[5] = rootView.findViewById(2131296743);
-        displaySwitches[6] = rootView.findViewById(2131296744);
-        displaySwitches[7] = rootView.findViewById(2131296745);
-        displaySwitches[8] = rootView.findViewById(2131296746);
-        displaySwitches[9] = rootView.findViewById(2131296727);
-        displaySwitches[10] = rootView.findViewById(2131296728);
-        displaySwitches[11] = rootView.findViewById(2131296729);
-        displaySwitches[12] = rootView.findViewById(2131296730);
-        displaySwitches[13] = rootView.findViewById(2131296731);
-        displaySwitches[14] = rootView.findViewById(2131296732);
-        displaySwitches[15] = rootView.findViewById(2131296733);
-        displaySwitches[16] = rootView.findViewById(2131296734);
-        displaySwitches[17] = rootView.findViewById(2131296735);
-        displaySwitches[18] = rootView.findViewById(2131296736);
-        displaySwitches[19] = rootView.findViewById(2131296738);
-        displaySwitches[20] = rootView.findViewById(2131296739);
+        displaySwitches[0] = rootView.findViewById(R.id.sw1);
+        displaySwitches[1] = rootView.findViewById(R.id.sw2);
+        displaySwitches[2] = rootView.findViewById(R.id.sw3);
+        displaySwitches[3] = rootView.findViewById(R.id.sw4);
+        displaySwitches[4] = rootView.findViewById(R.id.sw5);
+        displaySwitches[5] = rootView.findViewById(R.id.sw6);
+        displaySwitches[6] = rootView.findViewById(R.id.sw7);
+        displaySwitches[7] = rootView.findViewById(R.id.sw8);
+        displaySwitches[8] = rootView.findViewById(R.id.sw9);
+        displaySwitches[9] = rootView.findViewById(R.id.sw10);
+        displaySwitches[10] = rootView.findViewById(R.id.sw11);
+        displaySwitches[11] = rootView.findViewById(R.id.sw12);
+        displaySwitches[12] = rootView.findViewById(R.id.sw13);
+        displaySwitches[13] = rootView.findViewById(R.id.sw14);
+        displaySwitches[14] = rootView.findViewById(R.id.sw15);
+        displaySwitches[15] = rootView.findViewById(R.id.sw16);
+        displaySwitches[16] = rootView.findViewById(R.id.sw17);
+        displaySwitches[17] = rootView.findViewById(R.id.sw18);
+        displaySwitches[18] = rootView.findViewById(R.id.sw19);
+        displaySwitches[19] = rootView.findViewById(R.id.sw20);
+        displaySwitches[20] = rootView.findViewById(R.id.sw21);
         // The array index, not the order of the view ids above, decides which displayItems entry
         // each switch shows. AppSettings.displayItems must hold at least 21 entries or this loop
         // throws.
@@ -180,83 +181,83 @@ public class SettingsFragment extends Fragment {
         }
 
 
-        TextView eachLevelLink = rootView.findViewById(2131296839);
+        TextView eachLevelLink = rootView.findViewById(R.id.tv_each_level);
         eachLevelLink.setOnClickListener(new ClickListener(this, 5));
-        levelSwitch = rootView.findViewById(2131296762);
+        levelSwitch = rootView.findViewById(R.id.sw_level);
         levelSwitch.setChecked(AppSettings.levelSwitchOn);
         levelSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(11));
-        overSpeedSwitch = rootView.findViewById(2131296764);
+        overSpeedSwitch = rootView.findViewById(R.id.sw_overspeed);
         overSpeedSwitch.setChecked(AppSettings.switchOverSpeed);
         overSpeedSwitch.setOnCheckedChangeListener(new ToggleListener(3, this));
-        focusSwitch = rootView.findViewById(2131296759);
+        focusSwitch = rootView.findViewById(R.id.sw_focus);
         focusSwitch.setChecked(AppSettings.switchFocus);
         focusSwitch.setOnCheckedChangeListener(new ToggleListener(4, this));
-        screenOnSwitch = rootView.findViewById(2131296767);
+        screenOnSwitch = rootView.findViewById(R.id.sw_screen_on);
         screenOnSwitch.setChecked(AppSettings.keepScreenOn);
         screenOnSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(12));
-        altSwitch = rootView.findViewById(2131296748);
+        altSwitch = rootView.findViewById(R.id.sw_alt);
         altSwitch.setChecked(AppSettings.showInstructionName);
         altSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(2));
-        graphSwitch = rootView.findViewById(2131296768);
+        graphSwitch = rootView.findViewById(R.id.sw_ser_on);
         graphSwitch.setChecked(AppSettings.showGraph);
         graphSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(3));
-        bootSwitch = rootView.findViewById(2131296749);
+        bootSwitch = rootView.findViewById(R.id.sw_boot);
         bootSwitch.setChecked(AppSettings.startOnBoot);
         bootSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(4));
-        powerConnectSwitch = rootView.findViewById(2131296765);
+        powerConnectSwitch = rootView.findViewById(R.id.sw_power_connect);
         powerConnectSwitch.setChecked(AppSettings.startOnPower);
         powerConnectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(5));
-        autoStartNoteText = rootView.findViewById(2131296906);
+        autoStartNoteText = rootView.findViewById(R.id.tv_autostart_note);
         // Auto start is no longer available from Android 8.0 (Oreo)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n到時候，請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         } else {
-            powerConnectSwitch.setTextColor(getActivity().getColor(2131099698));
+            powerConnectSwitch.setTextColor(getActivity().getColor(R.color.colorTextDisabled));
             // The listener is already attached here, so when the stored autoStart value is true
             // this call reaches SwitchChangeListener2(5) as a real change.
             powerConnectSwitch.setChecked(false);
             powerConnectSwitch.setEnabled(false);
             autoStartNoteText.setText("► 某些機種 需開啟 自啟動\n► 安卓8.0(Oreo)起，安卓不再提供此功能\n請改用，首席引擎 捷徑圖示\n(下列選項裡)");
         }
-        powerDisconnectSwitch = rootView.findViewById(2131296766);
+        powerDisconnectSwitch = rootView.findViewById(R.id.sw_power_disconnect);
         powerDisconnectSwitch.setChecked(AppSettings.powerDisconnectEnabled);
         powerDisconnectSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(6));
-        TextView shortcutLink = rootView.findViewById(2131296875);
+        TextView shortcutLink = rootView.findViewById(R.id.tv_shortcut);
         shortcutLink.setOnClickListener(new ClickListener(this, 0));
-        mapsSwitch = rootView.findViewById(2131296760);
+        mapsSwitch = rootView.findViewById(R.id.sw_gmap);
         mapsSwitch.setChecked(AppSettings.launchMaps);
         mapsSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(7));
-        androidAutoAudioSwitch = rootView.findViewById(2131296747);
+        androidAutoAudioSwitch = rootView.findViewById(R.id.sw_aa_auido);
         androidAutoAudioSwitch.setChecked(AppSettings.androidAutoAudio);
         androidAutoAudioSwitch.setOnCheckedChangeListener(new ToggleListener(0, this));
-        phoneTalkingSwitch = rootView.findViewById(2131296769);
+        phoneTalkingSwitch = rootView.findViewById(R.id.sw_withPhoneTalking);
         phoneTalkingSwitch.setChecked(AppSettings.withPhoneTalking);
         phoneTalkingSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(8));
-        beepVolumeText = rootView.findViewById(2131296880);
+        beepVolumeText = rootView.findViewById(R.id.tv_volume);
         // beepVolume is taken as a 0..1 fraction and shown as a whole number out of 100.
         int volumePercent = (int) (AppSettings.volume * 100.0f);
         beepVolumeText.setText(String.valueOf(volumePercent) + "/100");
-        beepVolumeSeekBar = rootView.findViewById(2131296662);
+        beepVolumeSeekBar = rootView.findViewById(R.id.seekbar_volume);
         // The bar counts from 5, so progress 0 means volume 5/100; a stored beepVolume of 0.5f
         // shows 50/100 and sets progress 45. The int cast truncates toward zero.
         beepVolumeSeekBar.setProgress(volumePercent - 5);
         beepVolumeSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 0));
-        dynamicMuteSwitch = rootView.findViewById(2131296754);
+        dynamicMuteSwitch = rootView.findViewById(R.id.sw_dynamute);
         dynamicMuteSwitch.setChecked(AppSettings.dynamicMute);
         dynamicMuteSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(9));
-        levelMuteSwitch = rootView.findViewById(2131296763);
+        levelMuteSwitch = rootView.findViewById(R.id.sw_levelmute);
         levelMuteSwitch.setChecked(AppSettings.levelMute);
         levelMuteSwitch.setOnCheckedChangeListener(new SwitchChangeListener2(10));
-        floatSpeedText = rootView.findViewById(2131296863);
+        floatSpeedText = rootView.findViewById(R.id.tv_font_size);
         String textSpeedNotice = String.format("浮動視窗 車速字體大小 %d(200)", AppSettings.chatHeadTextSize);
         floatSpeedText.setText(textSpeedNotice);
-        floatSpeedSeekBar = rootView.findViewById(2131296661);
+        floatSpeedSeekBar = rootView.findViewById(R.id.seekbar_font_size);
         // The bar counts from 16, so progress 0 means font size 16; a stored size of 40 sets
         // progress 24.
         floatSpeedSeekBar.setProgress(AppSettings.chatHeadTextSize - 16);
         floatSpeedSeekBar.setOnSeekBarChangeListener(new SeekListener(this, 1));
 
-        TextView btManagerLink = rootView.findViewById(2131296835);
+        TextView btManagerLink = rootView.findViewById(R.id.tv_bt_manager);
         btManagerLink.setOnClickListener(new ClickListener(this, 1));
         // A new handler replaces the static one on each inflate, so messages queued on an earlier
         // instance are not removed by onDestroy().
@@ -345,7 +346,7 @@ public class SettingsFragment extends Fragment {
         dialog.setMessage(message);
         // This reads fragment.activity, which onCreateView assigns, so the fragment's view must have been
         // created before this is called.
-        dialog.setPositiveButton(fragment.activity.getString(2131820600), new DialogClickListener(0, r));
+        dialog.setPositiveButton(fragment.activity.getString(R.string.label_1_02), new DialogClickListener(0, r));
         dialog.create().show();
     }
 

@@ -390,7 +390,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		}
 
 		if (buttonView == SettingsFragment.f3Switch && isChecked) {
-			fragment.playSound(2131755184, false);
+			fragment.playSound(R.raw.kjg080, false);
 		}
 		if (buttonView == SettingsFragment.f4Switch && isChecked) {
 			fragment.playSound(R.raw.qna_opendoor, false);

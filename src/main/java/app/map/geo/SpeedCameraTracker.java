@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import util.ItemComparator;
+import com.evvetra.symelix.R;
 
 /**
  * Keeps the loaded camera records and a static list of active segments that every instance shares.
@@ -446,20 +447,20 @@ public final class SpeedCameraTracker {
             circleOpts.radius(4.0d);
             if (hasCritical && hasWarning) {
                 circleOpts.strokeWidth(2.0f);
-                circleOpts.fillColor(MainApplication.appContext.getColor(2131099774));
-                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100295));
+                circleOpts.fillColor(MainApplication.appContext.getColor(R.color.position_fill_mixed));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(R.color.position_stroke_mixed));
             } else if (hasCritical && !hasWarning) {
                 circleOpts.strokeWidth(1.0f);
-                circleOpts.fillColor(MainApplication.appContext.getColor(2131099777));
-                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100298));
+                circleOpts.fillColor(MainApplication.appContext.getColor(R.color.position_fill_critical));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(R.color.position_stroke_critical));
             } else if (!hasCritical && hasWarning) {
                 circleOpts.strokeWidth(2.0f);
-                circleOpts.fillColor(MainApplication.appContext.getColor(2131099775));
-                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100296));
+                circleOpts.fillColor(MainApplication.appContext.getColor(R.color.position_fill_warning));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(R.color.position_stroke_warning));
             } else {
                 circleOpts.strokeWidth(1.0f);
-                circleOpts.fillColor(MainApplication.appContext.getColor(2131099776));
-                circleOpts.strokeColor(MainApplication.appContext.getColor(2131100297));
+                circleOpts.fillColor(MainApplication.appContext.getColor(R.color.position_fill_clear));
+                circleOpts.strokeColor(MainApplication.appContext.getColor(R.color.position_stroke_clear));
             }
             Circle circle = map.addCircle(circleOpts);
             circles.add(circle);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -21,6 +22,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.util.TypedValue;
+import android.view.View;
 
 import util.AppHelpers;
 
@@ -47,6 +50,7 @@ import app.ui.CompletionListener;
 import app.ui.GlogFileFilter;
 import app.ui.GpsTracker;
 import app.ui.LocationUpdateHandler;
+import com.evvetra.symelix.R;
 
 /**
  * A single Handler type whose behaviour is fixed at construction by id. Id 5 drives the floating
@@ -140,11 +144,11 @@ public class ServiceMessageHandler extends Handler {
                             // Visibility 0 is visible and 8 is gone. It is only written when it
                             // differs from the current state.
                             if (AppSettings.showGraph) {
-                                if (ChatHeadService.llGraph.getVisibility() != 0) {
-                                    ChatHeadService.llGraph.setVisibility(0);
+                                if (ChatHeadService.llGraph.getVisibility() != View.VISIBLE) {
+                                    ChatHeadService.llGraph.setVisibility(View.VISIBLE);
                                 }
-                            } else if (ChatHeadService.llGraph.getVisibility() != 8) {
-                                ChatHeadService.llGraph.setVisibility(8);
+                            } else if (ChatHeadService.llGraph.getVisibility() != View.GONE) {
+                                ChatHeadService.llGraph.setVisibility(View.GONE);
                             }
                             // The nearest beacon is the type 0 or type 1 beacon with the smallest
                             // value. On a tie the earlier one in the list is kept. If several type
@@ -158,12 +162,12 @@ public class ServiceMessageHandler extends Handler {
                                     nearest = candidate;
                                 }
                                 if (type == 3) {
-                                    ChatHeadService.activeCallback = candidate;
+                                    ChatHeadService.sectionBeacon = candidate;
                                     hasSection = true;
                                 }
                             }
                             if (!hasSection) {
-                                ChatHeadService.activeCallback = null;
+                                ChatHeadService.sectionBeacon = null;
                             }
                             if (nearest != null) {
                                 ChatHeadService.nearestValueText.setText(AppHelpers.formatDistance(nearest.distance));
@@ -171,96 +175,96 @@ public class ServiceMessageHandler extends Handler {
                             // When no section beacon exists, the section text keeps whatever
                             // visibility it had. Visibility 4 hides the text but keeps its space
                             // in the layout.
-                            if (ChatHeadService.activeCallback != null) {
-                                if (ChatHeadService.activeCallback.fromPolygon) {
-                                    ChatHeadService.sectionValueText.setVisibility(0);
-                                    ChatHeadService.sectionValueText.setText(AppHelpers.formatDistance(ChatHeadService.activeCallback.distance));
+                            if (ChatHeadService.sectionBeacon != null) {
+                                if (ChatHeadService.sectionBeacon.fromPolygon) {
+                                    ChatHeadService.sectionValueText.setVisibility(View.VISIBLE);
+                                    ChatHeadService.sectionValueText.setText(AppHelpers.formatDistance(ChatHeadService.sectionBeacon.distance));
                                 } else {
-                                    ChatHeadService.sectionValueText.setVisibility(4);
+                                    ChatHeadService.sectionValueText.setVisibility(View.INVISIBLE);
                                 }
                             }
                             if (nearest == null) {
-                                ChatHeadService.limitSignImage.setVisibility(8);
-                                ChatHeadService.limitSignImage.setImageResource(17170445);
-                                ChatHeadService.Index.setBackgroundResource(2131230888);
+                                ChatHeadService.limitSignImage.setVisibility(View.GONE);
+                                ChatHeadService.limitSignImage.setImageResource(android.R.color.transparent);
+                                ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_normal);
                             } else {
                                 // Only the listed levels show a sign. Any other level, such as 45,
                                 // gets the same look as having no beacon.
                                 switch (nearest.speedLimit) {
                                     case 20:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231042);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_20);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 25:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231043);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_25);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 30:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231044);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_30);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 35:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231045);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_35);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 40:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231046);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_40);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 50:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231047);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_50);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 60:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231048);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_60);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 70:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231049);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_70);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 80:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231050);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_80);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 90:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231051);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_90);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 100:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231038);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_100);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 110:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231039);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_110);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 120:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231040);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_120);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     case 130:
-                                        ChatHeadService.limitSignImage.setVisibility(0);
-                                        ChatHeadService.limitSignImage.setImageResource(2131231041);
-                                        ChatHeadService.Index.setBackgroundResource(2131230893);
+                                        ChatHeadService.limitSignImage.setVisibility(View.VISIBLE);
+                                        ChatHeadService.limitSignImage.setImageResource(R.drawable.limit_130);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_limit);
                                         break;
                                     default:
-                                        ChatHeadService.limitSignImage.setVisibility(8);
-                                        ChatHeadService.limitSignImage.setImageResource(17170445);
-                                        ChatHeadService.Index.setBackgroundResource(2131230888);
+                                        ChatHeadService.limitSignImage.setVisibility(View.GONE);
+                                        ChatHeadService.limitSignImage.setImageResource(android.R.color.transparent);
+                                        ChatHeadService.Index.setBackgroundResource(R.drawable.speed_bg_normal);
                                         break;
                                 }
                             }
@@ -328,26 +332,26 @@ public class ServiceMessageHandler extends Handler {
                             // The nearest beacon is always type 0 or 1, so these branches cover
                             // every case.
                             if (nearest == null) {
-                                ChatHeadService.primaryTypeIcon.setVisibility(8);
-                                ChatHeadService.secondaryTypeIcon.setVisibility(8);
-                                ChatHeadService.gIndicator.setVisibility(8);
-                                ChatHeadService.kIndicator.setVisibility(8);
-                                ChatHeadService.pIndicator.setVisibility(8);
-                                ChatHeadService.nearestValueText.setVisibility(8);
+                                ChatHeadService.primaryTypeIcon.setVisibility(View.GONE);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(View.GONE);
+                                ChatHeadService.gIndicator.setVisibility(View.GONE);
+                                ChatHeadService.kIndicator.setVisibility(View.GONE);
+                                ChatHeadService.pIndicator.setVisibility(View.GONE);
+                                ChatHeadService.nearestValueText.setVisibility(View.GONE);
                             } else if (nearest.type == 0) {
-                                ChatHeadService.primaryTypeIcon.setVisibility(0);
-                                ChatHeadService.secondaryTypeIcon.setVisibility(8);
-                                ChatHeadService.gIndicator.setVisibility(0);
-                                ChatHeadService.kIndicator.setVisibility(0);
-                                ChatHeadService.pIndicator.setVisibility(0);
-                                ChatHeadService.nearestValueText.setVisibility(0);
+                                ChatHeadService.primaryTypeIcon.setVisibility(View.VISIBLE);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(View.GONE);
+                                ChatHeadService.gIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.kIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.pIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.nearestValueText.setVisibility(View.VISIBLE);
                             } else if (nearest.type == 1) {
-                                ChatHeadService.primaryTypeIcon.setVisibility(8);
-                                ChatHeadService.secondaryTypeIcon.setVisibility(0);
-                                ChatHeadService.gIndicator.setVisibility(0);
-                                ChatHeadService.kIndicator.setVisibility(0);
-                                ChatHeadService.pIndicator.setVisibility(0);
-                                ChatHeadService.nearestValueText.setVisibility(0);
+                                ChatHeadService.primaryTypeIcon.setVisibility(View.GONE);
+                                ChatHeadService.secondaryTypeIcon.setVisibility(View.VISIBLE);
+                                ChatHeadService.gIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.kIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.pIndicator.setVisibility(View.VISIBLE);
+                                ChatHeadService.nearestValueText.setVisibility(View.VISIBLE);
                             }
                             // All three are dimmed first and then raised for matches; doing it in
                             // the other order would undo the matches.
@@ -431,19 +435,19 @@ public class ServiceMessageHandler extends Handler {
                             }
                             if (rfidLit) {
                                 ChatHeadService.rfidIndicator.setAlpha(1.0f);
-                                ChatHeadService.rfidIndicator.setVisibility(0);
+                                ChatHeadService.rfidIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                ChatHeadService.rfidIndicator.setVisibility(8);
+                                ChatHeadService.rfidIndicator.setVisibility(View.GONE);
                             }
                             // Speed history, averaging and graphing happen only while the
                             // countdown panel is shown.
-                            if (ChatHeadService.countdownPanel.getVisibility() == 0) {
+                            if (ChatHeadService.countdownPanel.getVisibility() == View.VISIBLE) {
                                 // The overlay countdown is shown only while the speed text equals
                                 // that string resource.
-                                if (strSpeed.equals(ChatHeadService.instance.getString(2131820643))) {
-                                    ChatHeadService.countdownOverlayText.setVisibility(0);
+                                if (strSpeed.equals(ChatHeadService.instance.getString(R.string.gps_status_searching))) {
+                                    ChatHeadService.countdownOverlayText.setVisibility(View.VISIBLE);
                                 } else {
-                                    ChatHeadService.countdownOverlayText.setVisibility(8);
+                                    ChatHeadService.countdownOverlayText.setVisibility(View.GONE);
                                 }
                                 try {
                                     currentSpeed = Integer.valueOf(strSpeed);
@@ -461,7 +465,7 @@ public class ServiceMessageHandler extends Handler {
                                     // location bundle. It is sent on every update while the
                                     // average stays above the countdown limit and a section beacon
                                     // exists.
-                                    if (averageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.activeCallback != null) {
+                                    if (averageSpeed > ChatHeadService.countdownSpeedLimit && ChatHeadService.sectionBeacon != null) {
                                         Message msgCheckIn = new Message();
                                         msgCheckIn.what = 1945;
                                         msgCheckIn.obj = b;
@@ -506,80 +510,80 @@ public class ServiceMessageHandler extends Handler {
                             // message arrives carrying that exact second. A string matches at most
                             // one value, so the three chains never fire together.
                             if (shownText.equals("30:00")) {
-                                ChatHeadService.sendUpdate(2131755021);
+                                ChatHeadService.requestSound(R.raw.countdown_30_00);
                             } else if (shownText.equals("25:00")) {
-                                ChatHeadService.sendUpdate(2131755020);
+                                ChatHeadService.requestSound(R.raw.countdown_25_00);
                             } else if (shownText.equals("20:00")) {
-                                ChatHeadService.sendUpdate(2131755019);
+                                ChatHeadService.requestSound(R.raw.countdown_20_00);
                             } else if (shownText.equals("15:00")) {
-                                ChatHeadService.sendUpdate(2131755018);
+                                ChatHeadService.requestSound(R.raw.countdown_15_00);
                             } else if (shownText.equals("10:00")) {
-                                ChatHeadService.sendUpdate(2131755017);
+                                ChatHeadService.requestSound(R.raw.countdown_10_00);
                             }
                             if (shownText.equals("05:00")) {
-                                ChatHeadService.sendUpdate(2131755016);
+                                ChatHeadService.requestSound(R.raw.countdown_05_00);
                             } else if (shownText.equals("04:00")) {
-                                ChatHeadService.sendUpdate(2131755015);
+                                ChatHeadService.requestSound(R.raw.countdown_04_00);
                             } else if (shownText.equals("03:00")) {
-                                ChatHeadService.sendUpdate(2131755014);
+                                ChatHeadService.requestSound(R.raw.countdown_03_00);
                             } else if (shownText.equals("02:00")) {
-                                ChatHeadService.sendUpdate(2131755013);
+                                ChatHeadService.requestSound(R.raw.countdown_02_00);
                             } else if (shownText.equals("01:00")) {
-                                ChatHeadService.sendUpdate(2131755012);
+                                ChatHeadService.requestSound(R.raw.countdown_01_00);
                             }
                             if (shownText.equals("00:45")) {
-                                ChatHeadService.sendUpdate(2131755011);
+                                ChatHeadService.requestSound(R.raw.countdown_00_45);
                             } else if (shownText.equals("00:30")) {
-                                ChatHeadService.sendUpdate(2131755010);
+                                ChatHeadService.requestSound(R.raw.countdown_00_30);
                             } else if (shownText.equals("00:15")) {
-                                ChatHeadService.sendUpdate(2131755009);
+                                ChatHeadService.requestSound(R.raw.countdown_00_15);
                             } else if (shownText.equals("00:00")) {
-                                ChatHeadService.sendUpdate(2131755008);
+                                ChatHeadService.requestSound(R.raw.countdown_00_00);
                             }
                             ChatHeadService.status.setText(shownText);
                             ChatHeadService.countdownOverlayText.setText(shownText);
                             // Limits not listed here leave the previous image unchanged.
                             switch (ChatHeadService.countdownSpeedLimit) {
                                 case 40:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231046);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_40);
                                     break;
                                 case 50:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231047);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_50);
                                     break;
                                 case 60:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231048);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_60);
                                     break;
                                 case 70:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231049);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_70);
                                     break;
                                 case 100:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231038);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_100);
                                     break;
                                 case 110:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231039);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_110);
                                     break;
                                 case 120:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231040);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_120);
                                     break;
                                 case 130:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231041);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_130);
                                     break;
                                 case 80:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231050);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_80);
                                     break;
                                 case 90:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231051);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_90);
                                     break;
                                 case 25:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231043);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_25);
                                     break;
                                 case 30:
-                                    ChatHeadService.countdownLimitImage.setImageResource(2131231044);
+                                    ChatHeadService.countdownLimitImage.setImageResource(R.drawable.limit_30);
                                     break;
                             }
                             // The panel is shown on every tick, so a tick arriving after message
                             // 1944 shows it again.
-                            ChatHeadService.countdownPanel.setVisibility(0);
+                            ChatHeadService.countdownPanel.setVisibility(View.VISIBLE);
                             // When no location update has arrived for over a second, a zero-speed
                             // point is plotted so the graph keeps advancing between fixes.
                             if (System.currentTimeMillis() - ChatHeadService.lastLocationTime > 1000) {
@@ -591,7 +595,7 @@ public class ServiceMessageHandler extends Handler {
                         }
                         return;
                     case 1944:
-                        ChatHeadService.countdownPanel.setVisibility(8);
+                        ChatHeadService.countdownPanel.setVisibility(View.GONE);
                         // Clears the countdown state after the panel is hidden.
                         ChatHeadService.clearCountdown();
                         return;
@@ -604,7 +608,7 @@ public class ServiceMessageHandler extends Handler {
                     case 2903:
                         // Unit 1 is density-independent pixels, so the size scales with screen
                         // density.
-                        ChatHeadService.Index.setTextSize(1, AppSettings.chatHeadTextSize);
+                        ChatHeadService.Index.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.chatHeadTextSize);
                         if (!ChatHeadService.Index.getText().toString().matches("-?\\d+(\\.\\d+)?")) {
                             ChatHeadService.lastValue = ChatHeadService.Index.getText().toString();
                             ChatHeadService.serviceMessageHandler.removeCallbacks(ChatHeadService.resetRunnable);
@@ -622,7 +626,7 @@ public class ServiceMessageHandler extends Handler {
                         return;
                     case 22023:
                         // Appends that string resource to the login-complete text.
-                        ChatHeadService.Index.setText("登入完成\n " + ChatHeadService.instance.getString(2131820643));
+                        ChatHeadService.Index.setText("登入完成\n " + ChatHeadService.instance.getString(R.string.gps_status_searching));
                         ChatHeadService.updateTextSize();
                         return;
                     case 33001:
@@ -630,10 +634,10 @@ public class ServiceMessageHandler extends Handler {
                         // Without an upload state the timer view is left as it is.
                         if (AppSettings.uploadState != null) {
                             if (AppSettings.uploadState.hidden) {
-                                ChatHeadService.dDataTime.setVisibility(8);
+                                ChatHeadService.dDataTime.setVisibility(View.GONE);
                                 return;
                             } else {
-                                ChatHeadService.dDataTime.setVisibility(0);
+                                ChatHeadService.dDataTime.setVisibility(View.VISIBLE);
                                 ChatHeadService.dDataTime.startAnimation(ChatHeadService.blinkAnimation);
                                 return;
                             }
@@ -660,10 +664,10 @@ public class ServiceMessageHandler extends Handler {
                             s = String.valueOf(elapsedSeconds) + "天 ";
                             strDate = s + strDate;
                             ChatHeadService.dDataTime.setText(strDate);
-                            ChatHeadService.dDataTime.setVisibility(8);
+                            ChatHeadService.dDataTime.setVisibility(View.GONE);
                         } else {
                             ChatHeadService.dDataTime.setText(strDate);
-                            ChatHeadService.dDataTime.setVisibility(0);
+                            ChatHeadService.dDataTime.setVisibility(View.VISIBLE);
                         }
                         return;
                     default:
@@ -695,7 +699,7 @@ public class ServiceMessageHandler extends Handler {
                                         // the preparing.
                                         if (AppSettings.androidAutoAudio) {
                                             try {
-                                                mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(2131755275));
+                                                mp.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.alert_over_speed));
                                                 mp.prepare();
                                             } catch (IOException e) {
                                                 mp.release();
@@ -703,7 +707,7 @@ public class ServiceMessageHandler extends Handler {
                                             }
                                         } else {
                                             mp.release();
-                                            mp = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(2131755275));
+                                            mp = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(R.raw.alert_over_speed));
                                         }
                                         mp.setOnCompletionListener(new CompletionListener(2));
                                         mp.setVolume(AppSettings.volume, AppSettings.volume);
@@ -747,14 +751,14 @@ public class ServiceMessageHandler extends Handler {
                             }
                             return;
                         } else if (mainService.gps_status != 0 && mainService.gps_status == 1) {
-                            mainService.ins.startLocationUpdates(MainApplication.appContext);
+                            mainService.gpsTracker.startLocationUpdates(MainApplication.appContext);
                             return;
                         } else {
                             return;
                         }
                     case 22011:
                         // Startup work is deferred by one second on the background handler.
-                        mainService.auxHandler.postDelayed(mainService.pendingTask, 1000);
+                        mainService.auxHandler.postDelayed(mainService.loginTask, 1000);
                         return;
                     case 22023:
                         // A worker thread is started each time this message arrives.
@@ -766,19 +770,19 @@ public class ServiceMessageHandler extends Handler {
                             if (state != null && state.showNotice) {
                                 String title = state.noticeTitle;
                                 String text = state.noticeText;
-                                mainService.sNotificationManager = (NotificationManager) mainService.instance.getSystemService("notification");
-                                Bitmap bitmap = BitmapFactory.decodeResource(mainService.instance.getResources(), 2131623936);
+                                mainService.sNotificationManager = (NotificationManager) mainService.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+                                Bitmap bitmap = BitmapFactory.decodeResource(mainService.instance.getResources(), R.mipmap.ic_launcher);
                                 Context context = mainService.instance;
-                                mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(2131820743));
-                                mainService.mNotificationKeepAlive.setSmallIcon(2131230919);
+                                mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(R.string.action_channel_name));
+                                mainService.mNotificationKeepAlive.setSmallIcon(R.drawable.ic_stat_notify_small);
                                 mainService.mNotificationKeepAlive.setLargeIcon(bitmap);
-                                mainService.mNotificationKeepAlive.setColor(mainService.instance.getColor(2131100311));
+                                mainService.mNotificationKeepAlive.setColor(mainService.instance.getColor(R.color.symelix_red_deep));
                                 mainService.mNotificationKeepAlive.setWhen(0L);
                                 mainService.mNotificationKeepAlive.setTicker(title);
                                 mainService.mNotificationKeepAlive.setContentTitle(title);
                                 mainService.mNotificationKeepAlive.setContentText(text);
                                 mainService.mNotificationKeepAlive.setAutoCancel(true);
-                                mainService.mNotificationKeepAlive.setLights(-16711936, 1000, 1000);
+                                mainService.mNotificationKeepAlive.setLights(Color.GREEN, 1000, 1000);
                                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                                 style.bigText(text);
                                 style.setBigContentTitle(title);
@@ -786,15 +790,15 @@ public class ServiceMessageHandler extends Handler {
                                 Notification notification = mainService.mNotificationKeepAlive.build();
                                 // Bit 1 of defaults is the default sound. Bit 1 of flags shows the
                                 // lights set above.
-                                notification.defaults |= 1;
-                                notification.flags |= 1;
+                                notification.defaults |= Notification.DEFAULT_SOUND;
+                                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                                 // The fixed id 4 means a later notice replaces the earlier one
                                 // rather than stacking.
                                 mainService.sNotificationManager.notify(4, notification);
                             }
                         }
                         if (AppSettings.uploadState != null && AppSettings.uploadState.uploadLogs) {
-                            GpsTracker tracker = mainService.ins;
+                            GpsTracker tracker = mainService.gpsTracker;
                             if (tracker != null) {
                                 // Records the current log file's name before listing.
                                 File logFile = tracker.currentLogFile;
@@ -840,12 +844,12 @@ public class ServiceMessageHandler extends Handler {
                             String strMsg = "開始：" + entry.startTime + "\n結束：" + entry.endTime + "\n\n" + entry.detail;
                             Context context = mainService.instance;
                             String title = entry.title;
-                            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131623936);
-                            mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(2131820743));
-                            mainService.mNotificationKeepAlive.setSmallIcon(2131230919);
+                            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                            mainService.mNotificationKeepAlive = new NotificationCompat.Builder(context, context.getString(R.string.action_channel_name));
+                            mainService.mNotificationKeepAlive.setSmallIcon(R.drawable.ic_stat_notify_small);
                             mainService.mNotificationKeepAlive.setLargeIcon(bitmap);
-                            mainService.mNotificationKeepAlive.setColor(context.getColor(2131100311));
+                            mainService.mNotificationKeepAlive.setColor(context.getColor(R.color.symelix_red_deep));
                             mainService.mNotificationKeepAlive.setWhen(0L);
                             mainService.mNotificationKeepAlive.setTicker(title);
                             mainService.mNotificationKeepAlive.setContentTitle(title);
@@ -859,7 +863,7 @@ public class ServiceMessageHandler extends Handler {
                             style.setBigContentTitle(title);
                             mainService.mNotificationKeepAlive.setStyle(style);
                             Notification notification = mainService.mNotificationKeepAlive.build();
-                            notification.defaults |= 1;
+                            notification.defaults |= Notification.DEFAULT_SOUND;
                             // A random id keeps each schedule notice as its own notification
                             // instead of replacing the previous one.
                             manager.notify(new Random().nextInt(), notification);
@@ -884,8 +888,8 @@ public class ServiceMessageHandler extends Handler {
                         // Removing before posting makes repeated messages push the stop back
                         // rather than run it several times; it runs one second after the last
                         // message.
-                        mainService.loopHandler.removeCallbacks(mainService.loopTask);
-                        mainService.loopHandler.postDelayed(mainService.loopTask, 1000);
+                        mainService.loopHandler.removeCallbacks(mainService.validityTickTask);
+                        mainService.loopHandler.postDelayed(mainService.validityTickTask, 1000);
                         return;
                     case 33003:
                         // Coordinates are reset to zero.

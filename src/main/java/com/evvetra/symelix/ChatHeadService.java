@@ -70,7 +70,7 @@ public class ChatHeadService extends Service {
     public static final ArrayList<DataPoint> dataPoints = new ArrayList<>();
     public static final Handler mainHandler = new Handler();
     public static final ServiceRunnable resetRunnable = new ServiceRunnable(1);
-    public static Beacon activeCallback = null;
+    public static Beacon sectionBeacon = null;
     public static double graphMaxY = 5;
     public static int maxPoints = 200;
     public static NotificationManager notificationManager;
@@ -107,16 +107,16 @@ public class ChatHeadService extends Service {
     }
 
     /**
-     * Sends a message with what = 1946 and arg1 = to through mainService.handler. It does so only
-     * while Index shows the default instruction text or activeCallback is set. It needs onCreate
+     * Sends a message with what = 1946 and arg1 = soundResId through mainService.handler. It does so only
+     * while Index shows the default instruction text or sectionBeacon is set. It needs onCreate
      * to have set Index and instance, and needs mainService.handler to be non-null.
      */
-    public static void sendUpdate( int to)
+    public static void requestSound(int soundResId)
     {
-        if(Index.getText().equals(instance.getString(R.string.ui_instruction_default)) || activeCallback != null) {
+        if(Index.getText().equals(instance.getString(R.string.ui_instruction_default)) || sectionBeacon != null) {
             Message message = new Message();
             message.what = 1946;
-            message.arg1 = to;
+            message.arg1 = soundResId;
             mainService.handler.sendMessage(message);
         }
     }

@@ -87,12 +87,12 @@ import settings.AppSettings;
 public class mainService extends Service {
     public static mainService instance;
     public static int lastStartId;
-    public static GpsTracker ins; // 位置更新處理實例
+    public static GpsTracker gpsTracker; // 位置更新處理實例
     public static MediaPlayer currentPlayer; // 目前播放中的提示音
     public static NotificationManager sNotificationManager;
     public static NotificationCompat.Builder mNotificationBuilder; // 主要通知建構器
     public static NotificationCompat.Builder mNotificationKeepAlive;
-    public static NotificationCompat.Builder mNotificationBuilder3rd;
+    public static NotificationCompat.Builder noticeBuilder;
     public static AudioManager mAudioManager;
     public static ServiceMessageHandler handler; // 服務訊息處理器
     public static NavigationSession navigationSession; // 語音播報會話
@@ -108,7 +108,7 @@ public class mainService extends Service {
      * always differs from it, so onGpsStatusChanged always acts on it.
      */
     public static int gps_status = 3;
-    public static int cameraCount = 0;
+    public static int fixCount = 0;
     public static int alertCount = 0;
     public static String sStatus = "\u6e96\u5099\u4e2d";
     public static double latitude = 0.0;
@@ -122,34 +122,34 @@ public class mainService extends Service {
     public static final Handler auxHandler = new Handler();
     public static final Handler loopHandler = new Handler();
     public static boolean ttsEnabled = false;
-    public static final ServiceRunnable pendingTask = new ServiceRunnable(3);
-    public static final ServiceRunnable loopTask = new ServiceRunnable(4);
+    public static final ServiceRunnable loginTask = new ServiceRunnable(3);
+    public static final ServiceRunnable validityTickTask = new ServiceRunnable(4);
     public static final ServiceRunnable initTask = new ServiceRunnable(5);
     public static final AudioFocusHandler audioFocusListener = new AudioFocusHandler();
     public static final CompletionListener completionListener = new CompletionListener(0);
-    public PowerDisconnectReceiver mReceiver; // 電源中斷接收器
+    public PowerDisconnectReceiver powerDisconnectReceiver; // 電源中斷接收器
     public CountDownReporter countDownReporter; // 倒數計時器
     public LocationSendTask timerTaskSend;
     public int sendStatus; // 0 = last getRow stored, 1 = failed
     public BackgroundSyncTask timerTaskSynchronize;
-    public MediaPlayer mp = null;
-    public final ArrayList<Integer> samples1 = new ArrayList<>();
-    public final ArrayList<Integer> samples2 = new ArrayList<>();
-    public final ArrayList<Integer> samples3 = new ArrayList<>();
-    public int currentSample1 = 0;
-    public int currentSample2 = 0;
-    public long datafileTimestamp = 0L;
-    public int intervalFetchFromServer = 60;
-    public float distFetchFromServer = 100.0F;
-    public final Handler mHandler = new Handler();
+    public MediaPlayer warningPlayer = null;
+    public final ArrayList<Integer> nearAlertedIds = new ArrayList<>();
+    public final ArrayList<Integer> farAlertedIds = new ArrayList<>();
+    public final ArrayList<Integer> otherAlertedIds = new ArrayList<>();
+    public int trackedSectionId = 0;
+    public int thresholdSectionId = 0;
+    public long lastAnnounceMillis = 0L;
+    public int announceResetSec = 60;
+    public float announceThresholdPercent = 100.0F;
+    public final Handler syncHandler = new Handler();
     public String title;
-    public final int historynum;
-    public double totaldis;
-    public double avespeed;
-    public float accurrattio;
-    public long laststartstamp;
-    public final int queue_len;
-    public int cameraid_queue_pos;
+    public final int minHeadingSpeed;
+    public double prevLatitude;
+    public double prevLongitude;
+    public float lastHeading;
+    public long lastReportMillis;
+    public final int skipInterval;
+    public int skipCounter;
     public final DelayedTask runnableSynchronize;
     public final FocusAbandonListener focusListener;
     public int currentlyPlayingSoundId;
@@ -168,13 +168,13 @@ public class mainService extends Service {
     public mainService() {
         new Handler();
         title = "";
-        historynum = 5;
-        totaldis = 0.0;
-        avespeed = 0.0;
-        accurrattio = 0.0F;
-        laststartstamp = 0L;
-        queue_len = 20;
-        cameraid_queue_pos = 0;
+        minHeadingSpeed = 5;
+        prevLatitude = 0.0;
+        prevLongitude = 0.0;
+        lastHeading = 0.0F;
+        lastReportMillis = 0L;
+        skipInterval = 20;
+        skipCounter = 0;
         runnableSynchronize = new DelayedTask(28, this);
         focusListener = new FocusAbandonListener(this, 0);
         currentlyPlayingSoundId = -1;
@@ -407,7 +407,7 @@ public class mainService extends Service {
         // Tears down location updates, timers, players, the receiver and the speech listener. It
         // runs from both onTaskRemoved and onDestroy. On a second run the players, handler, timer
         // and speech listener are already null and are skipped.
-        if (ins != null) {
+        if (gpsTracker != null) {
             try {
                 LocationManager locationManager = GpsTracker.locationManager;
                 if (locationManager != null) {
@@ -424,13 +424,13 @@ public class mainService extends Service {
             // This only detaches the service. HttpRequestBuilder.instance stays alive and is
             // reused by the next onStartCommand.
             GpsTracker.service = null;
-            ins = null;
+            gpsTracker = null;
         }
-        if (mHandler != null && runnableSynchronize != null) {
-            mHandler.removeCallbacks(runnableSynchronize);
+        if (syncHandler != null && runnableSynchronize != null) {
+            syncHandler.removeCallbacks(runnableSynchronize);
         }
-        if (loopHandler != null && loopTask != null) {
-            loopHandler.removeCallbacks(loopTask);
+        if (loopHandler != null && validityTickTask != null) {
+            loopHandler.removeCallbacks(validityTickTask);
         }
         try {
             MediaPlayer player = currentPlayer;
@@ -449,14 +449,14 @@ public class mainService extends Service {
             e.printStackTrace();
         }
         try {
-            MediaPlayer player = mp;
+            MediaPlayer player = warningPlayer;
             if (player != null) {
                 if (player.isPlaying()) {
-                    mp.stop();
+                    warningPlayer.stop();
                 }
-                mp.reset();
-                mp.release();
-                mp = null;
+                warningPlayer.reset();
+                warningPlayer.release();
+                warningPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class mainService extends Service {
         }
         cancelNotification();
         stopService(new Intent(instance, ChatHeadService.class));
-        PowerDisconnectReceiver receiver = mReceiver;
+        PowerDisconnectReceiver receiver = powerDisconnectReceiver;
         if (receiver != null) {
             try {
                 // Unregistering a receiver twice throws IllegalArgumentException. That happens
@@ -530,33 +530,33 @@ public class mainService extends Service {
      * Keeps the most recent five values, because adding a sixth drops the oldest. After adding 1
      * through 6 the list is [2, 3, 4, 5, 6].
      */
-    public final void addSample1(int value) {
-        samples1.add(Integer.valueOf(value));
+    public final void addNearAlertedId(int value) {
+        nearAlertedIds.add(Integer.valueOf(value));
         String.valueOf(value);
-        if (samples1.size() == 6) {
-            String.valueOf(((Integer) samples1.remove(0)).intValue());
+        if (nearAlertedIds.size() == 6) {
+            String.valueOf(((Integer) nearAlertedIds.remove(0)).intValue());
         }
     }
 
     /**
-     * Same five-entry window as addSample1.
+     * Same five-entry window as addNearAlertedId.
      */
-    public final void addSample2(int value) {
-        samples2.add(Integer.valueOf(value));
+    public final void addFarAlertedId(int value) {
+        farAlertedIds.add(Integer.valueOf(value));
         String.valueOf(value);
-        if (samples2.size() == 6) {
-            String.valueOf(((Integer) samples2.remove(0)).intValue());
+        if (farAlertedIds.size() == 6) {
+            String.valueOf(((Integer) farAlertedIds.remove(0)).intValue());
         }
     }
 
     /**
-     * Same five-entry window as addSample1.
+     * Same five-entry window as addNearAlertedId.
      */
-    public final void addSample3(int value) {
-        samples3.add(Integer.valueOf(value));
+    public final void addOtherAlertedId(int value) {
+        otherAlertedIds.add(Integer.valueOf(value));
         String.valueOf(value);
-        if (samples3.size() == 6) {
-            String.valueOf(((Integer) samples3.remove(0)).intValue());
+        if (otherAlertedIds.size() == 6) {
+            String.valueOf(((Integer) otherAlertedIds.remove(0)).intValue());
         }
     }
 
@@ -586,10 +586,10 @@ public class mainService extends Service {
                 Context appContext = AppSettings.context;
                 long currentTimeMillis = System.currentTimeMillis();
                 Locale locale = Locale.US;
-                // Record format is "<millis>,0,0,0,0". ins must already be set by onStartCommand
+                // Record format is "<millis>,0,0,0,0". gpsTracker must already be set by onStartCommand
                 // before status 1 arrives.
                 String record = TextFormatter.concat(String.valueOf(currentTimeMillis), ",0,0,0,0");
-                ins.addRecord(record);
+                gpsTracker.addRecord(record);
             }
             gps_status = status;
             updateGpsStatus(status);
@@ -666,11 +666,11 @@ public class mainService extends Service {
      */
     public final void stopMediaPlayer() {
         try {
-            MediaPlayer player = mp;
+            MediaPlayer player = warningPlayer;
             if (player != null && player.isPlaying()) {
-                mp.stop();
-                mp.release();
-                mp = null;
+                warningPlayer.stop();
+                warningPlayer.release();
+                warningPlayer = null;
                 String.valueOf(currentlyPlayingSoundId);
             }
         } catch (IllegalStateException e) {
@@ -1146,10 +1146,10 @@ public class mainService extends Service {
         }
         // initTask runs one second after creation.
         initHandler.postDelayed(initTask, 1000L);
-        // Fires when the charger is unplugged. mReceiver is unregistered in releaseResources.
+        // Fires when the charger is unplugged. powerDisconnectReceiver is unregistered in releaseResources.
         IntentFilter filter = new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED");
-        mReceiver = new PowerDisconnectReceiver(1);
-        registerReceiver(mReceiver, filter);
+        powerDisconnectReceiver = new PowerDisconnectReceiver(1);
+        registerReceiver(powerDisconnectReceiver, filter);
         // 建立語音播報會話
         NavigationSession session = new NavigationSession();
         // One codec instance is shared by the speech client and its worker.
@@ -1237,18 +1237,18 @@ public class mainService extends Service {
         }
         // Runs on every start request, not only the first.
         sStatus = instance.getString(2131820641);
-        // The builder is created once and reused across starts. ins and service are rebound here,
+        // The builder is created once and reused across starts. gpsTracker and service are rebound here,
         // undoing what releaseResources cleared.
         if (GpsTracker.instance == null) {
             GpsTracker.instance = new GpsTracker();
         }
-        ins = GpsTracker.instance;
+        gpsTracker = GpsTracker.instance;
         GpsTracker.service = this;
         GpsTracker.startLocationUpdates(getApplicationContext());
         // Synchronization begins one second after each start request.
         // A pending run from an earlier start is dropped first, so only one loop runs.
-        mHandler.removeCallbacks(runnableSynchronize);
-        mHandler.postDelayed(runnableSynchronize, 1000L);
+        syncHandler.removeCallbacks(runnableSynchronize);
+        syncHandler.postDelayed(runnableSynchronize, 1000L);
         // This is START_STICKY. The system may recreate the service after killing it and then call
         // this method with a null intent, which is why intent is null-checked before it is used
         // above.

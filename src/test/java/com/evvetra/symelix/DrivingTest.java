@@ -163,14 +163,14 @@ public class DrivingTest {
     }
 
     private String loopTone() {
-        return svc.mp != null && svc.mp.isPlaying() && svc.mp.isLooping() ? String.valueOf(shadowOf(svc.mp).getSourceUri()) : "";
+        return svc.warningPlayer != null && svc.warningPlayer.isPlaying() && svc.warningPlayer.isLooping() ? String.valueOf(shadowOf(svc.warningPlayer).getSourceUri()) : "";
     }
 
     @Test
     public void job1_eachFixIsWrittenToTheDriveLogThatTheMapScreenReads() throws Exception {
         driveToTaipei();
         drive(LAT, 121.5136, 60, 90);
-        File log = mainService.ins.currentLogFile;
+        File log = mainService.gpsTracker.currentLogFile;
         List<String> lines = Files.readAllLines(log.toPath());
         assertTrue(lines.toString(), lines.get(0).matches("\\d+,0,0,0,0")); // GPS searching (status 1) starts a session
         assertTrue(lines.get(lines.size() - 1).matches("\\d+,25\\.047600,121\\.513600,60,90"));
@@ -353,7 +353,7 @@ public class DrivingTest {
         drive(LAT, 121.5150, 60, 90);
         assertEquals(1, host.server.account(AppHost.ACCOUNT).positions.size());
         assertTrue(await(() -> svc.timerTaskSynchronize == null));
-        svc.laststartstamp -= 600000; // ten minutes pass
+        svc.lastReportMillis -= 600000; // ten minutes pass
         drive(LAT, 121.5160, 60, 90);
         assertTrue(await(() -> host.server.account(AppHost.ACCOUNT).positions.size() == 2));
         assertEquals("121.516000", host.server.account(AppHost.ACCOUNT).positions.get(1).get("lng").getAsString());

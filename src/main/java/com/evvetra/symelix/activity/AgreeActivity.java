@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import app.ui.ActivityFinishClickListener;
+import com.evvetra.symelix.R;
 
 public class AgreeActivity extends Activity
 {
@@ -26,7 +27,7 @@ public class AgreeActivity extends Activity
 
     	// The static reference lets ClickShortCutActivity finish this screen from outside.
     	instance = this;
-		setContentView(2131492892);
+		setContentView(R.layout.activity_agree);
 		
         Window window = getWindow();
         window.getDecorView();
@@ -40,7 +41,7 @@ public class AgreeActivity extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}
 
 		// The handler is static, so each new instance replaces the one held by the previous
@@ -48,7 +49,7 @@ public class AgreeActivity extends Activity
 		handler = new ServiceMessageHandler(8);
 		
 		// Button's click Listener
-		TextView cancelButton = (TextView) findViewById(2131296881);
+		TextView cancelButton = (TextView) findViewById(R.id.tv_close);
 		cancelButton.setOnClickListener(new ActivityFinishClickListener(1));
 	}
 	      

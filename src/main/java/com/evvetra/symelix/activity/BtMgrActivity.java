@@ -36,6 +36,7 @@ import app.ui.FileListAdapter;
 import bluetooth.BluetoothDeviceItem;
 
 import app.report.BtMgrClearListener;
+import com.evvetra.symelix.R;
 
 /**
  * Shows remembered devices and bonded Bluetooth devices in one list, each group under its own
@@ -82,14 +83,14 @@ public class BtMgrActivity extends Activity
     	// listItems is filled before the adapter below is created and attached.
     	refreshDeviceList();
     	
-        TextView cancelButton = (TextView) findViewById(2131296881);
+        TextView cancelButton = (TextView) findViewById(R.id.tv_close);
         cancelButton.setOnClickListener(new ActivityFinishClickListener(2));
         
-        TextView clearButton = (TextView) findViewById(2131296836);
+        TextView clearButton = (TextView) findViewById(R.id.tv_clear);
         clearButton.setOnClickListener(new ScreenClickListener(7, this));
         
         adapter = new FileListAdapter(this);
-        deviceListView = (ListView) BtMgrActivity.this.findViewById(2131296517);
+        deviceListView = (ListView) BtMgrActivity.this.findViewById(R.id.listview);
         deviceListView.setAdapter(adapter);
         deviceListView.setOnItemClickListener(new DispatchingItemClickListener(3, this));   	
     }
@@ -119,7 +120,7 @@ public class BtMgrActivity extends Activity
 
     	instance = this;
         activeInstance = instance;
-		setContentView(2131492893);
+		setContentView(R.layout.activity_bt_mgr);
         
         Window window = getWindow();
         window.getDecorView();
@@ -132,7 +133,7 @@ public class BtMgrActivity extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}
 		
         deviceStore = new ProfileCallbackAdapter(instance);

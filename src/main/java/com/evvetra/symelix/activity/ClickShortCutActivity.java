@@ -19,6 +19,7 @@ import com.evvetra.symelix.activity.ver.VerDeatilActivity;
 import com.evvetra.symelix.mainService;
 
 import settings.AppSettings;
+import com.evvetra.symelix.R;
 
 /**
  * This screen has no lasting UI. Depending on AppHelpers.isServiceRunning, it either starts mainService or shuts
@@ -34,7 +35,7 @@ public class ClickShortCutActivity  extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(2131492900);
+		setContentView(R.layout.activity_shortcut);
 		
         Window window = getWindow();
         window.getDecorView();
@@ -46,7 +47,7 @@ public class ClickShortCutActivity  extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}
 		
 		if (!AppHelpers.isServiceRunning(instance))

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import com.evvetra.symelix.R;
 
 /**
  * Builds the result for a shortcut that launches ClickShortCutActivity, returns it with setResult,
@@ -29,7 +30,7 @@ public class CreateShortCutActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2131492900);
+		setContentView(R.layout.activity_shortcut);
 		
         Window window = getWindow();
         window.getDecorView();
@@ -41,19 +42,19 @@ public class CreateShortCutActivity extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}		
 		
 		// If c_2.j fails, an error toast with code 0040 is shown and the screen finishes without
 		// setting a result.
 		if(ShortcutManagerCompat.isRequestPinShortcutSupported(CreateShortCutActivity.this))
 		{	
-			int shortResID = 2131230918;	
+			int shortResID = R.drawable.ic_shortcut;	
 			Intent shortcutIntent = new Intent(CreateShortCutActivity.this, ClickShortCutActivity.class);
 			// ShortcutInfo requires every launch intent to carry an action.
 			shortcutIntent.setAction(Intent.ACTION_VIEW);
 			
-			String app_name = getString(2131820788);
+			String app_name = getString(R.string.app_name);
 			
 	        // The id comes from the app name string, so every run produces the same shortcut id.
 	        ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(CreateShortCutActivity.this, app_name);

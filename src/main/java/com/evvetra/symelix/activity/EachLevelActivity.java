@@ -34,6 +34,7 @@ import app.ui.LevelSelectionListener;
 import app.ui.PlaybackCompletionListener;
 
 import settings.AppSettings;
+import com.evvetra.symelix.R;
 
 /**
  * Eight spinners (F1 to F4 and D1 to D4) share one list of level names and one selection listener.
@@ -164,7 +165,7 @@ public class EachLevelActivity extends Activity
         // Must be set before any call to playLevel or stopPlayback.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         
-		setContentView(2131492894);
+		setContentView(R.layout.activity_each_level);
 		
         Window window = getWindow();
         window.getDecorView();
@@ -176,10 +177,10 @@ public class EachLevelActivity extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}
 		
-        String[] arrayLabel = getResources().getStringArray(2130903040);
+        String[] arrayLabel = getResources().getStringArray(R.array.level_labels);
         levelNames = new ArrayList<>(Arrays.asList(arrayLabel));
         
         // Entry 0 is 0, which playLevel ignores, so that entry plays nothing. The list holds 29
@@ -214,26 +215,26 @@ public class EachLevelActivity extends Activity
         levelResIds.add(2131755161);  
         levelResIds.add(2131755165);        
         
-        levelLayout = (LinearLayout)  findViewById(2131296532);
-        toggleView = (ImageView) findViewById(2131296493);
+        levelLayout = (LinearLayout)  findViewById(R.id.level_layout);
+        toggleView = (ImageView) findViewById(R.id.level_close_image);
         toggleView.setOnClickListener(new ActivityFinishClickListener(3));
         // Hidden by default. The orientation check at the end of onCreate decides the final
         // visibility.
         toggleView.setVisibility(View.GONE);    
         
         // Button's click Listener
-        TextView cancelButton = (TextView) findViewById(2131296881);
+        TextView cancelButton = (TextView) findViewById(R.id.tv_close);
         cancelButton.setOnClickListener(new ActivityFinishClickListener(4));
         
-        levelSpinnerF1 = (MaterialSpinner) findViewById(2131296699);
-        levelSpinnerF2 = (MaterialSpinner) findViewById(2131296700);
-        levelSpinnerF3 = (MaterialSpinner) findViewById(2131296701);
-        levelSpinnerF4 = (MaterialSpinner) findViewById(2131296702);
+        levelSpinnerF1 = (MaterialSpinner) findViewById(R.id.spinner_f1);
+        levelSpinnerF2 = (MaterialSpinner) findViewById(R.id.spinner_f2);
+        levelSpinnerF3 = (MaterialSpinner) findViewById(R.id.spinner_f3);
+        levelSpinnerF4 = (MaterialSpinner) findViewById(R.id.spinner_f4);
         
-        levelSpinnerD1 = (MaterialSpinner) findViewById(2131296695); 
-        levelSpinnerD2 = (MaterialSpinner) findViewById(2131296696); 
-        levelSpinnerD3 = (MaterialSpinner) findViewById(2131296697); 
-        levelSpinnerD4 = (MaterialSpinner) findViewById(2131296698); 
+        levelSpinnerD1 = (MaterialSpinner) findViewById(R.id.spinner_d1); 
+        levelSpinnerD2 = (MaterialSpinner) findViewById(R.id.spinner_d2); 
+        levelSpinnerD3 = (MaterialSpinner) findViewById(R.id.spinner_d3); 
+        levelSpinnerD4 = (MaterialSpinner) findViewById(R.id.spinner_d4); 
         
         levelSpinnerF1.setItems(levelNames);
         levelSpinnerF2.setItems(levelNames);
@@ -268,7 +269,7 @@ public class EachLevelActivity extends Activity
         levelSpinnerD4.setSelectedIndex((Integer) AppSettings.levelSettings.get("levelD4"));
         
         adapter = new FileListAdapter(this);
-        listView = (ListView) EachLevelActivity.this.findViewById(2131296517);
+        listView = (ListView) EachLevelActivity.this.findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DispatchingItemClickListener(4, this));
 

@@ -25,6 +25,7 @@ import app.ui.ActivityFinishClickListener;
 import app.ui.FileListAdapter;
 
 import app.report.GlogFileFilter;
+import com.evvetra.symelix.R;
 
 public class GlogListActivity extends Activity 
 {
@@ -66,7 +67,7 @@ public class GlogListActivity extends Activity
         instance = this;
         activeInstance = instance;
         
-		setContentView(2131492895);
+		setContentView(R.layout.activity_glog_list);
 		
         Window window = getWindow();
         window.getDecorView();
@@ -79,7 +80,7 @@ public class GlogListActivity extends Activity
 		if (mainContainer != null && mainContainer.getChildCount() > 0)
 		{
 			View contentView = mainContainer.getChildAt(0);
-			contentView.setBackgroundColor(getColor(2131100311));
+			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}		        
         
         // 獲取指定目錄中的檔案（陣列形式）
@@ -103,12 +104,12 @@ public class GlogListActivity extends Activity
         Collections.reverse(logFiles);
         
         // Button's click Listener
-        TextView cancelButton = (TextView) findViewById(2131296834);
+        TextView cancelButton = (TextView) findViewById(R.id.tv_glog_cancel);
         // This listener uses its own button id, which differs from the cancel id used by the other
         // screens.
         cancelButton.setOnClickListener(new ActivityFinishClickListener(5));
         
-        listView = (ListView) findViewById(2131296517);
+        listView = (ListView) findViewById(R.id.listview);
         adapter = new FileListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DispatchingItemClickListener(5, this));        

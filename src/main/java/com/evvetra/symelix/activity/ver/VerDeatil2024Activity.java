@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import com.evvetra.symelix.R;
 
 /**
  * Differs from the sibling screens only in layout id and the number handed to ActionClickListener.
@@ -24,7 +25,7 @@ public final class VerDeatil2024Activity extends AppCompatActivity {
         if (actionBarHelper != null) {
             actionBarHelper.hide();
         }
-        setContentView(2131492909);
+        setContentView(R.layout.activity_ver_deatil2024);
         Window window = getWindow();
         // getDecorView() installs the decor view if absent, before the insets controller uses the
         // window.
@@ -34,8 +35,8 @@ public final class VerDeatil2024Activity extends AppCompatActivity {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         // Only child 0 gets the background; an empty content frame is left as is.
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            viewGroup.getChildAt(0).setBackgroundColor(getColor(2131100311));
+            viewGroup.getChildAt(0).setBackgroundColor(getColor(R.color.symelix_red_deep));
         }
-        ((TextView) findViewById(2131296881)).setOnClickListener(new ActionClickListener(10, this));
+        ((TextView) findViewById(R.id.tv_close)).setOnClickListener(new ActionClickListener(10, this));
     }
 }

@@ -19,6 +19,7 @@ import com.bumptech.glide.RequestManager;
 import app.ui.ActivityFinishClickListener;
 
 import view.ViewClickListener;
+import com.evvetra.symelix.R;
 
 /**
  * Unlike the year screens, this extends Activity directly and keeps static references to itself
@@ -35,34 +36,34 @@ public class VerDeatilActivity extends Activity {
         // instance is read below for the image request, so it must be set before that point.
         instance = this;
         currentActivity = this;
-        setContentView(2131492901);
+        setContentView(R.layout.activity_ver_deatil);
         Window window = getWindow();
         window.getDecorView();
         // Choose the insets controller that matches the running API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            viewGroup.getChildAt(0).setBackgroundColor(getColor(2131100311));
+            viewGroup.getChildAt(0).setBackgroundColor(getColor(R.color.symelix_red_deep));
         }
         // A new handler replaces any earlier one each time onCreate runs.
         handler = new ServiceMessageHandler(12);
-        ((TextView) findViewById(2131296881)).setOnClickListener(new ActivityFinishClickListener(11));
+        ((TextView) findViewById(R.id.tv_close)).setOnClickListener(new ActivityFinishClickListener(11));
         // Indexes 0 to 8 pair with descending view ids; the index is what tells the listeners
         // apart.
-        findViewById(2131296828).setOnClickListener(new ViewClickListener(this, 0));
-        findViewById(2131296827).setOnClickListener(new ViewClickListener(this, 1));
-        findViewById(2131296826).setOnClickListener(new ViewClickListener(this, 2));
-        findViewById(2131296825).setOnClickListener(new ViewClickListener(this, 3));
-        findViewById(2131296824).setOnClickListener(new ViewClickListener(this, 4));
-        findViewById(2131296823).setOnClickListener(new ViewClickListener(this, 5));
-        findViewById(2131296822).setOnClickListener(new ViewClickListener(this, 6));
-        findViewById(2131296821).setOnClickListener(new ViewClickListener(this, 7));
-        findViewById(2131296820).setOnClickListener(new ViewClickListener(this, 8));
-        ImageView imageView = (ImageView) findViewById(2131296502);
+        findViewById(R.id.tv_ver_2025).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(R.id.tv_ver_2024).setOnClickListener(new ViewClickListener(this, 1));
+        findViewById(R.id.tv_ver_2023).setOnClickListener(new ViewClickListener(this, 2));
+        findViewById(R.id.tv_ver_2022).setOnClickListener(new ViewClickListener(this, 3));
+        findViewById(R.id.tv_ver_2021).setOnClickListener(new ViewClickListener(this, 4));
+        findViewById(R.id.tv_ver_2020).setOnClickListener(new ViewClickListener(this, 5));
+        findViewById(R.id.tv_ver_2019).setOnClickListener(new ViewClickListener(this, 6));
+        findViewById(R.id.tv_ver_2018).setOnClickListener(new ViewClickListener(this, 7));
+        findViewById(R.id.tv_ver_2017).setOnClickListener(new ViewClickListener(this, 8));
+        ImageView imageView = (ImageView) findViewById(R.id.ver_image);
         // The image request runs only when the layout has this ImageView.
         if (imageView != null) {
             RequestManager requestManager = Glide.with(instance);
-            Integer resourceId = 2131231077;
+            Integer resourceId = R.drawable.ver_banner;
             requestManager.load(resourceId).into(imageView);
         }
     }
