@@ -22,16 +22,16 @@ import settings.AppSettings;
 public class BootReceiver extends BroadcastReceiver {
 
     /**
-     * Returns true only when MacAddress equals the address of a loaded trigger device. A null
-     * MacAddress, or a null stored address, never matches. The list is loaded fresh on every call.
+     * Returns true only when macAddress equals the address of a loaded trigger device. A null
+     * macAddress, or a null stored address, never matches. The list is loaded fresh on every call.
      */
-    public static boolean isSavedDevice(Context context , String MacAddress)
+    public static boolean isSavedDevice(Context context , String macAddress)
     {
         ProfileCallbackAdapter dbProfileCallback = new ProfileCallbackAdapter(context);
         ArrayList<BluetoothDeviceItem> list = dbProfileCallback.loadTriggers();
         for (BluetoothDeviceItem device : list) {
-            if(MacAddress != null && device.address != null) {
-                if (device.address.equals(MacAddress))
+            if(macAddress != null && device.address != null) {
+                if (device.address.equals(macAddress))
                     return true;
             }
         }
@@ -55,10 +55,10 @@ public class BootReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (AppHelpers.isServiceRunning(context))
                 return;
-            Intent notificationIntent = new Intent(context, ClickShortCutActivity.class);
+            Intent shortcutIntent = new Intent(context, ClickShortCutActivity.class);
             // Required because startActivity is called from a receiver context, not an Activity.
-            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(notificationIntent);
+            shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(shortcutIntent);
         }
         else
             context.startService(new Intent(context, mainService.class));

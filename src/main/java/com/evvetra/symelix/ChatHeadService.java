@@ -262,9 +262,9 @@ public class ChatHeadService extends Service {
         // Must come after graph and logTV are bound, since it dereferences both.
         resetGraph();
 
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");
-        dDataTime.setTypeface(typeface2);
-        status.setTypeface(typeface2);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");
+        dDataTime.setTypeface(typeface);
+        status.setTypeface(typeface);
 
         iOut.setVisibility(View.GONE);
         tUnit.setVisibility(View.GONE);
@@ -327,13 +327,13 @@ public class ChatHeadService extends Service {
         String[] messages = simulatedMessages.toArray(new String[simulatedMessages.size()]);
         String[] participants = new String[] { "getParticipantName()" };
 
-        int app_color = ChatHeadService.this.getColor(R.color.notification_action_color_filter);
+        int appColor = ChatHeadService.this.getColor(R.color.notification_action_color_filter);
 
         // Car notification extensions, stored directly in the builder's extras
         Bundle carExtensions = new Bundle();
         // A color of 0 is left out of the extras.
-        if (app_color != 0) {
-            carExtensions.putInt("app_color", app_color);
+        if (appColor != 0) {
+            carExtensions.putInt("app_color", appColor);
         }
 
         Bundle conversation = new Bundle();

@@ -45,8 +45,8 @@ public class MainApplication extends Application {
         appComponent = listener;
 
         // DispatchRunnable runs on its own thread and does not block onCreate.
-        Thread thThread=new Thread(new DispatchRunnable(12 , this));
-        thThread.start();
+        Thread dispatchThread=new Thread(new DispatchRunnable(12 , this));
+        dispatchThread.start();
 
         appContext=getApplicationContext();
         AppSettings.prefs = appContext.getSharedPreferences("Symelix", 0);

@@ -36,16 +36,16 @@ public class MyAppWidget extends AppWidgetProvider {
         // This action string must match the one set in updateWidget.
         if(intent.getAction().equals("com.evvetra.symelix.widgets.click")) {
 
-            Intent intent2 = new Intent();
-            intent2.putExtra("ACTION_CLICK", "com.evvetra.symelix.widgets.click");
+            Intent workIntent = new Intent();
+            workIntent.putExtra("ACTION_CLICK", "com.evvetra.symelix.widgets.click");
             // Relies on MainApplication.onCreate having stored the application context. Before
             // that, it is null.
             Context appContext = MainApplication.appContext;
             // Serialize and enqueue our work.
             final ComponentName serviceComponent = new ComponentName(appContext, WidgetClickJobIntentService.class);
-            // Enqueued under WorkIntentService.lock. Job id 10111 must stay the same for this
+            // Enqueued through JobIntentService. Job id 10111 must stay the same for this
             // service component.
-            JobIntentService.enqueueWork(appContext, serviceComponent, 10111, intent2);
+            JobIntentService.enqueueWork(appContext, serviceComponent, 10111, workIntent);
         }
     }
 

@@ -111,15 +111,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case 7894 :
             {
                 AppSettings.load(this);
-                // Acts only on messages whose toGaccount equals the stored googleAccount.
+                // Acts only on messages whose toGaccount equals the stored AppSettings.account.
                 if(AppSettings.account.equals(toGaccount)) {
-                    // While LogListFragment.hidden is true, the text goes to adLoader as what 7894
-                    // instead of a notification.
+                    // While LogListFragment.hidden is true, the text goes to LogListFragment.handler as
+                    // what 7894 instead of a notification.
                     if (LogListFragment.hidden) {
-                        Message msg_NewMail = new Message();
-                        msg_NewMail.what = 7894;
-                        msg_NewMail.obj = strObj;
-                        LogListFragment.handler.sendMessage(msg_NewMail);
+                        Message message = new Message();
+                        message.what = 7894;
+                        message.obj = strObj;
+                        LogListFragment.handler.sendMessage(message);
                     } else {
                         showNotification(strObj);
                     }

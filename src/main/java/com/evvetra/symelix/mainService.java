@@ -294,11 +294,11 @@ public class mainService extends Service {
                     MediaPlayer player = new MediaPlayer();
                     AppHelpers.ensureAudioManager(instance);
                     if (AppSettings.androidAutoAudio) {
-                        player.setDataSource(MainApplication.appContext, AppHelpers.rawUri(2131755275));
+                        player.setDataSource(MainApplication.appContext, AppHelpers.rawUri(R.raw.alert_over_speed));
                         player.prepare();
                     } else {
                         player.release();
-                        player = MediaPlayer.create(instance, AppHelpers.rawUri(2131755275));
+                        player = MediaPlayer.create(instance, AppHelpers.rawUri(R.raw.alert_over_speed));
                     }
                     player.setOnCompletionListener(new CompletionListener(1));
                     float volume = AppSettings.volume;
@@ -421,7 +421,7 @@ public class mainService extends Service {
                 GpsTracker.locationManager = null;
             } catch (Exception e) {
             }
-            // This only detaches the service. HttpRequestBuilder.instance stays alive and is
+            // This only detaches the service. GpsTracker.instance stays alive and is
             // reused by the next onStartCommand.
             GpsTracker.service = null;
             gpsTracker = null;
@@ -617,15 +617,15 @@ public class mainService extends Service {
         if (status != 0) {
             if (status != 1) {
                 if (status == 2) {
-                    sStatus = instance.getString(2131820640);
+                    sStatus = instance.getString(R.string.gps_status_fixed);
                     if (AppSettings.gpsStatusEnabled) {
-                        playSound(2131755152);
+                        playSound(R.raw.gps_en);
                     }
                 }
             } else {
-                sStatus = instance.getString(2131820643);
+                sStatus = instance.getString(R.string.gps_status_searching);
                 if (AppSettings.gpsStatusEnabled) {
-                    playSound(2131755153);
+                    playSound(R.raw.gps_in);
                 }
                 if (ChatHeadService.serviceMessageHandler != null) {
                     Message message = new Message();
@@ -643,7 +643,7 @@ public class mainService extends Service {
                 }
             }
         } else {
-            sStatus = instance.getString(2131820642);
+            sStatus = instance.getString(R.string.report_warning_gps_off);
             if (ChatHeadService.serviceMessageHandler != null) {
                 Message message = new Message();
                 message.what = 1942;
@@ -657,7 +657,7 @@ public class mainService extends Service {
                 ChatHeadService.serviceMessageHandler.sendMessage(message);
             }
         }
-        updateNotification(title = "\u80cc\u666f\u57f7\u884c\u4e2d / " + sStatus, instance.getString(2131820647));
+        updateNotification(title = "\u80cc\u666f\u57f7\u884c\u4e2d / " + sStatus, instance.getString(R.string.notification_text));
     }
 
     /**
@@ -684,7 +684,7 @@ public class mainService extends Service {
 
     @Override
     public final void onCreate() {
-        // instance must be set before AppSettings.init and before any code below that reads it,
+        // instance must be set before AppSettings.load and before any code below that reads it,
         // such as getSystemService, getString and the notification setup.
         instance = this;
         AppSettings.load(this);
@@ -1098,14 +1098,14 @@ public class mainService extends Service {
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. API 31 and above require one of the mutability
         // flags to be given explicitly.
         int pendingFlags = sdkInt >= 31 ? 167772160 : 201326592;
-        PendingIntent activity = PendingIntent.getActivity(instance, 2, intent, pendingFlags);
-        Bitmap bitmap = BitmapFactory.decodeResource(instance.getResources(), 2131623936);
+        PendingIntent contentIntent = PendingIntent.getActivity(instance, 2, intent, pendingFlags);
+        Bitmap bitmap = BitmapFactory.decodeResource(instance.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(instance, AppSettings.notificationChannelId);
         mNotificationBuilder = builder;
-        builder.setContentIntent(activity);
-        builder.setSmallIcon(2131230919);
+        builder.setContentIntent(contentIntent);
+        builder.setSmallIcon(R.drawable.ic_stat_notify_small);
         builder.setLargeIcon(bitmap);
-        mNotificationBuilder.setColor(instance.getColor(2131100311));
+        mNotificationBuilder.setColor(instance.getColor(R.color.symelix_red_deep));
         NotificationCompat.Builder mainBuilder = mNotificationBuilder;
         // when 0 keeps the notification from showing a current timestamp.
         mainBuilder.setWhen(0L);
@@ -1202,17 +1202,17 @@ public class mainService extends Service {
         // this block runs on every start.
         if (startId == 1) {
             if (AppSettings.launchMaps) {
-                Intent intentB = new Intent("android.intent.action.VIEW", null);
-                intentB.setPackage("com.google.android.apps.maps");
+                Intent mapsIntent = new Intent("android.intent.action.VIEW", null);
+                mapsIntent.setPackage("com.google.android.apps.maps");
                 if (Build.VERSION.SDK_INT <= 23) {
-                    intentB.addFlags(268435456);
+                    mapsIntent.addFlags(268435456);
                 }
                 if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
                     try {
                         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
                         // service context. On API 23 and below it was already added above.
-                        intentB.addFlags(268435456);
-                        startActivity(intentB);
+                        mapsIntent.addFlags(268435456);
+                        startActivity(mapsIntent);
                     } catch (NullPointerException npe) {
                         // Each failure path shows a different code in its message: 0233, 0235 or
                         // 0238.
@@ -1233,10 +1233,10 @@ public class mainService extends Service {
             if (AppSettings.prefs.getBoolean("bSetVolume", false)) {
                 AppHelpers.restoreVolume(instance);
             }
-            playSound(2131755079);
+            playSound(R.raw.service_start);
         }
         // Runs on every start request, not only the first.
-        sStatus = instance.getString(2131820641);
+        sStatus = instance.getString(R.string.service_status_start);
         // The builder is created once and reused across starts. gpsTracker and service are rebound here,
         // undoing what releaseResources cleared.
         if (GpsTracker.instance == null) {

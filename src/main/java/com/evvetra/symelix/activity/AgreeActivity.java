@@ -5,7 +5,6 @@ import androidx.core.view.WindowCompat;
 import app.symelix.handler.ServiceMessageHandler;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ public class AgreeActivity extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         

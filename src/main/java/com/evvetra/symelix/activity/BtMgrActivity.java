@@ -104,12 +104,12 @@ public class BtMgrActivity extends Activity
     {
         listItems.clear();
         
-        String selectedTitle = String.format("已連動首席(%d)", rememberedDevices.size());
-        listItems.add(new BluetoothDeviceItem(selectedTitle));
+        String rememberedTitle = String.format("已連動首席(%d)", rememberedDevices.size());
+        listItems.add(new BluetoothDeviceItem(rememberedTitle));
         listItems.addAll(rememberedDevices);
         
-        String repairedTitle = String.format("先前連接的裝置(%d)", bondedDevices.size());
-        listItems.add(new BluetoothDeviceItem(repairedTitle));
+        String bondedTitle = String.format("先前連接的裝置(%d)", bondedDevices.size());
+        listItems.add(new BluetoothDeviceItem(bondedTitle));
         listItems.addAll(bondedDevices);
     }    
     
@@ -124,7 +124,6 @@ public class BtMgrActivity extends Activity
         
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);

@@ -6,7 +6,6 @@ import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import util.AppHelpers;
 import android.view.View;
@@ -39,7 +38,6 @@ public class ClickShortCutActivity  extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         

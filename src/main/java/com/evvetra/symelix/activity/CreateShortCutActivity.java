@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +33,6 @@ public class CreateShortCutActivity extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         
@@ -45,30 +43,29 @@ public class CreateShortCutActivity extends Activity
 			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}		
 		
-		// If c_2.j fails, an error toast with code 0040 is shown and the screen finishes without
-		// setting a result.
+		// Without pinned-shortcut support, an error toast with code 0040 is shown and the screen
+		// finishes without setting a result.
 		if(ShortcutManagerCompat.isRequestPinShortcutSupported(CreateShortCutActivity.this))
 		{	
-			int shortResID = R.drawable.ic_shortcut;	
+			int shortcutIconResId = R.drawable.ic_shortcut;	
 			Intent shortcutIntent = new Intent(CreateShortCutActivity.this, ClickShortCutActivity.class);
 			// ShortcutInfo requires every launch intent to carry an action.
 			shortcutIntent.setAction(Intent.ACTION_VIEW);
 			
-			String app_name = getString(R.string.app_name);
+			String appName = getString(R.string.app_name);
 			
 	        // The id comes from the app name string, so every run produces the same shortcut id.
-	        ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(CreateShortCutActivity.this, app_name);
+	        ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(CreateShortCutActivity.this, appName);
 	        shortcutBuilder.setShortLabel("首席引擎");  
 	        shortcutBuilder.setLongLabel("首席引擎");
-	        shortcutBuilder.setIcon(IconCompat.createWithResource(CreateShortCutActivity.this.getResources(), CreateShortCutActivity.this.getPackageName(),shortResID));
+	        shortcutBuilder.setIcon(IconCompat.createWithResource(CreateShortCutActivity.this.getResources(), CreateShortCutActivity.this.getPackageName(),shortcutIconResId));
 	        shortcutBuilder.setIntents(new Intent[]{shortcutIntent});
 	        
 	        // A missing label or intent throws here, which ends onCreate before any result is set.
 	        // Below API 26 the result is a plain intent carrying the shortcut's extras.
 	        Intent shortcutResultIntent = ShortcutManagerCompat.createShortcutResultIntent(CreateShortCutActivity.this, shortcutBuilder.build());
 	        
-	        // -1 is RESULT_OK.
-	        setResult(-1, shortcutResultIntent);
+	        setResult(RESULT_OK, shortcutResultIntent);
 			        
 	        String showText = "首席引擎 捷徑新增 完成";
 	        Toast toast = Toast.makeText(CreateShortCutActivity.this, showText, Toast.LENGTH_SHORT);

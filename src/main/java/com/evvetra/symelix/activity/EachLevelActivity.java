@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import util.AppHelpers;
 import android.view.View;
@@ -58,7 +57,7 @@ public class EachLevelActivity extends Activity
     public MaterialSpinner levelSpinnerD4;
     public FileListAdapter adapter;
     public ListView listView;
-    public ImageView toggleView;
+    public ImageView closeImage;
     public LinearLayout levelLayout;
     
     public static EachLevelActivity instance;
@@ -143,13 +142,13 @@ public class EachLevelActivity extends Activity
                 instance.mediaPlayer.setLooping(true);
                 instance.mediaPlayer.start();
             } 
-    		catch (IllegalStateException ex1)
+    		catch (IllegalStateException e)
     		{
-                ex1.printStackTrace(); 
+                e.printStackTrace(); 
             }
-    		catch (Exception ex2) 
+    		catch (Exception e) 
             {
-                ex2.printStackTrace();
+                e.printStackTrace();
             } 
     		
         }    	
@@ -169,7 +168,6 @@ public class EachLevelActivity extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         
@@ -180,8 +178,8 @@ public class EachLevelActivity extends Activity
 			contentView.setBackgroundColor(getColor(R.color.symelix_red_deep));
 		}
 		
-        String[] arrayLabel = getResources().getStringArray(R.array.level_labels);
-        levelNames = new ArrayList<>(Arrays.asList(arrayLabel));
+        String[] levelLabels = getResources().getStringArray(R.array.level_labels);
+        levelNames = new ArrayList<>(Arrays.asList(levelLabels));
         
         // Entry 0 is 0, which playLevel ignores, so that entry plays nothing. The list holds 29
         // entries in all.
@@ -216,11 +214,11 @@ public class EachLevelActivity extends Activity
         levelResIds.add(2131755165);        
         
         levelLayout = (LinearLayout)  findViewById(R.id.level_layout);
-        toggleView = (ImageView) findViewById(R.id.level_close_image);
-        toggleView.setOnClickListener(new ActivityFinishClickListener(3));
+        closeImage = (ImageView) findViewById(R.id.level_close_image);
+        closeImage.setOnClickListener(new ActivityFinishClickListener(3));
         // Hidden by default. The orientation check at the end of onCreate decides the final
         // visibility.
-        toggleView.setVisibility(View.GONE);    
+        closeImage.setVisibility(View.GONE);    
         
         // Button's click Listener
         TextView cancelButton = (TextView) findViewById(R.id.tv_close);
@@ -274,18 +272,18 @@ public class EachLevelActivity extends Activity
         listView.setOnItemClickListener(new DispatchingItemClickListener(4, this));
 
 		// This must also run here, because onConfigurationChanged is not called for the starting
-		// configuration. Landscape shows toggleView and hides the level layout, and portrait does
+		// configuration. Landscape shows closeImage and hides the level layout, and portrait does
 		// the reverse.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
 			// 横向模式
-			toggleView.setVisibility(View.VISIBLE);
+			closeImage.setVisibility(View.VISIBLE);
 			levelLayout.setVisibility(View.GONE);
 		} 
 		else 
 		{
 			// 直版模式
-			toggleView.setVisibility(View.GONE);
+			closeImage.setVisibility(View.GONE);
 			levelLayout.setVisibility(View.VISIBLE);
 		}        
     }
@@ -298,13 +296,13 @@ public class EachLevelActivity extends Activity
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
         {
             // 横向模式
-        	toggleView.setVisibility(View.VISIBLE);
+        	closeImage.setVisibility(View.VISIBLE);
         	levelLayout.setVisibility(View.GONE);
         } 		
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 		    // 直版模式
-        	toggleView.setVisibility(View.GONE);
+        	closeImage.setVisibility(View.GONE);
         	levelLayout.setVisibility(View.VISIBLE);
 		}
     }    

@@ -3,7 +3,6 @@ package com.evvetra.symelix.activity;
 import app.textfield.DispatchingItemClickListener;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +70,6 @@ public class GlogListActivity extends Activity
 		
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BaseBundle;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
@@ -142,7 +141,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
     @Override
     public final void onMapReady(GoogleMap googleMap) {
         // Store the map before anything else, because every later step reaches the map through
-        // map.r.
+        // this field.
         map = googleMap;
 
         // 若有 GPS 定位權限才開啟我的位置圖層
@@ -158,14 +157,14 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
 
         // 先把視角移到預設位置
         LatLng targetLocation;
-        CameraUpdate travelLC;
+        CameraUpdate cameraUpdate;
 
 
         // This fixed coordinate with 10.0 only holds when no valid point exists. Otherwise the
         // bounds step below moves the view again.
         targetLocation = new LatLng(24.066034, 120.640033);
-        travelLC = CameraUpdateFactory.newLatLngZoom(targetLocation, 10.0F);
-        map.moveCamera(travelLC);
+        cameraUpdate = CameraUpdateFactory.newLatLngZoom(targetLocation, 10.0F);
+        map.moveCamera(cameraUpdate);
 
         if (rawDetails != null) {
             String strRawLogs = rawDetails;
@@ -191,13 +190,13 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                         TrackPoint record = new TrackPoint();
                         record.timestamp = ptTime;
                         try {
-                            Date d = new Date(ptTime);
+                            Date date = new Date(ptTime);
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                             // The time is shown in a fixed GMT+0800 zone, not the device zone:
                             // timestamp 0 formats as "08:00:00".
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
-                            String date = sdf.format(d);
-                            record.timeText = date;
+                            String timeText = sdf.format(date);
+                            record.timeText = timeText;
                         } catch (Exception ex) {
                             record.timeText = "date exception";
                             ex.printStackTrace();
@@ -226,48 +225,48 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
 
             // Each type 1 record closes the current segment and opens a new one. Type 2 points are
             // added to whichever segment is current.
-            List<PolylineOptions> pds = new ArrayList<>();
-            pds.add(new PolylineOptions());
-            int pdsIndex = 0;
+            List<PolylineOptions> segments = new ArrayList<>();
+            segments.add(new PolylineOptions());
+            int segmentIndex = 0;
             for (TrackPoint record : geoRecords) {
                 // 這個判斷式會過濾掉座標為0,0的資料
                 if (record.type == 2) {
                     LatLng latLng = new LatLng(record.latitude, record.longitude);
-                    pds.get(pdsIndex).add(latLng);
+                    segments.get(segmentIndex).add(latLng);
                 }
                 // 座標為0,0的資料是分段的界線
                 if (record.type == 1) {
                     // Consecutive separators, or a separator at either end, leave empty segments
                     // here; they are removed below.
-                    pds.add(new PolylineOptions());
-                    pdsIndex++;
+                    segments.add(new PolylineOptions());
+                    segmentIndex++;
                 }
             }
             // 把裡面沒東西的 pd 去掉
-            for (int i = pds.size() - 1; i >= 0; i--) {
+            for (int i = segments.size() - 1; i >= 0; i--) {
                 // Walking backwards means remove(i) only shifts entries already checked.
-                PolylineOptions pd = pds.get(i);
-                if (pd.getPoints().size() == 0) {
-                    pds.remove(i);
+                PolylineOptions segment = segments.get(i);
+                if (segment.getPoints().size() == 0) {
+                    segments.remove(i);
                 }
             }
             // 畫線
-            for (int i = 0; i < pds.size(); i++) {
-                PolylineOptions pd = pds.get(i);
+            for (int i = 0; i < segments.size(); i++) {
+                PolylineOptions segment = segments.get(i);
                 // Colors repeat every six segments: the seventh segment (i = 6) reuses "#108984".
                 String color = polyColor[i % polyColor.length];
-                Polyline polyline = map.addPolyline(pd);
+                Polyline polyline = map.addPolyline(segment);
                 polyline.setWidth(7.0F); // 線的寬度
                 polyline.setColor(Color.parseColor(color)); // 線的顏色
             }
 
             // 移動視角，涵蓋所有有效的紀錄點
-            LatLngBounds.Builder indefinability = null;
+            LatLngBounds.Builder boundsBuilder = null;
             for (TrackPoint record : geoRecords) {
                 if (record.type == 2) {
                     LatLng latLng = new LatLng(record.latitude, record.longitude);
-                    if (indefinability == null) {
-                        indefinability = LatLngBounds.builder();
+                    if (boundsBuilder == null) {
+                        boundsBuilder = LatLngBounds.builder();
                     }
                     // 南北的範圍
                     // 東西的範圍，需考慮跨越經度180度的情況
@@ -277,13 +276,13 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                     // Extend toward whichever side needs the shorter arc. For west 170, east
                     // 175 and lng -175, the west arc is 345 and the east arc is 10, so east
                     // becomes -175 and the range spans 15 degrees across 180.
-                    indefinability.include(latLng);
+                    boundsBuilder.include(latLng);
                 }
             }
-            if (indefinability != null) {
-                LatLngBounds bounds = indefinability.build();
-                travelLC = CameraUpdateFactory.newLatLngBounds(bounds, 200);
-                map.animateCamera(travelLC);
+            if (boundsBuilder != null) {
+                LatLngBounds bounds = boundsBuilder.build();
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
+                map.animateCamera(cameraUpdate);
             }
 
 
@@ -323,21 +322,21 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                 // gpsRecords.get(0) exists and the seek bar has a range.
                 infoLayout.setVisibility(View.VISIBLE);
                 TrackPoint firstPoint = gpsRecords.get(0);
-                MarkerOptions marker = new MarkerOptions();
-                marker.position(new LatLng(firstPoint.latitude, firstPoint.longitude));
-                marker.anchor(0.5f, 0.5f);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(new LatLng(firstPoint.latitude, firstPoint.longitude));
+                markerOptions.anchor(0.5f, 0.5f);
 
 
-                Bitmap testBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.symelix_png)).getBitmap();
+                Bitmap markerBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.symelix_png)).getBitmap();
                 // The marker icon is drawn at 75×75 pixels whatever the drawable's size.
-                // testBitmap belongs to the resource cache, so it is left as it is.
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(testBitmap, 75, 75, false);
+                // markerBitmap belongs to the resource cache, so it is left as it is.
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(markerBitmap, 75, 75, false);
 
-                BitmapDescriptor bi = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
-                marker.icon(bi);
-                marker.rotation(firstPoint.direction);
-                marker.flat(true);
-                oMarker = map.addMarker(marker);
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
+                markerOptions.icon(markerIcon);
+                markerOptions.rotation(firstPoint.direction);
+                markerOptions.flat(true);
+                oMarker = map.addMarker(markerOptions);
 
                 textTime = findViewById(R.id.text_time);
 
@@ -371,11 +370,11 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                 out.write(chunk, 0, n);
             }
             rawResource.close();
-            byte[] b = out.toByteArray();
-            String roadGeoJSON = new String(b, "UTF-8");
+            byte[] bytes = out.toByteArray();
+            String roadGeoJSON = new String(bytes, "UTF-8");
             layer = new MapStyleOptions(roadGeoJSON);
         } catch (IOException e) {
-            // A read failure becomes an unchecked exception, so it leaves a() instead of being
+            // A read failure becomes an unchecked exception, so it leaves onMapReady() instead of being
             // caught.
             throw new Resources.NotFoundException("Failed to read resource " + R.raw.xxxroad + ": " + e.toString());
         }
@@ -412,7 +411,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
     public final void onCreate(Bundle data) {
         super.onCreate(data);
 
-        // Set before the map is requested, because a() and both dialogs read instance.
+        // Set before the map is requested, because onMapReady() and both dialogs read instance.
         instance = this;
         currentInstance = this;
 
@@ -420,9 +419,7 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
 
         Window window = getWindow();
         window.getDecorView();
-        // Picks one of four window helpers by API level (35, 30, 26, older); each receives
-        // m(true).
-        int sdk = Build.VERSION.SDK_INT;
+        // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);
 
@@ -436,13 +433,13 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
         // 取得從其他Activity透過Intent物件傳遞的資料
         BaseBundle extras = getIntent().getExtras();
         if (extras != null) {
-            TextView p = findViewById(R.id.textTitle);
-            p.setText(extras.getString("title", "yyyy-MM-dd hh:mm:ss"));
+            TextView titleText = findViewById(R.id.textTitle);
+            titleText.setText(extras.getString("title", "yyyy-MM-dd hh:mm:ss"));
             // The "File" extra must be a non-null File, or getParent() throws here.
-            File fileName = (File) extras.get("File");
-            String targetPath = fileName.getParent();
-            String thisName = fileName.getName();
-            String raOut;
+            File logFile = (File) extras.get("File");
+            String targetPath = logFile.getParent();
+            String thisName = logFile.getName();
+            String fileText;
 
             File curFile = new File(targetPath, thisName);
             // 檔案存在
@@ -457,19 +454,19 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
                     bis.close();
 
                     // 最後把整份buffer轉換回字串
-                    raOut = new String(buffer);
+                    fileText = new String(buffer);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    raOut = null;
+                    fileText = null;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    raOut = null;
+                    fileText = null;
                 }
             } else {
-                raOut = null;
+                fileText = null;
             }
-            // A null here makes a() show error 057 instead of parsing.
-            rawDetails = raOut;
+            // A null here makes onMapReady() show error 057 instead of parsing.
+            rawDetails = fileText;
         } else {
             showErrorDialog("軌跡紀錄 載入異常(055)");
             // Nothing to draw: the map is not requested, so this dialog is the only one.
@@ -485,9 +482,9 @@ public class GlogMapActivity extends FragmentActivity implements OnMapReadyCallb
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.map);
         SupportMapFragment mapFragment = (SupportMapFragment) f;
 
-        // 地圖就緒時回呼 a()
+        // 地圖就緒時回呼 onMapReady()
         // When the map delegate already exists the callback is registered now. Otherwise it waits
-        // in the pending list. Either way a() runs later, once the map is ready.
+        // in the pending list. Either way onMapReady() runs later, once the map is ready.
         mapFragment.getMapAsync(this);
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class InfectHistoryActivity extends Activity {
      */
     public static final ArrayList glogAlarmList = new ArrayList<>();
 
-    public static ServiceMessageHandler logHandlerMessage = null;
+    public static ServiceMessageHandler handler = null;
     public static ServerRequestTask queryTask = null;
 
     @Override
@@ -58,7 +57,6 @@ public class InfectHistoryActivity extends Activity {
 
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView())
                 .setAppearanceLightStatusBars(true);
 
@@ -69,7 +67,7 @@ public class InfectHistoryActivity extends Activity {
             contentLayout.setBackgroundColor(getColor(R.color.backgroundColor));
         }
 
-        logHandlerMessage = new ServiceMessageHandler(9);
+        handler = new ServiceMessageHandler(9);
 
         // 建立back的事件
         TextView button = findViewById(R.id.button_back);
@@ -86,10 +84,10 @@ public class InfectHistoryActivity extends Activity {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo n = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // Only Wi-Fi and mobile networks count; any other active network type, or none, gets the
         // disconnected toast and no request.
-        if (n == null || !(n.getType() == ConnectivityManager.TYPE_WIFI || n.getType() == ConnectivityManager.TYPE_MOBILE)) {
+        if (networkInfo == null || !(networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
             Toast toast = Toast.makeText(instance, R.string.message_wifi_is_disconnected, Toast.LENGTH_LONG);
             toast.show();
         } else {
@@ -110,9 +108,9 @@ public class InfectHistoryActivity extends Activity {
     public final void onDestroy() {
         super.onDestroy();
         // Pending messages are dropped before the handler reference is cleared.
-        if (logHandlerMessage != null) {
-            logHandlerMessage.removeMessages(0);
-            logHandlerMessage = null;
+        if (handler != null) {
+            handler.removeMessages(0);
+            handler = null;
         }
         // 清除原先的資料
         glogAlarmList.clear();

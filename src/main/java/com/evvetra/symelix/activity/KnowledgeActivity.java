@@ -5,7 +5,6 @@ import androidx.core.view.WindowCompat;
 import app.symelix.handler.ServiceMessageHandler;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -37,7 +36,6 @@ public class KnowledgeActivity extends Activity {
 
         Window window = getWindow();
         window.getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         // Apply the safe inset background color to the root view

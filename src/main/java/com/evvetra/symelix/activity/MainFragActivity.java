@@ -283,12 +283,12 @@ public class MainFragActivity extends AppCompatActivity {
 
         if (!AppHelpers.canDrawOverlays(MainFragActivity.instance)) {
             // 要求主服務能画在其他服務上
-            Intent permintent = new Intent(
+            Intent overlayIntent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName())
             );
             // The result lands in onActivityResult case 650, which calls checkPermissions again.
-            startActivityForResult(permintent, 650);
+            startActivityForResult(overlayIntent, 650);
             return;
 
         }
@@ -327,12 +327,12 @@ public class MainFragActivity extends AppCompatActivity {
         tabFour = findViewById(R.id.tv_tab_four);
         tabFour.setOnClickListener(new MainFragTabListener(this, 3));
 
-        TextView tab_five = findViewById(R.id.tv_tab_five);
+        TextView tabFive = findViewById(R.id.tv_tab_five);
         if (AppSettings.hideTabFive) {
             // INVISIBLE, unlike GONE, keeps the tab's space, so the other tabs do not shift.
-            tab_five.setVisibility(View.INVISIBLE);
+            tabFive.setVisibility(View.INVISIBLE);
         } else {
-            tab_five.setVisibility(View.VISIBLE);
+            tabFive.setVisibility(View.VISIBLE);
         }
 
         handler = new UiHandler(5, this);
@@ -435,25 +435,25 @@ public class MainFragActivity extends AppCompatActivity {
     }
 
 
-    public final void showPermissionErrorDialog(String sTimerMessage) {
+    public final void showPermissionErrorDialog(String errorCode) {
 
-        String sPermissionMessage = "權限異常 錯誤代碼：" + sTimerMessage +
+        String sPermissionMessage = "權限異常 錯誤代碼：" + errorCode +
                 "\n\n請先試試，再次檢查權限(15秒之後)\n\n" +
                 "如果你一直卡在這裡\n" +
                 "請再這樣試試。\n1. 移除首席 (重要步驟，請勿省略)\n2. 手機重新開機一回 (重要步驟，請勿省略)\n" +
                 "3. 再次到 Play 下載安裝首席\n4. 執行首席，同意權限\n5. 看結果";
 
-        DialogChoiceListener listener = new DialogChoiceListener(6);
+        DialogChoiceListener exitListener = new DialogChoiceListener(6);
 
-        MainFragPermissionListener listener2 = new MainFragPermissionListener(
+        MainFragPermissionListener recheckListener = new MainFragPermissionListener(
                 this, 2
         );
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage(sPermissionMessage)
-                .setNegativeButton("退出首席", listener)
-                .setPositiveButton("再次檢查權限(15)", listener2)
+                .setNegativeButton("退出首席", exitListener)
+                .setPositiveButton("再次檢查權限(15)", recheckListener)
                 .create();
         alertDialog.show();
 
@@ -465,9 +465,9 @@ public class MainFragActivity extends AppCompatActivity {
         timer.start();
     }
 
-    public final void showBackgroundLocationDialog(String sTimerMessage) {
+    public final void showBackgroundLocationDialog(String errorCode) {
 
-        String sPermissionMessage = "權限異常 錯誤代碼：" + sTimerMessage +
+        String sPermissionMessage = "權限異常 錯誤代碼：" + errorCode +
                 "\n\n" +
                 "位置權限，需要你手動選擇為「一律允許」首席才能背景運作" +
                 "\n\n" +
@@ -476,12 +476,12 @@ public class MainFragActivity extends AppCompatActivity {
                 "\n" +
                 "請改點「2.前往權限設定頁」\n點「權限」點「位置」選「一律允許」";
 
-        DialogChoiceListener listener = new DialogChoiceListener(7);
+        DialogChoiceListener exitListener = new DialogChoiceListener(7);
 
-        MainFragPermissionListener listener2 = new MainFragPermissionListener(
+        MainFragPermissionListener settingsListener = new MainFragPermissionListener(
                 this, 3
         );
-        MainFragPermissionListener listener3 = new MainFragPermissionListener(
+        MainFragPermissionListener recheckListener = new MainFragPermissionListener(
                 this, 4
         );
 
@@ -490,9 +490,9 @@ public class MainFragActivity extends AppCompatActivity {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage(sPermissionMessage)
-                .setNeutralButton("退出首席", listener)
-                .setNegativeButton("2.前往權限設定頁", listener2)
-                .setPositiveButton("1.再次檢查權限", listener3)
+                .setNeutralButton("退出首席", exitListener)
+                .setNegativeButton("2.前往權限設定頁", settingsListener)
+                .setPositiveButton("1.再次檢查權限", recheckListener)
                 .create();
         alertDialog.show();
     }
@@ -525,8 +525,8 @@ public class MainFragActivity extends AppCompatActivity {
                     checkPermissions();
                 } else {
                     // 沒權限，不讓玩
-                    String sTimerMessage = "0296";
-                    showPermissionErrorDialog(sTimerMessage);
+                    String errorCode = "0296";
+                    showPermissionErrorDialog(errorCode);
                 }
                 break;
             case 2000:
@@ -534,11 +534,11 @@ public class MainFragActivity extends AppCompatActivity {
                 // launch skips the picker. A cancel or an empty name falls through to the error
                 // dialog.
                 if (resultCode == RESULT_OK) {
-                    String plusAccount = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                    if (plusAccount != null && plusAccount.length() > 0) {
-                        AppSettings.editor.putString("gaccount", plusAccount);
+                    String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                    if (accountName != null && accountName.length() > 0) {
+                        AppSettings.editor.putString("gaccount", accountName);
                         AppSettings.editor.commit();
-                        AppSettings.account = plusAccount;
+                        AppSettings.account = accountName;
                         checkPermissions();
                         return;
                     }
@@ -565,8 +565,8 @@ public class MainFragActivity extends AppCompatActivity {
                 if (permissionCheckRet == PackageManager.PERMISSION_GRANTED) {
                     setupMainUi();
                 } else {
-                    String sTimerMsg = "0484";
-                    showBackgroundLocationDialog(sTimerMsg);
+                    String errorCode = "0484";
+                    showBackgroundLocationDialog(errorCode);
                 }
                 break;
             default:
@@ -620,8 +620,7 @@ public class MainFragActivity extends AppCompatActivity {
         // Makes sure the decor view exists before the edge-to-edge helper changes the window.
         window.getDecorView();
 
-        // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
-        int sdkVersion = Build.VERSION.SDK_INT;
+        // Light status bar icons, using the controller that matches the API level
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
@@ -705,11 +704,11 @@ public class MainFragActivity extends AppCompatActivity {
                         // background location on Q and later.
                         if (!AppHelpers.canDrawOverlays(instance)) {
                             // 要求主服務能画在其他服務上
-                            Intent permintent = new Intent(
+                            Intent overlayIntent = new Intent(
                                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getPackageName())
                             );
-                            startActivityForResult(permintent, 650);
+                            startActivityForResult(overlayIntent, 650);
                             break;
 
                         }
@@ -726,8 +725,8 @@ public class MainFragActivity extends AppCompatActivity {
                             setupMainUi();
                         }
                     } else {
-                        String sTimerMessage = "0208";
-                        showPermissionErrorDialog(sTimerMessage);
+                        String errorCode = "0208";
+                        showPermissionErrorDialog(errorCode);
                     }
                 }
                 break;
@@ -738,8 +737,8 @@ public class MainFragActivity extends AppCompatActivity {
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                     setupMainUi();
                 } else {
-                    String sTimerMsg = "0284";
-                    showBackgroundLocationDialog(sTimerMsg);
+                    String errorCode = "0284";
+                    showBackgroundLocationDialog(errorCode);
                 }
                 break;
         }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +79,6 @@ public class ReportListActivity extends Activity {
         window.getDecorView();
 
         // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
-        int sdkVersion = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);

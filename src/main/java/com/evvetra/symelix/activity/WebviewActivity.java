@@ -4,7 +4,6 @@ import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +60,6 @@ public class WebviewActivity extends Activity {
         window.getDecorView();
 
         // Android 15+ (VanillaIceCream), 11+ (R), 8+ (O) and older
-        int sdkVersion = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         ViewGroup rootView = findViewById(android.R.id.content);
