@@ -33,16 +33,16 @@ public final class ReportButtonClickListener implements View.OnClickListener {
                 ReportListActivity.startReportTask(activity, activity.reports.get(position).serial, null, null, true);
                 break;
             default:
-                ReportListActivity activity2 = adapter.activity;
-                String longitude = activity2.reports.get(position).longitude;
-                String latitude = activity2.reports.get(position).latitude;
+                ReportListActivity listActivity = adapter.activity;
+                String longitude = listActivity.reports.get(position).longitude;
+                String latitude = listActivity.reports.get(position).latitude;
 
                 try {
                     // Make sure both coordinates are numbers before opening the map.
                     Double.parseDouble(longitude);
                     Double.parseDouble(latitude);
                     // The original strings are passed on, not the parsed doubles.
-                    ReportListActivity.openMap(activity2, ReportListActivity.instance, activity2.reports.get(position).latitude, activity2.reports.get(position).longitude, activity2.reports.get(position).serial);
+                    ReportListActivity.openMap(listActivity, ReportListActivity.instance, listActivity.reports.get(position).latitude, listActivity.reports.get(position).longitude, listActivity.reports.get(position).serial);
                 } catch (NumberFormatException e) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(ReportListActivity.instance, "經緯度,格式不正確,無法開啟地圖檢視", 1).show();

@@ -26,9 +26,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 // playback continues through them.
                 if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT && focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                        MainSettingsFragment mediaAsyncTask = (MainSettingsFragment)target;
-                        mediaAsyncTask.audioManager.abandonAudioFocus(mediaAsyncTask.audioFocusListener);
-                        MainSettingsFragment.releaseMedia(mediaAsyncTask);
+                        MainSettingsFragment fragment = (MainSettingsFragment)target;
+                        fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);
+                        MainSettingsFragment.releaseMedia(fragment);
                     }
                 }
                 break;
@@ -36,9 +36,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 // Same focus rule as case 0, applied to SettingsFragment.
                 if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT && focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                        SettingsFragment mediaAsyncTask = (SettingsFragment)target;
-                        mediaAsyncTask.audioManager.abandonAudioFocus(mediaAsyncTask.audioFocusListener);
-                        SettingsFragment.releasePlayer(mediaAsyncTask);
+                        SettingsFragment fragment = (SettingsFragment)target;
+                        fragment.audioManager.abandonAudioFocus(fragment.audioFocusListener);
+                        SettingsFragment.releasePlayer(fragment);
                     }
                 }
                 break;
@@ -47,9 +47,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 // focusListener.
                 if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT && focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                        EachLevelActivity mediaAsyncTask = (EachLevelActivity)target;
-                        mediaAsyncTask.audioManager.abandonAudioFocus(mediaAsyncTask.focusListener);
-                        EachLevelActivity.stopPlayback(mediaAsyncTask);
+                        EachLevelActivity activity = (EachLevelActivity)target;
+                        activity.audioManager.abandonAudioFocus(activity.focusListener);
+                        EachLevelActivity.stopPlayback(activity);
                     }
                 }
                 break;

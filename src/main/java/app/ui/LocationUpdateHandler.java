@@ -493,9 +493,8 @@ public final class LocationUpdateHandler implements LocationListener {
                                         else {
                                             service.warningPlayer = MediaPlayer.create(mainService.instance, AppHelpers.rawUri(service.currentlyPlayingSoundId));
                                         }
-                                        final MediaPlayer player2 = service.warningPlayer;
                                         final float volume = AppSettings.volume;
-                                        player2.setVolume(volume, volume);
+                                        service.warningPlayer.setVolume(volume, volume);
                                         service.warningPlayer.setLooping(true);
                                         service.warningPlayer.start();
                                     }
@@ -656,7 +655,6 @@ public final class LocationUpdateHandler implements LocationListener {
                 }
                 final long currentTimeMillis2 = System.currentTimeMillis();
                 final long lastReportMillis = service.lastReportMillis;
-                final Context context = AppSettings.context;
                 // report the position at most every ten minutes
                 if (currentTimeMillis2 > lastReportMillis + 600000) {
                     ReportData reportData = new ReportData();
@@ -679,7 +677,6 @@ public final class LocationUpdateHandler implements LocationListener {
 
     @Override
     public final void onProviderDisabled(final String provider) {
-        Object lock = tracker.lock;
         final mainService service = GpsTracker.service;
         if (service != null) {
             // Disabling reports status 0 for any provider.
@@ -690,7 +687,6 @@ public final class LocationUpdateHandler implements LocationListener {
 
     @Override
     public final void onProviderEnabled(final String provider) {
-        Object lock = tracker.lock;
         final mainService service = GpsTracker.service;
         if (service != null) {
             service.onProviderChanged(provider, true);

@@ -222,16 +222,16 @@ public final class SpeedCameraTracker {
             // The catch is outside the loop, so when a row fails, the rows parsed before it are
             // kept and the rest are dropped.
             for (int i = 0, length = rows.length(); i < length; i++) {
-                JSONObject obj = new JSONObject(rows.get(i).toString());
+                JSONObject row = new JSONObject(rows.get(i).toString());
                 RouteStyle camera = new RouteStyle();
-                camera.sn = obj.getInt("SN");
-                camera.cameraId = obj.get("ID").toString();
-                camera.lat = obj.getDouble("gLat");
-                camera.lng = obj.getDouble("gLng");
-                camera.bearing = obj.getInt("Bearing");
-                camera.code = obj.get("Sound").toString();
-                camera.polygonText = obj.get("snakeAreas").toString();
-                String polygon = obj.get("soundText").toString();
+                camera.sn = row.getInt("SN");
+                camera.cameraId = row.get("ID").toString();
+                camera.lat = row.getDouble("gLat");
+                camera.lng = row.getDouble("gLng");
+                camera.bearing = row.getInt("Bearing");
+                camera.code = row.get("Sound").toString();
+                camera.polygonText = row.get("snakeAreas").toString();
+                String polygon = row.get("soundText").toString();
                 // Bearing 360 is stored as 0, so values stay within 0..359 for the direction
                 // checks.
                 if (camera.bearing == 360) camera.bearing = 0;

@@ -900,25 +900,18 @@ public class ServiceMessageHandler extends Handler {
                         return;
                 }
             case 8:
-                int i2 = msg.what;
                 return;
             case 9:
-                int i3 = msg.what;
                 return;
             case 10:
-                int i4 = msg.what;
                 return;
             case 11:
-                int i5 = msg.what;
                 return;
             case 12:
-                int i6 = msg.what;
                 return;
             case 13:
-                // The base Handler runs first, then the message is read and ignored.
+                // The base Handler runs, and the message is otherwise ignored.
                 super.handleMessage(msg);
-                Context mc = AppSettings.context;
-                int i7 = msg.what;
                 return;
             case 14:
                 // Only message 1029 is inspected, and its arguments are read without further
