@@ -24,7 +24,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        LevelSelectionListener listener = new LevelSelectionListener();
+        LevelSelectionListener component = new LevelSelectionListener();
 
         String[] inAppSkus = SkuCatalog.inAppSkus, subscriptionSkus = SkuCatalog.subscriptionSkus,gasSkus = SkuCatalog.gasSkus;
 
@@ -41,8 +41,8 @@ public class MainApplication extends Application {
         BillingDataSource billingDataSource = BillingDataSource.instance;
         SkuCatalog skuCatalog = new SkuCatalog(billingDataSource);
 
-        listener.skuCatalog = skuCatalog;
-        appComponent = listener;
+        component.skuCatalog = skuCatalog;
+        appComponent = component;
 
         // DispatchRunnable runs on its own thread and does not block onCreate.
         Thread dispatchThread=new Thread(new DispatchRunnable(12 , this));

@@ -77,13 +77,13 @@ public class EachLevelActivity extends Activity
      * Errors from stop are swallowed so that audio focus is still abandoned. audioManager must
      * already be set by onCreate.
      */
-    public static void stopPlayback(EachLevelActivity instance) 
+    public static void stopPlayback(EachLevelActivity activity) 
     {
     	try 
     	{
-            if (instance.mediaPlayer != null && instance.mediaPlayer.isPlaying()) 
+            if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) 
             {
-            	instance.mediaPlayer.stop();
+            	activity.mediaPlayer.stop();
             }
         } 
     	catch (Exception e) 
@@ -91,27 +91,27 @@ public class EachLevelActivity extends Activity
         }
     	
         AppHelpers.ensureAudioManager(EachLevelActivity.instance);
-        instance.audioManager.abandonAudioFocus(instance.focusListener);
+        activity.audioManager.abandonAudioFocus(activity.focusListener);
     }
     
     /**
      * A levelID of 0 returns at once and leaves any current playback running. Any other id stops
      * and resets the player before loading the new source.
      */
-    public static void playLevel(EachLevelActivity instance, int levelID) 
+    public static void playLevel(EachLevelActivity activity, int levelID) 
     {
     	if (levelID != 0) 
     	{
     		
             try 
             {
-                if (instance.mediaPlayer != null) 
+                if (activity.mediaPlayer != null) 
                 {
-                    if (instance.mediaPlayer.isPlaying()) 
+                    if (activity.mediaPlayer.isPlaying()) 
                     {
-                    	instance.mediaPlayer.stop();
+                    	activity.mediaPlayer.stop();
                     }
-                    instance.mediaPlayer.reset();
+                    activity.mediaPlayer.reset();
                 }
 
                 // Runs before the new source is loaded, on both branches.
@@ -120,27 +120,27 @@ public class EachLevelActivity extends Activity
                 if(AppSettings.androidAutoAudio)
                 {
                 	Uri levelUri = AppHelpers.rawUri(levelID);
-                	instance.mediaPlayer.setDataSource(MainApplication.appContext,levelUri);
+                	activity.mediaPlayer.setDataSource(MainApplication.appContext,levelUri);
                 	// prepare blocks until the source is ready. Audio focus is requested only
                 	// after that succeeds.
-                	instance.mediaPlayer.prepare();
+                	activity.mediaPlayer.prepare();
                 	
-                    instance.audioManager.requestAudioFocus(instance.focusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
-                    instance.mediaPlayer.setOnCompletionListener(instance.completionListener);
+                    activity.audioManager.requestAudioFocus(activity.focusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                    activity.mediaPlayer.setOnCompletionListener(activity.completionListener);
                 }
                 else
                 {
                     // This branch builds a new player and does not request audio focus or set the
                     // completion listener. If create returns null, the setVolume call below throws
                     // and the catch logs it.
-                    if (instance.mediaPlayer != null) instance.mediaPlayer.release();
-                    instance.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, AppHelpers.rawUri(levelID));
+                    if (activity.mediaPlayer != null) activity.mediaPlayer.release();
+                    activity.mediaPlayer = MediaPlayer.create(EachLevelActivity.instance, AppHelpers.rawUri(levelID));
                 }
                 
-                instance.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);
+                activity.mediaPlayer.setVolume(AppSettings.volume, AppSettings.volume);
                 // Loops until stopped.
-                instance.mediaPlayer.setLooping(true);
-                instance.mediaPlayer.start();
+                activity.mediaPlayer.setLooping(true);
+                activity.mediaPlayer.start();
             } 
     		catch (IllegalStateException e)
     		{

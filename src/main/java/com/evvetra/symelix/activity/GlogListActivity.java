@@ -44,7 +44,7 @@ public class GlogListActivity extends Activity
      * For example, "a_b_c_123456x" becomes "a-b-c 12:34:56". A name with fewer parts, or a shorter
      * fourth part, throws.
      */
-    public static String formatLogFileName(GlogListActivity instance, File file) 
+    public static String formatLogFileName(GlogListActivity activity, File file) 
     {
         String fileName = file.getName();
         String[] parts = fileName.split("_");

@@ -140,47 +140,47 @@ public class MainFragActivity extends AppCompatActivity {
      * density 2.75 gives 392 dp. adContainer must already be set, and setupMainUi only assigns it
      * when a notification channel exists.
      */
-    public static void setupAdBanner(MainFragActivity context) {
+    public static void setupAdBanner(MainFragActivity activity) {
 
         // 步驟1, 宣告一個 AdView
-        context.adView = new AdView(context);
+        activity.adView = new AdView(activity);
 
         AdSize adSize;
         // Get the display width.
-        WindowManager windowManager = context.getWindowManager();
+        WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float density = displayMetrics.density;
 
-        float adWidthPixels = context.adContainer.getWidth();
+        float adWidthPixels = activity.adContainer.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0) {
             adWidthPixels = displayMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        adSize = AdSize.getLargeAnchoredAdaptiveBannerAdSize(context, adWidth);
+        adSize = AdSize.getLargeAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
-        context.adView.setAdSize(adSize);
+        activity.adView.setAdSize(adSize);
 
         // 步驟3, 設定廣告單元 ID
         if (AppSettings.config.debugMode) {
-            context.adView.setAdUnitId(context.getString(R.string.banner_id_debug));
+            activity.adView.setAdUnitId(activity.getString(R.string.banner_id_debug));
         } else {
-            context.adView.setAdUnitId(context.getString(R.string.banner_id_release));
+            activity.adView.setAdUnitId(activity.getString(R.string.banner_id_release));
         }
 
         // 步驟6, 加入廣告區塊
-        context.adContainer.removeAllViews();
-        context.adContainer.addView(context.adView);
+        activity.adContainer.removeAllViews();
+        activity.adContainer.addView(activity.adView);
 
         // 步驟4, 建立 AdRequest 物件
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // 步驟5, 載入廣告
-        context.adView.loadAd(adRequest);
+        activity.adView.loadAd(adRequest);
     }
 
 
